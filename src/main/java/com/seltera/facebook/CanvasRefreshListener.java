@@ -1,0 +1,51 @@
+package com.seltera.facebook;
+
+import unnamed.ItemCache;
+import unnamed.ProfileDataRecord;
+import unnamed.UserProfile;
+
+final class CanvasRefreshListener implements ResourceListener
+{
+    private final ResourceListener next;
+    private final boolean refresh;
+    private final FacebookManager session;
+    
+    CanvasRefreshListener(FacebookManager session, ResourceListener next, boolean fetch)
+    {
+        this.session = session;
+        this.next = next;
+        this.refresh = fetch;
+    }
+    
+    public final void notifyResourceAvailable(Object data)
+    {
+        ItemCache cache = (ItemCache) data;
+        
+        if (cache.isSuccess())
+        {
+            // The current user is looked up by the API user id boxed as a Long, so the map must
+            // use Long keys.
+            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
+            byte[] picture = cache.getData();
+            // The picture bytes are taken and cleared from the cache before the user is handed on.
+            cache.setData(null);
+
+            FacebookManager.assignCurrentUser(session, currentUser);
+
+            next.notifyResourceAvailable(currentUser);
+
+            // Set from the constructor's fetch flag.
+            if (refresh)
+            {
+                Facebook.getCanvas().refreshScreen();
+            }
+
+            if (session.isPersistPictures())
+            {
+                ProfileDataRecord record = new ProfileDataRecord(picture, FacebookManager.getFacebookApi(session).getUserId());
+
+                FacebookManager.getRecordStore(session).save(record);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.seltera.facebook;
+
+import unnamed.EmptyResult;
+
+/**
+ * Forwards only successful results. On success, next is also passed to an album load for the
+ * current user, so it can be called again later.
+ */
+final class CheckedForwardListener implements ResourceListener
+{
+    private final ResourceListener next;
+    private final FacebookManager session;
+
+    CheckedForwardListener(FacebookManager session, ResourceListener next)
+    {
+        this.session = session;
+        this.next = next;
+    }
+
+    public final void notifyResourceAvailable(Object data)
+    {
+        EmptyResult result = (EmptyResult) data;
+
+        if (result.isSuccess())
+        {
+            session.loadAlbumData(session.getCurrentUserId(), session.getCurrentUserId(), null, next);
+            next.notifyResourceAvailable(data);
+        }
+    }
+}

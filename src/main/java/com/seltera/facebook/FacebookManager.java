@@ -1,0 +1,1062 @@
+package com.seltera.facebook;
+
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import unnamed.CachedResource;
+import unnamed.CallbackList;
+import unnamed.ContactEntry;
+import unnamed.DataRecord;
+import unnamed.EntryTable;
+import unnamed.FolderType;
+import unnamed.FacebookRequests;
+import unnamed.ItemCache;
+import unnamed.ItemList;
+import unnamed.ItemRegistry;
+import unnamed.ItemSet;
+import unnamed.ImageCache;
+import unnamed.ImageData;
+import unnamed.ItemInfo;
+import unnamed.MessageCache;
+import unnamed.MessageMap;
+import unnamed.MessageTable;
+import unnamed.BoundedCache;
+import unnamed.ChildContainer;
+import unnamed.CollectionUtils;
+import unnamed.LruCache;
+import unnamed.PendingCallList;
+import unnamed.RecordStoreManager;
+import unnamed.Settings;
+import unnamed.SourceType;
+import unnamed.StreamFilter;
+import unnamed.StringUtil;
+import unnamed.UpgradeRunnable;
+import unnamed.UserProfile;
+import unnamed.WorkerPool;
+
+/**
+ * Singleton holding all cached session state: feed, friends, other users, folders, images and
+ * settings. It sends requests through facebookApi, and the listener classes of this package reach
+ * private state through the static accessors at the end. Each field group has its own lock object,
+ * and some collections are locked on themselves.
+ */
+public final class FacebookManager {
+
+    public static final ResourceListener DEFAULT_CALLBACK = new DefaultCallback();
+    private static FacebookManager instance;
+    private final ReadyCallback readyListener;
+    private RecordStoreManager recordStore;
+    private FacebookRequests facebookApi;
+    private BoundedCache imageCache;
+    private Vector failedUrls;
+    private Hashtable pendingImageRequests;
+    /**
+     * friendListLock guards contactList, profileLock guards currentUser, messageLock guards
+     * pendingFriends, eventLock guards outgoingRequests, groupLock guards the otherUsers reference
+     * and settingsLock guards settings.
+     */
+    private final Object pendingLock;
+    private final Object friendListLock;
+    private final Object profileLock;
+    private final Object messageLock;
+    private final Object eventLock;
+    private final Object groupLock;
+    private final Object settingsLock;
+    private ItemSet feedItems;
+    private ItemCache friends;
+    private ItemCache otherUsers;
+    private LruCache profileCache;
+    private CachedResource attributeStore;
+    private Hashtable messageLists;
+    private EntryTable contactList;
+    private PendingCallList inbox;
+    private PendingCallList outbox;
+    private ImageCache photoCollections;
+    private UserProfile currentUser;
+    private MessageCache pendingFriends;
+    private MessageTable outgoingRequests;
+    private LruCache photoCache;
+    private ItemList notificationList;
+    private ItemRegistry responseIndex;
+    private Settings settings;
+    private ResourceListener callback;
+    private boolean persistPictures;
+    private int pictureSize;
+
+    private FacebookManager() {
+        readyListener = new ReadyCallback(this);
+        recordStore = RecordStoreManager.getInstance();
+        facebookApi = null;
+        // 360 * 512 is 184,320, three times the 61,440-byte per-image limit in cachePicture.
+        imageCache = new BoundedCache(500, 360 * 512);
+        failedUrls = new Vector();
+        pendingImageRequests = new Hashtable();
+        pendingLock = new Object();
+        friendListLock = new Object();
+        profileLock = new Object();
+        messageLock = new Object();
+        eventLock = new Object();
+        groupLock = new Object();
+        settingsLock = new Object();
+        feedItems = new ItemSet();
+        friends = new ItemCache();
+        otherUsers = new ItemCache();
+        profileCache = new BoundedCache(100, 15 * 1024);
+        attributeStore = new CachedResource();
+        messageLists = new Hashtable();
+        contactList = new EntryTable();
+        inbox = new PendingCallList("INBOX");
+        outbox = new PendingCallList("OUTBOX");
+        photoCollections = new ImageCache();
+        currentUser = new UserProfile();
+        pendingFriends = new MessageCache();
+        outgoingRequests = new MessageTable();
+        photoCache = new BoundedCache(5, 15 * 1024);
+        notificationList = new ItemList();
+        // Stays null until a session load sets it through setResponseIndex.
+        responseIndex = null;
+        settings = new Settings();
+        callback = null;
+        persistPictures = true;
+        pictureSize = 0;
+    }
+
+    public static FacebookManager getInstance() {
+        if (instance == null) {
+            instance = new FacebookManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Clears cached data but keeps facebookApi and callback, so refresh can run again without
+     * initialize. pendingFriends, outgoingRequests, contactList and settings are replaced, so
+     * references taken earlier keep the old objects. Records already in the record store are
+     * untouched.
+     */
+    public void reset() {
+        resetState();
+        messageLists.clear();
+        attributeStore.getCache().clear();
+        
+        pendingFriends = new MessageCache();
+        failedUrls.removeAllElements();
+        outgoingRequests = new MessageTable();
+        imageCache.clear();
+        inbox.getEntries().removeAllElements();
+        pendingImageRequests.clear();
+        outbox.getEntries().removeAllElements();
+        notificationList.getEntries().removeAllElements();
+        photoCollections.getCache().clear();
+        // An empty profile rather than null keeps getUser's getCurrentUser().getUserId() call
+        // working after a reset.
+        assignCurrentUser(new UserProfile());
+        feedItems.getItems().clear();
+        friends.getItemsById().clear();
+        contactList = new EntryTable();
+        otherUsers.getItemsById().clear();
+        synchronized (settingsLock) {
+            settings = new Settings();
+        }
+    }
+
+    /**
+     * Only the image and photo caches are dropped; users, feed, folders and failedUrls stay.
+     */
+    public void clearCaches() {
+        imageCache.clear();
+        photoCollections.getCache().clear();
+        photoCache.clear();
+    }
+
+    /**
+     * Clears derived data before a refresh. A null responseIndex forces the next newsfeed or album
+     * load to reload the session first.
+     */
+    private void resetState() {
+        responseIndex = null;
+        profileCache.clear();
+        photoCache.clear();
+        photoCollections.getCache().clear();
+    }
+
+    /**
+     * Must run before any method that uses facebookApi, which the constructor leaves null. Blocks
+     * the calling thread: profile load, then polling, then a full refresh. If the profile load
+     * never marks ready, only facebookApi and callback are set.
+     */
+    public void initialize(FacebookRequests facebookApi, ResourceListener callback) {
+        this.facebookApi = facebookApi;
+        this.callback = callback;
+        if (waitForSession()) {
+            WorkerPool.getInstance().submit(readyListener);
+            // Polls once a second with no upper bound; an interrupt is swallowed and polling goes
+            // on.
+            while (!readyListener.isDone()) {
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException e) {
+                }
+            }
+
+            // useCache is true because waitForSession has already loaded the current user's
+            // profile.
+            refresh(callback, true);
+            WorkerPool.getInstance().submit(new UpgradeRunnable());
+        }
+    }
+
+    // Loads the current user's profile and blocks until the listener signals completion.
+    private boolean waitForSession() {
+        // notify() requires obj's monitor, so a completion on another thread cannot notify before
+        // wait() releases it. The wait has no timeout.
+        Object obj = new Object();
+        ReadyFlag readyFlag = new ReadyFlag();
+        BlockingNotifyListener listener = new BlockingNotifyListener(this, obj, readyFlag);
+        synchronized (obj) {
+            loadUserProfile(listener, false);
+            try {
+                obj.wait();
+            } catch (InterruptedException e) {
+            }
+        }
+        // False when woken without markReady, for example by an interrupt.
+        return readyFlag.isReady();
+    }
+
+    public void refresh(ResourceListener callback) {
+        refresh(callback, false);
+    }
+
+    /**
+     * Runs blocking steps in order: session start, notifications, friends and folder sync, then
+     * newsfeed. Each step waits at most AppConfig.refreshTimeout, so with the default 60000 ms the
+     * four waits can take up to 240 s. Intermediate steps report to DEFAULT_CALLBACK; only the
+     * newsfeed step and later use the caller's callback.
+     */
+    private void refresh(ResourceListener callback, boolean useCache) {
+        // Clearing responseIndex makes loadNewsfeed below call loadSession first.
+        resetState();
+        
+        if (!useCache) {
+            loadUserProfile(callback, true);
+        }
+        
+        // Each step waits on a fresh object, so a late notify from a step that timed out cannot
+        // wake a later wait.
+        Object obj = new Object();
+        SessionWaitListener sessionWaitListener = new SessionWaitListener(this, obj);
+        synchronized (obj) {
+            SessionStartListener sessionStartListener = new SessionStartListener(this, sessionWaitListener);
+            facebookApi.send(sessionStartListener);
+            try {
+                obj.wait(AppConfig.refreshTimeout);
+            } catch (InterruptedException e) {
+            }
+        }
+        
+        ResourceListener resourceListener1 = DEFAULT_CALLBACK;
+        obj = new Object();
+        NotificationsInitListener initListener = new NotificationsInitListener(this, obj, resourceListener1);
+        synchronized (obj) {
+            loadNotifications(initListener);
+            try {
+                obj.wait(AppConfig.refreshTimeout);
+            } catch (InterruptedException e) {
+                
+            }
+        }
+        
+        ResourceListener resourceListener2 = DEFAULT_CALLBACK;
+        obj = new Object();
+        FriendsInitListener friendsListener = new FriendsInitListener(this, obj, resourceListener2);
+        synchronized (obj) {
+            ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
+            SyncFolderListener syncFolderListener = new SyncFolderListener(this, forwardSessionListener, friendsListener);
+            facebookApi.requestAll(syncFolderListener);
+            try {
+                obj.wait(AppConfig.refreshTimeout);
+            } catch (InterruptedException e) {
+            }
+        }
+        
+        ResourceListener resourceListener3 = callback;
+        obj = new Object();
+        NewsfeedListener newsFeedListener = new NewsfeedListener(this, obj, resourceListener3);
+        synchronized (obj) {
+            loadNewsfeed(newsFeedListener);
+            try {
+                obj.wait(AppConfig.refreshTimeout);
+            } catch (InterruptedException e) {              
+            }
+        }
+        
+        // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
+        // empty. flag1 true deletes the stored FolderType.fdType records first.
+        loadFriendProfiles(getFeedItems(), false, true, callback);
+        loadFolder(callback, "INBOX");
+        Facebook.getCanvas().b();
+    }
+
+    /**
+     * After this, later calls on this object that touch the nulled fields throw
+     * NullPointerException; getInstance builds a new manager.
+     */
+    public void destroy() {
+        reset();
+        profileCache = null;
+        photoCache = null;
+        messageLists = null;
+        attributeStore = null;
+        pendingFriends = null;
+        failedUrls = null;
+        feedItems = null;
+        friends = null;
+        outgoingRequests = null;
+        imageCache = null;
+        inbox = null;
+        pendingImageRequests = null;
+        contactList = null;
+        outbox = null;
+        notificationList = null;
+        assignCurrentUser(null);
+        photoCollections = null;
+        otherUsers = null;
+        instance = null;
+    }
+
+    /**
+     * Listeners are built from the last stage backwards, because each one receives the next
+     * listener it hands on to.
+     */
+    public void loadFolder(ResourceListener callback, String folderName) {
+        FolderListener folderResultListener = new FolderListener(this, folderName, callback);
+        FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
+        FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
+        InboxListener inboxListener = new InboxListener(this, folderName, countListener, callback);
+        facebookApi.requestMailbox(folderName, inboxListener);
+    }
+
+    public void sendToUsers(Vector vector, ResourceListener callback) {
+        CastForwardListener castForwardListener = new CastForwardListener(this, callback);
+        facebookApi.requestIdVector(facebookApi.getResponseId(), vector, castForwardListener);
+    }
+
+    public void updateUsers(Vector vector, ResourceListener callback) {
+        ForwardListener forwardListener = new ForwardListener(this, callback);
+        facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, forwardListener);
+    }
+
+    public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
+        CheckedForwardListener checkedForwardListener = new CheckedForwardListener(this, callback, isCurrentUser);
+        Vector vector = new Vector();
+        vector.addElement(Long.toString(facebookApi.getResponseId()));
+        facebookApi.requestWithIds(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", checkedForwardListener);
+    }
+
+    /**
+     * With no responseIndex the session is loaded first. Otherwise the "newsfeed" filter key is
+     * used, or null when no filter has that name.
+     */
+    private void loadNewsfeed(ResourceListener callback) {
+        String filterKey = null;
+        
+        if (responseIndex == null) {
+            loadSession(new NullCheckListener(this, callback));
+        } else {
+          
+            StreamFilter streamFilter;
+            streamFilter = responseIndex.findByName("newsfeed");
+           
+            if (streamFilter != null) {
+                filterKey = streamFilter.getFilterKey();
+            }
+            
+            NewsfeedRequestListener requestListener = new NewsfeedRequestListener(this, callback);
+            NewsfeedWrapperListener wrapperListener = new NewsfeedWrapperListener(this, requestListener);
+            facebookApi.requestForCurrentUser(filterKey, wrapperListener);
+        }
+    }
+ 
+    /**
+     * Every batch shares one ProfileBatchListener, which is given the batch count len.
+     */
+    private void loadFriendProfiles(Vector vector, boolean flag, boolean flag1, ResourceListener callback) {
+        Vector partitions = CollectionUtils.partition(vector, 150);
+        int len = partitions.size();
+        ProfileBatchListener profileBatchListener = new ProfileBatchListener(this, len, callback, flag, vector, flag1);
+        
+        if (len > 0) {
+            RecordStoreManager ss;
+            FolderType folderType;
+            // The stored records are deleted before any request is sent, so they are gone even if
+            // the requests fail.
+            if (flag1) {
+                ss = recordStore;
+                folderType = FolderType.fdType;
+                
+                Vector names = ss.listStores(folderType);
+                
+                for (Enumeration enum1 = names.elements(); enum1.hasMoreElements(); ) {
+                    ss.deleteStore(folderType, (String) enum1.nextElement());
+                }
+            }
+            for (int i = 0; i < len; i++) {
+                Vector vector1 = (Vector)partitions.elementAt(i);
+                facebookApi.requestWithIds(vector1, null, profileBatchListener);
+            }
+        } else {
+            // With no batches the empty request goes straight to callback, so the caller still
+            // gets an answer.
+            facebookApi.requestWithIds(new Vector(), null, callback);
+        }
+    }
+
+    public void loadUserList(Vector v, boolean flag, ResourceListener callback) {
+        UserListListener userListListener = new UserListListener(this, flag, v, callback);
+        facebookApi.requestWithIds(v, null, userListListener);
+    }
+  
+    /**
+     * Images larger than 60 * 1024 = 61,440 bytes are not cached and are fetched again on each
+     * request.
+     */
+    public void cachePicture(ImageData d) {
+        if (d.getBytes().length <= 60 * 1024) {
+            imageCache.put(d.getSource(), d);
+        }
+    }
+
+    /**
+     * Returns an image only when it is available at once; null also means a download was started
+     * or joined, or the image could not be loaded. Order: memory cache, then the stored record,
+     * then the network. Every Throwable becomes null.
+     */
+    public ImageData getPicture(String url, ResourceListener callback) {
+        try {
+            if (url == null || "".equals(url)) {
+                return null;
+            }
+
+            // A URL in failedUrls is not retried until clearFailedUrls runs.
+            if (failedUrls.contains(url)) {
+                return null;
+            }
+
+            // if image is cached already
+            ImageData ImageData = (ImageData) imageCache.touch(url);
+            if (ImageData != null) {
+                return ImageData;
+            }
+
+            // Profile Picture
+            if (url.startsWith("http://")) {
+                
+                // if image is persisted
+                String user = StringUtil.extractProfileId(url);
+                if (user != null) {
+                    String name = new StringBuffer().append("pp_").append(user).toString();
+                    DataRecord record = (DataRecord)recordStore.loadRecords(FolderType.iType, name);
+                    // The stored record is used only when its name equals the requested URL, so a
+                    // changed picture URL forces a new download.
+                    if (record != null && url.equals(record.getName())) {
+                        ImageData i = new ImageData(record.getData(), record.getName());
+                        imageCache.put(i.getSource(), i);
+                        return i;
+                    }
+                }
+                CallbackList callbackList;
+                // set callback for image loading
+                synchronized (pendingLock) {
+                    // Check and insert under pendingLock so only one caller starts a download per
+                    // URL. Later callers join the existing CallbackList and get null.
+                    callbackList = (CallbackList)pendingImageRequests.get(url);
+                    if (callbackList != null) {
+                        callbackList.addListener(callback);
+                        return null;
+                    } else {
+                        callbackList = new CallbackList();
+                        pendingImageRequests.put(url, callbackList);
+                    }
+                }
+
+                // load image
+                ImageDownloadListener downloadListener = new ImageDownloadListener(this, url, callback);
+                // Issued outside the lock. The first caller's callback goes to
+                // ImageDownloadListener, not into the list.
+                facebookApi.requestWithPolicy(url, downloadListener, callbackList);
+                return null;
+            } else {
+                // UI Resource                
+                try {
+                    InputStream is = FacebookManager.class.getResourceAsStream(new StringBuffer().append("/images/").append(url).toString());
+                     
+                    if (is != null) {                   
+                        byte abyte0[] = StringUtil.readAllBytes(is).getBytes();
+                        ImageData g = new ImageData(abyte0, url);
+                        imageCache.put(g.getSource(), g);
+                        return g;
+                    }
+                } catch (Exception e) {
+                }
+            }
+            return null;
+        } catch (Throwable e) {
+            return null;
+        }
+        
+        
+    }
+  
+    /**
+     * Stored under "pp_" plus the profile id, with the source URL as the record name; getPicture
+     * matches that name against the URL. Empty images and URLs without a profile id are skipped.
+     * persistPictures starts true and this class never changes it.
+     */
+    public void savePicture(ImageData image) {
+        if (image != null && image.getBytes().length > 0) {
+            String id = StringUtil.extractProfileId(image.getSource());
+            if (id != null && persistPictures) {
+                DataRecord record;
+                record = new DataRecord(new StringBuffer().append("pp_").append(id).toString(), image.getSource(), image.getBytes());
+                recordStore.save(record);
+            }
+        }
+    }
+   
+    /**
+     * Lookup order is friends, otherUsers, then the current user. Unknown ids give null.
+     */
+    public UserProfile getUser(long l) {
+        Long nId = new Long(l);
+        UserProfile user = (UserProfile)friends.getItemsById().get(nId);
+        if (user != null) {
+            return user;
+        }      
+        user = (UserProfile)otherUsers.getItemsById().get(nId);
+        if (user != null) {
+            return user;
+        }
+        if (getCurrentUser().getUserId() == l) {
+            return getCurrentUser();
+        } else {
+            return null;
+        }
+    }
+  
+    /**
+     * Returns the keys of otherUsers as decimal strings, copied under that cache's lock.
+     */
+    public Vector getFriendIds() {
+        Vector list = new Vector();
+        synchronized (otherUsers) {
+            for (Enumeration keys = otherUsers.getItemsById().keys(); keys.hasMoreElements();) {
+                list.addElement(((Long) keys.nextElement()).toString());
+            }
+        }
+        return list;
+    }
+  
+    /**
+     * Copies under the friends lock and sorts outside it.
+     */
+    public Vector getFriends() {
+        Vector unsorted = new Vector();
+        synchronized (friends) {
+            for (Enumeration users = friends.getItemsById().elements(); users.hasMoreElements();) {
+                unsorted.addElement(users.nextElement());
+            }
+        }
+        return CollectionUtils.sort(unsorted);
+    }
+
+    public MessageMap getProfileData(long user) {
+        return (MessageMap) profileCache.touch(new Long(user));
+    }
+
+    public void loadProfileData(long id, ResourceListener callback) {
+        Long profileID = new Long(id);
+        AlbumListener albumListener = new AlbumListener(this, profileID, callback);
+        facebookApi.requestById(id, albumListener);
+    }
+
+    public ItemInfo getAttribute(String name) {
+        synchronized (attributeStore) {
+        	return (ItemInfo) attributeStore.getCache().touch(name);
+        }
+    }
+
+    public void clearFailedUrls() {
+        failedUrls.removeAllElements();
+    }
+
+    public void loadQuery(String query, ResourceListener callback) {
+        ImageQueryListener imageQueryListener = new ImageQueryListener(this, query, callback);
+        facebookApi.requestByName(query, imageQueryListener);
+    }
+
+    /**
+     * Creates and registers an empty list on first use, so it never returns null. The returned
+     * Vector is the stored one, not a copy.
+     */
+    public Vector getMessageList(String key) {
+        Vector messageList = (Vector) messageLists.get(key);
+        if (messageList == null) {
+            messageList = new Vector();
+            messageLists.put(key, messageList);
+        }
+        return messageList;
+    }
+
+
+    public void sendToFolder(Vector vector, ResourceListener callback) {
+        PhotoListListener photoListListener = new PhotoListListener(this, callback);
+        facebookApi.requestVector(vector, photoListListener);
+    }
+
+    public void loadNotifications(ResourceListener callback) {
+        NotificationsListener notificationsListener = new NotificationsListener(this, callback);
+        NotificationsWrapperListener notificationsWrapperListener = new NotificationsWrapperListener(this,
+                notificationsListener, callback);
+        facebookApi.requestSelf(notificationsWrapperListener);
+    }
+
+    public void setSettings(Settings s) {
+        synchronized (settingsLock) {
+            settings = s;
+        }
+    }
+
+    public Settings getSettings() {
+        synchronized (settingsLock) {
+            return settings;
+        }
+    }
+
+    private static void replaceContents(Vector vector, Vector vector1) {
+        vector.removeAllElements();
+        CollectionUtils.addAllElements(vector1, vector);
+    }
+
+    /**
+     * Ids of 0 or below are UNKNOWN. For an id found in several tables, the first match in this
+     * order wins.
+     */
+    public SourceType getFriendStatus(long id) {
+        if (0 >= id) {
+            return SourceType.UNKNOWN;
+        }
+        
+        Long key = new Long(id);      
+        if (outgoingRequests.getMessages().containsKey(key)) {
+            return SourceType.GROUP;
+        }
+   
+        if (pendingFriends.getMessages().containsKey(key)) {
+            return SourceType.EVENT;
+        }
+ 
+        if (friends.getItemsById().containsKey(key)) {
+            return SourceType.USER;
+        }    
+        if (otherUsers.getItemsById().containsKey(key)) {
+            return SourceType.USER_OTHER;
+        }
+        return SourceType.UNKNOWN;
+    }
+
+    /**
+     * Snapshot taken under the feedItems lock; changing the returned Vector does not change the
+     * feed.
+     */
+    public Vector getFeedItems() {
+        Vector vector;
+        synchronized (feedItems) {
+            vector = new Vector();
+            CollectionUtils.addAllTo(feedItems.getItems().elements(), vector);
+        }
+        return vector;
+    }
+
+    public boolean containsFeed(long feedId) {
+        synchronized (feedItems) {
+            // Feed items are keyed by the decimal string of the id, not by a Long.
+            return null != feedItems.getItems().get(Long.toString(feedId));
+        }
+    }
+
+    /**
+     * Shallow copy: the new cache holds the same UserProfile objects.
+     */
+    public ItemCache copyFriends() {
+        synchronized (friends) {
+            ItemCache itemCache = new ItemCache();
+            CollectionUtils.putAllEntries(friends.getItemsById(), itemCache.getItemsById());
+            return itemCache;
+        }
+    }
+
+    public EntryTable getContactList() {
+        synchronized (friendListLock) {
+            return contactList;
+        }
+    }
+
+    public PendingCallList copyInbox() {
+        synchronized (inbox) {
+            PendingCallList pendingCallList = new PendingCallList();
+            CollectionUtils.addAllElements(inbox.getEntries(), pendingCallList.getEntries());
+            return pendingCallList;
+        }
+    }
+
+    /**
+     * Any name other than "INBOX", null included, maps to outbox, so this never returns null.
+     */
+    private PendingCallList getFolder(String s) {
+        if ("INBOX".equals(s)) {
+            return inbox;
+        }
+        return outbox;
+    }
+
+    public void markFolderRead(long l, String s) {
+        PendingCallList pendingCallList = getFolder(s);
+        if (pendingCallList != null) {
+            pendingCallList.removeEntry(l);
+        }
+    }
+
+    public PendingCallList copyOutbox() {
+        synchronized (outbox) {
+            PendingCallList pendingCallList = new PendingCallList();
+            CollectionUtils.addAllElements(outbox.getEntries(), pendingCallList.getEntries());
+            return pendingCallList;
+        }
+    }
+
+    private void assignCurrentUser(UserProfile user) {
+        synchronized (profileLock) {
+            currentUser = user;
+        }
+    }
+
+    public UserProfile getCurrentUser() {
+        synchronized (profileLock) {
+            return currentUser;
+        }
+    }
+
+    public MessageTable getOutgoingRequests() {
+        synchronized (eventLock) {
+            return outgoingRequests;
+        }
+    }
+
+    public MessageCache getPendingFriends() {
+        synchronized (messageLock) {
+            return pendingFriends;
+        }
+    }
+
+    public void postStatus(String s) {
+        PostStatusListener postStatusListener = new PostStatusListener(this);
+        facebookApi.requestLongString(facebookApi.getResponseId(), s, postStatusListener);
+    }
+
+    public void sendMessage(long l, String s, String s1, ResourceListener callback) {
+        SendMessageListener sendMessageListener = new SendMessageListener(this, callback);
+        facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
+    }
+
+    public void removeMessage(long l, String s, ResourceListener callback) {
+        MenuPage menuPage = new MenuPage(this, callback);
+        facebookApi.requestIdStringAlt(l, s, menuPage);
+    }
+
+    public void removeItem(String s, ResourceListener callback) {
+        RemoveItemListener removeItemListener = new RemoveItemListener(this, callback);
+        facebookApi.requestText(s, removeItemListener);
+    }
+
+    public void updateItem(long l, String s, ResourceListener callback) {
+        UpdateItemListener updateItemListener = new UpdateItemListener(this, callback);
+        facebookApi.requestIdStringB(l, s, updateItemListener);
+    }
+
+    public void likeItem(long l, String s, ResourceListener callback) {
+        LikeItemListener likeItemListener = new LikeItemListener(this, callback);
+        facebookApi.requestIdStringC(l, s, likeItemListener);
+    }
+
+    public void addItem(String s, String s1, ResourceListener callback) {
+        AddItemListener addItemListener = new AddItemListener(this, callback);
+        facebookApi.requestTwoStrings(s, s1, addItemListener);
+    }
+
+    public ItemCache getOtherUsers() {
+        synchronized (groupLock) {
+            return otherUsers;
+        }
+    }
+
+    public void loadFriendsOf(long friendId, ResourceListener callback) {
+        FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
+        FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
+        facebookApi.requestIdOnly(friendId, friendsListener);
+    }
+
+    public Vector getPhotoCollection(long collectionId) {
+        synchronized (photoCollections) {
+            ChildContainer childContainer = photoCollections.getItem(collectionId);
+            if (childContainer != null) {
+                Vector vector = new Vector();
+                CollectionUtils.addAllElements(childContainer.getChildren(), vector);
+                return vector;
+            }
+        }
+        return null;
+    }
+
+    private void loadSession(ResourceListener callback) {
+        SessionLoadListener sessionLoadListener = new SessionLoadListener(this, callback);
+        facebookApi.requestFeed(sessionLoadListener);
+    }
+
+    /**
+     * A null folder skips the filter lookup. A named folder missing from responseIndex, or with no
+     * index loaded, reloads the session and RetryRequestListener repeats the call. The cached
+     * album for id is dropped before the request, so getAlbumCollection returns null until the new
+     * one arrives.
+     */
+    public void loadAlbumData(long albumId, long id, String folder, ResourceListener callback) {
+        StreamFilter streamFilter = null;
+        if (responseIndex != null) {
+            streamFilter = responseIndex.findByName(folder);
+        }
+        if (folder == null || streamFilter != null) {
+            photoCache.remove(new Long(id));
+            CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
+            facebookApi.requestRange(albumId, id, null, cacheAndForwardListener);
+        } else {
+            RetryRequestListener retryRequestListener = new RetryRequestListener(this, albumId, id, folder, callback);
+            loadSession(retryRequestListener);
+        }
+    }
+
+    public void loadEvents(String filterName, ResourceListener callback) {
+        ForwardFolderListener forwardFolderListener = new ForwardFolderListener(this, callback);
+        facebookApi.requestNamed(filterName, forwardFolderListener);
+    }
+
+    public EntryTable getAlbumCollection(long collectionId) {
+        return (EntryTable) photoCache.touch(new Long(collectionId));
+    }
+
+    public ItemList getNotificationList() {
+        synchronized (notificationList) {
+            return notificationList;
+        }
+    }
+
+    public void loadMutualFriends(long id, ResourceListener callback) {
+        facebookApi.requestLongOnly(id, callback);
+    }
+
+    public void loadFriendCount(long id, ResourceListener callback) {
+        facebookApi.requestLongAlt(id, callback);
+    }
+
+    public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
+        facebookApi.requestWithParams(template, caption, extras, callback);
+    }
+
+    public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
+        facebookApi.requestGroupMembers(id, id_1, callback);
+    }
+
+    public void loadGroups(long wallId, ResourceListener callback) {
+        GroupsListener groupsListener = new GroupsListener(this, callback);
+        facebookApi.requestIdAlt(wallId, groupsListener);
+    }
+
+    public void loadItems(long userId, String param, ResourceListener callback) {
+        ItemsListener itemsListener = new ItemsListener(this, callback);
+        facebookApi.requestLongString(userId, param, itemsListener);
+    }
+
+    public void loadPeople(String name, ResourceListener callback) {
+        PeopleListener peopleListener = new PeopleListener(this, callback);
+        facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
+    }
+
+    public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
+        facebookApi.requestPhotoAlbum(userId, (String) null, callback);
+    }
+
+    public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
+        PrivacyListener privacyListener = new PrivacyListener(this, flag, id, callback);
+        facebookApi.requestWithFlag(id, flag, privacyListener);
+    }
+
+    public long getCurrentUserId() {
+        return facebookApi.getResponseId();
+    }
+
+    public int getPictureSize() {
+        return pictureSize;
+    }
+
+    public void setPictureSize(int pictureSize) {
+        this.pictureSize = pictureSize;
+    }
+
+    public boolean isPersistPictures() {
+        return persistPictures;
+    }
+
+    public void uploadPhoto(InputStream inputStream, int availableContentLength, String caption, String title, String extension,
+            ResourceListener callback) {
+        facebookApi.uploadStream(inputStream, availableContentLength, caption, title, extension, callback);
+    }
+
+    public void setVisibility(long id, boolean flag, ResourceListener callback) {
+        facebookApi.requestFlagged(id, flag, callback);
+    }
+
+    // Accessors used by the request listeners of this package.
+
+    static ResourceListener getCallback(FacebookManager manager) {
+        return manager.callback;
+    }
+
+    static PendingCallList getFolder(FacebookManager manager, String folderName) {
+        return manager.getFolder(folderName);
+    }
+
+    // Replaces the entries of the named folder while holding that folder's lock.
+    static void replaceFolder(FacebookManager manager, Vector entries, String folderName) {
+        Vector folderEntries = manager.getFolder(folderName).getEntries();
+        if ("INBOX".equals(folderName)) {
+            synchronized (manager.inbox) {
+                replaceContents(folderEntries, entries);
+            }
+            return;
+        }
+        synchronized (manager.outbox) {
+            replaceContents(folderEntries, entries);
+        }
+    }
+
+    static RecordStoreManager getRecordStore(FacebookManager manager) {
+        return manager.recordStore;
+    }
+
+    static Object getEventLock(FacebookManager manager) {
+        return manager.eventLock;
+    }
+
+    static Object getMessageLock(FacebookManager manager) {
+        return manager.messageLock;
+    }
+
+    static FacebookRequests getFacebookApi(FacebookManager manager) {
+        return manager.facebookApi;
+    }
+
+    static void assignCurrentUser(FacebookManager manager, UserProfile user) {
+        manager.assignCurrentUser(user);
+    }
+
+    static void loadNewsfeed(FacebookManager manager, ResourceListener callback) {
+        manager.loadNewsfeed(callback);
+    }
+
+    // Keeps only the contacts whose user is known.
+    static void pruneContactList(FacebookManager manager) {
+        Hashtable kept = new Hashtable();
+        synchronized (manager.friendListLock) {
+            Enumeration entries = manager.contactList.getEntries().elements();
+            while (entries.hasMoreElements()) {
+                ContactEntry entry = (ContactEntry) entries.nextElement();
+                if (null != manager.getUser(entry.getUserId())) {
+                    kept.put(entry.getKey(), entry);
+                }
+            }
+            manager.contactList.setEntries(kept);
+        }
+    }
+
+    static void setContactList(FacebookManager manager, EntryTable contactList) {
+        synchronized (manager.friendListLock) {
+            manager.contactList = contactList;
+        }
+    }
+
+    static void loadFriendProfiles(FacebookManager manager, Vector vector, boolean flag, boolean flag1, ResourceListener callback) {
+        manager.loadFriendProfiles(vector, flag, flag1, callback);
+    }
+
+    static ItemSet getFeedItemSet(FacebookManager manager) {
+        return manager.feedItems;
+    }
+
+    static ItemCache getFriendCache(FacebookManager manager) {
+        return manager.friends;
+    }
+
+    static Object getGroupLock(FacebookManager manager) {
+        return manager.groupLock;
+    }
+
+    static ItemCache getOtherUserCache(FacebookManager manager) {
+        return manager.otherUsers;
+    }
+
+    static Vector getFailedUrls(FacebookManager manager) {
+        return manager.failedUrls;
+    }
+
+    static Object getPendingLock(FacebookManager manager) {
+        return manager.pendingLock;
+    }
+
+    static Hashtable getPendingImageRequests(FacebookManager manager) {
+        return manager.pendingImageRequests;
+    }
+
+    static LruCache getProfileCache(FacebookManager manager) {
+        return manager.profileCache;
+    }
+
+    static CachedResource getAttributeStore(FacebookManager manager) {
+        return manager.attributeStore;
+    }
+
+    static ImageCache getPhotoCollections(FacebookManager manager) {
+        return manager.photoCollections;
+    }
+
+    /**
+     * Returns its argument so callers can assign and use it in one expression.
+     */
+    static ItemRegistry setResponseIndex(FacebookManager manager, ItemRegistry responseIndex) {
+        manager.responseIndex = responseIndex;
+        return responseIndex;
+    }
+
+    static LruCache getPhotoCache(FacebookManager manager) {
+        return manager.photoCache;
+    }
+
+    static ItemList getNotificationList(FacebookManager manager) {
+        return manager.notificationList;
+    }
+
+    static BoundedCache getImageCache(FacebookManager manager) {
+        return manager.imageCache;
+    }
+
+}

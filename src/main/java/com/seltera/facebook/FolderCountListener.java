@@ -1,0 +1,21 @@
+package com.seltera.facebook;
+
+final class FolderCountListener implements ResourceListener
+{
+    private final String folder;
+    private final ResourceListener next;
+    private final FacebookManager session;
+    
+    FolderCountListener(FacebookManager session, String folder, ResourceListener next)
+    {
+        this.session = session;
+        this.folder = folder;
+        this.next = next;
+    }
+    
+    public final void notifyResourceAvailable(Object data)
+    {
+        // Ignores data and sends to the named folder's current entries, with next as the callback.
+        session.sendToUsers(FacebookManager.getFolder(session, folder).getEntries(), next);
+    }
+}

@@ -1,0 +1,53 @@
+package com.seltera.facebook;
+
+import java.util.Vector;
+
+import unnamed.BinaryAttribute;
+import unnamed.PendingCallList;
+
+final class StoreMessageListener implements ResourceListener
+{
+    private final String folder;
+    private final ResourceListener next;
+    private final ResourceListener inboxNext;
+    private final FacebookManager session;
+    
+    StoreMessageListener(FacebookManager session, String folder, ResourceListener next, ResourceListener inboxNext)
+    {
+        this.session = session;
+        this.folder = folder;
+        this.next = next;
+        this.inboxNext = inboxNext;
+    }
+    
+    public final void notifyResourceAvailable(Object data)
+    {
+        PendingCallList list = (PendingCallList) data;
+        
+        if (list.isSuccess())
+        {
+            // The raw response bytes are kept so the folder can be persisted after the in-memory
+            // update.
+            byte[] response = list.getData();
+            
+            FacebookManager.replaceFolder(session, list.getEntries(), folder);
+            
+            // Read after the replacement, so the ids come from the new entries.
+            Vector missingIds = FacebookManager.getFolder(session, folder).getOtherIds();
+            
+            session.loadUserList(missingIds, false, next);
+            
+            // Only the inbox also notifies inboxNext with a copy. Other folders reach next only
+            // through the user-list load.
+            if ("INBOX".equals(folder))
+            {
+                inboxNext.notifyResourceAvailable(session.copyInbox());
+            }
+            
+            // Persisted as the folder name together with the raw response bytes.
+            BinaryAttribute folderDataRecord = new BinaryAttribute(folder, response);
+            
+            FacebookManager.getRecordStore(session).save(folderDataRecord);
+        }
+    }
+}

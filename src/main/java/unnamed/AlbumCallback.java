@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class AlbumCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    AlbumCallback(final FacebookRequests parent, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses the response into EmptyApiResultB and hands it to the listener.
+     */
+    public final void onResponse(final HttpResult input) {
+        final EmptyApiResultB output = BinaryBlob.parseEmptyApiResultB(input);
+        listener.notifyResourceAvailable(output);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Row with a fixed inset that centers its content vertically and has an empty label.
+ */
+public class BaseItem extends ListRow {
+   public BaseItem(long id, Image image, String title, String subtitle, String text, String info, String link, String extra, long time) {
+      super(id, image, title, subtitle, text, info, false, link, null, time);
+      this.init();
+      this.leftInset = 6;
+      this.centerVertically = true;
+      this.label = "";
+   }
+
+   protected final int getBackgroundColor() {
+      return 13553601;
+   }
+
+   protected final Image adjustImage(Image image) {
+      // Images are shown at half size, rounding down, e.g. 41x30 becomes 20x15.
+      return ImageUtil.scaleImage(image, image.getWidth() >> 1, image.getHeight() >> 1);
+   }
+
+   /**
+    * No action by default; subclasses override it.
+    */
+   protected void onActivate() {
+   }
+}

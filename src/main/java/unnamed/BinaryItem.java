@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Represents a generic content item that wraps some data inside a
+ * {@link ByteChunk}
+ * 
+ */
+public final class BinaryItem extends ContentItem {
+
+	private byte[] data;
+	private ByteChunk source;
+
+	public BinaryItem(String name) {
+		super(name, FolderType.bdType);
+	}
+
+	public BinaryItem(String name, ByteChunk inputStream) {
+		super(name, FolderType.bdType);
+		this.source = inputStream;
+	}
+
+	/**
+	 * Always a one-element vector: data if set, otherwise source.
+	 */
+	public final Vector getItems() {
+		Vector items = new Vector();
+		if (data != null) {
+			items.addElement(data);
+		} else {
+			items.addElement(source);
+		}
+		return items;
+	}
+
+	public final void setItems(Vector v) {
+		// Expects a byte array at index 0.
+		data = (byte[]) v.elementAt(0);
+	}
+
+	public final void resetData(byte[] data) {
+		this.data = null;
+	}
+
+	public final byte[] getData() {
+		return data;
+	}
+
+}

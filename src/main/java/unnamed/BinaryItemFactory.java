@@ -1,0 +1,12 @@
+package unnamed;
+
+final class BinaryItemFactory extends FolderType {
+    BinaryItemFactory(String id) {
+        super(id);
+    }
+
+    public final ContentItem create(String id) {
+        // Creates a BinaryItem for the given id.
+        return new BinaryItem(id);
+    }
+}

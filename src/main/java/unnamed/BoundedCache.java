@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * An LRU cache bounded by entry count and also by the summed count() weight of its values.
+ */
+public final class BoundedCache
+extends LruCache {
+
+    private final int maxWeight;
+
+    public BoundedCache(int capacity, int maxSize) {
+        super(capacity);
+        this.maxWeight = maxSize;
+    }
+
+    private synchronized int totalWeight() {
+        int weight = 0;
+        Enumeration e = this.map.elements();
+        while (e.hasMoreElements()) {
+            weight += ((IntProvider)e.nextElement()).count();
+        }
+        return weight;
+    }
+
+    /**
+     * Full when the entry limit is reached, or when adding this weight would go over maxWeight.
+     */
+    protected final boolean isFull(Object item) {
+        boolean full = this.capacity <= this.map.size();
+        if (full) {
+            return true;
+        }
+        int weight = this.totalWeight() + ((IntProvider)item).count();
+        if (weight > this.maxWeight) {
+            return true;
+        }
+        return false;
+    }
+
+    public final synchronized void put(Object item, Object value) {
+        // A value heavier than the whole budget is dropped without error and never stored.
+        if (((IntProvider)value).count() <= this.maxWeight) {
+            super.put(item, value);
+        }
+    }
+
+    /**
+     * Evicts at least once, then keeps evicting until there is room.
+     */
+    protected final void evictOldest(Object item) {
+        do {
+            super.evictOldest(item);
+        } while (this.isFull(item));
+    }
+}

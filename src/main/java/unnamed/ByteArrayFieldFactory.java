@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ByteArrayFieldFactory extends FolderType {
+    ByteArrayFieldFactory(String id) {
+        super(id);
+    }
+
+    /**
+     * Creates a ByteArrayField for the given id.
+     */
+    public final ContentItem create(String id) {
+        return new ByteArrayField(id);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+/**
+ * A result handler that attaches the raw response content to the parsed resource.
+ */
+final class BytesResultListener
+  implements ResponseCallback {
+  
+  private final ResourceListener resourceListener;
+
+  BytesResultListener(final FacebookRequests requests,
+                                     final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response into a pending call list and attaches the raw response bytes before
+   * notifying. The listener receives both.
+   */
+  public void onResponse(final HttpResult result) {
+    final PendingCallList resource = 
+      BinaryBlob.parsePendingCallList(result);
+    resource.setData(result.getContent());
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

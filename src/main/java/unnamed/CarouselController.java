@@ -1,0 +1,247 @@
+package unnamed;
+
+import com.seltera.facebook.AppConfig;
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+import com.seltera.facebook.ResourceListener;
+
+import java.util.Vector;
+
+/**
+ * Picture browser: next and previous step through the list with wraparound, and the picture list
+ * and image loads come back through notifyResourceAvailable.
+ */
+public final class CarouselController extends NavigationStack implements ResourceListener {
+
+    private FacebookManager dataManager = FacebookManager.getInstance();
+    private final String cacheKey;
+    private Vector items;
+
+    /** Current index in the picture list */
+    private volatile int index = 0;
+    private volatile int count = 0;
+
+    /** True if we are navigating forwards */
+    private volatile boolean forward = true;
+
+    /** True when navigation is allowed, false while an image request is being started */
+    private volatile boolean ready = false;
+
+    /** Image being loaded */
+    private volatile ImageItem pendingRequest;
+
+    private volatile int canvasHeight;
+
+    /**
+     * Command for browsing pictures.
+     * 
+     * @param cacheKey
+     *            indentifier for picture list
+     */
+    public CarouselController(final String motd, final String title, final String cacheKey) {
+        super(false, motd, title);
+        this.cacheKey = cacheKey;
+
+        this.canvasHeight = Facebook.getCanvas().getHeight();
+    }
+
+    /**
+     * Command for browsing a list of picture IDs.
+     * 
+     * @param idList
+     *            contains picture IDs
+     */
+    public CarouselController(final String motd, final String title, final String cacheKey, final Vector idList) {
+        // The ID list stands in for the cached picture list, so the stored cache key is null and
+        // getItems returns idList whenever it is non-null.
+        this(motd, title, null);
+        this.items = idList;
+    }
+
+    /**
+     * Returns the canvas for viewing images from the cached picture list
+     */
+    public final Widget getCanvas() {
+        CommandBar w = new CommandBar(Facebook.getCanvas().getViewport());
+        // The height is taken from the command bar before loading, replacing the full canvas
+        // height set in the constructor.
+        this.canvasHeight = w.getCanvasHeight();
+        this.loadItems(true);
+        return w;
+    }
+
+    /**
+     * Load and show next image
+     */
+    public final void next() {
+        // Navigation is ignored until an image request has been started.
+        if (!ready)
+            return;
+
+        forward = true;
+
+        final Vector items = getItems();
+        // With zero or one item there is nothing to move to, so the index and pending image stay
+        // as they are.
+        if (items.size() > 1) {
+            clearPending();
+
+            // Intentional wraparound
+            ++index;
+            // With 5 items, index 4 steps to 5 and wraps to 0.
+            if (index >= items.size())
+                index = 0;
+
+            showItem(items, true);
+        }
+    }
+
+    /**
+     * Load and show previous image
+     */
+    public final void previous() {
+        if (!ready)
+            return;
+
+        forward = false;
+
+        final Vector items = getItems();
+        if (items.size() > 1) {
+            clearPending();
+
+            // Intentional wraparound
+            --index;
+            // With 5 items, index 0 steps to -1 and wraps to 4.
+            if (index < 0)
+                index = items.size() - 1;
+
+            showItem(items, false);
+        }
+    }
+
+    /**
+     * Drops the image held by the placeholder item and repaints, but only when there is one to
+     * drop.
+     */
+    private void clearPending() {
+        if (pendingRequest != null && pendingRequest.getImage() != null) {
+            pendingRequest.setImage(null);
+            Facebook.getCanvas().refresh();
+        }
+
+    }
+
+    /**
+     * Re-enters next() or previous(), which return at once unless ready is true.
+     */
+    private void navigate(boolean forward) {
+        FacebookManager.getInstance().clearFailedUrls();
+        if (forward)
+            next();
+        else
+            previous();
+    }
+
+    /**
+     * Loads and shows image in slot index from the given cache.
+     */
+    private void showItem(final Vector cache, final boolean forward) {
+        // Create action for callback
+        String data = (String) cache.elementAt(index);
+        ItemInfo ci = dataManager.getAttribute(data);
+        // With no attributes for this entry, skip towards the neighbour; with no placeholder item,
+        // rebuild the list first.
+        if (ci == null || pendingRequest == null) {
+            if (pendingRequest != null) {
+                navigate(forward);
+            } else {
+                loadItems(true);
+            }
+            return;
+        }
+        ResourceListener call = new ImageLoadCallback(this, ci, forward);
+
+        // Get and load
+        String url = AppConfig.nokiaDevice ? ci.getBody() : ci.getAuthor();
+        ready = false;
+        final ImageData imageData = dataManager.getPicture(url, call);
+        // With no image data, ready stays false, so further navigation is ignored and no direction
+        // indicator is shown.
+        if (imageData == null) {
+            Facebook.getCanvas().update();
+            return;
+        }
+
+        ready = true;
+
+        // A cached image goes to the callback at once; otherwise the carousel steps on in the same
+        // direction.
+        if (imageData.isCached())
+            call.notifyResourceAvailable(imageData);
+        else
+            navigate(forward);
+
+        // Show pending indicator
+        int arrow = 0;
+        // 2 marks forward, 1 marks backward.
+        if (forward)
+            arrow = 2;
+        else
+            arrow = 1;
+        Facebook.getCanvas().showDirectionIndicator(arrow);
+    }
+
+    /**
+     * Shows the current item, or reloads the picture list when asked to or when it is empty.
+     */
+    private void loadItems(final boolean removeCurrent) {
+        final Vector currentItems = getItems();
+        // Rebuilding clears the stack and adds an empty ImageItem as pendingRequest before the
+        // list is requested; the answer arrives in notifyResourceAvailable.
+        if (removeCurrent || currentItems.isEmpty()) {
+            this.reset();
+
+            pendingRequest = new ImageItem(null, this);
+            this.addItem(pendingRequest);
+
+            Facebook.getCanvas().refresh();
+
+            if (items == null)
+                dataManager.loadQuery(this.cacheKey, this);
+            else
+                dataManager.loadPhotos(currentItems, this);
+            Facebook.getCanvas().update();
+        } else {
+            // An already loaded list is shown straight away at the current index.
+            this.count = currentItems.size();
+            showItem(currentItems, this.forward);
+        }
+    }
+
+    /**
+     * from resource listener, called with the requested resource
+     */
+    public final void notifyResourceAvailable(final Object resource) {
+        // reset failed url queue when the picture was not cached
+        if (resource instanceof ImageData) {
+            ImageData data = (ImageData) resource;
+            // Only a freshly fetched image clears the failed-URL list; a cached one leaves it as
+            // is.
+            if (!data.isCached())
+                FacebookManager.getInstance().clearFailedUrls();
+        }
+        // false here means the current item is shown, unless the list is still empty.
+        loadItems(false);
+    }
+
+    /**
+     * The explicit ID list takes precedence over the cached message list.
+     */
+    private Vector getItems() {
+        if (items != null) {
+            return items;
+        } else {
+            return dataManager.getMessageList(cacheKey);
+        }
+    }
+}

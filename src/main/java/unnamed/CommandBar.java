@@ -1,0 +1,415 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * A customized display widget that implements a command navigation bar.
+ */
+public class CommandBar extends Widget {
+
+  /**
+   * The normal font draws unselected menu rows. The bold font draws the command labels and the
+   * highlighted row.
+   */
+  protected final Font normalFont;
+  
+  private Font boldFont;
+  
+  /** The current graphics object. */
+  protected Graphics graphics = null;
+  
+  /** The bar sprite. */
+  protected Sprite barSprite = null;
+  
+  /** The uncolored bar pixels. */
+  private int[] barPixels = null;
+  
+  /** The semi-transparent blue line. */
+  private int[] translucentPixels = null;
+  
+  /** The overlay sprite. */
+  protected Sprite overlaySprite = null;
+  
+  /** The y-offset of the navigation bar. */
+  protected int barOffsetY = 0;
+  
+  /** Whether the command menu is open. */
+  private boolean cancelMode = false;
+  
+  /** The menu items. */
+  private String[] menuItems = new String[0];
+  
+  /** The currently selected menu item. */
+  private int selectedItem = 0;
+  
+  /** The left command title. */
+  private volatile String leftLabel = "";
+  
+  /** The right command title. */
+  private volatile String rightLabel = "";
+  
+  /** The center help text. */
+  private volatile String centerLabel = "";
+  
+  /** The popup display. */
+  private volatile BaseScreen popup = null;
+  
+  /**
+   * Creates a new command navigation bar instance.
+   * @param lock the synchronization lock to use
+   */
+  public CommandBar(final Object lock) {
+    super(lock);
+    normalFont = Facebook.NORMAL_FONT;
+    boldFont = Facebook.BOLD_FONT;
+  }
+
+  /**
+   * Sets the offset where the bar is drawn.
+   * @param y the given offset
+   * @return the y-offset above the bar
+   */
+  public int alignBottom(final int y) {
+    synchronized (lock) {
+      final int retval = super.alignBottom(y); 
+      // barOffsetY is the top of the overlay layer and the start of the space that getCanvasHeight
+      // measures.
+      barOffsetY = retval;
+      
+      final Image translucentImg = 
+        Resource.loadImage("translucent_blue.png");
+      translucentPixels = new int[translucentImg.getWidth()];
+      // Only the first pixel row is read. It is used as a one-line stripe that is repeated to fill
+      // menu rows, so each image must be at least as wide as the widest menu row.
+      translucentImg.getRGB(translucentPixels, 0, 
+          translucentImg.getWidth(), 0, 0, translucentImg.getWidth(), 1);
+      
+      final Image barImg = Resource.loadImage("bar.png");
+      barPixels = new int[barImg.getWidth()];
+      barImg.getRGB(barPixels, 0, barImg.getWidth(), 0, 0, 
+          barImg.getWidth(), 1);
+      barSprite = createSprite(barImg, 1, 0, 0, 0);
+      // The bar is pinned to the bottom edge of the canvas.
+      barSprite.setPosition(0, Facebook.getCanvas().getHeight() - barSprite.getHeight());
+      
+      return retval;
+    }
+  }
+  
+  public boolean drawAt(final Graphics g, final int y, final int l) {
+    synchronized(lock) {
+      ensureOverlay(l);
+      return false;
+    }
+  }
+  
+  /**
+   * Callers hold the lock. This runs once until refresh clears overlaySprite. Moving the bar to
+   * the end of the layer list puts it behind the other layers, and copies then tile it across the
+   * width. With a 40px bar on a 240px canvas, copies go at x=40, 80, 120, 160 and 200.
+   */
+  private final void ensureOverlay(final int l) {
+    if (overlaySprite == null) {
+      if (barSprite != null) {
+        Facebook.getCanvas().getLayers().remove(barSprite);
+        Facebook.getCanvas().getLayers().append(barSprite);
+        for(int i = barSprite.getWidth(); 
+            Facebook.getCanvas().getWidth() > i; i += barSprite.getWidth()) {
+          final Sprite s = new Sprite(barSprite);
+          s.setPosition(i, barSprite.getY());
+          Facebook.getCanvas().getLayers().append(s);
+        }
+      }
+      
+      // Create the canvas layer.
+      final Image layerImg = Image.createImage(Facebook.getCanvas().getWidth(), 
+          Facebook.getCanvas().getHeight() - l);
+      overlaySprite = new Sprite(layerImg);
+      overlaySprite.setPosition(0, barOffsetY);
+      Facebook.getCanvas().getLayers().append(overlaySprite);
+      setGraphics(layerImg.getGraphics());
+      graphics = layerImg.getGraphics();
+    }
+  }
+  
+  public boolean drawOverlay(final Graphics g, int t, final int l) {
+    synchronized(lock) {
+      ensureOverlay(l);
+      if (barSprite != null) {
+        // Labels come from the current view's selected item on every frame, so they follow the
+        // selection without extra notification.
+        final NavigationStack stack = Facebook.getCanvas().currentView();
+        
+        // If there is a currently selected item, retrieve its command(s).
+        final ListItem selected = stack.getSelected();
+        if (selected != null) {
+          centerLabel = selected.getCommandLabel();
+          menuItems = selected.getCommandNames();
+        }
+        
+        // Render buttons.
+        g.setColor(0xffffff);
+        g.setFont(boldFont);
+        
+        // Draw right button.
+        final BaseScreen modalPopup = popup;
+        // While the menu is open the right label reads Cancel. A popup overrides both side labels
+        // and hides the help text.
+        rightLabel = cancelMode ? "COMMAND:Cancel" : stack.getCommandLabel();
+        if (modalPopup != null) {
+          leftLabel = modalPopup.getLeftCommand();
+          rightLabel = modalPopup.getRightCommand();
+          centerLabel = ""; // remove help text
+        }
+        g.drawString(Localizer.getInstance().getString(rightLabel),
+            Facebook.getCanvas().getWidth() - 1,
+            Facebook.getCanvas().getHeight() - 1,
+            Graphics.RIGHT|Graphics.BOTTOM);
+  
+        // Draw center label text.
+        if (centerLabel.length() > 0 &&
+            !cancelMode && !centerLabel.startsWith("*")) {
+          g.drawString(Localizer.getInstance().getString(centerLabel),
+              Facebook.getCanvas().getWidth() >> 1,
+              Facebook.getCanvas().getHeight() - 1,
+              Graphics.HCENTER|Graphics.BOTTOM);
+        }
+        
+        // Draw left button.
+        if (modalPopup != null) {
+          modalPopup.draw(g, boldFont,
+              barSprite.getHeight(), barSprite.getY() - 1, barPixels);
+          
+          // Draw text on top of the bar.
+          g.drawString(Localizer.getInstance().getString(leftLabel),
+              1, Facebook.getCanvas().getHeight() - 1,
+              Graphics.LEFT|Graphics.BOTTOM);
+        } else if (cancelMode && menuItems.length > 1) {
+          // Rows stack upward from just above the bar, and row i has its bottom at y - i*h. With
+          // h=16 and three items the rows fill 48px, with a 5px frame above them.
+          final int y = barSprite.getY() - 1;
+        
+          final int x = 0;
+          int h = normalFont.getHeight();
+          final Localizer loc = Localizer.getInstance();
+          int l2 = 0;
+          for(int i = 0; i < menuItems.length; i++) {
+            l2 = Math.max(l2, boldFont.stringWidth(
+                loc.getString(menuItems[i])));
+          }
+          // Adds 20px to the widest bold label: 10px text inset on the left and 10px on the right.
+          l2 += 20;
+          for(int i = 0; i < menuItems.length; i++) {
+            final int[] colorFlags;
+            if (i == selectedItem) {
+              colorFlags = translucentPixels;
+              g.setFont(boldFont);
+              g.setColor(0x3B5998);
+            } else {
+              colorFlags = barPixels;
+              g.setFont(normalFont);
+              g.setColor(0xffffff);
+            }
+            // Each row is filled one line at a time from the single-pixel stripe, using
+            // translucent blue for the selection and the bar colour otherwise.
+            for(int l3 = 0; l3 < h; l3++) {
+              g.drawRGB(colorFlags, 0, l2, x, y - ((i) * (h)) - l3, l2, 1, true);
+            }
+            g.drawString(loc.getString(menuItems[i]),
+                x + 10, y - ((i) * (h)), Graphics.LEFT|Graphics.BOTTOM);
+          }
+
+          // Render "frame".
+          for(int i = 0; i < 5; i++) {
+            g.drawRGB(barPixels, 0, l2, x, y - (menuItems.length * h) - i, l2, 1, true);
+          }
+          
+        } else if (menuItems.length > 0) {
+          // Opening the menu needs more than one item. A single item becomes the left label
+          // directly, and otherwise the label is Options.
+          cancelMode = false;
+          if (menuItems.length == 1) {
+            leftLabel = menuItems[0];
+          } else {
+            leftLabel = "COMMAND:Options";
+          }
+          g.drawString(Localizer.getInstance().getString(leftLabel),
+              1, Facebook.getCanvas().getHeight() - 1,
+              Graphics.LEFT|Graphics.BOTTOM);
+        }
+      }
+      return false;
+    }
+  }
+  
+  /**
+   * Returns true only when a popup is shown and the label matches one of its commands; the left
+   * command is checked first.
+   */
+  public final boolean handleLink(final String s) {
+    final BaseScreen modalPopup = popup;
+    boolean retval = modalPopup != null;
+    if (retval) {
+      if (s.equals(leftLabel)) {
+        modalPopup.onLeftCommand();
+      } else if (retval = s.equals(rightLabel)) {
+        modalPopup.onRightCommand();
+      }
+    }
+    return retval;
+  }
+  
+  /**
+   * Sets the current graphics object.
+   * @param g the current graphics object
+   */
+  public final void setGraphics(final Graphics g) {
+    synchronized (lock) {
+      graphics = g;
+    }
+  }
+  
+  /**
+   * Returns the underlying graphics object. If uninitialized, this
+   * method recreates the canvas for the navigation bar.
+   * @return the graphics object
+   */
+  public final Graphics getGraphics2() {
+    // After refresh the graphics are gone, so a full-height overlay (l = 0) is rebuilt on demand.
+    synchronized (lock) {
+      if (graphics == null) {
+        ensureOverlay(0);
+      }
+      return graphics;
+    }
+  }
+  
+  /**
+   * Returns the current command title.
+   * @return the current command
+   */
+  public final String getTitle() {
+    synchronized (lock) {
+      // While the menu is open this returns the highlighted command, not the left label.
+      return (cancelMode && menuItems.length > 0) ? menuItems[selectedItem] : leftLabel;
+    }
+  }
+  
+  /**
+   * Returns the current right command title.
+   * @return the current subtitle
+   */
+  public final String getSubtitle() {
+    synchronized (lock) { return rightLabel; }
+  }
+  
+  /**
+   * Returns the current help text.
+   * @return the current help text
+   */
+  public final String getHelpText() {
+    synchronized (lock) { return centerLabel; }
+  }
+  
+  /**
+   * Clears the bar and overlay state so the next alignBottom and draw rebuild them. menuItems and
+   * selectedItem are kept.
+   */
+  public void refresh() {
+    synchronized(lock) {
+      barPixels = null;
+      translucentPixels = null;
+      barSprite = null;
+      graphics = null;
+      cancelMode = false;
+      overlaySprite = null;
+    }
+  }
+  
+  /**
+   * Opens or closes the command menu.
+   * @param selectFirst <code>true</code> to open the command menu
+   * @param selectLast <code>true</code> to select the last element
+   */
+  public final void setFocus(final boolean selectFirst, final boolean selectLast) {
+    // selectLast moves the selection even if the mode does not change. A re-render is requested
+    // only when the mode flips.
+    synchronized(lock) {
+      // If option to select last item is true, select last item.
+      if (selectLast && menuItems.length > 0)
+        selectedItem = menuItems.length - 1;
+
+      // Set cancel mode.
+      if (selectFirst != cancelMode) {
+        cancelMode = selectFirst;
+        Facebook.getCanvas().wakeRender();
+      }
+    }
+  }
+  
+  /**
+   * Returns whether the command bar is in cancel mode.
+   * @return <code>true</code> if the command bar is in cancel mode;
+   * <code>false</code> otherwise
+   */
+  public final boolean isActive() {
+    synchronized (lock) { return cancelMode; }
+  }
+  
+  /**
+   * Moves the pointer up or down to the menu items.
+   * @param value the vertical pointer movement
+   */
+  public final void setScroll(final int value) {
+    // menuItems must not be empty. Moving above the top wraps to the last item and moving past the
+    // end wraps to the start; with 3 items, 2 + 1 becomes 0.
+    synchronized(lock) {
+      selectedItem += value;
+      if (selectedItem < 0)
+        selectedItem = menuItems.length - 1;
+      else
+        selectedItem %= menuItems.length;
+      Facebook.getCanvas().wakeRender();
+    }
+  }
+  
+  /**
+   * Shows the exit confirmation popup if the canvas is shown.
+   * @return <code>true</code> if the popup was shown; <code>false</code> otherwise
+   */
+  public final boolean isDirty() {
+    // Replaces any popup already attached, but only while the canvas is visible.
+    final boolean shown = Facebook.getCanvas().isShown();
+    if (shown) {
+      popup = new ExitPage("Exit Facebook?", 
+          "COMMAND:Exit", "COMMAND:Cancel", this);
+      Facebook.getCanvas().wakeRender();
+    }
+    return shown;
+  }
+  
+  public final void attach(final BaseScreen popup) {
+    this.popup = popup;
+  }
+  
+  public final BaseScreen getParent() {
+    return popup;
+  }
+  
+  /**
+   * The height between barOffsetY and the top of the bar. With a 320px canvas, offset 40 and a
+   * 20px bar, this gives 260.
+   */
+  public final int getCanvasHeight() {
+    synchronized (lock) {
+      return (barSprite != null) ?
+        Facebook.getCanvas().getHeight() - barOffsetY - barSprite.getHeight() :
+          super.getCanvasHeight();
+    }
+  }
+}

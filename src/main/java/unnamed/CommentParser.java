@@ -1,0 +1,91 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * An XML parser callback class for collecting comments 
+ * from a list of result data.
+ */
+public final class CommentParser extends DefaultHandler {
+	
+	/** A reference to the object sink for comments. */
+	private ItemList2 sink;
+	
+	/** The XML tag currently being parsed. */
+	private String currentTag;
+	
+	/** The object being created. */
+	private Message2 currentComment;
+	
+	/**
+	 * Public constructor.
+	 * @param sink
+	 */
+	public CommentParser(final ItemList2 sink) {
+		super();
+		
+		this.sink = sink;
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, java.lang.String, java.lang.String, org.xml.sax.Attributes)
+	 */
+	public final void startElement(final String uri, final String localName, final String qName, final Attributes attrs) {
+		if ("comment".equals(qName)) {
+			this.currentTag = "comment";
+			// Field text is written into the comment opened by the most recent comment element.
+			this.currentComment = new Message2();
+		} else if ("fromid".equals(qName)) {
+			this.currentTag = "fromid";
+		} else if ("id".equals(qName)) {
+			this.currentTag = "id";
+		} else if ("time".equals(qName)) {
+			this.currentTag = "time";
+		} else if ("text".equals(qName)) {
+			this.currentTag = "text";
+		} else if ("xid".equals(qName)) {
+			this.currentTag = "xid";
+		} else {
+			// Unknown elements clear the tag, so their text is ignored.
+			this.currentTag = null;
+		}
+	}
+
+	public final void characters(final char[] data, final int start, final int length) {
+		final String txt = new String(data, start, length);
+		
+		// if this is an empty string, don't mess!
+		if (txt.trim().equals("")) {
+			return;
+		}
+
+		// fill in the current comment
+		if ("fromid".equals(this.currentTag)) {
+			// fromid and time are parsed with Long.parseLong. Non-numeric text throws
+			// NumberFormatException and ends the parse.
+			this.currentComment.setFrom(Long.parseLong(txt));
+		} else if ("id".equals(this.currentTag)) {
+			this.currentComment.setCid(txt);
+		} else if ("time".equals(this.currentTag)) {
+			this.currentComment.setTime(Long.parseLong(txt));
+		} else if ("text".equals(this.currentTag)) {
+			this.currentComment.setText(txt);
+		} else if ("xid".equals(this.currentTag)) {
+			this.currentComment.setXid(txt);
+		}
+	}
+
+	/** 
+	 * (non-Javadoc)
+	 * @see org.xml.sax.helpers.DefaultHandler#endElement(java.lang.String, java.lang.String, java.lang.String)
+	 */
+	public final void endElement(final String uri, final String localName, final String qName) {
+		if ("comment".equals(qName)) {
+			// The comment reaches the sink only when its element closes. The reference is then
+			// dropped, so later text cannot change a delivered comment.
+			this.sink.addItem(this.currentComment);
+			this.currentComment = null;
+		}
+	}
+}

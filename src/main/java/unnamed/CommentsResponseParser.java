@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * This class parses a response into a MessageMap.
+ */
+public final class CommentsResponseParser extends ErrorResponseFilter {
+
+	/**
+	 * Parses the given response.
+	 */
+	public final MessageMap parse(final HttpResult res) {
+		final MessageMap session = new MessageMap();
+		final byte[] response = res.getContent();
+
+		// Error payloads are decoded into the map instead of being parsed as XML.
+		if (isErrorPayload(response)) {
+			deliverDecoded(session, response, res);
+		} else {
+			try {
+				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				final SAXParser parser = fctry.newSAXParser();
+				final InputStream is = new ByteArrayInputStream(response);
+				// Page records are collected into the MessageMap by an AlbumListParser.
+				final DefaultHandler handler = new AlbumListParser(session);
+
+				// Parse failures are swallowed. The map is returned with whatever was added before
+				// the failure.
+				parser.parse(is, handler);
+			} catch (Exception e) {
+			}
+		}
+		
+		return session;
+	}
+}

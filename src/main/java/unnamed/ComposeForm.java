@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+public final class ComposeForm extends NavigationStack implements CommandListener2 {
+    private ComposeScreen owner;
+
+    public ComposeForm(String title, ComposeScreen owner) {
+        super(false, "blank_topbar.png", title);
+        this.owner = owner;
+        this.lock(true);
+        this.close(true);
+    }
+
+    public final String getCommandLabel() {
+        // Shows Clear while the active screen's tag is non-empty, otherwise Cancel.
+        return Facebook.getCanvas().activeScreen().getTag().length() > 0?"COMMAND:Clear":"COMMAND:Cancel";
+    }
+
+    public final Widget getCanvas() {
+        SearchBoxScreen searchBox;
+        // A new SearchBoxScreen is built on every call.
+        return searchBox = new SearchBoxScreen(Facebook.getCanvas().getViewManager());
+    }
+
+    public final boolean onCommand(String command) {
+        if (command.equals("COMMAND:OK")) {
+            // OK commits the selection to the owner. Cancel resets the selection from the owner's
+            // recipients, dropping unsaved picks. Both restore the overlay before posting -3.
+            this.owner.setRecipients(this.getSelectedItems());
+            updateCanvas();
+            GameScreen.postEvent(-3);
+            return true;
+        } else if (command.equals("COMMAND:Cancel")) {
+            this.updateSelection(this.owner.getRecipients());
+            updateCanvas();
+            GameScreen.postEvent(-3);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void goBack() {
+        updateCanvas();
+        super.goBack();
+    }
+
+    private static void updateCanvas() {
+        Facebook.getCanvas();
+        // Puts the canvas overlay view back on view-manager layer 2. Every exit path calls this.
+        GameScreen.addView(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLayer(2));
+    }
+}

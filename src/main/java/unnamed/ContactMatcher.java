@@ -1,0 +1,212 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+
+/**
+ * Rebuilds the stored friend-to-phone mapping by matching friends against the device contacts.
+ */
+public final class ContactMatcher implements Runnable {
+
+	/**
+	 * Keys are a lowercased "first last" or a lowercased e-mail address. The value is the
+	 * contact's first phone number.
+	 */
+	private Hashtable contactsByKey; // "name"->"phone"
+	private FriendCacheStore contactStore;
+
+	// The singleton instance
+	private static ContactMatcher instance;
+
+	private ContactMatcher() {
+		contactsByKey = new Hashtable();
+	}
+
+	public static ContactMatcher getInstance() {
+		if (instance == null) {
+			instance = new ContactMatcher();
+		}
+
+		return instance;
+	}
+
+	public void run() {
+		// Erase the old mapping for inserting the new one
+		RecordStoreManager.getInstance().deleteStore(FolderType.fcType, "FCData");
+
+		int totalFriends = 0;
+		int matchingFriends = 0;
+		Exception error = null;
+		boolean fail = false;
+
+		if (contactsByKey != null) {
+			contactsByKey.clear();
+		}
+		contactStore = null;
+
+		// The friend copy and the whole contact scan run while holding the large memory mutex.
+		synchronized (Facebook.LARGE_MEMORY_MUTEX) {
+			ContactList cl = null;
+
+			try {
+				FriendsData fd = FacebookManager.getInstance().copyFriends();
+				Hashtable ht = fd.getItems();
+				Enumeration e = ht.elements();
+
+				cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+				Enumeration ce = cl.items();
+
+				// Build the mappings
+	order:
+				while (ce.hasMoreElements()) {
+					try {
+						Contact c = (Contact)ce.nextElement();
+						String f=null, l=null, n=null, ph=null;
+
+						// Only the first phone number (index 0) is used.
+						if (cl.isSupportedField(Contact.TEL)) {
+							ph = c.getString(Contact.TEL, 0);
+						}
+
+						if (isBlank(ph)) {
+							// We need the phone number or we are useless
+							continue order;
+						}
+
+						if (cl.isSupportedField(Contact.NAME_GIVEN)) {
+							try {
+								f = c.getString(Contact.NAME_GIVEN, 0);
+							} catch (Exception nofn) {}     // None to read
+						}
+
+						if (cl.isSupportedField(Contact.NAME_FAMILY)) {
+							try {
+								l = c.getString(Contact.NAME_FAMILY, 0);
+							} catch (Exception nofn) {}     // None to read
+						}
+
+						// Fall back to the structured name for the missing parts
+						if (cl.isSupportedField(Contact.NAME) && (f == null || l == null)) {
+							try {
+								String[] name = c.getStringArray(Contact.NAME, 0);
+								if (f == null) f = name[Contact.NAME_GIVEN];
+								if (l == null) l = name[Contact.NAME_FAMILY];
+							} catch (Exception nofn) {}     // Nothing to read from here either
+						}
+
+						// Map the full name to the phone number
+						if (!isBlank(f) && !isBlank(l)) {
+							// A later contact with the same name or e-mail replaces the earlier
+							// one's phone.
+							contactsByKey.put(f.toLowerCase() + " " + l.toLowerCase(), ph);
+						}
+
+						// Map the e-mail address too
+						if (cl.isSupportedField (Contact.EMAIL)) {
+							n=null;
+							try {
+								n = c.getString(Contact.EMAIL, 0);
+							} catch (Exception nonick) {}   // No e-mail address
+							if (!isBlank(n)) {
+								n = n.toLowerCase();
+								contactsByKey.put(n, ph);
+							}
+						}
+					} catch (Exception ce2) {
+						// Skip an unreadable contact
+					}
+				}
+
+				// Do the matching
+				String ph = null;
+				UserProfile acf;
+				totalFriends = ht.size();
+				// Tries the full name first, then the lowercased display name, which can match
+				// either a "first last" key or an e-mail key.
+				while (e.hasMoreElements()) {
+					acf = (UserProfile)e.nextElement();
+					ph = null;
+					if (acf.getFirstName() != null && acf.getLastName() != null) {
+						// Check name
+						ph = (String)this.contactsByKey.get(acf.getFirstName().toLowerCase() + " " + acf.getLastName().toLowerCase());
+					}
+					if (ph == null) {
+						// Check the rest
+						if (acf.getDisplayName() != null) {
+							ph = (String)this.contactsByKey.get(acf.getDisplayName().toLowerCase());
+						}
+
+					}
+
+					if (ph != null) {
+						acf.setUsername(ph);
+						long uid = acf.getUserId();
+						// The store is created only on the first match, so a run with no matches
+						// saves nothing.
+						if (this.contactStore == null) {
+							loadContactStore();
+						}
+						this.contactStore.store(new Long(uid), ph);
+						matchingFriends++;
+					}
+				}
+			} catch (Exception e2) {
+				fail = true;
+				error = e2;
+				Facebook.error(e2.getMessage(), e2, this, false);
+			} finally {
+				try {
+					// The list is closed on success and on failure.
+					if (cl != null) cl.close();
+				} catch (PIMException  p) {}
+			}
+
+			if (this.contactStore != null) {
+				RecordStoreManager.getInstance().save(this.contactStore);
+			}
+		}
+
+		if (fail == false) {
+			// Shows matched over total, for example 3 of 40 friends gives "3/40".
+			Facebook.getCanvas().showMessage(Localizer.getInstance().getStringWithArg("POPUP:matching_finished", matchingFriends + "/" + totalFriends), 10000L, 10000L);
+		} else {
+			Facebook.getCanvas().showMessage(error + " " + error.getMessage(), 15000L, 15000L);
+		}
+
+		Facebook.getCanvas().dismiss();
+	}
+
+	private static boolean isBlank(String s) {
+		return s==null || "".equals(s);
+	}
+
+	private void loadContactStore() {
+		this.contactStore = (FriendCacheStore) 
+				RecordStoreManager.getInstance().loadRecords(FolderType.fcType, 
+						"FCData");
+		if (this.contactStore == null) {
+			// We need to create it
+			this.contactStore = new FriendCacheStore();
+		}
+	}
+
+	/**
+	 * Returns what the store holds for uid, which run() fills with the matched phone number. The
+	 * store is loaded on first use.
+	 */
+	public String lookupName(long uid) {
+		if (this.contactStore == null) {
+			loadContactStore();
+		}
+
+		return this.contactStore.lookup(new Long(uid));
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Record holding two items: the name's bytes, then the data. setItems expects the same order.
+ */
+public final class DataRecord extends ContentItem {
+   private String name;
+   private byte[] data;
+
+   public DataRecord(String recordName) {
+      super(recordName, FolderType.iType);
+   }
+
+   public DataRecord(String recordName, String name, byte[] data) {
+      super(recordName, FolderType.iType);
+      this.name = name;
+      this.data = data;
+   }
+
+   public final Vector getItems() {
+      Vector items;
+      (items = new Vector()).addElement(this.name.getBytes());
+      items.addElement(this.data);
+      return items;
+   }
+
+   public final void setItems(Vector items) {
+      // The name is encoded and decoded with the platform default charset.
+      this.name = new String((byte[])items.elementAt(0));
+      this.data = (byte[])items.elementAt(1);
+   }
+
+   public final byte[] getData() {
+      return this.data;
+   }
+
+   public final String getName() {
+      return this.name;
+   }
+}

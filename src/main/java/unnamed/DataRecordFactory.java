@@ -1,0 +1,12 @@
+package unnamed;
+
+final class DataRecordFactory extends FolderType {
+    DataRecordFactory(String id) {
+        super(id);
+    }
+
+    public final ContentItem create(String id) {
+        // Creates a DataRecord for the given id.
+        return new DataRecord(id);
+    }
+}

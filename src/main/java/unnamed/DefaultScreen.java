@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Subtype of ApiResult with no members of its own.
+ */
+public final class DefaultScreen extends ApiResult {
+}

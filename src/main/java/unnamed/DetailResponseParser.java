@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class DetailResponseParser extends ErrorResponseFilter {
+  
+  /**
+   * Always returns an ItemRegistry and never null. Error payloads are decoded instead of being
+   * parsed as XML, and exceptions from XML parsing are dropped.
+   */
+  public ItemRegistry parse(final HttpResult result) {
+    final ItemRegistry retval = new ItemRegistry();
+    final byte[] content = result.getContent();
+
+    if (isErrorPayload(content)) {
+      deliverDecoded(retval, content, result);
+    } else {
+      try {
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        final SAXParser parser = factory.newSAXParser();
+        parser.parse(new ByteArrayInputStream(content), 
+            new FilterListParser(retval));
+      } catch (Exception e) {
+      }
+    }
+    return retval;
+  }
+  
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class DetailsResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  DetailsResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as ResourceDetails and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ResourceDetails resource = 
+      BinaryBlob.parseResourceDetails(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class EmptyApiResultParser extends ErrorResponseFilter {
+
+  /**
+   * Always returns an EmptyApiResultB and never null. Error payloads are decoded instead of being
+   * parsed as XML, and exceptions from XML parsing are dropped.
+   */
+  public EmptyApiResultB parse(final HttpResult result) {
+    final EmptyApiResultB retval = new EmptyApiResultB();
+    final byte[] content = result.getContent();
+
+    if (isErrorPayload(content)) {
+      deliverDecoded(retval, content, result);
+    } else {
+      try {
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        final SAXParser parser = factory.newSAXParser();
+        parser.parse(new ByteArrayInputStream(content), 
+            new AddCommentHandler(retval));
+      } catch (Exception e) {
+      }
+    }
+    return retval;
+  }
+}

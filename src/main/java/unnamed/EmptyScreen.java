@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members, so it behaves exactly as ApiResult.
+ */
+public final class EmptyScreen extends ApiResult {
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class EntryResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  EntryResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as a ResourceEntry and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ResourceEntry resource = 
+      BinaryBlob.parseResourceEntry(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

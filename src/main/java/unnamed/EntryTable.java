@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Collection of stories keyed by their feed id.
+ */
+public final class EntryTable extends ApiResult implements IntProvider {
+
+	/**
+	 * List of story items.
+	 */
+	private Hashtable entries = new Hashtable();
+	private byte[] data;
+
+	public byte[] getData() {
+		return data;
+	}
+
+	public void setData(byte[] data) {
+		this.data = data;
+	}
+
+	/**
+	 * Add one story to this table.
+	 *
+	 * @param story
+	 *            Story to be added.
+	 */
+	public void addEntry(Story story) {
+		// Keyed by feed id, so a story with an existing feed id replaces the earlier one.
+		entries.put(story.getFeedId(), story);
+	}
+
+	/**
+	 * Returns the live table; changes affect this result.
+	 */
+	public Hashtable getEntries() {
+		return entries;
+	}
+
+	/**
+	 * Return story items in sorted order.
+	 *
+	 * @return story items in sorted order.
+	 */
+	public Vector getSortedEntries() {
+		final Vector tmpFeeds = CollectionUtils
+				.toVector(entries.elements());
+		Vector sorted = CollectionUtils.sort(tmpFeeds);
+		return sorted;
+	}
+
+	public void setEntries(Hashtable entries) {
+		this.entries = entries;
+	}
+
+	/**
+	 * Get the start times of all stories and the ids of their tags, as strings.
+	 * @return
+	 */
+	public Vector getAllIds() {
+		// Start times and tag ids as decimal strings, without duplicates, in hashtable enumeration
+		// order. Each contains check is linear.
+		final Vector ids = new Vector();
+		Enumeration enumer = entries.elements();
+		Story entry;
+		while (enumer.hasMoreElements()) {
+			entry = (Story) enumer.nextElement();
+			final String eid = Long.toString(entry.getStartTime());
+			if (!ids.contains(eid)) {
+				ids.addElement(eid);
+			}
+
+			final Vector tags = entry.getTags();
+			if (tags != null) {
+				Enumeration tagEnum = tags.elements();
+				while (tagEnum.hasMoreElements()) {
+					final Long tidLong = (Long) tagEnum.nextElement();
+					final String tid = Long.toString(tidLong.longValue());
+					if (!ids.contains(tid)) {
+						ids.addElement(tid);
+					}
+				}
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * Walks stories in sorted order. With mainPicturesOnly only start times are collected;
+	 * otherwise rank, end time and tags follow each one.
+	 */
+	public Vector collectIds(final boolean mainPicturesOnly) {
+		final Vector ids = new Vector();
+
+		final Vector tmpFeeds = new Vector();
+
+		//create vector from the hashtable
+		Enumeration feedsEnum = entries.elements();
+
+		while (feedsEnum.hasMoreElements()) {
+			tmpFeeds.addElement(feedsEnum.nextElement());
+		}
+
+		//sort the feeds vector
+		Vector sorted = CollectionUtils.sort(tmpFeeds);
+		Enumeration entr = sorted.elements();
+		while (entr.hasMoreElements()) {
+			Story entry = (Story) entr.nextElement();
+
+			String eid = Long.toString(entry.getStartTime());
+			if (!ids.contains(eid)) {
+				ids.addElement(eid);
+			}
+
+			if (!mainPicturesOnly) {
+				eid = Long.toString(entry.getRank());
+				if (!ids.contains(eid)) {
+					ids.addElement(eid);
+				}
+
+				eid = Long.toString(entry.getEndTime());
+				if (!ids.contains(eid)) {
+					ids.addElement(eid);
+				}
+
+				final Vector tags = entry.getTags();
+				if (tags != null) {
+					Enumeration tagEnum = tags.elements();
+					while (tagEnum.hasMoreElements()) {
+						final Long tid = (Long) tagEnum.nextElement();
+						if (!ids.contains(tid)) {
+							ids.addElement(tid);
+						}
+					}
+
+				}
+			}
+		}
+		return ids;
+	}
+
+	public int count() {
+		// Sum of the sizes reported by the stored stories.
+		return CollectionUtils.sumSizes(entries.elements());
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+public final class EventHandler extends DefaultHandler {
+	private MessageCache sink;
+	private String currentTag;
+	private EventItem currentEvent;
+
+	public EventHandler(MessageCache ts) {
+		sink = ts;
+	}
+
+	/**
+	 * "event" does not change currentTag, so its start keeps the previous field tag.
+	 */
+	public void startElement(String uri, String localName, String qName, Attributes a) {
+		if ("eid".equals(qName)) {
+			currentTag = "eid";
+		} else if ("host".equals(qName)) {
+			currentTag = "host";
+		} else if ("name".equals(qName)) {
+			currentTag = "name";
+		} else if ("pic_small".equals(qName)) {
+			currentTag = "pic_small";
+		} else if ("event".equals(qName)) {
+			// One EventItem per event element. Fields that arrive before it hit a null event.
+			currentEvent = new EventItem();
+		} else {
+			// Not any we expect
+			currentTag = null;
+		}
+	}
+
+	/**
+	 * Each event goes to the sink when its element closes.
+	 */
+	public void endElement(String uri, String localName, String qName) {
+		if ("event".equals(qName)) {
+			sink.addMessage(currentEvent);
+			currentEvent = null;
+		}
+	}
+
+	/**
+	 * There is no catch here, so a non-numeric eid throws a NumberFormatException out of the
+	 * parse.
+	 */
+	public void characters(char[] arr, int start, int len) {
+		String tmp = new String(arr, start, len);
+
+		if (tmp.trim().equals("")) return;
+		if ("eid".equals(currentTag)) {
+			currentEvent.setEid(Long.parseLong(tmp));
+		} else if ("host".equals(currentTag)) {
+			currentEvent.setHost(tmp);
+		} else if ("name".equals(currentTag)) {
+			currentEvent.setName(tmp);
+		} else if ("pic_small".equals(currentTag)) {
+			currentEvent.setPicSmall(tmp);
+		} 
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+import com.seltera.facebook.ResourceListener;
+
+import java.util.Vector;
+
+/**
+ * Shows one status item with its threaded replies, loading the photo collection first if it is
+ * absent.
+ */
+public final class FeedItemScreen extends NavigationStack implements ResourceListener
+{
+    private final StatusRecord feed;
+    private ThreadReplyBuilder feedBinder = null;
+    private String ownerId;
+    private String title3;
+
+    public FeedItemScreen(String icon, String emblemIcon, StatusRecord item, String title, String name)
+    {
+        super(false, icon, title);
+        this.feed = item;
+        this.ownerId = name;
+        this.feedBinder = new ThreadReplyBuilder(this, this.ownerId);
+        this.title3 = emblemIcon;
+    }
+
+    public final Widget getCanvas()
+    {
+        ScrollBar scrollBar = new ScrollBar(Facebook.getCanvas().getViewManager());
+        this.showItem(this.feed);
+
+        return scrollBar;
+    }
+
+    /**
+     * Builds the screen when the collection is available. Otherwise it shows the loader and
+     * requests the data; notifyResourceAvailable then calls this again.
+     */
+    private void showItem(StatusRecord item)
+    {
+        Vector feedItems = FacebookManager.getInstance().getPhotoCollection(item.getId());
+
+        if (feedItems != null)
+        {
+            // Clears earlier rows so repeated calls do not add duplicates.
+            this.reset();
+            SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.title3, "", null, null);
+            top.setMultiLine(false);
+            this.addItem(top);
+            ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
+            FacebookManager.getInstance().loadGroups(item.getId(), FacebookManager.DEFAULT_CALLBACK);
+            item.setStartTime(0L);
+            FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
+        }
+        else
+        {
+            Facebook.getCanvas().showLoading();
+            FacebookManager.getInstance().loadFriendsOf(item.getId(), this);
+        }
+    }
+
+    public final void notifyResourceAvailable(Object arg)
+    {
+        Facebook.getCanvas().cancelLoader();
+        this.showItem(this.feed);
+    }
+}

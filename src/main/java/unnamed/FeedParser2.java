@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class FeedParser2 extends ErrorResponseFilter {
+    public final ItemList2 parse(HttpResult response) {
+        ItemList2 itemList = new ItemList2();
+        byte[] content = response.getContent();
+        // Error payloads are decoded into the list rather than parsed. A parse exception returns
+        // the entries gathered so far.
+        if (isErrorPayload(content)) {
+            deliverDecoded(itemList, content, response);
+            return itemList;
+        }
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            SAXParser parser = factory.newSAXParser();
+            parser.parse(new ByteArrayInputStream(content), new CommentParser(itemList));
+            return itemList;
+        } catch (Exception e) {
+            return itemList;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Its records are created as BinaryAttribute with the given id.
+ */
+final class FirstStoreFactory extends FolderType {
+
+    FirstStoreFactory(String id) {
+        super(id);
+    }
+
+    public ContentItem create(String id) {
+        return new BinaryAttribute(id);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FixedHeightItem extends ListItem {
+    public FixedHeightItem() {
+        super(SystemUtils.nextId());
+        this.itemHeight = 3;
+    }
+
+    /**
+     * Paints only the background, and only when active, recording index as top; always reports
+     * height 3.
+     */
+    protected final int paintContent(final Graphics g, final int _itemHeight, final int index, final boolean highlighted, final boolean active) {
+        if (active) {
+            this.top = index;
+            super.paintBackground(g, false, 0, _itemHeight);
+        }
+        return this.itemHeight;
+    }
+
+    protected final void onActivate() {
+    }
+
+    /**
+     * Not actionable, and activating it does nothing.
+     */
+    public final boolean isActionable() {
+        return false;
+    }
+}

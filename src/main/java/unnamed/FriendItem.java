@@ -1,0 +1,61 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+public final class FriendItem extends BaseItem implements CommandListener2 {
+    private final Message2 message;
+    private final Story friends;
+    private CommentListView adapter;
+
+    public FriendItem(Message2 message, Story story, CommentListView adapter, String title, String subtitle, String body, String footer, long time) {
+        // The item id is the cid's hashCode, so different cids can share an id.
+        super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
+        this.message = message;
+        this.friends = story;
+        this.adapter = adapter;
+        // Removal is offered when the story allows it or the message is the current user's own.
+        if (story.isRead() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
+            String[] extended;
+            (extended = new String[this.commands.length + 1])[extended.length - 1] = "COMMAND:Remove";
+            System.arraycopy(this.commands, 0, extended, 0, this.commands.length);
+            this.commands = extended;
+        }
+
+        this.label = "Profile";
+        this.centerVertically = false;
+        this.leftInset = 0;
+    }
+
+    protected final void onActivate() {
+        ProfileItem profile;
+        GameScreen.postViewEvent(profile = new ProfileItem(this.message.getFrom()), -1);
+    }
+
+    public final boolean onCommand(String command) {
+        if (command.equals("COMMAND:Remove")) {
+            Facebook.getCanvas().showLoading();
+            long currentUserId = FacebookManager.getInstance().getCurrentUserId();
+            // Removal runs asynchronously with this item as listener. Completion arrives in
+            // notifyResourceAvailable, while the loading indicator stays up.
+            FacebookManager.getInstance().removeMessage(currentUserId, this.message.getCid(), this);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void notifyResourceAvailable(Object resource) {
+        // An EmptyApiResultB means the removal succeeded. The story level drops by one, the list
+        // reloads and redraws, then the story refreshes. Other resources go to the superclass.
+        if (resource instanceof EmptyApiResultB) {
+            this.friends.setLevel((short)(this.friends.getLevel() - 1));
+            this.adapter.reloadItems();
+            this.adapter.refreshView();
+            this.friends.refresh();
+        } else {
+            super.notifyResourceAvailable(resource);
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that passes the text of a friends_confirm_response element to the FlagSetting. Text
+ * of other elements and whitespace-only text is ignored.
+ */
+public final class FriendsConfirmParser extends DefaultHandler {
+    private FlagSetting listener;
+    private String lastTag;
+
+    public FriendsConfirmParser(FlagSetting verificationMesage) {
+        this.listener = verificationMesage;
+    }
+
+    public final void startElement(String namespace, String name,
+            String qName, Attributes attrs) {
+        if ("friends_confirm_response".equals(qName)) {
+            this.lastTag = "friends_confirm_response";
+        } else {
+            this.lastTag = null;
+        }
+    }
+
+    public final void characters(char[] value, int start, int length) {
+        String val = new String(value, start, length);
+        if (val.trim().equals("")) {
+            return;
+        }
+
+        if ("friends_confirm_response".equals(this.lastTag)) {
+            listener.setEnabled(val);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class GalleryConverter implements ResponseCallback {
+    private final ResourceListener listener;
+
+    GalleryConverter(final FacebookRequests parent, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses the response into an ItemSet and hands it to the listener.
+     */
+    public final void onResponse(final HttpResult input) {
+        final ItemSet output = BinaryBlob.parseItemSet(input);
+        listener.notifyResourceAvailable(output);
+    }
+}

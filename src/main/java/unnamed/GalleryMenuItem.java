@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+/**
+ * Menu row that opens gallery upload from the photo album screen.
+ */
+public final class GalleryMenuItem extends ListRow
+{
+    public GalleryMenuItem()
+    {
+        super(SystemUtils.nextId(),
+              DividerItem.getWhiteDividerImage(),
+              Localizer.getInstance().getString("TITLE.Choose from gallery"),
+              "",
+              "control_panel_photos.png",
+              null,
+              true,
+              null,
+              null,
+              0L);
+        // Returned by getCommandLabel while the row is not selected.
+        label = "COMMAND:Select photos";
+    }
+
+    public final void onActivate()
+    {
+        NavigationStack currentView = Facebook.getCanvas().currentView();
+
+        // Acts only in PhotoAlbumScreen. Landscape posts the view with -2, portrait with -1.
+        if (currentView instanceof PhotoAlbumScreen)
+        {
+            GalleryUploadScreen postScreenLater = new GalleryUploadScreen("blank_topbar.png", null);
+
+            if (Facebook.getCanvas().getWidth() > Facebook.getCanvas().getHeight())
+            {
+                GameScreen.postViewEvent(postScreenLater, -2);
+            }
+            else
+            {
+                GameScreen.postViewEvent(postScreenLater, -1);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class IdListDataFactory extends FolderType {
+    IdListDataFactory(String id) {
+        super(id);
+    }
+
+    /**
+     * Creates an IdListData for the given id.
+     */
+    public final ContentItem create(String id) {
+        return new IdListData(id);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class ImageCache extends ApiResult implements IntProvider {
+    private LruCache cache;
+
+    public ImageCache() {
+        cache = new BoundedCache(50, 15360);
+    }
+
+    public final LruCache getCache() {
+        return this.cache;
+    }
+
+    public final ChildContainer getItem(long key) {
+        // Looks up a batch by its timestamp and marks it as recently used.
+        return (ChildContainer) this.cache.touch(new Long(key));
+    }
+
+    /**
+     * Batches are keyed by getTimestamp, so a batch with the same timestamp replaces the earlier
+     * one.
+     */
+    public final void putItem(ChildContainer batch) {
+        this.cache.put(new Long(batch.getTimestamp()), batch);
+    }
+
+    /**
+     * Total of the sizes of all cached batches.
+     */
+    public final int count() {
+        return CollectionUtils.sumSizes(this.cache.values());
+    }
+}

@@ -1,0 +1,251 @@
+package unnamed;
+
+import com.seltera.facebook.AppConfig;
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Custom header holder with helpers for scaling and reflecting images.
+ */
+public class ImageUtil {
+
+    private String name;
+    private String value;
+
+    /**
+     * No-arg constructor.
+     */
+    public ImageUtil() {
+    }
+
+    /**
+     * Name and value are kept as given; toBytes joins them without checking for null.
+     */
+    public ImageUtil(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    /**
+     * Get byte representation of this custom header.
+     */
+    public final byte[] toBytes() {
+        String str;
+        // Header line form: name "X" and value "1" give "X: 1\r\n". getBytes() with no argument
+        // uses the platform default encoding.
+        str = name + ": " + value + "\r\n";
+        return str.getBytes();
+    }
+
+    /**
+     * Return name of this custom header.
+     *
+     * @return name of this custom header
+     */
+    public final String getName() {
+        return name;
+    }
+
+    /**
+     * Return value of this custom header.
+     *
+     * @return value of this custom header
+     */
+    public final String getValue() {
+        return value;
+    }
+
+    /**
+     * Scale the image to the given size.
+     * @param image Original image.
+     * @param scaleW Target width.
+     * @param scaleH Target height.
+     * @return Scaled image, or the original image if scaling fails.
+     */
+    public static Image scaleImage(Image image, int scaleW, int scaleH) {
+
+        // Holds LARGE_MEMORY_MUTEX for the whole scale, so it never runs at the same time as
+        // reflectImage or decodeImage's decoding.
+        synchronized (Facebook.LARGE_MEMORY_MUTEX) {
+            // True only for a null image, which is returned unchanged.
+            if (image instanceof Object == false) {
+                return image;
+            }
+
+            try {
+                int w = image.getWidth();
+                int h = image.getHeight();
+
+                // Intermediate image, scaled horizontally only
+                Image intermediateImg = Image.createImage(scaleW, h);
+                Graphics g = intermediateImg.getGraphics();
+
+                // First determine x scale ratio
+                // use a fixed point number << 16 instead of float
+                int scaleXRatio = (w << 16) / scaleW;
+                // 16.16 fixed point source pixels per target pixel: h=100, scaleH=50 gives 131072
+                // (2.0). A zero target size throws here and the original image is returned. Sizes
+                // of 32768 or more overflow the shift.
+                int scaleYRatio = (h << 16) / scaleH;
+                int direction = Graphics.LEFT | Graphics.TOP;
+
+                // accumulate with this to decide when to move to the next source
+                // pixel
+                int accumulateX = (scaleXRatio / 2);
+
+                // Each column is clipped to one pixel and the source is offset so source column
+                // accumulateX>>16 lands at x. Starting at half a ratio samples pixel centres:
+                // ratio 2.0 picks columns 1, 3, 5 and so on.
+                for (int x = 0; x < scaleW; x++) {
+                    // set clipping region to one pixel wide picking out one column
+                    // of this image
+                    g.setClip(x, 0, 1, h);
+                    // now draw the image shifted over to the left by the accumulated offset
+                    g.drawImage(image, x - (accumulateX >> 16), 0, direction);
+                    accumulateX += scaleXRatio;
+                }
+                // create the scaled Image from the intermediate image
+                Image finalImg = Image.createImage(scaleW, scaleH);
+                g = finalImg.getGraphics();
+                // Same sampling as the column pass, applied to rows of the intermediate image; >>
+                // 1 halves the ratio.
+                int accumulateY = (scaleYRatio >> 1);
+                for (int y = 0; y < scaleH; y++) {
+                    // pick out one row, accumulating as we go
+                    g.setClip(0, y, scaleW, 1);
+                    g.drawImage(intermediateImg, 0, y - (accumulateY >> 16), direction);
+                    accumulateY += scaleYRatio;
+                }
+                return finalImg;
+
+            } catch (Throwable t) {
+                // Any failure, including OutOfMemoryError, yields the unscaled original, so
+                // callers must cope with an image of the original size.
+                Runtime.getRuntime().gc();
+                return image;
+            }
+        }
+    }
+
+    /**
+     * Perform reflection of the given image.
+     * @param img Original image.
+     * @param numOfRows Number of rows added below the image.
+     * @return Reflected image.
+     */
+    public static Image reflectImage(Image img, int numOfRows) {
+
+        // Output is width by height+numOfRows. With height 100 and numOfRows 20: rows 0-50 copy as
+        // is, rows 51-70 repeat row 50, rows 71-119 take rows 51-99.
+        synchronized (Facebook.LARGE_MEMORY_MUTEX) {
+            int width = img.getWidth();
+            int height = img.getHeight();
+            int devia = height + numOfRows;
+            int line = (height >> 1);
+            int[] buffer = new int[width * devia];
+            for (int y = 0; y < devia; y++) {
+                int lineY = ((y > devia - line) ? (y - (devia - height)) : ((y > line) ? line : y));
+                img.getRGB(buffer, y * width, width, 0, lineY, width, 1);
+            }
+            img = Image.createRGBImage(buffer, img.getWidth(), devia, true);
+            return img;
+        }
+    }
+
+    /**
+     * Load picture scaled to 50x50; the given dimensions are not used.
+     */
+    public static synchronized Image loadImageFile(final String URL, final int width, final int height) {
+        final String base = "file:///";
+        final String imgName = ImageScaleClient.getInstance().requestScaledImage(URL, 50, 50);
+
+        Image img = NavigationStack.loadImage(base + imgName, true);
+
+        return img;
+    }
+
+    /**
+     * Return path of the cached picture scaled to the given dimensions.
+     */
+    public static synchronized String getCachePath(final String URL, final int width, final int height) {
+        ImageScaleClient client = ImageScaleClient.getInstance();
+        // Every call sets the client back to enabled before requesting.
+        client.setDisabled(false);
+        final String imgName = client.requestScaledImage(URL, width, height);
+
+        return imgName;
+    }
+
+    /**
+     * After this, data holds the scaled bytes and is marked loaded, so later decodeImage calls on
+     * it take the loaded branch.
+     */
+    private static byte[] loadAndCache(String URL, int width, int height, ImageData data) {
+        String imagePath = ImageUtil.getCachePath(URL, width, height);
+        final String base = "file:///";
+        byte[] bytes = NavigationStack.readFile(base + imagePath, true);
+        data.setBytes(bytes);
+        data.markLoaded(true);
+        FacebookManager.getInstance().cachePicture(data);
+        return bytes;
+    }
+
+    /**
+     * Create a scaled picture.
+     */
+    public static Image decodeImage(ImageData data, int width, int height) {
+        Image imgOld;
+        synchronized (Facebook.LARGE_MEMORY_MUTEX) {
+            if (data.isLoaded()) {
+                // Loaded
+                imgOld = data.toImage();
+
+            } else {
+                // Not loaded yet
+                if (AppConfig.nokiaDevice) {
+                    String path = AppConfig.privateDir + Md5Hasher.randomName(8) + ".jpg";
+                    final String base = "file:///";
+                    String pathClean = path.substring(base.length());
+                    NavigationStack.writeFile(path, data.getBytes());
+                    data.setBytes(null);
+                    System.gc();
+                    byte[] encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
+                    try {
+                        imgOld = Image.createImage(encodedData, 0, encodedData.length);
+                    } catch (OutOfMemoryError oom) {
+                        // On OutOfMemoryError, caches are cleared and the load is retried once. A
+                        // second failure leaves null. The temporary file is deleted either way.
+                        FacebookManager.getInstance().clearCaches();
+                        System.gc();
+                        imgOld = null;
+                        try {
+                            // Try another time
+                            encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
+                            imgOld = Image.createImage(encodedData, 0, encodedData.length);
+                        } catch (OutOfMemoryError e1) {
+                        }
+                    } finally {
+                        NavigationStack.deleteFile(path);
+                    }
+                } else {
+                    final Image tmpOld = data.toImage();
+                    // Fits inside width by height keeping the aspect ratio, in thousandths. A
+                    // 400x300 source into 200x200 gives rates 666 and 500, then w=min(200,201)=200
+                    // and h=min(200,151)=151.
+                    int heightRate = 1000 * height / tmpOld.getHeight();
+                    int widthRate = 1000 * width / tmpOld.getWidth();
+                    int ratio = Math.min(heightRate, widthRate);
+                    int w = Math.min(width,
+                            ratio * tmpOld.getWidth() / 1000 + 1);
+                    int h = Math.min(height,
+                            ratio * tmpOld.getHeight() / 1000 + 1);
+                    imgOld = ImageUtil.scaleImage(tmpOld, w, h);
+                }
+            }
+        }
+        return imgOld;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * The <code>InboxParser</code> parses a response into an EntryTable.
+ */
+public final class InboxParser extends ErrorResponseFilter {
+
+	/**
+	 * Parses the given response.
+	 */
+	public final EntryTable parse(final HttpResult res1) {
+		final EntryTable data = new EntryTable();
+		final byte[] res = res1.getContent();
+
+		// Error payloads are decoded into the table instead of being parsed as XML.
+		if (isErrorPayload(res)) {
+			deliverDecoded(data, res, res1);
+		} else {
+			try {
+				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				final SAXParser parser = fctry.newSAXParser();
+				final InputStream is = new ByteArrayInputStream(res);
+				// Entries are collected into the EntryTable by a StreamPostHandler.
+				final DefaultHandler xhandler = new StreamPostHandler(data);
+
+				// Parse failures are swallowed. The table is returned with whatever was added
+				// before the failure.
+				parser.parse(is, xhandler);
+			} catch (Exception e) {
+			}
+		}
+		
+		return data;
+	}
+}

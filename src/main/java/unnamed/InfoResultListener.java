@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class InfoResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  InfoResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as ResourceInfo and hands it to the listener. The requests argument is not
+   * kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ResourceInfo resource = 
+      BinaryBlob.parseResourceInfo(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** A result holding user profiles by their user ID, plus raw data. */
+public final class ItemCache extends ApiResult {
+
+	/** An index of loaded UserProfile objects by their user ID number. */
+	private final Hashtable itemsById = new Hashtable();
+
+	/** Raw data of this result. */
+	private byte[] data;
+
+	/**
+	 * Adds a friend to the friend registry.
+	 * @param friend A friend model to insert.
+	 */
+	public final void add(final UserProfile friend) {
+		// The map is keyed by the user id boxed as a Long. A profile with an existing id replaces
+		// the earlier one.
+		itemsById.put(new Long(friend.getUserId()), friend);
+	}
+
+	/**
+	 * This is an index of UserProfile objects by their user ID number.
+	 * @return Returns a friend table.
+	 */
+	public final Hashtable getItemsById() {
+		// This is the live table, not a copy.
+		return this.itemsById;
+	}
+
+	/**
+	 * Get the raw data.
+	 */
+	public final byte[] getData() {
+		return this.data;
+	}
+
+	/**
+	 * Set the raw data.
+	 */
+	public final void setData(final byte[] data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class ItemListResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  ItemListResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as an ItemList and hands it to the listener. The requests argument is not
+   * kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ItemList resource = 
+      BinaryBlob.parseItemList(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

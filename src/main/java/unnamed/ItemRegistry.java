@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public final class ItemRegistry
+    extends ApiResult
+    implements IntProvider {
+    /**
+     * Keyed by getValue(), so adding a filter with an existing value replaces the earlier one.
+     */
+    private Hashtable items = new Hashtable();
+
+    /** Constructor */
+    public ItemRegistry() {}
+
+    /**
+     * Adds a StreamFilter instance into the container list
+     * @param streamFilter StreamFilter
+     */
+    public final void add(StreamFilter streamFilter) {
+        items.put(streamFilter.getValue(), streamFilter);
+    }
+
+    /**
+     * Returns a StreamFilter object found with given name from the container list
+     * @param name String
+     * @return StreamFilter The object found
+     */
+    public final StreamFilter findByName(String name) {
+        if (name == null) {
+            return null;
+        }
+
+        StreamFilter result = null;
+
+        if (name != null) {
+            Enumeration e = items.elements();
+            StreamFilter filter;
+            while (e.hasMoreElements()) {
+                filter = (StreamFilter) e.nextElement();
+                if (name.equals(filter.getType())) {
+                    result = filter;
+                    break;
+                }
+
+            }
+        }
+
+        return result;
+    }
+
+    public final int count() {
+        // Sums the sizes of all stored filters.
+        return CollectionUtils.sumSizes(items.elements());
+    }
+
+}

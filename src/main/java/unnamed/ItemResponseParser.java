@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ItemResponseParser extends ErrorResponseFilter {
+
+  /**
+   * Always returns an ItemResponse and never null. Error payloads are decoded instead of being
+   * parsed as XML, and exceptions from XML parsing are dropped.
+   */
+  public ItemResponse parse(final HttpResult result) {
+    final ItemResponse retval = new ItemResponse();
+    final byte[] content = result.getContent();
+
+    if (isErrorPayload(content)) {
+      deliverDecoded(retval, content, result);
+    } else {
+      try {
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        final SAXParser parser = factory.newSAXParser();
+        parser.parse(new ByteArrayInputStream(content), 
+            new ItemResponseHandler(retval));
+      } catch (Exception e) {
+      }
+    }
+    return retval;
+  }
+  
+}

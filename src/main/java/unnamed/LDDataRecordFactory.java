@@ -1,0 +1,12 @@
+package unnamed;
+
+final class LDDataRecordFactory extends FolderType {
+    LDDataRecordFactory(String id) {
+        super(id);
+    }
+
+    public final ContentItem create(String id) {
+        // Creates an LDDataRecord; the given id is not passed on.
+        return new LDDataRecord();
+    }
+}

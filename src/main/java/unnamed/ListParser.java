@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Parses XML responses into an item list.
+ */
+public final class ListParser extends ErrorResponseFilter {
+
+	/**
+	 * Parse result from server and create a list data object. A check is
+	 * done for errors; parse exceptions are ignored.
+	 * 
+	 * @param response
+	 * @return ApiResult containing the list data
+	 */
+	public final ItemList parse(HttpResult response) {
+        ItemList album = new ItemList();
+
+        byte[] content = response.getContent();
+        // Error payloads are decoded into the result rather than parsed as XML.
+        if (isErrorPayload(content)) {
+            deliverDecoded(album, content, response);
+            return album;
+        }
+
+		// Parse exceptions are swallowed, so the caller always gets an ItemList, possibly partly
+		// filled.
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParser parser = factory.newSAXParser();
+			parser.parse(new ByteArrayInputStream(content),
+					new PokeHandler(album));
+			return album;
+		} catch (Exception e) {
+		}
+		return album;
+	}
+}

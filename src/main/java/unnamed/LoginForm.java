@@ -1,0 +1,135 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+/**
+ * Login screen with email and password fields. Portrait and landscape use different host widgets.
+ */
+public final class LoginForm extends NavigationStack implements CommandLabelProvider
+{
+    private TextInputItem emailField = null;
+    private TextInputItem passwordField = null;
+
+    private LoginForm(String title)
+    {
+        super(false, title, "");
+    }
+
+    public final Widget getCanvas()
+    {
+        // Portrait (height > width) uses a CommandBar; landscape uses a ScrollBar. Both rebuild
+        // the same form.
+        if (Facebook.getCanvas().getHeight() > Facebook.getCanvas().getWidth())
+        {
+            CommandBar commandBar = new CommandBar(Facebook.getCanvas().getViewManager());
+            this.buildForm();
+
+            return commandBar;
+        }
+
+        ScrollBar scrollBar = new ScrollBar(Facebook.getCanvas().getViewManager());
+        this.buildForm();
+
+        return scrollBar;
+    }
+
+    /**
+     * Returns false only when a stored session was found and restored. It returns true when the
+     * login form was posted, and also when anything threw, since every Throwable is swallowed.
+     */
+    public static boolean tryAutoLogin()
+    {
+        try
+        {
+            LDDataRecord ldData = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData");
+            // Views are reset before either branch, so stale screens never remain.
+            Facebook.getCanvas().resetViews();
+
+            if (ldData != null)
+            {
+                Facebook.getInstance().getNetworkManager().restoreSession(ldData.toSettings());
+
+                return false;
+            }
+            else
+            {
+                LoginForm loginForm = new LoginForm("login_logo.png");
+                GameScreen.postViewEvent(loginForm, -1);
+            }
+        }
+        catch (Throwable e)
+        {
+        }
+
+        return true;
+    }
+
+    private void buildForm()
+    {
+        this.reset();
+
+        this.emailField = new LoginForm2(Localizer.getInstance().getString("emailAddress"), "", "COMMAND:Edit", this, false, true);
+        this.passwordField = new LoginForm2(Localizer.getInstance().getString("password"), "", "COMMAND:Edit", this, true, false);
+
+        // In portrait, six spacer items push the fields further down the screen.
+        if (Facebook.getCanvas().getHeight() > Facebook.getCanvas().getWidth())
+        {
+            int index = 0;
+            while (index < 6)
+            {
+                this.addItem(new FixedHeightItem());
+                ++index;
+            }
+        }
+
+        this.addItem(this.emailField);
+        this.addItem(new FixedHeightItem());
+        this.addItem(this.passwordField);
+        this.addItem(new SignupCommand());
+
+        Facebook.getCanvas().cancelLoader();
+    }
+
+    public final void submitLogin()
+    {
+        String email = this.emailField.getText();
+        String password = this.passwordField.getText();
+
+        // Both fields must be non-null and non-empty, or no network call is made.
+        if ((email == null) || "".equals(email) || (password == null) || "".equals(password))
+        {
+            Facebook.getCanvas().showPopup(Localizer.getInstance().getString("login_failed_empty_details"), 6000L, 1000L);
+        }
+        else
+        {
+            // The 90 second popup covers the blocking login call.
+            Facebook.getCanvas().showPopup(Localizer.getInstance().getString("loggingIn"), 90000L, 90000L);
+            SessionData settings = Facebook.getInstance().getNetworkManager().login(email, password);
+
+            if (settings != null)
+            {
+                // Stored as an LDDataRecord, the type tryAutoLogin loads back on the next start.
+                LDDataRecord r = new LDDataRecord(settings);
+                RecordStoreManager.getInstance().save(r);
+
+                Facebook.getCanvas().resetViews();
+                RecordStoreManager.getInstance().clearAll(true);
+
+                FacebookManager.getInstance().reset();
+                Facebook.getCanvas().showLoading();
+                // The Facebook instance runs as a Runnable on a new thread named "Login".
+                new Thread(Facebook.getInstance(), "Login").start();
+            }
+            else
+            {
+                Facebook.getCanvas().showPopup(Localizer.getInstance().getString("login_failed"), 6000L, 1000L);
+            }
+        }
+    }
+
+    public final String getCommandLabel()
+    {
+        return "COMMAND:Exit";
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Watches only the mailbox_markRead_response element. Any other start tag clears currentTag, so
+ * its text is ignored.
+ */
+public final class MarkReadHandler extends DefaultHandler {
+	private EmptyScreen sink;
+	private String currentTag;
+
+	public MarkReadHandler(EmptyScreen sink) {
+		this.sink = sink;
+	}
+
+	public void startElement(String uri, String localName, String qName, Attributes a) {
+		if ("mailbox_markRead_response".equals(qName)) {
+			currentTag = "mailbox_markRead_response";
+		} else {
+			// Not any we expect
+			currentTag = null;
+		}
+	}
+
+	public void characters(char[] arr, int start, int len) {
+		String tmp = new String(arr, start, len);
+
+		if (tmp.trim().equals("")) return;
+		if ("mailbox_markRead_response".equals(currentTag)) {
+			if (tmp != null) {
+				// The result is not used
+				tmp.equals("1");
+			}
+		}
+	}
+}

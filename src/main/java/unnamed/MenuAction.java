@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * This class performs cleanup actions in the menu canvas item.
+ */
+final class MenuAction extends CommandBar {
+
+	/** The canvas item that owns this class. */
+	private final PhotoView photoView;
+
+	/**
+	 * Public constructor.
+	 */
+	MenuAction(final PhotoView photoView, final Object parent) {
+		super(parent);
+
+		this.photoView = photoView;
+	}
+
+	/**
+	 * @see CommandBar#onBack()
+	 */
+	public final void onBack() {
+		super.onBack();
+
+		PhotoView v = this.photoView;
+		// Cleanup runs only when a first item exists. That item is cast to CameraCanvasItem.
+		if (v.getItem(0) != null) {
+			((CameraCanvasItem) v.getItem(0)).onCleanup();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class MessageCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    MessageCallback(final FacebookRequests requester, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses a MessageCache and hands it on. The requester argument is not kept.
+     */
+    public final void onResponse(final HttpResult response) {
+        MessageCache result = BinaryBlob.parseMessageCache(response);
+        listener.notifyResourceAvailable(result);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Button to go to the compose screen
+ * 
+ */
+final class MessageCommand extends	TopBarButton {
+	/**
+	 * Constructor
+	 */
+	MessageCommand(final String newNextScreen, final String image) {
+		super(newNextScreen, image, "Message");
+	}
+
+	/**
+	 * Loads a new screen into the game engine's stack
+	 * 
+	 * @param activeWidget the current list item
+	 */
+	final void activate(final SectionedItem activeWidget) {
+		// The compose screen takes the avatar size of the active row and is pushed onto the stack.
+		final ComposeScreen nextScreen = new ComposeScreen(activeWidget.getAvatarSize());
+		GameScreen.postViewEvent(nextScreen, -1);
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class MessageListParser2 extends Parser {
+    public final MessageCache parse9(HttpResult response) {
+        MessageCache result = new MessageCache();
+        byte[] content;
+        // Content is parsed as JSON when it looks like JSON, otherwise as XML through
+        // EventHandler.
+        if (this.isJson(content = response.getContent())) {
+            this.parseJson(result, content, response);
+        } else {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                try {
+                    // External entity resolution is disabled when the parser allows it.
+                    // Unsupported features are ignored.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (Exception unsupported) {
+                    // parser does not support these features
+                }
+                SAXParser parser;
+                (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new EventHandler(result));
+            } catch (Exception e) {
+            }
+        }
+
+        return result;
+    }
+}

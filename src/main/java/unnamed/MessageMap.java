@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** A result holding page records by their URL. */
+public final class MessageMap extends ApiResult
+	implements IntProvider {
+	
+	/** An index of PageRecord objects by their URL. */
+	private Hashtable entries = new Hashtable();
+	
+	/**
+	 * Stores a page record.
+	 * @param message 
+	 */
+	public final void addMessage(final PageRecord message) {
+		// A record whose URL is already present replaces the previous record.
+		this.entries.put(message.getUrl(), message);
+	}
+	
+	/**
+	 * This is an index of PageRecord objects by their URL.
+	 * @return Returns the record table.
+	 */
+	public final Hashtable getEntries() {
+		return entries;
+	}
+	
+	/* (non-Javadoc)
+	 * @see IntProvider#count()
+	 */
+	public final int count() {
+		// The count is summed over the stored records by CollectionUtils.sumSizes rather than
+		// taken from entries.size().
+		return CollectionUtils.sumSizes(this.entries.elements());		
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Handles user interaction with notifications.
+ * 
+ * 
+ */
+public final class MessageScreen extends BaseScreen {
+    /**
+     * Creates a new message view.
+     * 
+     * @param title
+     * @param subtitle
+     * @param helpText
+     * @param parent
+     */
+    public MessageScreen(final String title, final String subtitle, 
+            final String helpText, final Widget parent) {
+        super(title, subtitle, helpText, parent);
+    }
+
+    /**
+    * {@inheritDoc}
+    */
+    public final void onShow() {
+        super.onShow();
+        // Runs after the base onShow. Every showing submits a new UpdateCheckTask.
+        WorkerPool.getInstance().submit(new UpdateCheckTask());
+    }
+    
+    /**
+    * {@inheritDoc}
+    */
+    public final void onHide() {
+        // Adds nothing beyond the base behaviour.
+        super.onHide();
+    }
+}

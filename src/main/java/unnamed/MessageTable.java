@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class MessageTable extends ApiResult implements IntProvider {
+    private Hashtable messages = new Hashtable();
+
+    public final void addMessage(NamedRecord record) {
+        // Keyed by record id, so adding a record with an id already present replaces the earlier
+        // record.
+        this.messages.put(new Long(record.getId()), record);
+    }
+
+    public final Hashtable getMessages() {
+        return this.messages;
+    }
+
+    public final int count() {
+        return CollectionUtils.sumSizes(this.messages.elements());
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * This class stores HTTP request parameter key-value pairs.
+ */
+public class NameValuePair {
+
+	/** A post parameter name. */
+	private String name;
+
+	/** Post parameter value(s). */
+	private String value;
+
+	/** Empty constructor. */
+	public NameValuePair() {}
+
+	/**
+	 * Interns a string for memory conservation.
+	 * @param str String to intern
+	 * @return The interned string, or the original value if it is null.
+	 */
+	public static String intern(final String str) {
+		// instanceof is false for null, so null passes through. Equal non-null strings come back
+		// as one shared instance.
+		return (str instanceof String) ? str.intern() : str;
+	}
+
+	/**
+	 * @param name
+	 * @param value
+	 */
+	public NameValuePair(final String name, final String value) {
+		super();
+		this.name = name;
+		this.value = value;
+	}
+
+	/**
+	 * @return Returns the value.
+	 */
+	public String getValue() {
+		return this.value;
+	}
+
+	/**
+	 * @return Returns the name.
+	 */
+	public String getName() {
+		return name;
+	}
+}

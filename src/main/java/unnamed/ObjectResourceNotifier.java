@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+/**
+ * Passes parsed responses to the resource listener
+ */
+final class ObjectResourceNotifier implements ResponseCallback {
+
+    private final ResourceListener callback;
+
+    ObjectResourceNotifier(FacebookRequests facebook, 
+                     ResourceListener callback) {
+        this.callback = callback;
+    }
+
+    public final void onResponse(HttpResult response) {
+
+        // The raw content is attached to the parsed result before the listener is notified.
+        ItemCache res = BinaryBlob.parseResponse(response);
+        res.setData(response.getContent());
+        callback.notifyResourceAvailable(res);
+}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class PhotoResponseParser extends ErrorResponseFilter {
+    public final CachedItem parseCachedItem(final HttpResult result) {
+        final CachedItem item = new CachedItem();
+        final byte[] data = result.getContent();
+        // Error payloads are decoded into the item and are not parsed as XML.
+        if (isErrorPayload(data)) {
+            deliverDecoded(item, data, result);
+        } else {
+            try {
+                final SAXParserFactory factory = SAXParserFactory.newInstance();
+                // Keep external entities out where the parser supports it
+                try {
+                    // setFeature may throw when a parser lacks the feature; that is ignored and
+                    // parsing goes on.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (Exception ignore) {
+                }
+                final SAXParser parser = factory.newSAXParser();
+                // Any parse failure is swallowed, and the item comes back with whatever was filled
+                // in, possibly nothing.
+                parser.parse(new ByteArrayInputStream(data), new SaxDeleteThreadHandler(item));
+            } catch (Exception e) {
+            }
+        }
+        return item;
+    }
+}

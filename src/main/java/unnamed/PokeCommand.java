@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+import com.seltera.facebook.ResourceListener;
+
+/**
+ * A top-bar button that pokes one user. The outcome arrives through notifyResourceAvailable.
+ */
+final class PokeCommand
+extends TopBarButton
+implements ResourceListener {
+
+    private long userId;
+
+    PokeCommand(String title, String hint, long userId) {
+        super(title, hint, "COMMAND:Poke");
+        this.userId = userId;
+    }
+
+    final void activate(SectionedItem item) {
+        FacebookManager facebook = FacebookManager.getInstance();
+        // The request starts before the "Poke ..." popup. The popup is skipped when the user is
+        // not known locally.
+        facebook.loadFriendCount(this.userId, this);
+        UserProfile user = facebook.getUser(this.userId);
+        if (user != null) {
+            StringBuffer buf = new StringBuffer();
+            buf.append("Poke ");
+            buf.append(user.getFirstName());
+            buf.append("...");
+            String msg = buf.toString();
+            Facebook.getCanvas().showPopup(msg, 6000L, 1000L);
+        }
+    }
+
+    public final void notifyResourceAvailable(Object resource) {
+        // Only Model results are handled. The success path looks the user up again and expects it
+        // to be found.
+        if (resource instanceof Model) {
+            Model result = (Model)resource;
+            FacebookManager fb = FacebookManager.getInstance();
+            if (result.isSuccess()) {
+                String firstName = fb.getUser(this.userId).getFirstName();
+                String msg = new StringBuffer().append("You poked ").append(firstName).toString();
+                Facebook.getCanvas().showPopup(msg, 6000L, 1000L);
+            } else {
+                ResponseError error = result.getError();
+                Facebook.getCanvas().showPopup(error.getErrorMessage(), 6000L, 1000L);
+            }
+        }
+    }
+}

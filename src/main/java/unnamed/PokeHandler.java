@@ -1,0 +1,61 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Stores the uid through setTimestamp and the name as the message. The time is only parsed as a
+ * check and then dropped.
+ */
+public final class PokeHandler extends DefaultHandler {
+	private ItemList sink;
+	private String currentTag;
+	private TimestampedMessage currentPoke;
+
+	public PokeHandler(ItemList tcs) {
+		sink = tcs;
+	}
+
+	public void startElement(String uri, String localName, String qName, Attributes a) {
+		if ("name".equals(qName)) {
+			currentTag = "name";
+		} else if ("time".equals(qName)) {
+			currentTag = "time";
+		} else if ("uid".equals(qName)) {
+			currentTag = "uid";
+		} else if ("poke".equals(qName)) {
+			// One TimestampedMessage per poke element. Fields before it hit a null poke, and the
+			// catch below swallows the error.
+			currentPoke = new TimestampedMessage();
+		} else {
+			// Not any we expect
+			currentTag = null;
+		}
+	}
+
+	public void endElement(String uri, String localName, String qName) {
+		if ("poke".equals(qName)) {
+			// Each poke goes to the sink when its element closes.
+			sink.add(currentPoke);
+			currentPoke = null;
+		}
+	}
+
+	public void characters(char[] arr, int start, int len) {
+		String tmp = new String(arr, start, len);
+
+		try {
+			if (tmp.trim().equals("")) return;
+			if ("name".equals(currentTag)) {
+				currentPoke.setMessage(tmp);
+			} else if ("time".equals(currentTag)) {
+				Long.parseLong(tmp);
+			} else if ("uid".equals(currentTag)) {
+				currentPoke.setTimestamp(Long.parseLong(tmp));
+			}
+
+		} catch (Exception e) {
+			// The numeric values are unparsable
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class PokeListFactory
+extends DataType {
+
+    PokeListFactory(String label) {
+        super(label);
+    }
+
+    /**
+     * Each call builds a new FriendCacheStore under the requested name.
+     */
+    public final ContentItem create(String name) {
+        return new FriendCacheStore(name);
+    }
+}

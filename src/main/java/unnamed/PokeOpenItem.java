@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class PokeOpenItem extends ListRow {
+
+	private long threadId;
+
+	public PokeOpenItem(final String headline, final String caption, final long threadId, final String image) {
+		// Equal headline, caption and thread id always give the same id. The two string hashes are
+		// added as int before the long thread id joins.
+		super((headline.hashCode() + caption.hashCode() + threadId) * 11, DividerItem.getDividerImage(), headline, caption,
+			image, null, true, "poke.png", null, 0);
+		this.defaultCommand = "COMMAND:Open";
+		this.threadId = threadId;
+		this.centerVertically = true;
+	}
+	
+	/**
+	 * @see ListItem#onActivate()
+	 */
+	public final void onActivate() {
+		// Activation opens the poke screen for this thread.
+		PokeScreen msgScreen = new PokeScreen("blank_topbar.png", this.threadId);
+		GameScreen.postViewEvent(msgScreen, -1);
+	}
+}

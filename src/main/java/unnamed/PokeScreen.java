@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+/**
+ * Screen that contains one poke item that can be sent.
+ */
+public final class PokeScreen extends NavigationStack {
+
+	/**
+	 * Id of the user that you can poke.
+	 */
+	private final long userId;
+
+	public PokeScreen(String boundId, long userId) {
+		// The user for userId is looked up when the title is built and again in getCanvas.
+		super(false, boundId, Localizer.getInstance().getStringWithArg(
+                "TITLE.(FIRSTNAME LASTNAME)- Poke",
+				FacebookManager.getInstance().getUser(userId).getFullName()));
+		this.userId = userId;
+	}
+
+	/**
+	 * Each call builds a new scroll bar and one PokeItem from the user data current at that time.
+	 */
+	public final Widget getCanvas() {
+    	final ScrollBar canvas = new ScrollBar(Facebook.getCanvas().getViewManager());
+
+		// Runs on every call, before the new item is added.
+		this.reset();
+
+		final UserProfile dude = FacebookManager.getInstance().getUser(userId);
+		PokeItem pokeItem = new PokeItem(dude.getFullName(), Localizer
+				.getInstance().getStringWithArg("pokeMsg", dude.getFirstName()),
+				userId, dude.getPhotoUrl());
+
+		this.addItem(pokeItem);
+
+		return canvas;
+	}
+
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Text editor for a wall post on the target item. Post outcomes arrive back through
+ * notifyResourceAvailable.
+ */
+final class PostWallScreen extends TopBarButton implements com.seltera.facebook.ResourceListener, CommandListener
+{
+
+    private TextBox postBox;
+    private com.seltera.facebook.ResourceListener callback;
+    private final ItemWithComments target2;
+
+
+    PostWallScreen(ItemWithComments resource, com.seltera.facebook.ResourceListener
+                        listener, long itemId, String callbackId, String label)
+    {
+        super(callbackId, label, "COMMAND:Post"); //$NON-NLS-1$
+        this.target2 = resource;
+        callback = listener;
+    }
+
+    protected final void activate(SectionedItem aitem)
+    {
+        // A new editor is built on every activation, and this screen listens for its commands.
+        postBox = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("COMMAND:Post"), "", false, false, 420, GameScreen.okCommand); //$NON-NLS-1$
+        postBox.setCommandListener(this);
+        Facebook.getInstance().switchDisplayable(null, postBox);
+    }
+
+    public final void commandAction(Command c, Displayable d)
+    {
+        if (GameScreen.okCommand.equals(c))
+        {
+            final String text = postBox.getString();
+            // Null or empty text sends nothing, but the editor is still closed below.
+            if (text != null && !"".equals(text))
+            {
+                Facebook.getCanvas().showPopup(Localizer.getInstance().getString("POPUP:Posting to wall"), 6000, 1000); //$NON-NLS-1$
+
+                // The current user's own target and any other target use different loaders. Both
+                // report back to this screen.
+                if (target2.getTargetId() == FacebookManager.getInstance().getCurrentUserId())
+                {
+                    FacebookManager.getInstance().loadPeople(text, this);
+                }
+                else
+                {
+                    FacebookManager.getInstance().loadGroupMembers(target2.getTargetId(), text, this);
+                }
+            }
+
+
+        }
+        else if (GameScreen.cancelCommand.equals(c))
+        {
+            Facebook.getCanvas().showPopup(Localizer.getInstance().getString("POPUP:Wall post canceled"), 6000, 1000); //$NON-NLS-1$
+        }
+        // Runs for OK, cancel and any other command, so the editor is always dismissed.
+        Facebook.getInstance().switchDisplayable(null, null);
+    }
+
+    public final void notifyResourceAvailable(Object payload)
+    {
+        // EmptyResult carries the outcome of the post. EntryTable payloads go unchanged to the
+        // listener given at construction. Any other payload is ignored.
+        if (payload instanceof EmptyResult)
+        {
+            EmptyResult result = (EmptyResult) payload;
+            if (result.isSuccess())
+            {
+                Navigator.sleep(500);
+
+                final String name = FacebookManager.getInstance().getUser(target2.getTargetId()).getAuthor();
+
+                Facebook.getCanvas().showPopup("Posted to " + name + "'s wall", 6000, 1000);
+
+                // The target is reloaded before it is disposed.
+                target2.reload();
+                target2.dispose();
+
+            }
+            else
+            {
+                // On failure only the error message is shown, and the target is left as it was.
+                final ResponseError responseError = result.getError();
+                Facebook.getCanvas().showPopup(responseError.getErrorMessage(), 6000, 1000);
+            }
+        }
+        else if (payload instanceof EntryTable)
+        {
+            this.callback.notifyResourceAvailable(payload);
+        }
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ProfileDataRecordFactory extends FolderType {
+    ProfileDataRecordFactory(String id) {
+        super(id);
+    }
+
+    /**
+     * Creates a ProfileDataRecord for the given id.
+     */
+    public final ContentItem create(String id) {
+        return new ProfileDataRecord(id);
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+public final class ProfileMenu
+  extends ListRow
+  implements CommandListener2 {
+
+  /**
+   * Shared base commands. The SMS and Call entries are added per instance only when a username
+   * exists.
+   */
+  private static String[] menuCommands = {
+    "COMMAND:Exit",
+    "COMMAND:Logout",
+    "COMMAND:About",
+    "COMMAND:Reload",
+    "COMMAND:Match Contacts",
+    "COMMAND:Take photo",
+    "COMMAND:Update status",
+  };
+
+  private String[] okCommands;
+
+  private final UserProfile profile;
+  
+  public ProfileMenu(final UserProfile profile) {
+    super(profile.getUserId(),
+        DividerItem.getDividerImage(),
+        profile.getFullName(),
+        profile.getStatusText(),
+        profile.getPhotoUrl(),
+        "user_default_square.png",
+        true,
+        profile.getUsername() != null ?
+            "mobile.png" : "arrow.png",
+        null,
+        profile.getLastSeen());
+    this.profile = profile;
+    centerImageVertically = true;
+    title = "Profile";
+    okCommands = new String[] { "COMMAND:OK" };
+    setRightInset(2);
+  }
+  
+  public final String getExtraText() {
+    if (profile.getUsername() != null) {
+      return "mobile.png";
+    }
+    return null;
+  }
+  
+  public final boolean handleCommand2(final String label) {
+    if (label.equals("COMMAND:Call")) {
+      try {
+        // Under MIDP, a true return means the MIDlet must exit before the platform can place the
+        // call.
+        if (Facebook.getInstance().platformRequest(
+            "tel:" + profile.getUsername())) {
+          Facebook.getInstance().exitMIDlet(false);
+        }
+      } catch (ConnectionNotFoundException e) {
+        e.printStackTrace();
+      }
+      return true;
+    }
+    
+    if (label.equals("COMMAND:Send SMS")) {
+      final ToMessageForm ef = new ToMessageForm(profile.getUsername());
+      Facebook.getInstance().switchDisplayable(null, ef);
+      return true;
+    }
+
+    if (label.equals("COMMAND:Match Contacts")) {
+      final ContactMatcher cm = ContactMatcher.getInstance();
+      Facebook.getCanvas().showPopup(
+          Localizer.getInstance().getString(
+              "POPUP:matching"), Long.MAX_VALUE >> 1, Long.MAX_VALUE >> 1);
+      // Matching runs on its own thread so the UI keeps responding. The command counts as handled
+      // at once.
+      final Thread t = new Thread(cm);
+      t.start();
+      return true;
+    }
+    
+    return false;
+  }
+  
+  protected final void onActivate() {
+    final ProfileItem obj = new ProfileItem(profile.getUserId());
+    GameScreen.postViewEvent(obj, -1);
+  }
+  
+  /**
+   * An expanded row offers only OK. When a username exists a new array is built, so the shared
+   * menuCommands stays unchanged.
+   */
+  public final String[] getCommandNames() {
+    if (isExpanded()) {
+      return okCommands;
+    } else if (profile.getUsername() != null) {
+      try {
+        final String[] tmp = new String[menuCommands.length + 2];
+        System.arraycopy(menuCommands, 0, tmp, 0, menuCommands.length);
+        tmp[menuCommands.length + 0] = "COMMAND:Send SMS";
+        tmp[menuCommands.length + 1] = "COMMAND:Call";
+        return tmp;
+      } catch (Exception e) {
+        e.printStackTrace();
+        return menuCommands;
+      }
+    } else {
+      return menuCommands;
+    }
+  }
+  
+  public final long getAvatarSize() { return profile.getUserId(); }
+
+}

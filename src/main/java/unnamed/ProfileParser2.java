@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ProfileParser2 extends ErrorResponseFilter {
+    public final EmptyScreen parse(HttpResult response) {
+        EmptyScreen stsResponse = new EmptyScreen();
+        byte[] content = response.getContent();
+        // Error payloads are decoded into the result and skip XML parsing.
+        if (isErrorPayload(content)) {
+            deliverDecoded(stsResponse, content, response);
+            return stsResponse;
+        }
+        // Any parse exception returns the response as filled so far, never null.
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            SAXParser parser = factory.newSAXParser();
+            parser.parse(new ByteArrayInputStream(content), new MarkReadHandler(stsResponse));
+            return stsResponse;
+        } catch (Exception e) {
+            return stsResponse;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class RecordResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  RecordResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as a ResourceRecord and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ResourceRecord resource = 
+      BinaryBlob.parseResourceRecord(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+import com.seltera.facebook.ResourceListener;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Item that demands reply message text to be written.
+ */
+public final class ReplyForm extends BaseItem implements CommandListener {
+
+	/**
+	 * Status to be replied.
+	 */
+	private StatusRecord status;
+	/**
+	 * MIDP2 dialog for message editing.
+	 */
+	private TextBox replyBox;
+
+	/**
+	 * Screen that uses this item.
+	 */
+	private NavigationStack screen;
+
+	/**
+	 * New instance for specific status.
+	 * 
+	 * @param status
+	 *            Status to be replied.
+	 */
+	public ReplyForm(NavigationStack screen, StatusRecord status, String name,
+			String message, String date) {
+		// The item id is the sum of the hash codes of status, message and name, so none may be
+		// null. The sum wraps on overflow, and different replies can share an id.
+		super(status.hashCode() + message.hashCode() + name.hashCode(), DividerItem.getWhiteDividerImage(), "", "", message, "user_default_square.png", date, null, 0l);
+		label = "COMMAND:Reply";
+        paddingTop = 6;
+        paddingBottom = 6;
+        centerImageHorizontally = true;
+        centerImageVertically = true;
+		this.status = status;
+
+		this.screen = screen;
+	}
+
+	public final void onActivate() {
+		final String title = Localizer.getInstance().getString("COMMAND:Reply");
+
+		replyBox = Facebook.getCanvas().configureEditor(title, "", false, false, 840, GameScreen.okCommand);
+
+		// This form receives the box's OK and cancel commands.
+		replyBox.setCommandListener(this);
+		Facebook.getInstance().switchDisplayable(null, replyBox);
+	}
+
+	public final void commandAction(Command c, Displayable d) {
+		// OK posts the typed text against the status id with this form as listener. Cancel posts
+		// nothing, and both end with switchDisplayable(null, null).
+		if (GameScreen.okCommand.equals(c)) {
+			final String msg = replyBox.getString();
+			Facebook.getCanvas().showPopup(
+					Localizer.getInstance().getString("POPUP:replying_to_message"),
+					6000L, 1000L);
+			FacebookManager.getInstance().loadItems(status.getId(), msg, this);
+		} else if ((GameScreen.cancelCommand).equals(c)) {
+		}
+		Facebook.getInstance().switchDisplayable(null, null);
+	}
+
+	/**
+	 * Only WriteResult is handled. On success, screen is cast to ResourceListener, so it must
+	 * implement it.
+	 */
+	public final void notifyResourceAvailable(Object result) {
+		if (result instanceof WriteResult) {
+			WriteResult writeResult = (WriteResult) result;
+			if (writeResult.isSuccess()) {
+				Facebook.getCanvas().showPopup(
+						Localizer.getInstance().getString("posting_done"),
+						6000L, 1000L);
+				FacebookManager.getInstance().loadFriendsOf(status.getId(),
+						(ResourceListener) screen);
+			} else {
+				ResponseError error = writeResult.getError();
+				String errorMsg = error.getErrorMessage();
+				Facebook.getCanvas().showPopup(errorMsg,
+						6000L, 1000L);
+
+			}
+
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.seltera.facebook.FacebookManager;
+
+import javax.microedition.lcdui.Image;
+
+public class ResourceLoader
+{
+    private boolean local;
+    private String path;
+
+    /**
+     * Keeps the given path and locality flag; the parent argument is not stored.
+     */
+    public ResourceLoader(UpdateChecker2 parent, String path, boolean local)
+    {
+        this.path = null;
+        this.path = path;
+        this.local = local;
+    }
+
+    public final boolean isLocal()
+    {
+        return this.local;
+    }
+
+    public final boolean hasPath()
+    {
+        return ((this.path != null) ? true : false);
+    }
+
+    public final String getPath()
+    {
+        return this.path;
+    }
+
+    public ResourceLoader()
+    {
+    }
+
+    /**
+     * Decodes the bytes of the picture FacebookManager returns for this resource; a null picture
+     * stops here with a NullPointerException.
+     */
+    public static Image loadImage(String resource)
+    {
+        Object result = null;
+        Thumbnail pic = null;
+        byte[] photoBytes = null;
+        pic = FacebookManager.getInstance().getPicture(resource, FacebookManager.DEFAULT_CALLBACK);
+
+        photoBytes = pic.getBytes();
+
+        result = javax.microedition.lcdui.Image.createImage(photoBytes, 0, photoBytes.length);
+        return (Image) result;
+    }
+
+    /**
+     * Prefixes the current locale, e.g. locale "en" and name "bar.png" give "en/bar.png".
+     */
+    public static String resourcePath(String name)
+    {
+        return new StringBuffer().append(Localizer.getInstance().getLocale()).append('/').append(name).toString();
+    }
+
+}

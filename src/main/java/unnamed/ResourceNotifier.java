@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+/**
+ * Passes image responses to the resource listener
+ */
+final class ResourceNotifier implements ResponseCallback {
+
+    private final ResourceListener callback;
+    private final String fileName;
+
+    ResourceNotifier(FacebookRequests facebook, String key,
+                     ResourceListener callback) {
+        this.fileName = key;
+        this.callback = callback;
+    }
+
+    /**
+     * On failure the listener still gets an ImageData, with null data and a ResponseError set.
+     */
+    public final void onResponse(HttpResult response) {
+
+        ImageData res;
+
+        if (response.isSuccess()) {
+            byte[] data = response.getContent();
+
+            res = new ImageData(data, fileName);
+
+        } else {
+            res = new ImageData(null, fileName);
+            res.setError(new ResponseError());
+        }
+        // Clears the content on the response after handing the bytes to ImageData.
+        response.setContent((byte[]) null);
+
+        callback.notifyResourceAvailable(res);
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Rebuilds one list according to the resource type, then restores the previous selection by id.
+ */
+final class ResourceUpdateTask
+implements Runnable {
+
+    private final Object resource;
+    private final FacebookManager facebook;
+    private final NavigationStack friendsList;
+    private final NavigationStack requestsList;
+    private final NavigationStack pokesList;
+    private final Localizer strings;
+    private final NavigationStack messagesList;
+    private final GameScreen owner;
+
+    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, NavigationStack friendsList, NavigationStack requestsList, NavigationStack pokesList, Localizer strings, NavigationStack messagesList) {
+        this.owner = owner;
+        this.resource = resource;
+        this.facebook = facebook;
+        this.friendsList = friendsList;
+        this.requestsList = requestsList;
+        this.pokesList = pokesList;
+        this.strings = strings;
+        this.messagesList = messagesList;
+    }
+
+    public final String toString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("FacebookCanvas-ResourceUpdated[");
+        sb.append(this.resource.getClass()).append("]");
+        return sb.toString();
+    }
+
+    public final void run() {
+        // Every Throwable is swallowed. A failure leaves the list part-built and skips the
+        // selection restore.
+        try {
+            TabBar tabBar = GameScreen.getViewManagerOf(this.owner);
+            if (tabBar == null) {
+                return;
+            }
+            // The selected id is read before any list is reset, so it survives the rebuild.
+            long selectedId = Facebook.getCanvas().currentView().getSelected().getId();
+            if (this.resource instanceof ItemCache) {
+                Vector friends = this.facebook.getFriends();
+                Enumeration friendEnum = friends.elements();
+                // Restored by index. If the friend list changed, the same index may now point at a
+                // different friend.
+                int lastSelectedIndex = this.friendsList.getSelectedIndex();
+                this.friendsList.reset();
+                while (friendEnum.hasMoreElements()) {
+                    UserProfile friend = (UserProfile)friendEnum.nextElement();
+                    ProfileMenu friendItem = new ProfileMenu(friend);
+                    this.friendsList.addItem(friendItem);
+                    // A divider goes only after the last friend, so an empty list gets none.
+                    if (friendEnum.hasMoreElements()) continue;
+                    this.friendsList.addItem(new DividerItem());
+                }
+                this.friendsList.selectIndex(lastSelectedIndex);
+                tabBar.refreshTabs();
+                if (tabBar.getSelectedIndex() == 2) {
+                    this.owner.resumeLoader();
+                }
+            } else if (this.resource instanceof UserProfile && !GameScreen.active) {
+                GameScreen.active = true;
+                this.requestsList.reset();
+                this.owner.showPage((UserProfile)this.resource, this.requestsList);
+            } else if (this.resource instanceof EntryTable) {
+                EntryTable notifications = (EntryTable)this.resource;
+                Vector posts = CollectionUtils.sort(notifications.getEntries());
+                ListItem lastSelectedItem = this.pokesList.getSelected();
+                Story lastSelectedPost = null;
+                this.pokesList.reset();
+                // Order in the list: friend requests, then pokes, then posts. Request ids are
+                // stored as strings, and a non-numeric one aborts the run through the catch.
+                Vector requestIds = this.facebook.getSettings().getFriendRequestIds();
+                Enumeration requestEnum = requestIds.elements();
+                while (requestEnum.hasMoreElements()) {
+                    long requesterId = Long.parseLong((String)requestEnum.nextElement());
+                    UserProfile sender = this.facebook.getUser(requesterId);
+                    if (sender == null) continue;
+                    FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
+                    this.pokesList.addItem(requestItem);
+                }
+                ItemList pokes = this.facebook.getNotifications();
+                Enumeration pokeEnum = pokes.getEntries().elements();
+                while (pokeEnum.hasMoreElements()) {
+                    TimestampedMessage notification = (TimestampedMessage)pokeEnum.nextElement();
+                    // The notification's getTimestamp value is passed as the sender's user id.
+                    // Unknown senders are skipped.
+                    UserProfile sender = this.facebook.getUser(notification.getTimestamp());
+                    if (sender == null) continue;
+                    PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
+                    this.pokesList.addItem(pokeOpenItem);
+                }
+                // The reload is done while holding the tab bar's lock.
+                synchronized (tabBar) {
+                    NavigationStack current;
+                    if (tabBar.getSelectedIndex() == 0 && (current = this.owner.currentView()) instanceof ListScreen) {
+                        ((ListScreen)current).reload();
+                    }
+                }
+                Enumeration postEnum = posts.elements();
+                while (postEnum.hasMoreElements()) {
+                    Story post = (Story)postEnum.nextElement();
+                    post.markDirty(true);
+                    ListItem postItem = ItemWithComments.buildItem(post, false, false);
+                    if (postItem != null) {
+                        this.pokesList.addItem(postItem);
+                    }
+                    if (!postEnum.hasMoreElements()) {
+                        this.pokesList.addItem(new DividerItem());
+                    }
+                    if (!post.equals(null)) continue;
+                    lastSelectedPost = post;
+                }
+                // Restored by item reference, which was captured before the reset.
+                this.pokesList.selectItem(lastSelectedItem);
+                if (lastSelectedPost == null) {
+                    this.owner.resumeLoader();
+                }
+                this.owner.cancelLoader();
+            } else if (this.resource instanceof PendingCallList) {
+                StatusRecord message;
+                PendingCallList pendingCallList = (PendingCallList)this.resource;
+                Vector messages = pendingCallList.getEntries();
+                this.messagesList.reset();
+                // Two fixed entries always head the list, followed by the messages and then a
+                // divider after the last one.
+                MessageMenuItem newMessageItem = new MessageMenuItem(Localizer.getInstance().getString("TITLE:New message"));
+                this.messagesList.addItem(newMessageItem);
+                MailMenuItem sentMessage = new MailMenuItem(Localizer.getInstance().getString("TITLE:Sent messages"));
+                this.messagesList.addItem(sentMessage);
+                Enumeration messageEnum = messages.elements();
+                while (messageEnum.hasMoreElements()) {
+                    message = (StatusRecord)messageEnum.nextElement();
+                    NameValuePair pair = ConversationItem.describe(message, message.getState().getId(), false, false);
+                    // A positive startTime marks the message as new and gives it the new-message
+                    // icon.
+                    boolean fresh = message.getStartTime() > 0L;
+                    String iconFile = fresh ? "new_message.png" : null;
+                    ConversationItem item = new ConversationItem(message, pair.getName(), message.getLabel(), pair.getValue(), null, iconFile, null, message.getEndTime(), "INBOX");
+                    this.messagesList.addItem(item);
+                    if (!messageEnum.hasMoreElements()) {
+                        this.messagesList.addItem(new DividerItem());
+                    }
+                }
+                if (tabBar.getSelectedIndex() == 3) {
+                    this.owner.resumeLoader();
+                }
+            }
+            // Reached for every resource type, including ones no branch handled.
+            Facebook.getCanvas().currentView().selectById(selectedId);
+            return;
+        }
+        catch (Throwable ex) {
+            // empty catch block
+        }
+    }
+}

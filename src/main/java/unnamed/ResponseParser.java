@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * This class parses a response into a Model.
+ */
+public final class ResponseParser extends ErrorResponseFilter {
+
+	/**
+	 * Parses the given response.
+	 */
+	public final Model parse(final HttpResult res) {
+		final Model session = new Model();
+		final byte[] response = res.getContent();
+
+		// Error payloads are decoded into the model instead of being parsed as XML.
+		if (isErrorPayload(response)) {
+			deliverDecoded(session, response, res);
+		} else {
+			try {
+				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				final SAXParser parser = fctry.newSAXParser();
+				final InputStream is = new ByteArrayInputStream(response);
+				final DefaultHandler handler = new ModelXmlHandler(session);
+
+				// Parse failures are swallowed. The model is still returned, holding whatever the
+				// handler filled in before the failure.
+				parser.parse(is, handler);
+			} catch (Exception e) {
+			}
+		}
+		
+		return session;
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ResponseParser3 extends Parser {
+    public final EmptyResult parse8(HttpResult response) {
+        EmptyResult result = new EmptyResult();
+        byte[] content;
+        // JSON bodies go to parseJson. Any other body is parsed as XML with SAX.
+        if (this.isJson(content = response.getContent())) {
+            this.parseJson(result, content, response);
+        } else {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                try {
+                    // External entities are turned off where the parser supports it. If it rejects
+                    // these features, parsing still goes ahead.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (Exception unsupported) {
+                    // parser does not support these features
+                }
+                SAXParser parser;
+                (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new WallPostResponseHandler(this, result));
+            } catch (Exception e) {
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ResponseParser4 extends ErrorResponseFilter {
+
+    /**
+     * Error payloads are decoded into the result by deliverDecoded. Any other payload is parsed
+     * with FriendsAddHandler. Parser failures are swallowed and the same result object is
+     * returned.
+     */
+    public final EmptyApiResultA parseResponse(HttpResult data) {
+        EmptyApiResultA result = new EmptyApiResultA();
+        byte[] responseData = data.getContent();
+        if (isErrorPayload(responseData)) {
+            deliverDecoded(result, responseData, data);
+            return result;
+        } else {
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser saxParser = spf.newSAXParser();
+                saxParser.parse(new ByteArrayInputStream(responseData),
+                                new FriendsAddHandler(result));
+            } catch (Exception ex) {
+              return result;
+            }
+        }
+        return result;
+    }
+}

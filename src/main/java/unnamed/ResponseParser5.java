@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Parses a response with an {@link AddLikeResponseHandler}
+ */
+public final class ResponseParser5 extends ErrorResponseFilter {
+
+	public final StatusResponse parse(HttpResult response) {
+		StatusResponse methodResponse = new StatusResponse();
+		byte[] content = response.getContent();
+		
+		// Error payloads are decoded by the parent; anything else is parsed as XML.
+		if (isErrorPayload(content)) {
+			deliverDecoded(methodResponse, content,response);
+			
+		} else {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			try {
+				SAXParser parser =factory.newSAXParser();
+				
+				AddLikeResponseHandler handler = new AddLikeResponseHandler(methodResponse);
+				parser.parse(new ByteArrayInputStream(content), handler);
+				
+			} catch (Exception e1) {
+			
+			} 
+		}
+		return methodResponse;
+	}
+}

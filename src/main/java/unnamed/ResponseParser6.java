@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ResponseParser6 extends Parser {
+	/**
+	 * Gets response, which is in XML format.
+	 */
+	public CachedResource parseResponse(HttpResult hr) {
+		CachedResource result = new CachedResource();
+		byte[] bytes = hr.getContent();
+		
+		// Error payloads skip XML parsing and are decoded by deliverDecoded.
+		if (isErrorPayload(bytes)) {
+			deliverDecoded(result, bytes, hr);
+		} else {
+			// Parse errors are swallowed, and the result is returned as far as it was filled.
+			try {
+				SAXParser sm = SAXParserFactory.newInstance().newSAXParser();
+				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+				sm.parse(bais, new UploadResponseHandler(result));
+			} catch (Exception e) {
+				// Parse error
+			}
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ResponseParser7 extends ErrorResponseFilter {
+   public final ResponseData parseResponse(HttpResult response) {
+      ResponseData data = new ResponseData();
+      byte[] content;
+      // Error payloads are decoded by the filter and never reach the XML parser.
+      if (this.isErrorPayload(content = response.getContent())) {
+         this.deliverDecoded(data, content, response);
+      } else {
+         try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            try {
+               // External entities are switched off so the document cannot pull in outside
+               // content.
+               factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+               factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception e) {
+               // the parser may not support these features
+            }
+
+            // Parse failures are ignored, so the returned data may be empty or only partly filled.
+            SAXParser parser;
+            (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new StreamRemoveHandler(data));
+         } catch (Exception e) {
+         }
+      }
+
+      return data;
+   }
+}

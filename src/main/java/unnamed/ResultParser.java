@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class ResultParser extends ErrorResponseFilter {
+    public final MessageTable parseMessageTable(final HttpResult result) {
+        final MessageTable table = new MessageTable();
+        final byte[] data = result.getContent();
+        // Error payloads are decoded into the table and are not parsed as XML.
+        if (isErrorPayload(data)) {
+            deliverDecoded(table, data, result);
+        } else {
+            try {
+                final SAXParserFactory factory = SAXParserFactory.newInstance();
+                // Keep external entities out where the parser supports it
+                try {
+                    // setFeature may throw when a parser lacks the feature; that is ignored and
+                    // parsing goes on.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (Exception ignore) {
+                }
+                final SAXParser parser = factory.newSAXParser();
+                // Any parse failure is swallowed, and the table comes back with whatever was
+                // filled in, possibly nothing.
+                parser.parse(new ByteArrayInputStream(data), new GroupXmlHandler(table));
+            } catch (Exception e) {
+            }
+        }
+        return table;
+    }
+}

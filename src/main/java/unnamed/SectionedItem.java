@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Sectioned list item
+ */
+public abstract class SectionedItem extends ListRow implements CommandListener2 {
+
+	protected final TopBarButton[] sections;
+	protected int selectedIndex = 0;
+	protected final String title2;
+	
+	SectionedItem(long id, String title2, String title, String subTitle, String imageUrl, long timestamp,
+			boolean highlight, TopBarButton[] sections) {
+		// The row text is title2 and title joined by a space.
+		super(id, DividerItem.getWhiteDividerImage(), title2+" "+title, subTitle, imageUrl, "user_default_square.png", true, null, null, timestamp);
+		this.title2=title2;
+		this.id2=id;
+		this.sections = sections;
+	}
+
+	protected final int paint(Graphics grx, int width, int y, boolean selected) {
+		// move down a little
+		y += 6;
+		// Height counts the title strip even when it is not drawn: 6 plus the selected icon height
+		// plus the text height.
+		int itemHeight = 6 + sections[selectedIndex].getHeight();
+		// room for the title of the selected section
+		itemHeight += TopBarButton.textHeight();
+		grx.setColor(0xffffff); // white
+		grx.fillRect(0, y - 6, width, itemHeight);
+		int x = 0;
+		int xx = 0;
+		for (int i = 0; i < sections.length; ++i) {
+			boolean selectedLabel = selected && i == selectedIndex;
+			x = sections[i].drawIcon(grx, x, y, selectedLabel);
+			// A 6-pixel gap between icons, none after the last.
+			if (i < sections.length - 1) {
+				x += 6;
+			}
+		}
+		// title strip below the icons
+		xx = y + sections[0].getHeight();
+		if (selected) {
+			grx.setColor(0xd8e0ea);
+			grx.fillRect(0, xx, width, TopBarButton.textHeight());
+			sections[selectedIndex].drawTitle(grx, 2, xx);
+		}
+		return itemHeight;
+	}
+
+	/**
+	 * Returns the id passed to the constructor.
+	 */
+	final long getAvatarSize() {
+		return id2;
+	}
+	
+	protected void onActivate() {
+		sections[selectedIndex].activate(this);
+	}
+
+	public final boolean handleInput(String command) {
+		// Only a selected section that also implements CommandListener2 gets the command;
+		// otherwise false.
+		return (sections instanceof Object && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).handleInput(command) : false;
+	}
+
+	private long id2;
+}

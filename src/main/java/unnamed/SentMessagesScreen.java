@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * For viewing the sent messages
+ * */
+public final class SentMessagesScreen extends NavigationStack {
+    public SentMessagesScreen(String caption) {
+        super(false, caption, Localizer.getInstance().getString("TITLE:Sent messages"));
+    }
+
+    /**
+     * Lists all the messages in the outbox and returns a new scroll bar
+     * */
+    public Widget getCanvas() {
+        // A new ScrollBar on each call. reset() runs before the outbox entries are added.
+        ScrollBar mainCanvas = new ScrollBar(Facebook.getCanvas().getDisplay());
+        reset();
+
+        // Append the outbox to the message listing
+        PendingCallList outBox = FacebookManager.getInstance().copyOutbox();
+        Vector items = outBox.getEntries();
+        Enumeration enumeration = items.elements();
+
+        while (enumeration.hasMoreElements()) {
+        	StatusRecord record = (StatusRecord) enumeration.nextElement();
+            // Each entry shows the "emailToPrefix" text and the described name, with the record's
+            // end time as its time and "OUTBOX" as its tag.
+            NameValuePair info = ConversationItem.describe(record, record.getState().getId(), true, false);
+            addItem(new ConversationItem(record, 
+                    Localizer.getInstance().getString("emailToPrefix") + " " + info.getName(), 
+                    record.getLabel(), info.getValue(), null, null, null,
+                    record.getEndTime(), "OUTBOX"));
+        }
+
+        return mainCanvas;
+    }
+}

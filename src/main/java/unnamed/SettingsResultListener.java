@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class SettingsResultListener implements ResponseCallback {
+    private final ResourceListener listener;
+
+    SettingsResultListener(final FacebookRequests requester, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    public final void onResponse(final HttpResult response) {
+        // Parses a SettingsRecord and passes it to the listener. The requester argument is not
+        // kept.
+        SettingsRecord result = BinaryBlob.parseSettingsRecord(response);
+        listener.notifyResourceAvailable(result);
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Gauge;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+final class SmsSender extends Thread {
+    private final ToMessageForm form;
+
+    SmsSender(final ToMessageForm form) {
+        this.form = form;
+    }
+
+    public final void run() {
+        try {
+            Alert alert = new Alert(null, Localizer.getInstance().getString("POPUP:sending_sms"), null, AlertType.INFO);
+            // The alert with its running gauge stays up until the display is switched back after
+            // sending.
+            alert.setTimeout(Alert.FOREVER);
+            alert.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+            Facebook.getInstance().switchDisplayable(alert, Facebook.getCanvas());
+
+            MessageConnection c = null;
+            // The send failure is held so that the busy alert is dismissed before the error alert
+            // appears.
+            Exception e = null;
+            try {
+                c = (MessageConnection) Connector.open("sms://" + ToMessageForm.getToField(form).getString());
+                TextMessage msg = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
+                msg.setAddress("sms://" + ToMessageForm.getToField(form).getString());
+                msg.setPayloadText(ToMessageForm.getMessageField(form).getString());
+                c.send(msg);
+            } catch (Exception ioe) {
+                e = ioe;
+            } finally {
+                try {
+                    // If open failed, c is null and the resulting exception is swallowed here.
+                    c.close();
+                } catch (Exception oe) {
+                }
+            }
+
+            Facebook.getInstance().switchDisplayable(null, Facebook.getCanvas());
+            if (e != null) throw e;
+        } catch (Exception eee) {
+            Alert alert = new Alert(null, Localizer.getInstance().getString("error_sms"), null, AlertType.ERROR);
+            Facebook.getInstance().switchDisplayable(alert, Facebook.getCanvas());
+        }
+    }
+}

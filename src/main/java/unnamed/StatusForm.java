@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * List row that opens an editor and sends the entered text as the new status.
+ */
+public final class StatusForm extends SectionedItem implements CommandListener {
+   private TextBox form = null;
+
+   public StatusForm(long id, String title, String text, String info, String link, long time) {
+      super(id, title, text, info, link, time, true, null);
+      this.label = "COMMAND:Update status";
+   }
+
+   protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
+      // The base call refreshes cachedHeight, and that height is what gets returned.
+      super.paintContent(g, x, offset, selected, force);
+      return this.cachedHeight;
+   }
+
+   public final void onActivate() {
+      this.form = Facebook.getCanvas().configureEditor(kn.getInstance().getString("TITLE:update status"), "", false, false, 420, GameScreen.okCommand);
+      this.form.setCommandListener(this);
+      Facebook.getInstance().switchDisplayable(null, this.form);
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if (GameScreen.okCommand.equals(command)) {
+         // Unlike the comment form, empty text is still sent.
+         String status = this.form.getString();
+         // The popup is shown before the update request is issued.
+         Facebook.getCanvas().showPopup(kn.getInstance().getString("POPUP.Updating status..."), 6000L, 1000L);
+         FacebookManager.getInstance().updateStatus(status);
+      } else {
+         GameScreen.cancelCommand.equals(command);
+      }
+
+      // Every command, ok or not, leaves the editor.
+      Facebook.getInstance().switchDisplayable(null, null);
+   }
+}

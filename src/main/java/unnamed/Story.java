@@ -1,0 +1,248 @@
+package unnamed;
+
+import com.seltera.facebook.FacebookManager;
+
+import java.util.Vector;
+
+/**
+ * A feed entry that is ordered by compareWith, and whose size in bytes (for cache budgets) comes
+ * from count().
+ */
+public final class Story
+implements IntProvider, Ordered {
+
+    private NavigationStack screen = null;
+    private String feedId = "";
+    private String caption = "";
+    private long rank = 0;
+    private long lastUpdate = 0;
+    private long startTime = 0;
+    private long endTime = 0;
+    private long timestamp = 0;
+    private boolean hidden = false;
+    private boolean read = false;
+    private boolean visible = true;
+    private boolean selected = false;
+    private short level = 0;
+    private Vector children = null;
+    private Vector tags = null;
+    private String url;
+    private boolean dirty;
+
+    public Story() {
+    }
+
+    public final void markDirty(boolean markDirty) {
+        this.dirty = true;
+    }
+
+    public final boolean isDirty() {
+        return this.dirty;
+    }
+
+    public final void setScreen(NavigationStack screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Disposes the attached screen, if one is set. Without a screen this does nothing.
+     */
+    public final void refresh() {
+        if (this.screen != null) {
+            this.screen.dispose();
+        }
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public final Vector getTags() {
+        return this.tags;
+    }
+
+    /**
+     * The tag vector is created on the first tag, so getTags returns null until then. Each tag is
+     * stored as a Long.
+     */
+    public final void addTag(long ntag) {
+        if (this.tags == null) {
+            this.tags = new Vector();
+        }
+        this.tags.addElement(new Long(ntag));
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final long getStartTime() {
+        return this.startTime;
+    }
+
+    public final void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public final boolean isRead() {
+        return this.read;
+    }
+
+    public final void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final void setLevel(short level) {
+        this.level = level;
+    }
+
+    public final String getCaption() {
+        return this.caption;
+    }
+
+    public final void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public final String getFeedId() {
+        return this.feedId;
+    }
+
+    public final void setFeedId(String feedId) {
+        this.feedId = feedId;
+    }
+
+    /**
+     * A null children vector counts as zero children.
+     */
+    public final int getChildCount() {
+        if (this.children == null) {
+            return 0;
+        }
+        return this.children.size();
+    }
+
+    public final Vector getChildren() {
+        return this.children;
+    }
+
+    public final void setChildren(Vector children) {
+        this.children = children;
+    }
+
+    /**
+     * Every element of children must be an ItemInfo. The result holds their ids in the same order.
+     */
+    public final Vector getChildTitles() {
+        Vector temp = new Vector(this.children.size());
+        int count = this.getChildCount();
+        for (int i = 0; i < count; ++i) {
+            ItemInfo childItem = (ItemInfo)this.children.elementAt(i);
+            temp.addElement(childItem.getId());
+        }
+        return temp;
+    }
+
+    /**
+     * Newer stories come first: a larger timestamp sorts earlier. Equal timestamps fall back to
+     * feedId in ascending order, and 0 comes back only when both match. The other object must be a
+     * Story with a non-null feedId. Example: timestamps 9 and 5 put the 9 story first.
+     */
+    public final int compareWith(Ordered other) {
+        Story o = (Story)other;
+        long otherTimeStamp = o.timestamp;
+        String otherFeedId = o.feedId;
+        if (this.timestamp == otherTimeStamp && this.feedId.equals(otherFeedId)) {
+            return 0;
+        }
+        if (this.timestamp != otherTimeStamp) {
+            if (this.timestamp < otherTimeStamp) {
+                return 1;
+            }
+            return -1;
+        }
+        if (this.feedId.compareTo(otherFeedId) > 0) {
+            return 1;
+        }
+        return -1;
+    }
+
+    public final int count() {
+        // A fixed overhead of 152 bytes plus two bytes per character of feedId and caption.
+        // Example: a 10-char feedId and a 20-char caption give 152 + 20 + 40 = 212.
+        int count = 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;
+        return count;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final long getRank() {
+        return this.rank;
+    }
+
+    public final void setRank(long rank) {
+        this.rank = rank;
+    }
+
+    public final long getLastUpdate() {
+        return this.lastUpdate;
+    }
+
+    public final void setLastUpdate(long lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
+
+    public final long getEndTime() {
+        return this.endTime;
+    }
+
+    public final void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    /**
+     * True when the current user id equals any one of startTime, rank or endTime.
+     */
+    public final boolean matchesCurrentUser() {
+        FacebookManager fb = FacebookManager.getInstance();
+        long currentUser = fb.getCurrentUserId();
+        if (currentUser != this.startTime && currentUser != this.rank && currentUser != this.endTime) {
+            return false;
+        }
+        return true;
+    }
+}

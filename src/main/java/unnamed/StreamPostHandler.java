@@ -1,0 +1,245 @@
+package unnamed;
+
+import java.util.Vector;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parses stream post XML and hands each finished post to the sink.
+ */
+public final class StreamPostHandler extends DefaultHandler {
+	/**
+	 * Only startElement changes currentTag, so it keeps naming the last opened element until the
+	 * next start tag, and an unknown tag sets it to null.
+	 */
+	private EntryTable postSink;
+
+	private String currentTag;
+	private ItemInfo currentMedia;
+	private Story currentPost;
+
+	/**
+	 * Each flag is set by its start tag and cleared by its end tag. They tell apart tags that
+	 * appear in several places, such as "count" under comments and under likes.
+	 */
+	private boolean inComments = false;
+	private boolean inLikes = false;
+	private boolean inMedia = false;
+	private boolean inAttachment = false;
+	private boolean inPosts = false;
+
+	private Vector attachments;
+	private String attachmentName;
+	private String attachmentDescription;
+	private String attachmentSrc;
+
+	public StreamPostHandler(EntryTable ps) {
+		postSink = ps;
+	}
+
+	public void startElement(String uri, String localName, String qName, Attributes a) {
+		if ("post_id".equals(qName)) {
+			currentTag = "post_id";
+		} else if ("viewer_id".equals(qName)) {
+			currentTag = "viewer_id";
+		} else if ("source_id".equals(qName)) {
+			currentTag = "source_id";
+		} else if ("actor_id".equals(qName)) {
+			currentTag = "actor_id";
+		} else if ("target_id".equals(qName)) {
+			currentTag = "target_id";
+		} else if ("updated_time".equals(qName)) {
+			currentTag = "updated_time";
+		} else if ("created_time".equals(qName)) {
+			currentTag = "created_time";
+		} else if ("type".equals(qName)) {
+			currentTag = "type";
+		} else if ("message".equals(qName)) {
+			currentTag = "message";
+		} else if ("stream_post".equals(qName)) {
+			currentTag = "stream_post";
+			// Every post field below writes into this Story. Text for those fields before the
+			// first stream_post hits a null post, and the catch in characters swallows the error.
+			currentPost = new Story();
+		} else if ("comments".equals(qName)) {
+			currentTag = "comments";
+			inComments = true;
+		} else if ("can_post".equals(qName)) {
+			currentTag = "can_post";
+		} else if ("can_like".equals(qName)) {
+			currentTag = "can_like";
+		} else if ("user_likes".equals(qName)) {
+			currentTag = "user_likes";
+		} else if ("posts".equals(qName)) {
+			currentTag = "posts";
+			inPosts = true;
+		} else if ("can_remove".equals(qName)) {
+			currentTag = "can_remove";
+		} else if ("likes".equals(qName)) {
+			currentTag = "likes";
+			inLikes = true;
+		} else if ("count".equals(qName)) {
+			currentTag = "count";
+		} else if ("stream_media".equals(qName)) {
+			currentTag = "stream_media";
+			currentMedia = new ItemInfo();
+			inMedia = true;
+		} else if ("attachment".equals(qName)) {
+			currentTag = "attachment";
+			inAttachment = true;
+			// A fresh vector for each attachment. While it is non-null, characters sends the media
+			// tags (src, pid, aid, width, height, name, description) to the attachment.
+			attachments = new Vector();
+		} else if ("src".equals(qName)) {
+			currentTag = "src";
+		} else if ("pid".equals(qName)) {
+			currentTag = "pid";
+		} else if ("aid".equals(qName)) {
+			currentTag = "aid";
+		} else if ("width".equals(qName)) {
+			currentTag = "width";
+		} else if ("height".equals(qName)) {
+			currentTag = "height";
+		} else if ("name".equals(qName)) {
+			currentTag = "name";
+		} else if ("description".equals(qName)) {
+			currentTag = "description";
+		} else if ("uid".equals(qName)) {
+			currentTag = "uid";
+		} else if ("icon".equals(qName)) {
+			currentTag = "icon";
+		} else {
+			// Not any we expect
+			currentTag = null;
+		}
+	}
+
+	public void endElement(String uri, String localName, String qName) {
+		if ("stream_post".equals(qName)) {
+		    // The post's URL is the last src recorded for it. The src is cleared so the next post
+		    // does not inherit it.
+		    currentPost.setUrl(attachmentSrc);
+			postSink.add(currentPost);
+			currentPost = null;
+			attachmentSrc = null;
+		} else if ("stream_media".equals(qName)) {
+			// Can be null because a "type" other than photo drops the open media item, and then it
+			// is not collected.
+			if (currentMedia != null) {
+				attachments.addElement(currentMedia);
+				currentMedia = null;
+			}
+			inMedia = false;
+		} else if ("attachment".equals(qName)) {
+			// Every media item gets the attachment's name as caption and its description as pic
+			// URL. An attachment with no media leaves the post's children unset.
+			if (attachments.size() > 0) {
+				for (int i=0; i<attachments.size(); i++) {
+					ItemInfo pi = (ItemInfo)attachments.elementAt(i);
+					pi.setCaption(attachmentName);
+					pi.setPicUrl(attachmentDescription);
+				}
+				currentPost.setChildren(attachments);
+			}
+			attachments = null;
+			attachmentName = null;
+			attachmentDescription = null;
+			inAttachment = false;
+		} else if ("posts".equals(qName)) {
+			inPosts = false;
+		} else if ("comments".equals(qName)) {
+			inComments = false;
+		} else if ("likes".equals(qName)) {
+			inLikes = false;
+		}
+	}
+
+	public void characters(char[] arr, int start, int len) {
+		String tmp = new String(arr, start, len);
+
+		// Number format errors and writes to a missing post or media item are swallowed, so that
+		// field is just left unset.
+		try {
+			// SAX may deliver one text value in several calls. Each chunk is handled on its own,
+			// and whitespace-only chunks are skipped.
+			if (tmp.trim().equals("")) return;
+			if ("viewer_id".equals(currentTag)) {
+				currentPost.setLastUpdate(Long.parseLong(tmp));
+			} else if ("post_id".equals(currentTag)) {
+				currentPost.setFeedId(tmp);
+	        } else if ("source_id".equals(currentTag)) {
+				currentPost.setRank(Long.parseLong(tmp));
+			} else if ("actor_id".equals(currentTag)) {
+				currentPost.setStartTime(Long.parseLong(tmp));
+	        } else if (inPosts && !inMedia && !inAttachment && (currentMedia==null) && "type".equals(currentTag)) {
+				try {
+					Integer.parseInt(tmp);
+				} catch (Throwable e) {
+					System.err.println("not an int: " + tmp);
+				}
+			} else if ("message".equals(currentTag)) {
+				currentPost.setCaption(tmp);
+			} else if ("updated_time".equals(currentTag)) {
+				Long.parseLong(tmp);
+	        } else if ("created_time".equals(currentTag)) {
+				currentPost.setTimestamp(Long.parseLong(tmp));
+			} else if ("target_id".equals(currentTag)) {
+				currentPost.setEndTime(Long.parseLong(tmp));
+			} else if (inComments && "count".equals(currentTag)) {
+				currentPost.setLevel(Short.parseShort(tmp));
+	        } else if (inComments && "can_post".equals(currentTag)) {
+				// These flags arrive as integers, and any nonzero value means true.
+				currentPost.setHidden(Integer.parseInt(tmp)!=0);
+	        } else if (inComments && "can_remove".equals(currentTag)) {
+				currentPost.setRead(Integer.parseInt(tmp)!=0);
+	        } else if (inLikes && "can_like".equals(currentTag)) {
+				currentPost.setVisible(Integer.parseInt(tmp)!=0);
+	        } else if (inLikes && "user_likes".equals(currentTag)) {
+				currentPost.setSelected(Integer.parseInt(tmp)!=0);
+	        } else if (inLikes && "count".equals(currentTag)) {
+				Short.parseShort(tmp);
+	        } else if (inLikes && "uid".equals(currentTag)) {
+				currentPost.addTag(Long.parseLong(tmp));
+	        } else if ("icon".equals(currentTag)) {
+				NameValuePair.intern(tmp);
+			} else if (attachments != null) {
+				String value = tmp;
+				// "photo" keeps the open media item. "link" drops it but keeps the src. Any other
+				// type drops both.
+				if ("type".equals(currentTag)) {
+					if ("photo".equals(value)) {
+						return;
+					}
+					currentMedia = null;
+					if ("link".equals(value)) {
+						return;
+					}
+					attachmentSrc = null;
+				} else if ("src".equals(currentTag) && (attachmentSrc==null || currentMedia!=null)) {
+					attachmentSrc = value;
+					if (currentMedia == null) return;
+					currentMedia.setLink(StringUtil.mapImageExtension(value));
+				} else if ("pid".equals(currentTag)) {
+					if (currentMedia == null) return;
+					currentMedia.setId(value);
+				} else if ("aid".equals(currentTag)) {
+					if (currentMedia == null) return;
+					currentMedia.setSubject(value);
+				} else if ("width".equals(currentTag)) {
+					if (currentMedia == null) return;
+					currentMedia.setWidth(Integer.parseInt(value));
+				} else if ("height".equals(currentTag)) {
+					if (currentMedia == null) return;
+					currentMedia.setHeight(Integer.parseInt(value));
+				} else if ("name".equals(currentTag)) {
+					attachmentName = value;
+				} else if ("description".equals(currentTag)) {
+					attachmentDescription = value;
+				}
+			}
+		} catch (Exception e) {
+			// The numeric values are unparsable
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class SummaryResultListener
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  SummaryResultListener(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as a ResourceSummary and hands it to the listener. The requests argument
+   * is not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ResourceSummary resource = 
+      BinaryBlob.parseResourceSummary(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * An XML parser callback class for collecting uid values into an ItemSet.
+ */
+public final class UidParser extends DefaultHandler {
+	
+	/** The receiver of the obtained ID strings. */
+	private ItemSet userHandler;
+	
+	/** The XML tag currently being parsed. */
+	private String currentTag;
+	
+	/**
+	 * Public constructor.
+	 * @param adapter
+	 */
+	public UidParser(final ItemSet adapter) {
+		super();
+		
+		this.userHandler = adapter;
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, java.lang.String, java.lang.String, org.xml.sax.Attributes)
+	 */
+	public final void startElement(final String uri, final String localName, final String qName, final Attributes attrs) {
+		// Only text directly inside uid elements is collected. Entering any other element clears
+		// the tag.
+		if ("uid".equals(qName)) {
+			this.currentTag = "uid";
+		} else {
+			this.currentTag = null;
+		}
+	}
+
+	public final void characters(final char[] data, final int start, final int length) {
+		final String txt = new String(data, start, length);
+		
+		// if this is an empty string, don't mess!
+		if (txt.trim().equals("")) {
+			return;
+		}
+
+		// collect the uid
+		if ("uid".equals(this.currentTag)) {
+			// Every non-blank chunk is passed to the ItemSet as its own string.
+			this.userHandler.add(txt);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+/**
+ * Gives the user some feedback while the picture is uploading
+ * */
+public final class UploadProgressThread2 extends Thread {
+
+    private final CameraCanvasItem owner;
+
+    public UploadProgressThread2(CameraCanvasItem aParent) {
+        this.owner = aParent;
+    }
+
+    public void run() {
+        // Redraws the percentage every 500 ms for as long as isReady holds.
+        while (CameraCanvasItem.isReady(this.owner)) {
+            Facebook.getCanvas().showMessage(Localizer.getInstance().getString("uploading") + " " + FacebookManager.getInstance().getPictureSize() + "%",
+                                                Long.MAX_VALUE, Long.MAX_VALUE);   // Never dismiss until done
+            try {
+                // An interrupt is ignored. Only isReady ends the loop.
+                sleep (500);
+            } catch (InterruptedException e1) {}
+        }
+
+    }
+}

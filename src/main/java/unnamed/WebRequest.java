@@ -1,0 +1,273 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * One HTTP request: method, url, parameters, headers, an optional byte or stream body, and
+ * caching, retry and cancel flags.
+ */
+public final class WebRequest
+{
+
+    private String url;
+    private String method;
+    private byte[] body;
+    private InputStream bodyStream;
+    /**
+     * Until setTimeout is called the timeout is Integer.MAX_VALUE.
+     */
+    private int timeout = Integer.MAX_VALUE;
+
+    private Hashtable params = new Hashtable();
+    private Hashtable headers = new Hashtable();
+    private boolean fromCache = false;
+    private String contentType;
+    private String referrer;
+    private CallbackList callback;
+    private boolean cacheable = true;
+    private boolean cancelled = false;
+    private boolean retryable = true;
+
+    /**
+     * Private; requests are made only through the static factories.
+     */
+    private WebRequest(String url, String method, byte[] bodyData)
+    {
+        this.url = url;
+        this.method = method;
+        body = bodyData;
+
+    }
+
+    public final static WebRequest createGet(String url)
+    {
+        return new WebRequest(url, "GET", null); //$NON-NLS-1$
+    }
+
+    public final static WebRequest createPost(String url, byte[] bodyData)
+    {
+        return new WebRequest(url, "POST", null); //$NON-NLS-1$
+    }
+
+    /**
+     * Only this factory sets a body stream, so hasBodyStream is true only for SocketPost requests
+     * given a non-null stream.
+     */
+    public final static WebRequest createSocketPost(String url, InputStream stream)
+    {
+        WebRequest req = new WebRequest(url, "SocketPost", null); //$NON-NLS-1$
+        req.bodyStream = stream;
+        return req;
+    }
+
+    public final boolean isCancelled()
+    {
+        return cancelled;
+    }
+
+    public final void cancel(boolean cancelled)
+    {
+        this.cancelled = true;
+    }
+
+    public final InputStream getBodyStream()
+    {
+        return bodyStream;
+    }
+
+    public final boolean hasBodyStream()
+    {
+        return bodyStream != null;
+    }
+
+    public final int getTimeout()
+    {
+        return timeout;
+    }
+
+    public final void setTimeout(int milliseconds)
+    {
+        timeout = milliseconds;
+    }
+
+    public final String getSocketUrl()
+    {
+        final String host = this.url;
+        final int index = TextUtil.indexOfThirdSlash(host, '/', 3);
+
+        final String socketUri = new StringBuffer().append("socket").append(host.substring(4, index)).toString();
+        final String uriWithoutSocket = socketUri.substring(10);
+
+        if (-1 == uriWithoutSocket.indexOf(":"))
+        {
+            return new StringBuffer().append(socketUri).append(":80").toString();
+        }
+
+        return socketUri;
+    }
+
+    public final String getHostPart()
+    {
+        return TextUtil.getHost(this.url);
+    }
+
+    public final String getPathPart()
+    {
+        return TextUtil.getPath(this.url);
+    }
+
+    public final void addParam(String key, String value)
+    {
+        // Hashtable rejects null keys and values, so a null here throws NullPointerException.
+        params.put(key, value);
+    }
+
+    public final Hashtable getParams()
+    {
+        return params;
+    }
+
+    /**
+     * Joins the parameters as key=value pairs separated by '&', with keys in the order
+     * EnumUtil.sort gives. Equal parameter sets therefore give equal strings. Keys and values are
+     * appended as stored. No parameters give "".
+     */
+    public final String buildQueryString()
+    {
+
+
+        StringBuffer buffer = new StringBuffer();
+
+        final Vector indices = EnumUtil.sort(EnumUtil.toVector(params.keys()), EnumUtil.defaultComparator);
+        final Enumeration pairs = indices.elements();
+
+        while (pairs.hasMoreElements())
+        {
+            final String key = (String) pairs.nextElement();
+            final String value = (String) params.get(key);
+
+            buffer.append(key).append("=").append(value).append("&"); //$NON-NLS-1$ //$NON-NLS-2$
+
+
+        }
+
+        if (buffer.length() > 0)
+        {
+            // Drops the trailing '&', e.g. "a=1&b=2&" becomes "a=1&b=2".
+            return buffer.deleteCharAt(buffer.length() - 1).toString();
+        }
+        else
+        {
+            return ""; //$NON-NLS-1$
+        }
+    }
+
+    public final Hashtable getHeaders()
+    {
+        return headers;
+    }
+
+    public final String getMethod()
+    {
+        return method;
+    }
+
+    public final byte[] getBody()
+    {
+        return body;
+    }
+
+    public final void setBody(byte[] body)
+    {
+        this.body = body;
+    }
+
+    public final String getUrl()
+    {
+        return url;
+    }
+
+    public final boolean isFromCache()
+    {
+        return fromCache;
+    }
+
+    public final void markFromCache(boolean fromCache)
+    {
+        this.fromCache = true;
+    }
+
+    public final String getContentType()
+    {
+        return contentType;
+    }
+
+    public final void setContentType(String contentType)
+    {
+        this.contentType = contentType;
+    }
+
+    public final String getReferrer()
+    {
+        return referrer;
+    }
+
+    public final void setReferrer(String referrer)
+    {
+        this.referrer = referrer;
+    }
+
+    public final void setCallback(CallbackList callback)
+    {
+        this.callback = callback;
+    }
+
+    public final CallbackList getCallback()
+    {
+        return callback;
+    }
+
+    public final boolean isCacheable()
+    {
+        return cacheable;
+    }
+
+    public final void disableCache(boolean disable)
+    {
+        cacheable = false;
+    }
+
+    public final void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    public final boolean isRetryable()
+    {
+        return retryable;
+    }
+
+    public final void disableRetry(boolean retry)
+    {
+        retryable = false;
+    }
+
+    /**
+     * A stream body is not counted; without a byte body the length shown is 0.
+     */
+    public final String toString()
+    {
+        return new StringBuffer().append(method)
+                .append(" ")
+                .append(url)
+                .append(" ")
+                .append(buildQueryString())
+                .append(" ")
+                .append(body != null ? body.length : 0)
+                .append(" bytes").toString(); //$NON-NLS-1$
+    }
+
+}
