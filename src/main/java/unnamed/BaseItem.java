@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class BaseItem extends ListRow {
    public BaseItem(long id, Image image, String title, String subtitle, String text, String info, String link, String extra, long time) {
       super(id, image, title, subtitle, text, info, false, link, null, time);
-      this.init();
+      this.setMultiLine(true);
       this.leftInset = 6;
       this.centerVertically = true;
       this.label = "";

@@ -6,9 +6,9 @@ final class ByteArrayStoreFactory extends FolderType {
     }
 
     /**
-     * Creates a ByteArrayStore for the given id.
+     * Creates a ByteArrayField for the given id.
      */
     public final ContentItem create(String id) {
-        return new ByteArrayStore(id);
+        return new ByteArrayField(id);
     }
 }

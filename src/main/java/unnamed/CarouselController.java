@@ -53,7 +53,7 @@ public final class CarouselController extends NavigationStack implements Resourc
      */
     public CarouselController(final String motd, final String title, final String cacheKey, final Vector idList) {
         // The ID list stands in for the cached picture list, so the stored cache key is null and
-        // getItems returns idList whenever it is non-null.
+        // getPictureIds returns idList whenever it is non-null.
         this(motd, title, null);
         this.items = idList;
     }
@@ -62,7 +62,7 @@ public final class CarouselController extends NavigationStack implements Resourc
      * Returns the canvas for viewing images from the cached picture list
      */
     public final Widget getCanvas() {
-        CommandBar w = new CommandBar(Facebook.getCanvas().getViewport());
+        CommandBar w = new CommandBar(Facebook.getCanvas().getViewManager());
         // The height is taken from the command bar before loading, replacing the full canvas
         // height set in the constructor.
         this.canvasHeight = w.getCanvasHeight();
@@ -80,7 +80,7 @@ public final class CarouselController extends NavigationStack implements Resourc
 
         forward = true;
 
-        final Vector items = getItems();
+        final Vector items = getPictureIds();
         // With zero or one item there is nothing to move to, so the index and pending image stay
         // as they are.
         if (items.size() > 1) {
@@ -105,7 +105,7 @@ public final class CarouselController extends NavigationStack implements Resourc
 
         forward = false;
 
-        final Vector items = getItems();
+        final Vector items = getPictureIds();
         if (items.size() > 1) {
             clearPending();
 
@@ -126,7 +126,7 @@ public final class CarouselController extends NavigationStack implements Resourc
     private void clearPending() {
         if (pendingRequest != null && pendingRequest.getImage() != null) {
             pendingRequest.setImage(null);
-            Facebook.getCanvas().refresh();
+            Facebook.getCanvas().resumeLoader();
         }
 
     }
@@ -168,7 +168,7 @@ public final class CarouselController extends NavigationStack implements Resourc
         // With no image data, ready stays false, so further navigation is ignored and no direction
         // indicator is shown.
         if (imageData == null) {
-            Facebook.getCanvas().update();
+            Facebook.getCanvas().wakeRender();
             return;
         }
 
@@ -188,14 +188,14 @@ public final class CarouselController extends NavigationStack implements Resourc
             arrow = 2;
         else
             arrow = 1;
-        Facebook.getCanvas().showDirectionIndicator(arrow);
+        Facebook.getCanvas().setSlide(arrow);
     }
 
     /**
      * Shows the current item, or reloads the picture list when asked to or when it is empty.
      */
     private void loadItems(final boolean removeCurrent) {
-        final Vector currentItems = getItems();
+        final Vector currentItems = getPictureIds();
         // Rebuilding clears the stack and adds an empty ImageItem as pendingRequest before the
         // list is requested; the answer arrives in notifyResourceAvailable.
         if (removeCurrent || currentItems.isEmpty()) {
@@ -204,13 +204,13 @@ public final class CarouselController extends NavigationStack implements Resourc
             pendingRequest = new ImageItem(null, this);
             this.addItem(pendingRequest);
 
-            Facebook.getCanvas().refresh();
+            Facebook.getCanvas().resumeLoader();
 
             if (items == null)
                 dataManager.loadQuery(this.cacheKey, this);
             else
-                dataManager.loadPhotos(currentItems, this);
-            Facebook.getCanvas().update();
+                dataManager.sendToFolder(currentItems, this);
+            Facebook.getCanvas().wakeRender();
         } else {
             // An already loaded list is shown straight away at the current index.
             this.count = currentItems.size();
@@ -237,11 +237,23 @@ public final class CarouselController extends NavigationStack implements Resourc
     /**
      * The explicit ID list takes precedence over the cached message list.
      */
-    private Vector getItems() {
+    private Vector getPictureIds() {
         if (items != null) {
             return items;
         } else {
             return dataManager.getMessageList(cacheKey);
         }
+    }
+
+    static ImageItem getPending(CarouselController carousel) {
+        return carousel.pendingRequest;
+    }
+
+    static void navigateStatic(CarouselController carousel, boolean forward) {
+        carousel.navigate(forward);
+    }
+
+    static void setReady(CarouselController carousel, boolean ready) {
+        carousel.ready = ready;
     }
 }

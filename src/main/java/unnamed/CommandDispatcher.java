@@ -51,7 +51,7 @@ public final class CommandDispatcher {
 		
 		// The active screen gets the command first, then the selected item. Both see the raw
 		// value, including null or a leading "*".
-		if (Facebook.getCanvas().activeScreen().interceptCommand(cmd0)) {
+		if (Facebook.getCanvas().activeScreen().handleLink(cmd0)) {
 			return;
 		} else if (selected instanceof ListItem &&
 				selected.handleCommand(cmd0)) {
@@ -101,7 +101,7 @@ public final class CommandDispatcher {
 				} else if (selected instanceof CameraCanvasItem) {
 					((CameraCanvasItem)selected).onSelect();
 				} else if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).handleCommand2(cmd);
+					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
 				} else {
 					return;
 				}
@@ -113,7 +113,7 @@ public final class CommandDispatcher {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
 				// A pending upgrade selects UpdateCheckTask. Otherwise UpdateChecker runs.
-				if (Facebook.getCanvas().activeScreen().getPendingUpgrade() != null) {
+				if (Facebook.getCanvas().activeScreen().getParent() != null) {
 					WorkerPool.getInstance().submit(new UpdateCheckTask());
 				} else {
 					WorkerPool.getInstance().submit(new UpdateChecker());
@@ -140,7 +140,7 @@ public final class CommandDispatcher {
 				// Views are cleared and reset, and loading is shown, before the refresh starts.
 				Facebook.getCanvas().setFlags(false, true);
 				Facebook.getCanvas().getViewManager().clear();
-				Facebook.getCanvas().getViewManager().reset();
+				Facebook.getCanvas().reset();
 				Facebook.getCanvas().showLoading();
 				FacebookManager.getInstance().refresh(Facebook.getInstance());
 			} else if (cmd.equals("COMMAND:Update status")) {
@@ -156,7 +156,7 @@ public final class CommandDispatcher {
 				((ComposeScreen)Facebook.getCanvas().currentView()).send();
 			} else if (selected instanceof ListItem && !selected.handleCommand(cmd)) {
 				if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).handleCommand2(cmd);
+					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
 				}
 			}
 		} catch (Throwable t) {}

@@ -14,9 +14,9 @@ import javax.microedition.lcdui.TextBox;
 public final class CommentForm extends BaseItem implements CommandListener {
    private TextBox textBox;
    private final Story post;
-   private final FeedListView listView;
+   private final ItemWithComments listView;
 
-   public CommentForm(Story post, FeedListView listView, String title, String text, String info) {
+   public CommentForm(Story post, ItemWithComments listView, String title, String text, String info) {
       // The row id is the hash code of the post's feed id.
       super(post.getFeedId().hashCode(), DividerItem.getWhiteDividerImage(), "", "", title, text, info, null, 0L);
       this.post = post;
@@ -32,7 +32,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
     * A new editor is built on every activation, empty and titled with the comment prompt.
     */
    protected final void onActivate() {
-      this.textBox = Facebook.getCanvas().configureEditor(kn.getInstance().getString("COMMAND:Comment"), "", false, false, 420, GameScreen.postCommand);
+      this.textBox = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("COMMAND:Comment"), "", false, false, 420, GameScreen.postCommand);
       this.textBox.setCommandListener(this);
       Facebook.getInstance().switchDisplayable(null, this.textBox);
    }
@@ -68,8 +68,8 @@ public final class CommentForm extends BaseItem implements CommandListener {
          super.notifyResourceAvailable(resource);
       } else {
          this.post.setLevel((short)(this.post.getLevel() + 1));
-         this.listView.relayout();
-         this.listView.redraw();
+         this.listView.reload();
+         this.listView.dispose();
          this.post.refresh();
       }
    }

@@ -48,7 +48,7 @@ public final class ComposeForm extends NavigationStack implements CommandListene
 
     private static void updateCanvas() {
         Facebook.getCanvas();
-        // Puts the canvas overlay view back on view-manager layer 2. Every exit path calls this.
-        GameScreen.addView(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLayer(2));
+        // Re-applies the friends tab's search filter to the shared overlay rows. Every exit path calls this.
+        GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLabel(2));
     }
 }

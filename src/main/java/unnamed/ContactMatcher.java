@@ -57,8 +57,8 @@ public final class ContactMatcher implements Runnable {
 			ContactList cl = null;
 
 			try {
-				FriendsData fd = FacebookManager.getInstance().copyFriends();
-				Hashtable ht = fd.getItems();
+				ItemCache fd = FacebookManager.getInstance().copyFriends();
+				Hashtable ht = fd.getItemsById();
 				Enumeration e = ht.elements();
 
 				cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
@@ -176,12 +176,10 @@ public final class ContactMatcher implements Runnable {
 
 		if (fail == false) {
 			// Shows matched over total, for example 3 of 40 friends gives "3/40".
-			Facebook.getCanvas().showMessage(Localizer.getInstance().getStringWithArg("POPUP:matching_finished", matchingFriends + "/" + totalFriends), 10000L, 10000L);
+			Facebook.getCanvas().showPopup(Localizer.getInstance().getStringWithArg("POPUP:matching_finished", matchingFriends + "/" + totalFriends), 10000L, 10000L);
 		} else {
-			Facebook.getCanvas().showMessage(error + " " + error.getMessage(), 15000L, 15000L);
+			Facebook.getCanvas().showPopup(error + " " + error.getMessage(), 15000L, 15000L);
 		}
-
-		Facebook.getCanvas().dismiss();
 	}
 
 	private static boolean isBlank(String s) {

@@ -5,12 +5,12 @@ import java.util.Vector;
 public abstract class ContentItem {
 
     private String name;
-    private DataType factory;
+    private FolderType factory;
 
     public ContentItem() {
     }
 
-    public ContentItem(String name, DataType factory) {
+    public ContentItem(String name, FolderType factory) {
         this.name = name;
         this.factory = factory;
     }

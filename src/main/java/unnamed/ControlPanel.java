@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Carousel item whose top bar has two buttons: status update and own photos.
  */
-public final class ControlPanel extends CarouselItem {
+public final class ControlPanel extends SectionedItem {
    public ControlPanel(long id, String title, String text, String info, String link, long time) {
       super(id, title, text, info, link, time, true, new TopBarButton[2]);
-      this.buttons[0] = new StatusUpdateForm("control_panel_status.png", kn.getInstance().getString("What's on your mind?"));
-      this.buttons[1] = new BlankTopBarButton("control_panel_photos.png", kn.getInstance().getString("ownPhotos"));
+      this.sections[0] = new StatusUpdateForm("control_panel_status.png", Localizer.getInstance().getString("What's on your mind?"));
+      this.sections[1] = new BlankTopBarButton("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
    }
 
    protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
-      this.paintOffset = offset;
+      this.top = offset;
       // The laid-out height is cached. Items are measured again only when forced or while the
       // height is zero or less.
-      if (force || this.cachedHeight <= 0) {
-         this.cachedHeight = super.paintItems(g, x, offset, selected);
+      if (force || this.itemHeight <= 0) {
+         this.itemHeight = super.paint(g, x, offset, selected);
       }
 
-      return this.cachedHeight;
+      return this.itemHeight;
    }
 }

@@ -13,11 +13,11 @@ final class DetailsResultListener
   }
 
   /**
-   * Parses the response as ResourceDetails and hands it to the listener. The requests argument is
+   * Parses the response as an ItemRegistry and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ResourceDetails resource = 
+    final ItemRegistry resource = 
       BinaryBlob.parseResourceDetails(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -66,7 +66,7 @@ public final class EventTask extends TimerTask {
 						Facebook.getCanvas().wakeRender();
 						break;
 					case 2:
-						Facebook.getCanvas().onKey(((Integer)payload).intValue());
+						Facebook.getCanvas().onKey((Integer)payload);
 						break;
 					case 3:
 						Facebook.getCanvas().keyRepeated(((Integer)payload).intValue());

@@ -11,10 +11,10 @@ public final class ExitPage extends BaseScreen {
      * @param headerText String Header text
      * @param helpText String Help for the page
      * @param upCommand String Command assigned to up key, null if no commands
-     * @param listener ScreenListener
+     * @param listener Widget
      */
     public ExitPage(String headerText, String helpText,
-                    String upCommand, ScreenListener listener) {
+                    String upCommand, Widget listener) {
         super(headerText, helpText, upCommand, listener);
     }
 

@@ -20,7 +20,7 @@ public final class FacebookRequests
      * Session settings used by every authenticated request and by getResponseId. A failed
      * requestAndWait also replaces them.
      */
-    private SettingsRecord response;
+    private SessionData response;
 
     public final void start()
     {
@@ -38,7 +38,7 @@ public final class FacebookRequests
         transport = new HttpWorkerPool();
     }
 
-    public final void setResponse(SettingsRecord result)
+    public final void setResponse(SessionData result)
     {
         response = result;
     }
@@ -57,7 +57,7 @@ public final class FacebookRequests
     /* Public methods                                                           */
     /* **************************************************************************
      */
-    public final SettingsRecord requestAndWait(String username, String pass)
+    public final SessionData requestAndWait(String username, String pass)
     {
         WebRequest req = FacebookRequests2.createLoginRequest(username, pass);
         FacebookRequests ftd = this;
@@ -89,12 +89,12 @@ public final class FacebookRequests
 
     public final void requestWithText(long longParam1, String strParam1, ResourceListener rl)
     {
-        send(FacebookRequests2.createAddFriendRequest(response, longParam1, strParam1), new AddFriendCallback(this, rl));
+        send(FacebookRequests2.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
     }
 
     public final void requestWithFlag(long id, boolean flag, ResourceListener listener)
     {
-        send(FacebookRequests2.createConfirmFriendRequest(response, id, flag), new ConfirmFriendCallback(this, listener));
+        send(FacebookRequests2.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
     }
 
     public final void requestFeed(ResourceListener listener)
@@ -105,7 +105,7 @@ public final class FacebookRequests
     public final void requestWithIds(Vector vector, String text, ResourceListener
                                      resourceListener)
     {
-        // With no ids, no request is sent. An empty ItemCache is delivered through ImageQueue
+        // With no ids, no request is sent. An empty ItemCache is delivered through WorkerPool
         // instead, so the listener is still called asynchronously.
         if (!vector.isEmpty())
         {
@@ -113,7 +113,7 @@ public final class FacebookRequests
         }
         else
         {
-            ImageQueue.getInstance().submit(new ResourceNotifier2(new ItemCache(), resourceListener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new ItemCache(), resourceListener));
         }
     }
 
@@ -127,26 +127,26 @@ public final class FacebookRequests
 
     public final void requestById(long id, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetAlbumsRequest(response, id), new AlbumListCallback(this, listener));
+        send(FacebookRequests2.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
     }
 
     public final void requestByName(String uid, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetPhotosRequest(response, uid, (Vector) null), new AlbumCallback(this, listener));
+        send(FacebookRequests2.createGetPhotosRequest(response, uid, (Vector) null), new InfoResultListener(this, listener));
 
     }
 
     public final void requestVector(Vector aid, ResourceListener listener)
     {
         // An empty album list sends nothing and delivers an empty CachedResource through
-        // ImageQueue.
+        // WorkerPool.
         if (!aid.isEmpty())
         {
-            send(FacebookRequests2.createGetPhotosRequest(response, "0", aid), new PhotosCallback(this, listener));
+            send(FacebookRequests2.createGetPhotosRequest(response, "0", aid), new InfoResultListener(this, listener));
         }
         else
         {
-            ImageQueue.getInstance().submit(new ResourceNotifier2(new CachedResource(), listener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new CachedResource(), listener));
         }
     }
 
@@ -166,7 +166,7 @@ public final class FacebookRequests
     {
         long id = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.
-        send(FacebookRequests2.createGetStreamRequest(response, id, 0, query), new UserStreamCallback(this, listener));
+        send(FacebookRequests2.createGetStreamRequest(response, id, 0, query), new EntryResultListener(this, listener));
     }
 
     public final void requestIdVectorAlt(long id, Vector data, ResourceListener resourceProcessor)
@@ -180,7 +180,7 @@ public final class FacebookRequests
         }
         else
         {
-            ImageQueue.getInstance().submit(new ResourceNotifier2(new MessageTable(), resourceProcessor));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new MessageTable(), resourceProcessor));
         }
 
 
@@ -193,22 +193,22 @@ public final class FacebookRequests
 
     public final void requestFlagged(long key, boolean flag, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createDeleteThreadRequest(response, key, flag), new DeleteThreadCallback(this, resourceProcessor));
+        send(FacebookRequests2.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
     }
 
     public final void requestLongOnly(long key, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createGetThreadMessagesRequest(response, key), new ThreadMessagesCallback(this, resourceProcessor));
+        send(FacebookRequests2.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
     }
 
     public final void requestProfile(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamFiltersRequest(response), new StreamFiltersCallback(this, listener));
+        send(FacebookRequests2.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
     }
 
     public final void requestNamed(String id, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamCommentsRequest(response, id), new StreamCommentsCallback(this, listener));
+        send(FacebookRequests2.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
     }
 
     public final void requestIdString(long key, String text, ResourceListener resourceProcessor)
@@ -218,12 +218,12 @@ public final class FacebookRequests
 
     public final void requestLongAlt(long longParam1, ResourceListener listener)
     {
-        send(FacebookRequests2.createHidePokeRequest(response, longParam1), new HidePokeCallback(this, listener));
+        send(FacebookRequests2.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
     }
 
     public final void requestAll(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetPokesRequest(response), new PokesCallback(this, listener));
+        send(FacebookRequests2.createGetPokesRequest(response), new ItemListResultListener(this, listener));
     }
 
     public final void requestText(String sid, ResourceListener listener)
@@ -239,7 +239,7 @@ public final class FacebookRequests
     public final void requestIdStringAlt(long key, String s,
             ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createRemoveStreamCommentRequest(response, key, s), new RemoveStreamCommentCallback(this, resourceProcessor));
+        send(FacebookRequests2.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));
     }
 
     public final void requestMailbox(String mailBox, ResourceListener resourceProcessor)
@@ -265,33 +265,33 @@ public final class FacebookRequests
 
     public final void requestIdStringB(long query, String string, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddStreamLikeRequest(response, query, string), new AddStreamLikeCallback(this, listener));
+        send(FacebookRequests2.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
     public final void requestIdStringC(long query, String string, ResourceListener listener)
     {
-        send(FacebookRequests2.createRemoveStreamLikeRequest(response, query, string), new RemoveStreamLikeCallback(this, listener));
+        send(FacebookRequests2.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
     public final void requestWithParams(String to, String comment, Vector recipients, ResourceListener
                                         listener)
     {
-        send(FacebookRequests2.createSendMessageRequest(response, to, comment, recipients), new SendMessageCallback(this, listener));
+        send(FacebookRequests2.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));
     }
 
     public final void requestTwoStrings(String pid, String comment, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddPhotoCommentRequest(response, pid, comment), new PhotoCommentCallback(this, listener));
+        send(FacebookRequests2.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
     }
 
     public final void requestRange(long start, long end, String query, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamRequest(response, start, end, null), new StreamRangeCallback(this, listener));
+        send(FacebookRequests2.createGetStreamRequest(response, start, end, null), new EntryResultListener(this, listener));
     }
 
     public final void requestIdTwoStrings(long uid, String pid, String comment, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddStreamCommentRequest(response, uid, pid, comment), new AddStreamCommentCallback(this, listener));
+        send(FacebookRequests2.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
     }
 
     public final void requestIdVector(long longParam1, Vector intVector, ResourceListener
@@ -301,11 +301,11 @@ public final class FacebookRequests
         if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
         {
             send(FacebookRequests2.createGetEventsRequest(response, longParam1,
-                    intVector), new EventsCallback(this, resourceListener));
+                    intVector), new MessageCallback(this, resourceListener));
         }
         else
         {
-            ImageQueue.getInstance().submit(new ResourceNotifier2(new MessageCache(), resourceListener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new MessageCache(), resourceListener));
         }
     }
 

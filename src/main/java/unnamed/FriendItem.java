@@ -6,9 +6,9 @@ import com.seltera.facebook.FacebookManager;
 public final class FriendItem extends BaseItem implements CommandListener2 {
     private final Message2 message;
     private final Story friends;
-    private CommentListView adapter;
+    private ItemWithComments adapter;
 
-    public FriendItem(Message2 message, Story story, CommentListView adapter, String title, String subtitle, String body, String footer, long time) {
+    public FriendItem(Message2 message, Story story, ItemWithComments adapter, String title, String subtitle, String body, String footer, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
         super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
         this.message = message;
@@ -50,8 +50,8 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
         // reloads and redraws, then the story refreshes. Other resources go to the superclass.
         if (resource instanceof EmptyApiResultB) {
             this.friends.setLevel((short)(this.friends.getLevel() - 1));
-            this.adapter.reloadItems();
-            this.adapter.refreshView();
+            this.adapter.reload();
+            this.adapter.dispose();
             this.friends.refresh();
         } else {
             super.notifyResourceAvailable(resource);

@@ -13,7 +13,7 @@ public final class FriendRequestItem extends ListRow {
 				firstName, lastName, imageUrl, null,
 				true, "friend_plus.png",
 				null, 0L);
-		this.marker = "*";
+		this.label = "*";
 		friendId = id;
 		
 		this.centerVertically = true;

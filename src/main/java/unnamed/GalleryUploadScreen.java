@@ -123,7 +123,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 						_currentImage = i + 1;
 
 						final String imgPath = ((UploadItem) images
-								.elementAt(i)).getFilePath();
+								.elementAt(i)).getImageUrl();
 
 						synchronized (_uploadQueueLock) {
 

@@ -228,10 +228,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         do {
                             stack.removeElement(stack.lastElement());
                         }while(i != -3 && stack.size() > 1);
-                        // The old overlay is refreshed and dropped. A new one is set only if a
-                        // non-root view is still on top; at the root, activeScreen() falls back to
-                        // the TabBar.
+                        // The old overlay is told it is leaving, refreshed and dropped. A new one is
+                        // set only if a non-root view is still on top; at the root, activeScreen()
+                        // falls back to the TabBar.
                         if(this.overlay instanceof Widget) {
+                            this.overlay.onBack();
                             this.overlay.refresh();
                             this.overlay = null;
                         }
@@ -810,10 +811,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     public final void openCurrentPage() {
         try {
-            // An IOException is swallowed and leaves tab 1's root unchanged.
+            // A failure is swallowed and leaves tab 1's root unchanged.
             this.showPage(FacebookManager.getInstance().getCurrentUser(),
                     this.rootView(1));
-        }catch(IOException e) {
+        }catch(Exception e) {
         }
     }
     

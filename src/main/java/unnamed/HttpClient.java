@@ -157,7 +157,7 @@ public final class HttpClient {
             final Vector cookies = buildCookieHeaders(request, true);
             final Enumeration ce = cookies.elements();
             while (ce.hasMoreElements()) {
-                final ImageFetcher cookie = (ImageFetcher) ce.nextElement();
+                final NameValuePair cookie = (NameValuePair) ce.nextElement();
                 conn.setRequestProperty(cookie.getName(), cookie.getValue());
             }
             // build raw body
@@ -320,7 +320,7 @@ public final class HttpClient {
             final Enumeration e = headers.elements();
             while (e.hasMoreElements()) {
                 // Write each header key and value
-                oos.write(((ImageFetcher) e.nextElement()).toBytes());
+                oos.write(((NameValuePair) e.nextElement()).toBytes());
             }
             // Header: Append ending for HTTP/1.1
             oos.write("\r\n".getBytes());
@@ -359,7 +359,7 @@ public final class HttpClient {
      * 
      * @param request Current request to perform.
      * @param concatenate Whether to concatenate the headers.
-     * @return Vector<ImageFetcher> of cookies.
+     * @return Vector<NameValuePair> of cookies.
      */
     private static Vector buildCookieHeaders(final WebRequest request,
             final boolean concatenate) {
@@ -377,14 +377,14 @@ public final class HttpClient {
                 buffer.append(cookie.toSimpleString()).append(" ");
             } else {
                 cookieHeader = cookie.toVersionedString();
-                cookies.addElement(new ImageFetcher("Cookie", cookieHeader));
+                cookies.addElement(new NameValuePair("Cookie", cookieHeader));
             }
         }
         if (concatenate) {
             cookieHeader = buffer.toString().trim();
             // No Cookie header is added when there are no cookies.
             if (!"".equals(cookieHeader)) {
-                cookies.addElement(new ImageFetcher("Cookie", cookieHeader));
+                cookies.addElement(new NameValuePair("Cookie", cookieHeader));
             }
         }
         return cookies;
@@ -459,28 +459,28 @@ public final class HttpClient {
         // are sent one header per cookie.
         final Vector ret = new Vector();
         // Prepare headers
-        ret.addElement(new ImageFetcher("Host", request.getHostPart()));
+        ret.addElement(new NameValuePair("Host", request.getHostPart()));
         // Write headers for POST data
         if ("SocketPost".equals(method)) {
             if (!request.isFromCache()) {
                 // Values only -> urlencoded form body
-                ret.addElement(new ImageFetcher("Content-type", 
+                ret.addElement(new NameValuePair("Content-type", 
                         "application/x-www-form-urlencoded"));
             } else {
                 // Write headers for multipart upload data
-                ret.addElement(new ImageFetcher("MIME-version", "1.0"));
-                ret.addElement(new ImageFetcher("Content-type", 
+                ret.addElement(new NameValuePair("MIME-version", "1.0"));
+                ret.addElement(new NameValuePair("Content-type", 
                         "multipart/form-data; boundary=" + boundary));
             }
             // Write Content-length
-            ret.addElement(new ImageFetcher("Content-length", 
+            ret.addElement(new NameValuePair("Content-length", 
                     String.valueOf(contentLength)));
         }
         // Attach cookie headers
         final Vector cookies = buildCookieHeaders(request, false);
         final Enumeration e = cookies.elements();
         while (e.hasMoreElements()) {
-            ret.addElement((ImageFetcher) e.nextElement());
+            ret.addElement((NameValuePair) e.nextElement());
         }
 
         return ret;
@@ -492,9 +492,9 @@ public final class HttpClient {
     private static void applySetCookies(final HttpResult result, 
             final Vector responseHeaders) {
         final Enumeration e = responseHeaders.elements();
-        ImageFetcher f;
+        NameValuePair f;
         while (e.hasMoreElements()) {
-            f = (ImageFetcher) e.nextElement();
+            f = (NameValuePair) e.nextElement();
             // Header names from parseSocketResponse are lowercased, so the comparison ignores
             // case.
             if ("Set-Cookie".equalsIgnoreCase(f.getName())) {
@@ -569,7 +569,7 @@ public final class HttpClient {
                 // Lines are read up to "[EOS]", "\r" or an empty line; that terminating line is
                 // also stored as a header entry.
                 line = StringUtil.readLine(iis);
-                headers.addElement(new ImageFetcher(
+                headers.addElement(new NameValuePair(
                         StringUtil.fieldAt(line, ":", 0).trim().toLowerCase(), 
                         StringUtil.fieldAt(line, ":", 1).trim()));
                 // If EOF or new line then stop reading any more header lines
@@ -647,9 +647,9 @@ public final class HttpClient {
     private static String findHeader(Vector headers, String key) {
         // Returns the first match, ignoring case.
         final Enumeration e = headers.elements();
-        ImageFetcher f;
+        NameValuePair f;
         while (e.hasMoreElements()) {
-            f = (ImageFetcher) e.nextElement();
+            f = (NameValuePair) e.nextElement();
             if (f.getName().equalsIgnoreCase(key)) {
                 return f.getValue();
             }

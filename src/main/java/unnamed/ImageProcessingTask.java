@@ -44,7 +44,6 @@ public final class ImageProcessingTask implements Runnable
 		m_client.sendMessage(connection, message);
 		message = m_client.receiveMessage(connection);
 		/* Parse the discovery response */	
-		message = ImageScaleClient.parseDiscovery(m_client, message);
-		ImageScaleClient.parseDiscovery(m_client, message);
+		ImageScaleClient.setServiceName(m_client, ImageScaleClient.parseDiscovery(m_client, message));
 	}
 }

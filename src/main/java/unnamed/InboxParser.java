@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * The <code>InboxParser</code> parses a response into an EntryTable.
  */
-public final class InboxParser extends ErrorResponseFilter {
+public final class InboxParser extends Parser {
 
 	/**
 	 * Parses the given response.

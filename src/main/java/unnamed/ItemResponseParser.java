@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ItemResponseParser extends ErrorResponseFilter {
+public final class ItemResponseParser extends Parser {
 
   /**
    * Always returns an ItemResponse and never null. Error payloads are decoded instead of being

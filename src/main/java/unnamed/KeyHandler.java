@@ -58,7 +58,7 @@ public class KeyHandler {
 				cancelLongPress();
 				pendingKey = key;
 
-				EventTask.schedule3(2, 300, key);
+				EventTask.schedule(2, 300, key);
 			}
 		}
 
@@ -174,7 +174,7 @@ public class KeyHandler {
 		String text = "";
 
 		synchronized (lock) {
-			text = new StringBuffer().append(Facebook.getCanvas().activeScreen().getText()).append(c).toString();
+			text = new StringBuffer().append(Facebook.getCanvas().activeScreen().getTag()).append(c).toString();
 		}
 
 		Facebook.getCanvas().applyText(text, true);
@@ -218,7 +218,7 @@ public class KeyHandler {
 
 				// Left soft key
 				case -6:
-					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getTitle());
+					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
 					break;
 
 				// Right soft key
@@ -258,7 +258,7 @@ public class KeyHandler {
 					break;
 				case Canvas.FIRE:
 					if (Facebook.getCanvas().isRootShowing()) {
-						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getTitle());
+						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
 					} else {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getFooter());
 					}
@@ -290,7 +290,7 @@ public class KeyHandler {
 
 			// Left soft key
 			case -6:
-				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getTitle());
+				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getScreenTitle());
 				break;
 
 			// Right soft key
@@ -322,11 +322,11 @@ public class KeyHandler {
 				switch (Facebook.getCanvas().getGameAction(key.intValue())) {
 				case Canvas.UP:
 					Facebook.getCanvas().scrollBy(1);
-					longPressTimer = EventTask.schedule2(4, 300, 300, null);
+					longPressTimer = EventTask.scheduleRepeating(4, 300, 300, null);
 					break;
 				case Canvas.DOWN:
 					Facebook.getCanvas().scrollBy(-1);
-					longPressTimer = EventTask.schedule2(5, 300, 300, null);
+					longPressTimer = EventTask.scheduleRepeating(5, 300, 300, null);
 					break;
 				}
 			}
@@ -352,7 +352,7 @@ public class KeyHandler {
 				deleteLastChar(false);
 			}
 
-			multiTapTimer = EventTask.schedule3(6, 600, this);
+			multiTapTimer = EventTask.schedule(6, 600, this);
 
 			tapIndex++;
 
@@ -372,7 +372,7 @@ public class KeyHandler {
 		String text = "";
 
 		synchronized (lock) {
-			text = Facebook.getCanvas().activeScreen().getText();
+			text = Facebook.getCanvas().activeScreen().getTag();
 			available = text.length() > 0;
 
 			if (available) {

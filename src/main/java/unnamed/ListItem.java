@@ -289,7 +289,7 @@ public abstract class ListItem implements ResourceListener
         return this.enabled;
     }
 
-    public void setEnabled2(boolean b)
+    public void setEnabled(boolean b)
     {
         this.enabled = b;
     }
@@ -325,7 +325,7 @@ public abstract class ListItem implements ResourceListener
         {
             CommandListener2 cl = (CommandListener2) this;
 
-            handled = cl.handleCommand(commandLabel);
+            handled = cl.onCommand(commandLabel);
         }
 
         return handled;

@@ -5,14 +5,14 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ListResponseParser extends ErrorResponseFilter {
+public final class ListResponseParser extends Parser {
 
   /**
-   * Always returns a ListResponse and never null. Error payloads are decoded instead of being
+   * Always returns a DefaultScreen and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public ListResponse parse2(final HttpResult result) {
-    final ListResponse retval = new ListResponse();
+  public DefaultScreen parse2(final HttpResult result) {
+    final DefaultScreen retval = new DefaultScreen();
     final byte[] content = result.getContent();
 
     if (isErrorPayload(content)) {

@@ -13,11 +13,11 @@ final class ListResponseResultListener
   }
 
   /**
-   * Parses the response as a ListResponse and hands it to the listener. The requests argument is
+   * Parses the response as a DefaultScreen and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ListResponse resource = 
+    final DefaultScreen resource = 
       BinaryBlob.parseListResponse(result);
     resourceListener.notifyResourceAvailable(resource);
   }

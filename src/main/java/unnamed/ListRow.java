@@ -753,6 +753,10 @@ public abstract class ListRow extends ListItem implements Runnable {
         return selectableFlag;
     }
 
+    public final void setSelectable(boolean selectable) {
+        this.selectableFlag = selectable;
+    }
+
     public final void setParent(ListItem parent) {
         this.parent = parent;
     }
@@ -776,7 +780,7 @@ public abstract class ListRow extends ListItem implements Runnable {
             try {
                 checkboxSelectedImage = Resource.loadImage(
                         "checkbox_selected.png");
-            } catch (IOException ioe) {
+            } catch (Exception ioe) {
             }
         }
         return checkboxSelectedImage;
@@ -787,7 +791,7 @@ public abstract class ListRow extends ListItem implements Runnable {
             try {
                 checkboxUnselectedImage = Resource.loadImage(
                         "checkbox_unselected.png");
-            } catch (IOException ioe) {
+            } catch (Exception ioe) {
             }
         }
         return checkboxUnselectedImage;
@@ -798,7 +802,7 @@ public abstract class ListRow extends ListItem implements Runnable {
             try {
                 arrowImage = Resource.loadImage(
                         "small_arrow_right.png");
-            } catch (IOException ioe) {}
+            } catch (Exception ioe) {}
         }
         return arrowImage;
     }
@@ -821,8 +825,8 @@ public abstract class ListRow extends ListItem implements Runnable {
                 // A row that became inactive or a scaler that was disabled during the load gets no
                 // revision bump or repaint.
                 if (active && !ImageScaleClient.getInstance().isDisabled()) {
-                    setRevision(SystemUtils.nextId());
-                    Facebook.getCanvas().repaintScreen();
+                    setLastY(SystemUtils.nextId());
+                    Facebook.getCanvas().wakeRender();
                 }
             } catch (Exception ioe) {
             }

@@ -48,7 +48,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
 
             if (ldData != null)
             {
-                Facebook.getInstance().getNetworkManager().restoreSession(ldData.toSettings());
+                Facebook.getInstance().getNetworkManager().setResponse(ldData.toSettings());
 
                 return false;
             }
@@ -105,7 +105,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
         {
             // The 90 second popup covers the blocking login call.
             Facebook.getCanvas().showPopup(Localizer.getInstance().getString("loggingIn"), 90000L, 90000L);
-            SessionData settings = Facebook.getInstance().getNetworkManager().login(email, password);
+            SessionData settings = Facebook.getInstance().getNetworkManager().requestAndWait(email, password);
 
             if (settings != null)
             {

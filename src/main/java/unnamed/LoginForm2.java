@@ -17,7 +17,7 @@ public final class LoginForm2 extends TextInputItem {
 	 * @param triggerText Trigger text of the item.
 	 * @param validator Validator for the input.
 	 */
-	public LoginForm2(final String label, final String helpText, final String triggerText, final InputValidator validator, final boolean collapeable,
+	public LoginForm2(final String label, final String helpText, final String triggerText, final CommandLabelProvider validator, final boolean collapeable,
 			final boolean zoomable) {
         super(label, helpText, triggerText, validator, collapeable, zoomable, 1);
 

@@ -11,11 +11,11 @@ public final class MailboxReplyHandler extends DefaultHandler
 {
 
 
-    private ReplyListener listener;
+    private WriteResult listener;
 
     private String currentElement;
 
-    public MailboxReplyHandler(ReplyListener rl)
+    public MailboxReplyHandler(WriteResult rl)
     {
         this.listener = rl;
     }

@@ -9,10 +9,10 @@ public final class MessageListParser2 extends Parser {
     public final MessageCache parse9(HttpResult response) {
         MessageCache result = new MessageCache();
         byte[] content;
-        // Content is parsed as JSON when it looks like JSON, otherwise as XML through
+        // Error content is decoded by deliverDecoded, otherwise it is parsed as XML through
         // EventHandler.
-        if (this.isJson(content = response.getContent())) {
-            this.parseJson(result, content, response);
+        if (this.isErrorPayload(content = response.getContent())) {
+            this.deliverDecoded(result, content, response);
         } else {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -48,4 +48,12 @@ public class NameValuePair {
 	public String getName() {
 		return name;
 	}
+
+	/**
+	 * @return The pair as an HTTP header line, "name: value" and CRLF.
+	 */
+	public byte[] toBytes() {
+		return new StringBuffer().append(name).append(": ").append(value)
+				.append("\r\n").toString().getBytes();
+	}
 }

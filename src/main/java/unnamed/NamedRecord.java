@@ -34,8 +34,8 @@ public final class NamedRecord implements IntProvider {
 	}
 
 	public final void setPrimary(String nickname) {
-		// Only the name is interned through StringPool; the value is stored as given.
-		this._name = StringPool.intern(nickname);
+		// Only the name is interned through NameValuePair; the value is stored as given.
+		this._name = NameValuePair.intern(nickname);
 	}
 
 	public final String getSecondary() {

@@ -466,7 +466,7 @@ public class NavigationStack {
 	public ListItem findItemByHash(long hash) {
 		ListItem item;
 		for (Enumeration enu = items.elements(); enu.hasMoreElements();) {
-			if ((item = (ListItem) enu.nextElement()).hashCode() == hash) {
+			if ((item = (ListItem) enu.nextElement()).getId() == hash) {
 				return item;
 			}
 		}
@@ -486,7 +486,7 @@ public class NavigationStack {
 	}
 
 	public boolean moveCursor(int steps) {
-		Widget current = Facebook.getCanvas().getCurrentWidget();
+		Widget current = Facebook.getCanvas().activeScreen();
 		boolean updated = false;
 		// The current widget sees the move first; if it consumes it, the selection stays and false
 		// is returned.
@@ -515,13 +515,13 @@ public class NavigationStack {
 				// Only forward moves request an update.
 				ListItem.requestUpdate(true);
 			}
-			Facebook.getCanvas().repaint();
+			Facebook.getCanvas().wakeRender();
 		}
 		return updated;
 	}
 
 	public boolean selectById(long id) {
-		Facebook.getCanvas().getCurrentWidget();
+		Facebook.getCanvas().activeScreen();
 		boolean updated = false;
 		synchronized (items) {
 			if (frozen) {
@@ -542,7 +542,7 @@ public class NavigationStack {
 			}
 		}
 		if (updated) {
-			Facebook.getCanvas().repaint();
+			Facebook.getCanvas().wakeRender();
 		}
 		return updated;
 	}
@@ -612,7 +612,7 @@ public class NavigationStack {
 	}
 
 	public String getCommandLabel() {
-		Widget wt = Facebook.getCanvas().getCurrentWidget();
+		Widget wt = Facebook.getCanvas().activeScreen();
 		// A non-empty widget tag takes precedence over the back and exit labels.
 		if (wt.getTag().length() > 0) {
 			return "COMMAND:Clear";
@@ -643,7 +643,7 @@ public class NavigationStack {
 	}
 
 	public Widget getCanvas() {
-		return Facebook.getCanvas().getTabBar();
+		return Facebook.getCanvas().getViewManager();
 	}
 
 	public String getTitle() {
@@ -669,7 +669,7 @@ public class NavigationStack {
 	 */
 	public void refreshAll() {
 		for (Enumeration enu = items.elements(); enu.hasMoreElements();) {
-			((ListItem) enu.nextElement()).setNeedsRefresh(true);
+			((ListItem) enu.nextElement()).setLastY(SystemUtils.nextId());
 		}
 	}
 
@@ -680,7 +680,7 @@ public class NavigationStack {
 		// When back is allowed, the tab bar moves, unless a ControlPanel is selected; otherwise
 		// the selected item handles it.
 		if(backAllowed && !(selected instanceof ControlPanel)){
-			final TabBar tBar = Facebook.getCanvas().getTabBar();
+			final TabBar tBar = Facebook.getCanvas().getViewManager();
 			tBar.select(tBar.getSelectedIndex() - 1, true);
 		}else{
 			if(selected instanceof ListItem){
@@ -694,7 +694,7 @@ public class NavigationStack {
 		ListItem selected = getSelected();
 		
 		if(backAllowed && !(selected instanceof ControlPanel)){
-			final TabBar tBar = Facebook.getCanvas().getTabBar();
+			final TabBar tBar = Facebook.getCanvas().getViewManager();
 			tBar.select(tBar.getSelectedIndex() + 1, true);
 		}else{
 			if(selected instanceof ListItem){

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PageRecord implements Storable, Ordered {
+public final class PageRecord implements IntProvider, Ordered {
     
     private String url;
     private String title;
@@ -135,8 +135,8 @@ public final class PageRecord implements Storable, Ordered {
      * @param s String Vista previa
      */
     public final void setPreview(final String s) {
-        // The preview is stored through StringPool, as are the notes.
-        this.preview = StringPool.getInstance(s);
+        // The preview is interned through NameValuePair, as are the notes.
+        this.preview = NameValuePair.intern(s);
     }
     
     public final long getCreatedTime() {
@@ -154,7 +154,7 @@ public final class PageRecord implements Storable, Ordered {
      * @param s String Las Notas
      */
     public final void setNotes(final String s) {
-        this.notes = StringPool.getInstance(s);
+        this.notes = NameValuePair.intern(s);
     }
     
     public final int compareWith(final Ordered ordered) {

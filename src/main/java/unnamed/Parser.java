@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Parser implements ResponseProcessor
+public class Parser implements Callback
 {
 
     private final byte[] errorMarker;
@@ -9,7 +9,7 @@ public class Parser implements ResponseProcessor
 
     /**
      * A null or empty response always counts as an error. Otherwise it is an error only if
-     * TextUtil.indexOfBytes finds the marker from offset 0 with limit 64.
+     * StringUtil.indexOfBytes finds the marker from offset 0 with limit 64.
      */
     public final boolean isErrorPayload(byte[] response)
     {
@@ -18,7 +18,7 @@ public class Parser implements ResponseProcessor
             return true;
         }
 
-        if (-1 == TextUtil.indexOfBytes(response, this.errorMarker, 0, 64))
+        if (-1 == StringUtil.indexOfBytes(response, this.errorMarker, 0, 64))
         {
             return false;
         }
@@ -54,13 +54,13 @@ public class Parser implements ResponseProcessor
             String hash = Md5Hasher.hash();
 
             ByteChunk array = null;
-            array = TextUtil.removeSegments(content, bodyTag, scriptTag, 2000);
+            array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
 
             // Retry with a smaller segment size when the result is still too large
             if (array.getOffset() > 70 * 1024)
             {
                 // The threshold is 70 * 1024 = 71680.
-                array = TextUtil.removeSegments(content, bodyTag, scriptTag, 200);
+                array = StringUtil.removeSegments(content, bodyTag, scriptTag, 200);
             }
 
             BinaryItem holder = null;
@@ -72,7 +72,7 @@ public class Parser implements ResponseProcessor
             synchronized (lock)
             {
                 System.gc();
-                Navigator.sleep(500);
+                SystemUtils.sleep(500);
 
                 RecordStoreManager.getInstance().
                         saveWithCallback(holder, this);
@@ -89,14 +89,14 @@ public class Parser implements ResponseProcessor
                 // record.
                 holder.resetData((byte[]) null);
                 System.gc();
-                Navigator.sleep(500);
+                SystemUtils.sleep(500);
                 System.gc();
-                Navigator.sleep(500);
+                SystemUtils.sleep(500);
             }
 
             // The stored data is read back from the record store
             holder = (BinaryItem) RecordStoreManager.
-                    getInstance().loadRecords(DataType.binaryType, hash);
+                    getInstance().loadRecords(FolderType.bdType, hash);
 
             return holder.getData();
         }
@@ -110,9 +110,9 @@ public class Parser implements ResponseProcessor
      * Parses any error from the response into the holder and copies the holder's error into the
      * response metadata, so both carry the same value.
      */
-    public static void deliverDecoded(Container holder,
+    public static void deliverDecoded(ApiResult holder,
             byte[] response,
-            HttpResponse originalResponse)
+            HttpResult originalResponse)
     {
         final SimpleResultParser srp = new SimpleResultParser();
         final ResponseError error2 = srp.parseResult(response);

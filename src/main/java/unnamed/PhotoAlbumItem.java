@@ -13,7 +13,7 @@ public final class PhotoAlbumItem extends ListRow
      */
     private final PageRecord album;
 
-    private Thumbnail selectedPhoto;
+    private ItemInfo selectedPhoto;
 
     public PhotoAlbumItem(PageRecord album)
     {
@@ -37,10 +37,10 @@ public final class PhotoAlbumItem extends ListRow
      */
     private static String authorOf(PageRecord album)
     {
-        final Thumbnail pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
         String url = null;
-        if (pic instanceof Thumbnail)
+        if (pic instanceof ItemInfo)
         {
             url = pic.getAuthor();
 
@@ -60,11 +60,11 @@ public final class PhotoAlbumItem extends ListRow
     private static String buildSubtitle(PageRecord album)
     {
         String shortDesc;
-        final Thumbnail pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
         shortDesc = album.getDescription();
 
-        if (pic instanceof Thumbnail)
+        if (pic instanceof ItemInfo)
         {
             long numPhotos = album.getCreatedTime();
             if (numPhotos == 1)
@@ -93,12 +93,12 @@ public final class PhotoAlbumItem extends ListRow
             final CachedResource rle = (CachedResource) payload;
 
 
-            final Enumeration objects = rle.getCache().getItemsById();
+            final Enumeration objects = rle.getCache().values();
 
 
             while (objects.hasMoreElements())
             {
-                final Thumbnail pic = (Thumbnail) objects.nextElement();
+                final ItemInfo pic = (ItemInfo) objects.nextElement();
 
                 if (pic.getId().equals(album.getTitle()))
                 {
@@ -120,7 +120,7 @@ public final class PhotoAlbumItem extends ListRow
         // ones are returned as is.
         if (image.getWidth() > 50)
         {
-            return ImageFetcher.scaleImage(image, image.getWidth() / 2, image.getHeight() / 2);
+            return ImageUtil.scaleImage(image, image.getWidth() / 2, image.getHeight() / 2);
         }
         else
         {
@@ -131,6 +131,6 @@ public final class PhotoAlbumItem extends ListRow
     public final void onActivate()
     {
         CarouselController carousel = new CarouselController("bar.png", album.getPreview(), album.getUrl());
-        GameScreen.openCarousel(carousel, -1);
+        GameScreen.postViewEvent(carousel, -1);
     }
 }

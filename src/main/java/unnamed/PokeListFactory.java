@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PokeListFactory
-extends DataType {
+extends FolderType {
 
     PokeListFactory(String label) {
         super(label);

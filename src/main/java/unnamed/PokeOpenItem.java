@@ -9,7 +9,7 @@ public final class PokeOpenItem extends ListRow {
 		// added as int before the long thread id joins.
 		super((headline.hashCode() + caption.hashCode() + threadId) * 11, DividerItem.getDividerImage(), headline, caption,
 			image, null, true, "poke.png", null, 0);
-		this.defaultCommand = "COMMAND:Open";
+		this.label = "COMMAND:Open";
 		this.threadId = threadId;
 		this.centerVertically = true;
 	}

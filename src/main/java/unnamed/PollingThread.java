@@ -53,7 +53,7 @@ final class PollingThread extends Thread
                 GameScreen.setRenderPending(this.owner, false);
             }
 
-            GameScreen.clearRedraw(this.owner, false);
+            GameScreen.clearRedrawNeeded(this.owner, false);
         }
         while (Facebook.isActive());
     }

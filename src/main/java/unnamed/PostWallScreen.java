@@ -77,9 +77,9 @@ final class PostWallScreen extends TopBarButton implements com.seltera.facebook.
             EmptyResult result = (EmptyResult) payload;
             if (result.isSuccess())
             {
-                Navigator.sleep(500);
+                SystemUtils.sleep(500);
 
-                final String name = FacebookManager.getInstance().getUser(target2.getTargetId()).getAuthor();
+                final String name = FacebookManager.getInstance().getUser(target2.getTargetId()).getFullName();
 
                 Facebook.getCanvas().showPopup("Posted to " + name + "'s wall", 6000, 1000);
 

@@ -12,11 +12,11 @@ final class ProfileLinkItem extends StoryListItem {
         this.user = user;
     }
 
-    public final String getLabel() {
+    public final String getCommandLabel() {
         // A story with children opens a carousel of the child titles. Otherwise activation opens a
         // profile built from the story's start time.
         if (this.story.getChildCount() > 0) {
-            return super.getLabel();
+            return super.getCommandLabel();
         } else {
             // The current user's own profile gets an empty label, so no command is shown.
             return this.user.getUserId() != FacebookManager.getInstance().getCurrentUserId()?"Profile":"";

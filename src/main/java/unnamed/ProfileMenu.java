@@ -40,7 +40,7 @@ public final class ProfileMenu
         profile.getLastSeen());
     this.profile = profile;
     centerImageVertically = true;
-    title = "Profile";
+    label = "Profile";
     okCommands = new String[] { "COMMAND:OK" };
     setRightInset(2);
   }
@@ -52,7 +52,7 @@ public final class ProfileMenu
     return null;
   }
   
-  public final boolean handleCommand2(final String label) {
+  public final boolean onCommand(final String label) {
     if (label.equals("COMMAND:Call")) {
       try {
         // Under MIDP, a true return means the MIDlet must exit before the platform can place the
@@ -98,7 +98,7 @@ public final class ProfileMenu
    * menuCommands stays unchanged.
    */
   public final String[] getCommandNames() {
-    if (isExpanded()) {
+    if (isSelected()) {
       return okCommands;
     } else if (profile.getUsername() != null) {
       try {

@@ -2,9 +2,9 @@ package unnamed;
 
 final class QueueWorker implements Runnable
 {
-    private final ImageQueue queue;
+    private final WorkerPool queue;
 
-    QueueWorker(ImageQueue parent)
+    QueueWorker(WorkerPool parent)
     {
         this.queue = parent;
     }
@@ -15,11 +15,11 @@ final class QueueWorker implements Runnable
      */
     public final void run()
     {
-        while (ImageQueue.isRunning(this.queue))
+        while (WorkerPool.isRunning(this.queue))
         {
-            Object nextTask = ImageQueue.getQueue(this.queue).take();
+            Object nextTask = WorkerPool.getQueue(this.queue).take();
 
-            if (!nextTask.equals(ImageQueue.getStopToken()))
+            if (!nextTask.equals(WorkerPool.getStopToken()))
             {
                 Runnable task = (Runnable) nextTask;
 

@@ -13,11 +13,11 @@ final class RecordResultListener
   }
 
   /**
-   * Parses the response as a ResourceRecord and hands it to the listener. The requests argument is
+   * Parses the response as a MessageMap and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ResourceRecord resource = 
+    final MessageMap resource = 
       BinaryBlob.parseResourceRecord(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -43,7 +43,7 @@ implements Runnable {
         // Every Throwable is swallowed. A failure leaves the list part-built and skips the
         // selection restore.
         try {
-            TabBar tabBar = GameScreen.getViewManagerOf(this.owner);
+            TabBar tabBar = GameScreen.viewManagerOf(this.owner);
             if (tabBar == null) {
                 return;
             }
@@ -65,7 +65,7 @@ implements Runnable {
                     this.friendsList.addItem(new DividerItem());
                 }
                 this.friendsList.selectIndex(lastSelectedIndex);
-                tabBar.refreshTabs();
+                tabBar.submitSearch();
                 if (tabBar.getSelectedIndex() == 2) {
                     this.owner.resumeLoader();
                 }
@@ -75,7 +75,7 @@ implements Runnable {
                 this.owner.showPage((UserProfile)this.resource, this.requestsList);
             } else if (this.resource instanceof EntryTable) {
                 EntryTable notifications = (EntryTable)this.resource;
-                Vector posts = CollectionUtils.sort(notifications.getEntries());
+                Vector posts = notifications.getSortedEntries();
                 ListItem lastSelectedItem = this.pokesList.getSelected();
                 Story lastSelectedPost = null;
                 this.pokesList.reset();
@@ -90,7 +90,7 @@ implements Runnable {
                     FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.pokesList.addItem(requestItem);
                 }
-                ItemList pokes = this.facebook.getNotifications();
+                ItemList pokes = this.facebook.getNotificationList();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
                     TimestampedMessage notification = (TimestampedMessage)pokeEnum.nextElement();
@@ -104,8 +104,8 @@ implements Runnable {
                 // The reload is done while holding the tab bar's lock.
                 synchronized (tabBar) {
                     NavigationStack current;
-                    if (tabBar.getSelectedIndex() == 0 && (current = this.owner.currentView()) instanceof ListScreen) {
-                        ((ListScreen)current).reload();
+                    if (tabBar.getSelectedIndex() == 0 && (current = this.owner.currentView()) instanceof ItemWithComments) {
+                        ((ItemWithComments)current).reload();
                     }
                 }
                 Enumeration postEnum = posts.elements();
@@ -142,7 +142,7 @@ implements Runnable {
                 Enumeration messageEnum = messages.elements();
                 while (messageEnum.hasMoreElements()) {
                     message = (StatusRecord)messageEnum.nextElement();
-                    NameValuePair pair = ConversationItem.describe(message, message.getState().getId(), false, false);
+                    NameValuePair pair = ConversationItem.describe(message, message.getState().getTimestamp(), false, false);
                     // A positive startTime marks the message as new and gives it the new-message
                     // icon.
                     boolean fresh = message.getStartTime() > 0L;

@@ -9,9 +9,9 @@ public final class ResponseParser3 extends Parser {
     public final EmptyResult parse8(HttpResult response) {
         EmptyResult result = new EmptyResult();
         byte[] content;
-        // JSON bodies go to parseJson. Any other body is parsed as XML with SAX.
-        if (this.isJson(content = response.getContent())) {
-            this.parseJson(result, content, response);
+        // Error bodies go to deliverDecoded. Any other body is parsed as XML with SAX.
+        if (this.isErrorPayload(content = response.getContent())) {
+            this.deliverDecoded(result, content, response);
         } else {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -16,6 +16,7 @@ public class ScrollBar extends CommandBar {
    private int scrollOffset = 0;
    private int scrollPos = -1;
    private int pendingOffset = 0;
+   protected int contentHeight = 0;
 
    /**
     * Lays out the cap, the foot, the tiled bar and an off-screen content buffer. The buffer is
@@ -291,7 +292,7 @@ public class ScrollBar extends CommandBar {
    public final boolean handleEvent(ListItem item, int direction) {
       synchronized(this.lock) {
          int step = direction * this.contentHeight;
-         int viewIndex = this.getViewIndex();
+         int viewIndex = this.scrollPos;
          int minScroll = this.getMinScroll();
          int maxScroll = this.getMaxScroll();
          boolean result;

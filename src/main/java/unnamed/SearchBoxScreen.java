@@ -98,11 +98,11 @@ public class SearchBoxScreen extends ScrollBar
             // example, (3 + 4 + 30 - 16) >> 1 = 10.
             if ((this.searchBoxActive instanceof Object) && this.searchBoxActive.isVisible())
             {
-                g.setFont(font);
+                g.setFont(normalFont);
                 g.setColor(0x000000);
                 g.drawString(this.getTag(),
                              this.searchBoxActive.getX() + 10,
-                             (this.searchBoxActive.getY() + 4 + (this.searchBoxActive.getHeight() - font.getHeight())) >> 1,
+                             (this.searchBoxActive.getY() + 4 + (this.searchBoxActive.getHeight() - normalFont.getHeight())) >> 1,
                              Graphics.TOP | Graphics.LEFT);
             }
 
@@ -161,7 +161,7 @@ public class SearchBoxScreen extends ScrollBar
     {
         if (this.computeVelocity() && !query.equals(this.getTag()))
         {
-            if (StringUtil.stringWidth(font, query) <= this.textWidthLimit)
+            if (StringUtil.stringWidth(normalFont, query) <= this.textWidthLimit)
             {
                 this.setSearchText(query);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Its records are created as ByteArrayRecord with the given id.
+ * Its records are created as BinaryAttribute with the given id.
  */
 final class SecondStoreFactory extends FolderType {
 
@@ -10,6 +10,6 @@ final class SecondStoreFactory extends FolderType {
     }
 
     public ContentItem create(String id) {
-        return new ByteArrayRecord(id);
+        return new BinaryAttribute(id);
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.seltera.facebook.Facebook;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Sectioned list item
  */
-public abstract class SectionedItem extends ListRow implements CommandListener2 {
+public class SectionedItem extends ListRow implements CommandListener2 {
 
 	protected final TopBarButton[] sections;
 	protected int selectedIndex = 0;
@@ -61,10 +63,39 @@ public abstract class SectionedItem extends ListRow implements CommandListener2 
 		sections[selectedIndex].activate(this);
 	}
 
-	public final boolean handleInput(String command) {
+	public final boolean onCommand(String command) {
 		// Only a selected section that also implements CommandListener2 gets the command;
 		// otherwise false.
-		return (sections instanceof Object && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).handleInput(command) : false;
+		return (sections instanceof Object && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).onCommand(command) : false;
+	}
+
+	/**
+	 * With sections, the selected section's command is offered.
+	 */
+	public String getCommandLabel() {
+		return sections instanceof Object ? sections[selectedIndex].getCommand() : super.getCommandLabel();
+	}
+
+	/**
+	 * Left selects the previous section.
+	 */
+	public void onBack() {
+		if (sections instanceof Object && selectedIndex > 0) {
+			selectedIndex--;
+			setLastY(SystemUtils.nextId());
+			Facebook.getCanvas().pauseLoader();
+		}
+	}
+
+	/**
+	 * Right selects the next section.
+	 */
+	public void reapplyCommand() {
+		if (sections instanceof Object && selectedIndex < sections.length - 1) {
+			selectedIndex++;
+			setLastY(SystemUtils.nextId());
+			Facebook.getCanvas().pauseLoader();
+		}
 	}
 
 	private long id2;

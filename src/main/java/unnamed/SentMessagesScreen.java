@@ -19,7 +19,7 @@ public final class SentMessagesScreen extends NavigationStack {
      * */
     public Widget getCanvas() {
         // A new ScrollBar on each call. reset() runs before the outbox entries are added.
-        ScrollBar mainCanvas = new ScrollBar(Facebook.getCanvas().getDisplay());
+        ScrollBar mainCanvas = new ScrollBar(Facebook.getCanvas().getViewManager());
         reset();
 
         // Append the outbox to the message listing
@@ -31,7 +31,7 @@ public final class SentMessagesScreen extends NavigationStack {
         	StatusRecord record = (StatusRecord) enumeration.nextElement();
             // Each entry shows the "emailToPrefix" text and the described name, with the record's
             // end time as its time and "OUTBOX" as its tag.
-            NameValuePair info = ConversationItem.describe(record, record.getState().getId(), true, false);
+            NameValuePair info = ConversationItem.describe(record, record.getState().getTimestamp(), true, false);
             addItem(new ConversationItem(record, 
                     Localizer.getInstance().getString("emailToPrefix") + " " + info.getName(), 
                     record.getLabel(), info.getValue(), null, null, null,

@@ -10,9 +10,9 @@ final class SettingsResultListener implements ResponseCallback {
     }
 
     public final void onResponse(final HttpResult response) {
-        // Parses a SettingsRecord and passes it to the listener. The requester argument is not
+        // Parses a SessionData and passes it to the listener. The requester argument is not
         // kept.
-        SettingsRecord result = BinaryBlob.parseSettingsRecord(response);
+        SessionData result = BinaryBlob.parseSettingsRecord(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SimpleItemFactory
-extends DataType {
+extends FolderType {
 
     SimpleItemFactory(String label) {
         super(label);
@@ -11,6 +11,6 @@ extends DataType {
      * The name is ignored. Every call returns a fresh item.
      */
     public final ContentItem create(String name) {
-        return new SimpleContentItem();
+        return new UTMarkerRecord();
     }
 }

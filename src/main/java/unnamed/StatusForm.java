@@ -14,20 +14,25 @@ import javax.microedition.lcdui.TextBox;
  */
 public final class StatusForm extends SectionedItem implements CommandListener {
    private TextBox form = null;
+   private ControlPanel controlPanel = null;
 
    public StatusForm(long id, String title, String text, String info, String link, long time) {
       super(id, title, text, info, link, time, true, null);
       this.label = "COMMAND:Update status";
    }
 
+   final void setControlPanel(ControlPanel controlPanel) {
+      this.controlPanel = controlPanel;
+   }
+
    protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
-      // The base call refreshes cachedHeight, and that height is what gets returned.
+      // The base call refreshes itemHeight, and that height is what gets returned.
       super.paintContent(g, x, offset, selected, force);
-      return this.cachedHeight;
+      return this.itemHeight;
    }
 
    public final void onActivate() {
-      this.form = Facebook.getCanvas().configureEditor(kn.getInstance().getString("TITLE:update status"), "", false, false, 420, GameScreen.okCommand);
+      this.form = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("TITLE:update status"), "", false, false, 420, GameScreen.okCommand);
       this.form.setCommandListener(this);
       Facebook.getInstance().switchDisplayable(null, this.form);
    }
@@ -37,8 +42,8 @@ public final class StatusForm extends SectionedItem implements CommandListener {
          // Unlike the comment form, empty text is still sent.
          String status = this.form.getString();
          // The popup is shown before the update request is issued.
-         Facebook.getCanvas().showPopup(kn.getInstance().getString("POPUP.Updating status..."), 6000L, 1000L);
-         FacebookManager.getInstance().updateStatus(status);
+         Facebook.getCanvas().showPopup(Localizer.getInstance().getString("POPUP.Updating status..."), 6000L, 1000L);
+         FacebookManager.getInstance().postStatus(status);
       } else {
          GameScreen.cancelCommand.equals(command);
       }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class StatusListFactory
-extends DataType {
+extends FolderType {
 
     StatusListFactory(String label) {
         super(label);

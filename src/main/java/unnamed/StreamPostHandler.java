@@ -120,7 +120,7 @@ public final class StreamPostHandler extends DefaultHandler {
 		    // The post's URL is the last src recorded for it. The src is cleared so the next post
 		    // does not inherit it.
 		    currentPost.setUrl(attachmentSrc);
-			postSink.add(currentPost);
+			postSink.addEntry(currentPost);
 			currentPost = null;
 			attachmentSrc = null;
 		} else if ("stream_media".equals(qName)) {

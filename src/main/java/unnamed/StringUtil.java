@@ -1,8 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -321,24 +321,25 @@ public final class StringUtil {
 		boolean breakFound = false;
 
 		try {
-			final InputStreamReader reader = new InputStreamReader(stream,
-			        "UTF-8");
+			// Bytes are read one at a time, so nothing after the line is taken from the stream.
+			final ByteArrayOutputStream lineBytes = new ByteArrayOutputStream();
 
-			while (-1 != (currentByte = reader.read())) {
+			while (-1 != (currentByte = stream.read())) {
 				// The '\n' is not included. A preceding '\r' stays in the line, and readProperties
 				// trims it.
 				if ('\n' == currentByte) {
 					breakFound = true;
 					break;
 				} else {
-					line.append(((char) currentByte));
+					lineBytes.write(currentByte);
 				}
 			}
 
 			// "[EOS]" is returned only when the stream ended before any char or break was read.
-			if (!breakFound && 0 == line.length()) {
+			if (!breakFound && 0 == lineBytes.size()) {
 				return "[EOS]";
 			}
+			line.append(new String(lineBytes.toByteArray(), "UTF-8"));
 
 		} catch (final IOException e) {
 			throw new ReadException("Error reading line ("

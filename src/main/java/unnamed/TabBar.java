@@ -25,14 +25,14 @@ public final class TabBar extends SearchBoxScreen {
   
   public TabBar() {
     super(null);
-    runSearch();
+    clear();
   }
   
   /**
    * Resets every tab's label to an empty string; the constructor calls it so getTag never returns
    * null before a label is set.
    */
-  public void runSearch() {    
+  public void clear() {    
     for(int i = 0; i < labels.length; i++)
       labels[i] = "";
   }

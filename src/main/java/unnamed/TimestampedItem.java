@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Timestamped item
  */
-public final class TimestampedItem implements Storable {
+public final class TimestampedItem implements IntProvider {
 	
 	private long timestamp;
 	private SourceType payload;

@@ -10,7 +10,7 @@ public final class UploadItem extends ListRow {
 				pictureDescription, "control_panel_photos.png");
 
         centerVertically = true;
-        setSelectable(true);
+        setSelectedFlag(true);
         commands = new String[] { "COMMAND:Upload" };
 		long[] info = NavigationStack.getFileInfo(imageUrl);
 		// The subtitle is the date, then the size on a new line. Each part is left out when its

@@ -16,7 +16,7 @@ public final class UploadProgressThread extends Thread {
         // "uploading 2/5  40%". Interrupts do not stop the loop.
         while (GalleryUploadScreen.isTransferActive(uploader)) {
             if (!GalleryUploadScreen.isUploadError(uploader)) {
-                Facebook.getCanvas().showMessage(
+                Facebook.getCanvas().showPopup(
                         Localizer.getInstance().getString("uploading") + " " + GalleryUploadScreen.getCurrentIndex(uploader) + "/"
                                 + GalleryUploadScreen.getTotalCount(uploader)
                                 + "  "

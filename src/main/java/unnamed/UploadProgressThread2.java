@@ -17,7 +17,7 @@ public final class UploadProgressThread2 extends Thread {
     public void run() {
         // Redraws the percentage every 500 ms for as long as isReady holds.
         while (CameraCanvasItem.isReady(this.owner)) {
-            Facebook.getCanvas().showMessage(Localizer.getInstance().getString("uploading") + " " + FacebookManager.getInstance().getPictureSize() + "%",
+            Facebook.getCanvas().showPopup(Localizer.getInstance().getString("uploading") + " " + FacebookManager.getInstance().getPictureSize() + "%",
                                                 Long.MAX_VALUE, Long.MAX_VALUE);   // Never dismiss until done
             try {
                 // An interrupt is ignored. Only isReady ends the loop.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserProfile extends Container implements Storable, Ordered {
+public final class UserProfile extends ApiResult implements IntProvider, Ordered {
 
 	private long userId;
 	private long lastSeen;

@@ -47,6 +47,11 @@ public final class WebRequest
         return new WebRequest(url, "GET", null); //$NON-NLS-1$
     }
 
+    public final static WebRequest create(String url)
+    {
+        return createGet(url);
+    }
+
     public final static WebRequest createPost(String url, byte[] bodyData)
     {
         return new WebRequest(url, "POST", null); //$NON-NLS-1$
@@ -96,7 +101,7 @@ public final class WebRequest
     public final String getSocketUrl()
     {
         final String host = this.url;
-        final int index = TextUtil.indexOfThirdSlash(host, '/', 3);
+        final int index = StringUtil.indexOfThirdSlash(host, '/', 3);
 
         final String socketUri = new StringBuffer().append("socket").append(host.substring(4, index)).toString();
         final String uriWithoutSocket = socketUri.substring(10);
@@ -111,12 +116,12 @@ public final class WebRequest
 
     public final String getHostPart()
     {
-        return TextUtil.getHost(this.url);
+        return StringUtil.getHost(this.url);
     }
 
     public final String getPathPart()
     {
-        return TextUtil.getPath(this.url);
+        return StringUtil.getPath(this.url);
     }
 
     public final void addParam(String key, String value)
@@ -132,7 +137,7 @@ public final class WebRequest
 
     /**
      * Joins the parameters as key=value pairs separated by '&', with keys in the order
-     * EnumUtil.sort gives. Equal parameter sets therefore give equal strings. Keys and values are
+     * CollectionUtils.sort gives. Equal parameter sets therefore give equal strings. Keys and values are
      * appended as stored. No parameters give "".
      */
     public final String buildQueryString()
@@ -141,7 +146,7 @@ public final class WebRequest
 
         StringBuffer buffer = new StringBuffer();
 
-        final Vector indices = EnumUtil.sort(EnumUtil.toVector(params.keys()), EnumUtil.defaultComparator);
+        final Vector indices = CollectionUtils.sort(CollectionUtils.toVector(params.keys()), CollectionUtils.defaultComparator);
         final Enumeration pairs = indices.elements();
 
         while (pairs.hasMoreElements())
@@ -228,6 +233,14 @@ public final class WebRequest
     public final CallbackList getCallback()
     {
         return callback;
+    }
+
+    /**
+     * A request without a callback list is always wanted.
+     */
+    public final boolean isActive()
+    {
+        return callback == null || callback.isActive();
     }
 
     public final boolean isCacheable()

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public abstract class Widget {
 
-    /** The owner of this widget (the widget itself if none given) */
-    protected final Object owner;
+    /** The synchronization lock of this widget (the widget itself if none given) */
+    protected final Object lock;
     /** Number of pixels the widget ends above the bottom of the screen */
     protected int bottomOffset;
 
@@ -26,9 +26,9 @@ public abstract class Widget {
         bottomOffset = 0;
         // This test is false only for null, so a null owner makes the widget its own owner.
         if (owner instanceof Object) {
-            this.owner = owner;
+            this.lock = owner;
         } else {
-            this.owner = this;
+            this.lock = this;
         }
     }
 
@@ -289,6 +289,19 @@ public abstract class Widget {
     public int getMaxScroll() {
         return Integer.MAX_VALUE;
     }
+
+    /**
+     * Returns whether the widget is busy, so key commands are ignored.
+     * @return True if busy, false if not.
+     */
+    public boolean isBusy() {
+        return false;
+    }
+
+    /**
+     * Invoked when the screen's view is popped off its stack.
+     */
+    public void onBack() { }
 
     /**
      * Invoked when the screen is brought into focus.

@@ -25,9 +25,9 @@ final class CacheAndForwardListener implements ResourceListener
         if (album.isSuccess())
         {
             // add album to cache
-            FacebookManager.getPhotoCache(session).add(new Long(timestamp), album);
+            FacebookManager.getPhotoCache(session).put(new Long(timestamp), album);
 
-            Vector relevantIds = album.getIds();
+            Vector relevantIds = album.getAllIds();
             Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
             
             // next is given to the user-list load and also receives the album now, so it can be

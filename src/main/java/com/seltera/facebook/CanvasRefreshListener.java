@@ -25,7 +25,7 @@ final class CanvasRefreshListener implements ResourceListener
         {
             // The current user is looked up by the API user id boxed as a Long, so the map must
             // use Long keys.
-            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
+            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getResponseId()));
             byte[] picture = cache.getData();
             // The picture bytes are taken and cleared from the cache before the user is handed on.
             cache.setData(null);
@@ -37,12 +37,12 @@ final class CanvasRefreshListener implements ResourceListener
             // Set from the constructor's fetch flag.
             if (refresh)
             {
-                Facebook.getCanvas().refreshScreen();
+                Facebook.getCanvas().openCurrentPage();
             }
 
             if (session.isPersistPictures())
             {
-                ProfileDataRecord record = new ProfileDataRecord(picture, FacebookManager.getFacebookApi(session).getUserId());
+                ProfileDataRecord record = new ProfileDataRecord(picture, FacebookManager.getFacebookApi(session).getResponseId());
 
                 FacebookManager.getRecordStore(session).save(record);
             }

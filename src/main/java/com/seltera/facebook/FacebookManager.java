@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import unnamed.CachedResource;
 import unnamed.CallbackList;
-import unnamed.ContactEntry;
 import unnamed.DataRecord;
 import unnamed.EntryTable;
 import unnamed.FolderType;
@@ -30,6 +29,7 @@ import unnamed.PendingCallList;
 import unnamed.RecordStoreManager;
 import unnamed.Settings;
 import unnamed.SourceType;
+import unnamed.Story;
 import unnamed.StreamFilter;
 import unnamed.StringUtil;
 import unnamed.UpgradeRunnable;
@@ -250,7 +250,7 @@ public final class FacebookManager {
         SessionWaitListener sessionWaitListener = new SessionWaitListener(this, obj);
         synchronized (obj) {
             SessionStartListener sessionStartListener = new SessionStartListener(this, sessionWaitListener);
-            facebookApi.send(sessionStartListener);
+            facebookApi.requestFeed(sessionStartListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
@@ -297,7 +297,7 @@ public final class FacebookManager {
         // empty. flag1 true deletes the stored FolderType.fdType records first.
         loadFriendProfiles(getFeedItems(), false, true, callback);
         loadFolder(callback, "INBOX");
-        Facebook.getCanvas().b();
+        Facebook.getCanvas().refreshViews();
     }
 
     /**
@@ -332,28 +332,28 @@ public final class FacebookManager {
      * listener it hands on to.
      */
     public void loadFolder(ResourceListener callback, String folderName) {
-        FolderListener folderResultListener = new FolderListener(this, folderName, callback);
+        InboxListener folderResultListener = new InboxListener(this, folderName, callback);
         FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
         FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
-        InboxListener inboxListener = new InboxListener(this, folderName, countListener, callback);
+        StoreMessageListener inboxListener = new StoreMessageListener(this, folderName, countListener, callback);
         facebookApi.requestMailbox(folderName, inboxListener);
     }
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
-        CastForwardListener castForwardListener = new CastForwardListener(this, callback);
-        facebookApi.requestIdVector(facebookApi.getResponseId(), vector, castForwardListener);
+        ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
+        facebookApi.requestIdVector(facebookApi.getResponseId(), vector, listUpdateListener);
     }
 
     public void updateUsers(Vector vector, ResourceListener callback) {
-        ForwardListener forwardListener = new ForwardListener(this, callback);
-        facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, forwardListener);
+        ListStoreListener listStoreListener = new ListStoreListener(this, callback);
+        facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, listStoreListener);
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
-        CheckedForwardListener checkedForwardListener = new CheckedForwardListener(this, callback, isCurrentUser);
+        CanvasRefreshListener canvasRefreshListener = new CanvasRefreshListener(this, callback, isCurrentUser);
         Vector vector = new Vector();
         vector.addElement(Long.toString(facebookApi.getResponseId()));
-        facebookApi.requestWithIds(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", checkedForwardListener);
+        facebookApi.requestWithIds(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
     }
 
     /**
@@ -767,32 +767,32 @@ public final class FacebookManager {
     }
 
     public void sendMessage(long l, String s, String s1, ResourceListener callback) {
-        SendMessageListener sendMessageListener = new SendMessageListener(this, callback);
+        ForwardListener sendMessageListener = new ForwardListener(this, callback);
         facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
     }
 
     public void removeMessage(long l, String s, ResourceListener callback) {
-        MenuPage menuPage = new MenuPage(this, callback);
+        ForwardListener menuPage = new ForwardListener(this, callback);
         facebookApi.requestIdStringAlt(l, s, menuPage);
     }
 
     public void removeItem(String s, ResourceListener callback) {
-        RemoveItemListener removeItemListener = new RemoveItemListener(this, callback);
+        ForwardListener removeItemListener = new ForwardListener(this, callback);
         facebookApi.requestText(s, removeItemListener);
     }
 
     public void updateItem(long l, String s, ResourceListener callback) {
-        UpdateItemListener updateItemListener = new UpdateItemListener(this, callback);
+        ForwardListener updateItemListener = new ForwardListener(this, callback);
         facebookApi.requestIdStringB(l, s, updateItemListener);
     }
 
     public void likeItem(long l, String s, ResourceListener callback) {
-        LikeItemListener likeItemListener = new LikeItemListener(this, callback);
+        ForwardListener likeItemListener = new ForwardListener(this, callback);
         facebookApi.requestIdStringC(l, s, likeItemListener);
     }
 
     public void addItem(String s, String s1, ResourceListener callback) {
-        AddItemListener addItemListener = new AddItemListener(this, callback);
+        ForwardListener addItemListener = new ForwardListener(this, callback);
         facebookApi.requestTwoStrings(s, s1, addItemListener);
     }
 
@@ -805,7 +805,7 @@ public final class FacebookManager {
     public void loadFriendsOf(long friendId, ResourceListener callback) {
         FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
         FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
-        facebookApi.requestIdOnly(friendId, friendsListener);
+        facebookApi.requestLongOnly(friendId, friendsListener);
     }
 
     public Vector getPhotoCollection(long collectionId) {
@@ -822,7 +822,7 @@ public final class FacebookManager {
 
     private void loadSession(ResourceListener callback) {
         SessionLoadListener sessionLoadListener = new SessionLoadListener(this, callback);
-        facebookApi.requestFeed(sessionLoadListener);
+        facebookApi.requestProfile(sessionLoadListener);
     }
 
     /**
@@ -862,11 +862,11 @@ public final class FacebookManager {
     }
 
     public void loadMutualFriends(long id, ResourceListener callback) {
-        facebookApi.requestLongOnly(id, callback);
+        facebookApi.requestLongAlt(id, callback);
     }
 
     public void loadFriendCount(long id, ResourceListener callback) {
-        facebookApi.requestLongAlt(id, callback);
+        facebookApi.requestIdOnly(id, callback);
     }
 
     public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
@@ -874,26 +874,26 @@ public final class FacebookManager {
     }
 
     public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
-        facebookApi.requestGroupMembers(id, id_1, callback);
+        facebookApi.requestLongString(id, id_1, callback);
     }
 
     public void loadGroups(long wallId, ResourceListener callback) {
-        GroupsListener groupsListener = new GroupsListener(this, callback);
+        CastForwardListener groupsListener = new CastForwardListener(this, callback);
         facebookApi.requestIdAlt(wallId, groupsListener);
     }
 
     public void loadItems(long userId, String param, ResourceListener callback) {
-        ItemsListener itemsListener = new ItemsListener(this, callback);
-        facebookApi.requestLongString(userId, param, itemsListener);
+        ForwardListener itemsListener = new ForwardListener(this, callback);
+        facebookApi.requestIdString(userId, param, itemsListener);
     }
 
     public void loadPeople(String name, ResourceListener callback) {
-        PeopleListener peopleListener = new PeopleListener(this, callback);
+        CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
         facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
     }
 
     public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
-        facebookApi.requestPhotoAlbum(userId, (String) null, callback);
+        facebookApi.requestWithText(userId, (String) null, callback);
     }
 
     public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
@@ -980,9 +980,9 @@ public final class FacebookManager {
         synchronized (manager.friendListLock) {
             Enumeration entries = manager.contactList.getEntries().elements();
             while (entries.hasMoreElements()) {
-                ContactEntry entry = (ContactEntry) entries.nextElement();
-                if (null != manager.getUser(entry.getUserId())) {
-                    kept.put(entry.getKey(), entry);
+                Story entry = (Story) entries.nextElement();
+                if (null != manager.getUser(entry.getStartTime())) {
+                    kept.put(entry.getFeedId(), entry);
                 }
             }
             manager.contactList.setEntries(kept);

@@ -15,7 +15,8 @@ final class FolderCountListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        // Ignores data and sends to the named folder's current entries, with next as the callback.
-        session.sendToUsers(FacebookManager.getFolder(session, folder).getEntries(), next);
+        // Ignores data and sends the unique ids of the named folder's current entries, with next as
+        // the callback.
+        session.sendToUsers(FacebookManager.getFolder(session, folder).getUniqueIds(), next);
     }
 }

@@ -24,11 +24,11 @@ final class ListStoreListener implements ResourceListener
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
         {
-            // Holds the event lock during the comparison, so code using the same lock cannot
-            // change the lists meanwhile.
+            // Holds the event lock during the merge, so code using the same lock cannot change the
+            // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.difference(messages.getMessages(), session.getOutgoingRequests().getEntries());
+                CollectionUtils.putAllEntries(messages.getMessages(), session.getOutgoingRequests().getMessages());
             }
 
             // Requests a picture for each request's secondary field, then notifies next after all

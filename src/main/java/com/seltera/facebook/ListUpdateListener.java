@@ -24,20 +24,20 @@ final class ListUpdateListener implements ResourceListener
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
         {
-            // Holds the message lock during the comparison, so code using the same lock cannot
-            // change the lists meanwhile.
+            // Holds the message lock during the merge, so code using the same lock cannot change
+            // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.difference(messages.getMessages(), session.getPendingFriends().getEntries());
+                CollectionUtils.putAllEntries(messages.getMessages(), session.getPendingFriends().getMessages());
             }
 
-            // Requests each sender's picture by name with the default callback, then notifies next
-            // after all requests are issued.
+            // Requests each event's picture with the default callback, then notifies next after all
+            // requests are issued.
             for (Enumeration incomingRequests = messages.getMessages().elements(); incomingRequests.hasMoreElements();)
             {
                 EventItem record = (EventItem) incomingRequests.nextElement();
 
-                session.getPicture(record.getName(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(record.getSubtitle(), FacebookManager.DEFAULT_CALLBACK);
             }
             
             next.notifyResourceAvailable(messages);

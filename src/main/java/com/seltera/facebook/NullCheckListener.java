@@ -17,7 +17,7 @@ final class NullCheckListener implements ResourceListener
         // refresh.
         if (data != null)
         {
-            FacebookManager.refreshNewsfeed(session, next);
+            FacebookManager.loadNewsfeed(session, next);
         }
     }
 }

@@ -57,11 +57,11 @@ final class SyncFolderListener implements ResourceListener
             // notifications at once.
             if (!missingIds.isEmpty())
             {
-                FacebookManager.loadFriendProfilesFor(session, missingIds, false, false, next);
+                FacebookManager.loadFriendProfiles(session, missingIds, false, false, next);
             } // if
             else
             {
-                fallback.notifyResourceAvailable(session.getNotifications());
+                fallback.notifyResourceAvailable(session.getNotificationList());
             } // else
         }
     }

@@ -10,8 +10,8 @@ import java.util.Hashtable;
  * Localized string table. One properties file per language is read on first use and kept in the
  * cache by language code.
  */
-public final class kn {
-   private static kn instance;
+public final class Localizer {
+   private static Localizer instance;
    private Hashtable cache;
    private final String locale;
    private String substitutionPattern = null;
@@ -51,7 +51,7 @@ public final class kn {
       }
    }
 
-   private kn() {
+   private Localizer() {
       this.cache = new Hashtable();
       Facebook app;
       // This assignment also sets the global offline flag, which makes resolveLocale skip the
@@ -65,9 +65,9 @@ public final class kn {
       }
    }
 
-   public static kn getInstance() {
+   public static Localizer getInstance() {
       if (instance == null) {
-         instance = new kn();
+         instance = new Localizer();
       }
 
       return instance;
@@ -157,7 +157,7 @@ public final class kn {
     */
    private static Hashtable loadLocales() {
       if (ownClass == null) {
-         ownClass = classForName("kn");
+         ownClass = classForName("unnamed.Localizer");
       }
 
       return StringUtil.readProperties(ownClass.getResourceAsStream("/resources/locales.properties"));

@@ -4,7 +4,7 @@ import com.seltera.facebook.FacebookManager;
 
 import javax.microedition.lcdui.Image;
 
-public class ResourceLoader
+public class Resource
 {
     private boolean local;
     private String path;
@@ -12,7 +12,7 @@ public class ResourceLoader
     /**
      * Keeps the given path and locality flag; the parent argument is not stored.
      */
-    public ResourceLoader(UpdateChecker2 parent, String path, boolean local)
+    public Resource(UpdateChecker2 parent, String path, boolean local)
     {
         this.path = null;
         this.path = path;
@@ -34,7 +34,7 @@ public class ResourceLoader
         return this.path;
     }
 
-    public ResourceLoader()
+    public Resource()
     {
     }
 
@@ -45,7 +45,7 @@ public class ResourceLoader
     public static Image loadImage(String resource)
     {
         Object result = null;
-        Thumbnail pic = null;
+        ImageData pic = null;
         byte[] photoBytes = null;
         pic = FacebookManager.getInstance().getPicture(resource, FacebookManager.DEFAULT_CALLBACK);
 

@@ -1,0 +1,47 @@
+package com.seltera.facebook;
+
+import java.util.Enumeration;
+
+import unnamed.CachedResource;
+import unnamed.ItemInfo;
+
+/**
+ * Adds the photos of a successful answer to the attribute store, where getAttribute finds them by
+ * id, and hands the answer on, failed or not.
+ */
+final class PhotoListListener implements ResourceListener
+{
+    private final ResourceListener next;
+    private final FacebookManager session;
+
+    PhotoListListener(FacebookManager session, ResourceListener next)
+    {
+        this.session = session;
+        this.next = next;
+    }
+
+    public final void notifyResourceAvailable(Object data)
+    {
+        CachedResource photos = (CachedResource) data;
+
+        if (photos.isSuccess())
+        {
+            storePhotos(session, photos);
+        }
+
+        next.notifyResourceAvailable(photos);
+    }
+
+    static void storePhotos(FacebookManager session, CachedResource photos)
+    {
+        CachedResource store = FacebookManager.getAttributeStore(session);
+
+        synchronized (store)
+        {
+            for (Enumeration e = photos.getCache().values(); e.hasMoreElements();)
+            {
+                store.put((ItemInfo) e.nextElement());
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.seltera.facebook;
+
+import java.util.Vector;
+
+import unnamed.FlagSetting;
+import unnamed.ItemCache;
+
+/**
+ * A confirmed friend request adds the user to the friend id set and loads the user into the
+ * friends for the application callback. The answer goes to next, failed or not.
+ */
+final class PrivacyListener implements ResourceListener
+{
+    private final boolean confirm;
+    private final long userId;
+    private final ResourceListener next;
+    private final FacebookManager session;
+
+    PrivacyListener(FacebookManager session, boolean confirm, long userId, ResourceListener next)
+    {
+        this.session = session;
+        this.confirm = confirm;
+        this.userId = userId;
+        this.next = next;
+    }
+
+    public final void notifyResourceAvailable(Object data)
+    {
+        FlagSetting result = (FlagSetting) data;
+
+        if (confirm && result.isOk())
+        {
+            String id = Long.toString(userId);
+
+            synchronized (FacebookManager.getFeedItemSet(session))
+            {
+                FacebookManager.getFeedItemSet(session).add(id);
+            }
+
+            ItemCache otherUsers;
+
+            synchronized (FacebookManager.getGroupLock(session))
+            {
+                otherUsers = FacebookManager.getOtherUserCache(session);
+            }
+            synchronized (otherUsers)
+            {
+                otherUsers.getItemsById().remove(new Long(userId));
+            }
+
+            Vector ids = new Vector();
+            ids.addElement(id);
+            session.loadUserList(ids, true, FacebookManager.getCallback(session));
+        }
+
+        next.notifyResourceAvailable(result);
+    }
+}

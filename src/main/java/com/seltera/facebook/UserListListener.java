@@ -1,0 +1,63 @@
+package com.seltera.facebook;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.ItemCache;
+import unnamed.UserProfile;
+
+/**
+ * Stores the users of a successful answer and hands the answer on, failed or not. The id list is
+ * accepted but not kept; the answer names its users.
+ */
+final class UserListListener implements ResourceListener
+{
+    private final boolean friends;
+    private final ResourceListener next;
+    private final FacebookManager session;
+
+    UserListListener(FacebookManager session, boolean friends, Vector ids, ResourceListener next)
+    {
+        this.session = session;
+        this.friends = friends;
+        this.next = next;
+    }
+
+    public final void notifyResourceAvailable(Object data)
+    {
+        ItemCache users = (ItemCache) data;
+
+        if (users.isSuccess())
+        {
+            storeUsers(session, users, friends);
+        }
+
+        next.notifyResourceAvailable(users);
+    }
+
+    /**
+     * A user goes to the friends when asked for or when its id is in the friend id set, otherwise
+     * to the other users. Each cache is filled under its own lock.
+     */
+    static void storeUsers(FacebookManager session, ItemCache users, boolean friends)
+    {
+        ItemCache friendCache = FacebookManager.getFriendCache(session);
+        ItemCache otherUsers;
+
+        synchronized (FacebookManager.getGroupLock(session))
+        {
+            otherUsers = FacebookManager.getOtherUserCache(session);
+        }
+
+        for (Enumeration e = users.getItemsById().elements(); e.hasMoreElements();)
+        {
+            UserProfile user = (UserProfile) e.nextElement();
+            ItemCache target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
+
+            synchronized (target)
+            {
+                target.add(user);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Photos keyed by their id, in a cache bounded by count and estimated size.
+ */
+public final class CachedResource extends ApiResult {
+   private final LruCache cache = new BoundedCache(100, 61440);
+
+   public final LruCache getCache() {
+      return cache;
+   }
+
+   public final void put(ItemInfo photo) {
+      cache.put(photo.getId(), photo);
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Notified when an asynchronous record-store write has finished.
+ */
+public interface Callback {
+   void wake();
+}

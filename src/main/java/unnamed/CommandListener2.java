@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives the command labels that the selected row itself does not handle.
+ */
+public interface CommandListener2 {
+   /**
+    * @return true if the command was handled
+    */
+   boolean onCommand(String command);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result holder that adds no state to ApiSuccessResult.
+ */
+public final class EmptyApiResultC extends ApiSuccessResult {
+}

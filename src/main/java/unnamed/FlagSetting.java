@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Result of a friend confirmation. The answer text "1" means it was done.
+ */
+public final class FlagSetting extends ApiResult {
+   private boolean enabled;
+
+   public final void setEnabled(String value) {
+      enabled = "1".equals(value.trim());
+   }
+
+   public final boolean isOk() {
+      return isSuccess() && enabled;
+   }
+}

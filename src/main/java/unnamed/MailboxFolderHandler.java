@@ -1,0 +1,72 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler for a mailbox_getFolder_response: one StatusRecord per thread. The thread id is the
+ * record id, the subject its label, the unread flag its start time (positive means new), the
+ * updated time its end time, the object the thread is about its state, and the recipients its
+ * entries.
+ */
+public final class MailboxFolderHandler extends DefaultHandler {
+   private final PendingCallList sink;
+   private final StringBuffer text = new StringBuffer();
+   private StatusRecord currentThread;
+   private long objectId;
+   private SourceType objectType;
+
+   public MailboxFolderHandler(PendingCallList sink) {
+      this.sink = sink;
+   }
+
+   public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+      if ("thread".equals(qName)) {
+         currentThread = new StatusRecord();
+         objectId = 0;
+         objectType = SourceType.UNKNOWN;
+      }
+      text.setLength(0);
+   }
+
+   public final void characters(char[] ch, int start, int length) {
+      text.append(ch, start, length);
+   }
+
+   /**
+    * Each thread goes to the sink when its element closes. A non-numeric value throws out of the
+    * parse.
+    */
+   public final void endElement(String uri, String localName, String qName) {
+      final String value = text.toString().trim();
+      text.setLength(0);
+      if (currentThread == null) {
+         return;
+      }
+      if ("thread".equals(qName)) {
+         currentThread.setState(new TimestampedItem(objectId, objectType));
+         sink.getEntries().addElement(currentThread);
+         currentThread = null;
+      } else if ("thread_id".equals(qName)) {
+         currentThread.setId(Long.parseLong(value));
+      } else if ("subject".equals(qName)) {
+         currentThread.setLabel(value);
+      } else if ("unread".equals(qName)) {
+         currentThread.setStartTime(Long.parseLong(value));
+      } else if ("updated_time".equals(qName)) {
+         currentThread.setEndTime(Long.parseLong(value));
+      } else if ("object_id".equals(qName)) {
+         objectId = Long.parseLong(value);
+      } else if ("object_type".equals(qName)) {
+         if ("user".equals(value)) {
+            objectType = SourceType.USER;
+         } else if ("group".equals(value)) {
+            objectType = SourceType.GROUP;
+         } else if ("event".equals(value)) {
+            objectType = SourceType.EVENT;
+         }
+      } else if ("uid".equals(qName)) {
+         currentThread.addEntry(Long.parseLong(value));
+      }
+   }
+}

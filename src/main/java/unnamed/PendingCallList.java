@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A mailbox folder: its threads as StatusRecord entries, and the raw answer they came from.
+ */
+public final class PendingCallList extends ApiResult {
+   private final Vector entries = new Vector();
+   private byte[] data;
+
+   public PendingCallList() {
+   }
+
+   /**
+    * The folder name is not kept: folders are told apart by identity.
+    */
+   public PendingCallList(String name) {
+   }
+
+   /**
+    * Returns the live Vector of StatusRecord threads.
+    */
+   public final Vector getEntries() {
+      return entries;
+   }
+
+   /**
+    * Drops the thread with the given id, if there is one.
+    */
+   public final void removeEntry(long id) {
+      for (int i = 0; i < entries.size(); i++) {
+         if (((StatusRecord) entries.elementAt(i)).getId() == id) {
+            entries.removeElementAt(i);
+            return;
+         }
+      }
+   }
+
+   /**
+    * The participants of all threads, as decimal Strings without duplicates.
+    */
+   public final Vector getOtherIds() {
+      final Vector ids = new Vector();
+      for (Enumeration e = entries.elements(); e.hasMoreElements();) {
+         for (Enumeration u = ((StatusRecord) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {
+            final String id = u.nextElement().toString();
+            if (!ids.contains(id)) {
+               ids.addElement(id);
+            }
+         }
+      }
+      return ids;
+   }
+
+   /**
+    * The objects the threads are about, as decimal Strings without duplicates.
+    */
+   public final Vector getUniqueIds() {
+      final Vector ids = new Vector();
+      for (Enumeration e = entries.elements(); e.hasMoreElements();) {
+         final long objectId = ((StatusRecord) e.nextElement()).getState().getTimestamp();
+         final String id = Long.toString(objectId);
+         if (objectId > 0 && !ids.contains(id)) {
+            ids.addElement(id);
+         }
+      }
+      return ids;
+   }
+
+   public final byte[] getData() {
+      return data;
+   }
+
+   public final void setData(byte[] data) {
+      this.data = data;
+   }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class PokeCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    PokeCallback(final FacebookRequests parent, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses the answer to a poke into a Model and hands it to the listener.
+     */
+    public final void onResponse(final HttpResult input) {
+        final Model output = BinaryBlob.parseModel(input);
+        listener.notifyResourceAvailable(output);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class ReplyMessageCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    ReplyMessageCallback(final FacebookRequests parent, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses the answer to a thread reply into a WriteResult and hands it to the listener.
+     */
+    public final void onResponse(final HttpResult input) {
+        final WriteResult output = BinaryBlob.parseWriteResult(input);
+        listener.notifyResourceAvailable(output);
+    }
+}

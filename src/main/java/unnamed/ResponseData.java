@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result holder that adds no state to ApiResult.
+ */
+public final class ResponseData extends ApiResult {
+}

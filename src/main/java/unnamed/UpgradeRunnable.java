@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.Facebook;
+
+/**
+ * Update check after start-up. Unlike UpdateChecker it keeps to the two-week window and shows
+ * nothing when there is no update.
+ */
+public final class UpgradeRunnable
+implements Runnable {
+
+    public final void run() {
+        Widget currentScreen;
+        if (UpdateChecker2.getInstance().checkUpdate(true, false).hasPath()) {
+            currentScreen = Facebook.getCanvas().activeScreen();
+            // As in UpdateChecker, the prompt is attached only when the active screen is a
+            // CommandBar.
+            if (currentScreen != null && currentScreen instanceof CommandBar) {
+                CommandBar commandBar = (CommandBar)currentScreen;
+                commandBar.attach(new MessageScreen("upgradeClient", "COMMAND:Upgrade", "COMMAND:Cancel", commandBar));
+                Facebook.getCanvas().wakeRender();
+            }
+        }
+    }
+}

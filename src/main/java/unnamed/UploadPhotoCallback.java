@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class UploadPhotoCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    UploadPhotoCallback(final FacebookRequests parent, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses the answer to a photo upload into a CachedResource holding the new photo and hands it to the listener.
+     */
+    public final void onResponse(final HttpResult input) {
+        final CachedResource output = BinaryBlob.parseUpload(input);
+        listener.notifyResourceAvailable(output);
+    }
+}

@@ -1,0 +1,302 @@
+package com.seltera.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import harness.Env;
+import stubserver.ServerState;
+import unnamed.ApiResult;
+import unnamed.CachedResource;
+import unnamed.CallbackList;
+import unnamed.DefaultScreen;
+import unnamed.EntryTable;
+import unnamed.FlagSetting;
+import unnamed.ImageData;
+import unnamed.ItemCache;
+import unnamed.ItemInfo;
+import unnamed.Message2;
+import unnamed.MessageCache;
+import unnamed.MessageMap;
+import unnamed.MessageTable;
+import unnamed.Model;
+import unnamed.PendingCallList;
+import unnamed.ResponseError;
+import unnamed.Settings;
+import unnamed.SourceType;
+import unnamed.StatusRecord;
+import unnamed.Story;
+import unnamed.UserProfile;
+import unnamed.WriteResult;
+
+/**
+ * The jobs FacebookManager runs, against the replacement server, as Alice (uid 1001 of the seed):
+ * the MIDlet is started, the login made through its network manager, and initialize run as the
+ * MIDlet's login thread runs it, with a callback that records what reaches the application.
+ */
+public class FacebookManagerTest {
+
+   private static final long ME = 1001L;
+   private static final long WAIT = 20000L;
+
+   private static FacebookManager fm;
+   private static ServerState server;
+   private static final Results app = new Results();
+
+   /** Records every result; the application callback also hands each on to the MIDlet. */
+   static class Results implements ResourceListener {
+      final Vector all = new Vector();
+      ResourceListener then;
+
+      public void notifyResourceAvailable(Object data) {
+         all.addElement(data);
+         if (then != null) {
+            then.notifyResourceAvailable(data);
+         }
+      }
+
+      Object first(final Class type) {
+         Env.await(type.getName(), WAIT, () -> find(type) != null);
+         return find(type);
+      }
+
+      Object find(Class type) {
+         for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.elementAt(i))) {
+               return all.elementAt(i);
+            }
+         }
+         return null;
+      }
+   }
+
+   @BeforeClass
+   public static void logInAndInitialize() {
+      Facebook midlet = Env.midlet();
+      server = Env.server().state();
+      assertNotNull(midlet.getNetworkManager().requestAndWait("alice@example.org", "alice123"));
+      app.then = midlet;
+      fm = FacebookManager.getInstance();
+      fm.initialize(midlet.getNetworkManager(), app);
+   }
+
+   private static Story story(EntryTable feed, String text) {
+      for (Enumeration e = feed.getEntries().elements(); e.hasMoreElements();) {
+         Story s = (Story) e.nextElement();
+         if (text.equals(s.getCaption())) {
+            return s;
+         }
+      }
+      return null;
+   }
+
+   private static boolean inFolder(PendingCallList folder, long threadId) {
+      for (Enumeration e = folder.getEntries().elements(); e.hasMoreElements();) {
+         if (((StatusRecord) e.nextElement()).getId() == threadId) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   @Test
+   public void initializeFillsFriendsUserFeedNotificationsAndInbox() {
+      assertEquals(ME, fm.getCurrentUser().getUserId());
+      assertEquals(SourceType.USER, fm.getFriendStatus(1002L));
+      assertEquals(SourceType.USER, fm.getFriendStatus(1003L));
+      assertTrue(fm.containsFeed(1003L));
+      // A friend's story survives the pruning because its author was loaded with the feed.
+      assertNotNull(story(fm.getContactList(), "Anyone up for coffee & cake?"));
+      assertTrue(fm.getSettings().getFriendRequestIds().contains("1004"));
+      assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
+      assertEquals(1, fm.getNotificationList().getEntries().size());
+      Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
+      assertEquals(SourceType.GROUP, fm.getFriendStatus(2001L));
+      assertTrue(app.first(UserProfile.class) instanceof UserProfile);
+      assertTrue(app.first(EntryTable.class) instanceof EntryTable);
+      assertTrue(app.first(ItemCache.class) instanceof ItemCache);
+      assertTrue(app.first(PendingCallList.class) instanceof PendingCallList);
+   }
+
+   @Test
+   public void statusUpdateReachesProfileAndFeed() {
+      String text = "Status from the test";
+      fm.postStatus(text);
+      Env.await("profile status", WAIT, () -> text.equals(fm.getCurrentUser().getStatusText()));
+      Results feed = new Results();
+      FacebookManager.loadNewsfeed(fm, feed);
+      assertNotNull(story((EntryTable) feed.first(EntryTable.class), text));
+   }
+
+   @Test
+   public void commentAndLikeAStory() {
+      Story post = story(fm.getContactList(), "Anyone up for coffee & cake?");
+      Results comment = new Results();
+      Results like = new Results();
+      fm.sendMessage(ME, post.getFeedId(), "Count me in", comment);
+      fm.updateItem(ME, post.getFeedId(), like);
+      assertTrue(((ApiResult) comment.first(ApiResult.class)).isSuccess());
+      assertTrue(((ApiResult) like.first(ApiResult.class)).isSuccess());
+      ServerState.Post stored = server.post(post.getFeedId());
+      assertEquals("Count me in", stored.comments.get(stored.comments.size() - 1).text);
+      assertTrue(stored.likes.contains(ME));
+   }
+
+   @Test
+   public void profileWallAlbumsAndPhoto() {
+      Results wall = new Results();
+      fm.loadAlbumData(ME, 1002L, null, wall);
+      wall.first(EntryTable.class);
+      assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
+
+      Results albums = new Results();
+      fm.loadProfileData(ME, albums);
+      albums.first(MessageMap.class);
+      assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
+
+      Results photos = new Results();
+      fm.loadQuery("4001", photos);
+      photos.first(CachedResource.class);
+      assertEquals("5001", fm.getMessageList("4001").elementAt(0));
+      ItemInfo photo = fm.getAttribute("5002");
+      assertNotNull(photo);
+
+      Results picture = new Results();
+      assertNull(fm.getPicture(photo.getAuthor(), picture));
+      ImageData image = (ImageData) picture.first(ImageData.class);
+      assertTrue(image.isSuccess());
+      assertSame(image, fm.getPicture(photo.getAuthor(), picture));
+   }
+
+   @Test
+   public void readAThreadAndReply() {
+      Results thread = new Results();
+      fm.loadFriendsOf(9001L, thread);
+      Vector messages = (Vector) thread.first(Vector.class);
+      assertEquals(3, messages.size());
+      assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
+
+      Results reply = new Results();
+      fm.loadItems(9001L, "Bringing dessert", reply);
+      assertTrue(((WriteResult) reply.first(WriteResult.class)).isSuccess());
+      java.util.List<ServerState.Message> stored = server.thread(9001L).messages;
+      assertEquals("Bringing dessert", stored.get(stored.size() - 1).body);
+      assertEquals(ME, stored.get(stored.size() - 1).author);
+   }
+
+   @Test
+   public void sendAMessage() {
+      Vector to = new Vector();
+      to.addElement(new Long(1005L));
+      Results sent = new Results();
+      fm.sendTemplate("Run on Sunday?", "Ten o'clock at the park", to, sent);
+      assertTrue(((DefaultScreen) sent.first(DefaultScreen.class)).isSuccess());
+      boolean found = false;
+      for (ServerState.MailThread t : server.folder(1005L, 0)) {
+         found |= "Run on Sunday?".equals(t.subject) && t.participants.contains(ME);
+      }
+      assertTrue(found);
+   }
+
+   @Test
+   public void confirmAFriendRequest() {
+      Results answer = new Results();
+      fm.updatePrivacy(1004L, true, answer);
+      assertTrue(((FlagSetting) answer.first(FlagSetting.class)).isOk());
+      assertTrue(server.friendsOf(ME).contains(1004L));
+      assertTrue(fm.containsFeed(1004L));
+      Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);
+   }
+
+   @Test
+   public void pokeAUser() {
+      assertFalse(server.pokesTo(1003L).contains(ME));
+      Results answer = new Results();
+      fm.loadFriendCount(1003L, answer);
+      assertTrue(((Model) answer.first(Model.class)).isSuccess());
+      assertTrue(server.pokesTo(1003L).contains(ME));
+   }
+
+   @Test
+   public void loadEventsAndGroups() {
+      Vector ids = new Vector();
+      ids.addElement("3001");
+      ids.addElement("2002");
+      Results events = new Results();
+      fm.sendToUsers(ids, events);
+      assertEquals("Launch party", ((unnamed.EventItem) ((MessageCache) events.first(MessageCache.class))
+            .getMessages().get(new Long(3001L))).getName());
+      Results groups = new Results();
+      fm.updateUsers(ids, groups);
+      groups.first(MessageTable.class);
+      assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
+      assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
+   }
+
+   @Test
+   public void onePictureDownloadServesTwoCallers() {
+      String url = fm.getUser(1005L).getPhotoUrl();
+      Results first = new Results();
+      Results second = new Results();
+      assertNull(fm.getPicture(url, first));
+      assertNull(fm.getPicture(url, second));
+      ImageData image = (ImageData) first.first(ImageData.class);
+      assertSame(image, second.first(ImageData.class));
+      assertEquals(1, first.all.size());
+      assertEquals(1, second.all.size());
+      assertSame(image, fm.getPicture(url, new Results()));
+   }
+
+   @Test
+   public void failedDownloadReachesAllCallersAndIsNotRetried() {
+      String url = "http://127.0.0.1:1/img/missing.png";
+      Results first = new Results();
+      Results joined = new Results();
+      CallbackList waiting = new CallbackList();
+      waiting.addListener(joined);
+      FacebookManager.getPendingImageRequests(fm).put(url, waiting);
+      ImageData failed = new ImageData(null, url);
+      failed.setError(new ResponseError());
+      new ImageDownloadListener(fm, url, first).notifyResourceAvailable(failed);
+      assertSame(failed, first.first(ImageData.class));
+      assertSame(failed, joined.first(ImageData.class));
+      assertFalse(FacebookManager.getPendingImageRequests(fm).containsKey(url));
+      assertNull(fm.getPicture(url, new Results()));
+      assertFalse("a failed url starts no download", FacebookManager.getPendingImageRequests(fm).containsKey(url));
+   }
+
+   @Test
+   public void profileBatchesAnswerOnceAfterTheLastEvenIfOneFailed() {
+      Results done = new Results();
+      ProfileBatchListener batches = new ProfileBatchListener(fm, 2, done, false, new Vector(), false);
+      ItemCache failed = new ItemCache();
+      failed.setError(new ResponseError());
+      batches.notifyResourceAvailable(failed);
+      assertTrue(done.all.isEmpty());
+      ItemCache last = new ItemCache();
+      batches.notifyResourceAvailable(last);
+      assertEquals(1, done.all.size());
+      assertSame(last, done.all.elementAt(0));
+   }
+
+   @Test
+   public void failedNotificationsEndTheStepWithoutReplacingSettings() {
+      Settings before = fm.getSettings();
+      Results fallback = new Results();
+      Settings failed = new Settings();
+      failed.setError(new ResponseError());
+      new NotificationsWrapperListener(fm, new NotificationsListener(fm, new Results()), fallback)
+            .notifyResourceAvailable(failed);
+      assertSame(failed, fallback.all.elementAt(0));
+      assertSame(before, fm.getSettings());
+   }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.ResourceListener;
+
+import harness.Env;
+
+/**
+ * The request layer against the replacement server: FacebookRequests builds each call with
+ * FacebookRequests2, the pollers of HttpWorkerPool send it, and the call's callback hands the
+ * parsed answer to the listener.
+ */
+public class RequestLayerTest {
+   private static FacebookRequests api;
+
+   @BeforeClass
+   public static void startMidlet() {
+      api = Env.midlet().getNetworkManager();
+   }
+
+   /** Keeps the first thing it is handed. */
+   static final class Sink implements ResourceListener {
+      private Object data;
+
+      public synchronized void notifyResourceAvailable(Object d) {
+         if (data == null) {
+            data = d;
+         }
+         notifyAll();
+      }
+
+      synchronized Object await() throws InterruptedException {
+         long end = System.currentTimeMillis() + 10000;
+         while (data == null && System.currentTimeMillis() < end) {
+            wait(100);
+         }
+         assertNotNull("nothing delivered", data);
+         return data;
+      }
+
+      synchronized Object peek() {
+         return data;
+      }
+   }
+
+   private static SessionData login() {
+      SessionData s = api.requestAndWait("alice@example.org", "alice123");
+      assertNotNull(s);
+      return s;
+   }
+
+   @Test
+   public void loginGivesSessionAndWrongPasswordNone() {
+      SessionData s = login();
+      assertEquals(1001, s.getUid());
+      assertEquals(1001, api.getResponseId());
+      assertTrue(s.getSessionKey().length() > 0);
+      assertNull(api.requestAndWait("alice@example.org", "wrong"));
+   }
+
+   @Test
+   public void listReachesItsListener() throws Exception {
+      login();
+      Sink sink = new Sink();
+      api.requestFeed(sink);
+      ItemSet friends = (ItemSet) sink.await();
+      assertTrue(friends.isSuccess());
+      assertEquals(2, friends.getItems().size());
+      assertTrue(friends.getItems().containsKey("1002"));
+   }
+
+   @Test
+   public void writeReachesItsListenerAndLands() throws Exception {
+      login();
+      Sink sink = new Sink();
+      api.requestLongString(1001, "Written by the request test", sink);
+      assertTrue(((EmptyResult) sink.await()).isSuccess());
+
+      Sink feed = new Sink();
+      api.requestRange(1001, 1001, null, feed);
+      EntryTable wall = (EntryTable) feed.await();
+      boolean found = false;
+      for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {
+         found |= "Written by the request test".equals(((Story) e.nextElement()).getCaption());
+      }
+      assertTrue(found);
+   }
+
+   @Test
+   public void photoUploadIsPostedAsMultipart() throws Exception {
+      login();
+      byte[] photo = new byte[3000];
+      for (int i = 0; i < photo.length; i++) {
+         photo[i] = (byte) i;
+      }
+      Sink sink = new Sink();
+      api.uploadStream(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
+      CachedResource uploaded = (CachedResource) sink.await();
+      assertTrue(uploaded.isSuccess());
+      assertTrue(uploaded.getCache().keys().hasMoreElements());
+   }
+
+   @Test
+   public void sessionInvalidErrorLogsOut() throws Exception {
+      login();
+      SessionData stale = new SessionData();
+      stale.setSessionKey("stale-key");
+      stale.setUid(1001);
+      api.setResponse(stale);
+      Sink sink = new Sink();
+      api.requestAll(sink);
+      ApiResult answer = (ApiResult) sink.await();
+      assertFalse(answer.isSuccess());
+      assertEquals(FacebookRequests2.apiVersion, answer.getError().getErrorCode());
+      // The logout that follows the delivery drops the session.
+      Env.await("logout", 5000, new Env.Check() {
+         public boolean ok() {
+            try {
+               api.getResponseId();
+               return false;
+            } catch (NullPointerException e) {
+               return true;
+            }
+         }
+      });
+   }
+
+   @Test
+   public void imageFetchedByUrlUnlessCancelled() throws Exception {
+      String url = Env.server().baseUrl() + "/img/q1001_s.jpg";
+      Sink sink = new Sink();
+      api.requestWithPolicy(url, sink, new CallbackList());
+      ImageData image = (ImageData) sink.await();
+      assertTrue(image.isSuccess());
+      assertEquals(url, image.getSource());
+      assertNotNull(image.toImage());
+
+      CallbackList cancelled = new CallbackList();
+      cancelled.cancel();
+      Sink dropped = new Sink();
+      api.requestWithPolicy(url, dropped, cancelled);
+      Env.pause(1500);
+      assertNull(dropped.peek());
+   }
+
+   @Test
+   public void stalledRequestHoldsUpOnlyItsPoller() throws Exception {
+      // A server that accepts and never answers keeps one poller busy for good.
+      ServerSocket silent = new ServerSocket(0);
+      api.requestWithPolicy("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
+            new CallbackList());
+      Env.pause(300);
+      login();
+      Sink sink = new Sink();
+      api.requestAll(sink);
+      assertTrue(((ItemList) sink.await()).isSuccess());
+   }
+
+   @Test
+   public void queueServesNewestActiveFirst() {
+      MessageQueue queue = new MessageQueue();
+      CallbackList gone = new CallbackList();
+      gone.cancel();
+      WebRequest inactive = WebRequest.createGet("http://h/a");
+      inactive.setCallback(gone);
+      ListenerPair old = new ListenerPair(null, WebRequest.createGet("http://h/b"));
+      ListenerPair dropped = new ListenerPair(null, inactive);
+      ListenerPair newest = new ListenerPair(null, WebRequest.createGet("http://h/c"));
+      queue.enqueue(old);
+      queue.enqueue(HttpWorkerPool.STOP_TOKEN);
+      queue.enqueue(dropped);
+      queue.enqueue(newest);
+      assertSame(newest, queue.next());
+      assertSame(old, queue.next());
+      assertSame(HttpWorkerPool.STOP_TOKEN, queue.next());
+      assertSame(dropped, queue.next());
+   }
+}
