@@ -176,7 +176,7 @@ public final class CarouselController extends NavigationStack implements Resourc
 
         // A cached image goes to the callback at once; otherwise the carousel steps on in the same
         // direction.
-        if (imageData.isCached())
+        if (imageData.isLoaded())
             call.notifyResourceAvailable(imageData);
         else
             navigate(forward);
@@ -227,7 +227,7 @@ public final class CarouselController extends NavigationStack implements Resourc
             ImageData data = (ImageData) resource;
             // Only a freshly fetched image clears the failed-URL list; a cached one leaves it as
             // is.
-            if (!data.isCached())
+            if (!data.isLoaded())
                 FacebookManager.getInstance().clearFailedUrls();
         }
         // false here means the current item is shown, unless the list is still empty.

@@ -30,12 +30,11 @@ public final class ProfileItem extends ItemWithComments {
          Localizer strings = Localizer.getInstance();
          TopBarButton[] sections;
          TopBarButton post = new PostWallScreen(this, this, this.userId, "control_panel_status.png", strings.getString("COMMAND:Post"));
-         TopBarButton photos = new BlankTopBarButton("control_panel_photos.png", strings.getString("ownPhotos"));
-         // Nobody messages or pokes himself.
+         // Nobody messages or pokes himself; the albums of others are titled with their name.
          if (this.userId != manager.getCurrentUserId()) {
-            sections = new TopBarButton[] { new MessageCommand("control_panel_mail.png", strings.getString("Message")), new PokeCommand("poke.png", strings.getString("COMMAND:Poke"), this.userId), post, photos };
+            sections = new TopBarButton[] { new MessageCommand("control_panel_mail.png", strings.getString("Message")), new PokeCommand("poke.png", strings.getString("COMMAND:Poke"), this.userId), post, new BlankTopBarButton("control_panel_photos.png", user.getFullName()) };
          } else {
-            sections = new TopBarButton[] { post, photos };
+            sections = new TopBarButton[] { post, new BlankTopBarButton("control_panel_photos.png", strings.getString("ownPhotos")) };
          }
          this.addItem(new SectionedItem(this.userId, user.getFirstName(), user.getLastName(), user.getStatusText(), user.getPhotoUrl(), user.getLastSeen(), true, sections));
          this.addItem(new DividerItem());

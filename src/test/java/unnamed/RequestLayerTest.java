@@ -163,10 +163,9 @@ public class RequestLayerTest {
       api.requestWithPolicy("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
             new CallbackList());
       Env.pause(300);
-      login();
       Sink sink = new Sink();
-      api.requestAll(sink);
-      assertTrue(((ItemList) sink.await()).isSuccess());
+      api.requestWithPolicy(Env.server().baseUrl() + "/img/q1002_s.jpg", sink, new CallbackList());
+      assertTrue(((ImageData) sink.await()).isSuccess());
    }
 
    @Test

@@ -90,11 +90,13 @@ public class ScreenJobsTest {
       if (Env.current() != Ui.canvas()) {
          Facebook.getInstance().switchDisplayable(null, null);
       }
-      for (int n = 0; n < 6 && !"COMMAND:Exit".equals(Ui.canvas().getSubtitle()); n++) {
-         final NavigationStack view = Ui.view();
+      for (int n = 0; n < 8 && Ui.view().getClass() != NavigationStack.class; n++) {
+         Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle())
+               || "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
          Env.key(Ui.SOFT_RIGHT);
-         Env.await("back", 5000, () -> Ui.view() != view);
+         Env.pause(500);
       }
+      Env.await("a tab", 10000, () -> Ui.view().getClass() == NavigationStack.class);
       Ui.tab(i);
    }
 
@@ -329,7 +331,7 @@ public class ScreenJobsTest {
    }
 
    @Test
-   public void j_composeAndSend() {
+   public void j_composeAndSendToAFriend() {
       home(3);
       select(of(MessageMenuItem.class));
       fire("COMMAND:Open");
@@ -357,6 +359,20 @@ public class ScreenJobsTest {
    }
 
    @Test
+   public void j_composeNeedsRecipient() {
+      home(3);
+      final int sent = state.folder(1001, 1).size();
+      select(of(MessageMenuItem.class));
+      fire("COMMAND:Open");
+      opened(ComposeScreen.class);
+      select(of(SendCommandItem.class));
+      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getScreenTitle()));
+      Env.key(Ui.SOFT_LEFT);
+      Env.await("refusal", 5000, () -> Localizer.getInstance().getString("error_post_no_recipients").equals(Ui.popupText()));
+      assertEquals(sent, state.folder(1001, 1).size());
+   }
+
+   @Test
    public void k_galleryUpload() {
       home(1);
       section(ControlPanel.class, "COMMAND:Open");
@@ -365,6 +381,10 @@ public class ScreenJobsTest {
       fire("COMMAND:Select photos");
       opened(GalleryUploadScreen.class);
       select(titled("lake.jpg"));
+      // Upload with nothing ticked only says so.
+      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));
+      Env.key(Ui.SOFT_LEFT);
+      Env.await("nothing selected", 5000, () -> Localizer.getInstance().getString("error_no_photos_selected").equals(Ui.popupText()));
       fire("COMMAND:Select");
       Env.key(Ui.SOFT_LEFT);
       Env.await("confirmation", 5000, () -> Ui.popupText() != null);
@@ -378,6 +398,11 @@ public class ScreenJobsTest {
       final int before = photos(1001).size();
       Ui.menu("COMMAND:Take photo");
       opened(PhotoView.class);
+      // Cancel drops the still and shows the viewfinder again.
+      fire("COMMAND:Take photo");
+      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.key(Ui.SOFT_RIGHT);
+      Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle()));
       fire("COMMAND:Take photo");
       Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
       Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));

@@ -37,7 +37,7 @@ final class ContactFile implements ContactList {
             in.close();
          }
       } catch (IOException e) {
-         throw new PIMException("contacts file " + path + ": " + e.getMessage());
+         throw new PIMException("cannot read the contacts file " + path);
       }
       return list;
    }

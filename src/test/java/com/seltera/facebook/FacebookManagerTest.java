@@ -120,7 +120,7 @@ public class FacebookManagerTest {
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
       assertEquals(1, fm.getNotificationList().getEntries().size());
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
-      assertEquals(SourceType.GROUP, fm.getFriendStatus(2001L));
+      Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
       assertTrue(app.first(EntryTable.class) instanceof EntryTable);
       assertTrue(app.first(ItemCache.class) instanceof ItemCache);
@@ -184,6 +184,10 @@ public class FacebookManagerTest {
       Vector messages = (Vector) thread.first(Vector.class);
       assertEquals(3, messages.size());
       assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
+      Results read = new Results();
+      fm.loadGroups(9001L, read);
+      assertTrue(((ApiResult) read.first(ApiResult.class)).isSuccess());
+      assertFalse(server.thread(9001L).unread.contains(ME));
 
       Results reply = new Results();
       fm.loadItems(9001L, "Bringing dessert", reply);
@@ -191,6 +195,17 @@ public class FacebookManagerTest {
       java.util.List<ServerState.Message> stored = server.thread(9001L).messages;
       assertEquals("Bringing dessert", stored.get(stored.size() - 1).body);
       assertEquals(ME, stored.get(stored.size() - 1).author);
+   }
+
+   @Test
+   public void writeOnAFriendsWall() {
+      Results answer = new Results();
+      fm.loadGroupMembers(1002L, "Good luck with the bike", answer);
+      assertTrue(((ApiResult) answer.first(ApiResult.class)).isSuccess());
+      ServerState.Post post = server.streamOf(1002L).get(0);
+      assertEquals("Good luck with the bike", post.message);
+      assertEquals(ME, post.actor);
+      assertEquals(1002L, post.target);
    }
 
    @Test
@@ -244,7 +259,7 @@ public class FacebookManagerTest {
 
    @Test
    public void onePictureDownloadServesTwoCallers() {
-      String url = fm.getUser(1005L).getPhotoUrl();
+      String url = Env.server().baseUrl() + "/img/p5004_n.jpg";
       Results first = new Results();
       Results second = new Results();
       assertNull(fm.getPicture(url, first));
