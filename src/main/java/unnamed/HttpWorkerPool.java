@@ -17,9 +17,6 @@ public final class HttpWorkerPool {
    private final MessageQueue queue = new MessageQueue();
    private final MessagePoller[] pollers = new MessagePoller[POLLER_COUNT];
 
-   public HttpWorkerPool() {
-   }
-
    public final void startWorkers() {
       for (int i = 0; i < POLLER_COUNT; i++) {
          this.pollers[i] = new MessagePoller(this, this);

@@ -22,8 +22,10 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    private final Vector rows = new Vector();
    /** Comments of the story (Message2), once loaded. */
    private Vector comments = null;
-   /** Wall, once loaded. */
+   /** Wall as last delivered. */
    private EntryTable wall = null;
+   /** Wall laid into the own profile page. */
+   private static ItemWithComments ownPage = null;
 
    /**
     * Screen of one story with its comments.
@@ -81,7 +83,17 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     * @param own view is the own profile page rather than a wall screen
     */
    static void showThreadDetails(NavigationStack view, long userId, boolean own) {
-      ItemWithComments screen = own ? new ItemWithComments(view, userId, null) : (ItemWithComments) view;
+      ItemWithComments screen;
+      if (!own) {
+         screen = (ItemWithComments) view;
+      } else {
+         // One wall per page, so that a late answer to an earlier load replaces rows rather than
+         // adding them twice.
+         if (ownPage == null || ownPage.view != view || ownPage.targetId != userId) {
+            ownPage = new ItemWithComments(view, userId, null);
+         }
+         screen = ownPage;
+      }
       screen.dispose();
       screen.reload();
    }
@@ -134,28 +146,35 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     * the wall, after the rows the view already had.
     */
    public void dispose() {
-      for (int i = 0; i < this.rows.size(); i++) {
-         this.view.removeItem((ListItem) this.rows.elementAt(i));
-      }
-      this.rows.removeAllElements();
       FacebookManager manager = FacebookManager.getInstance();
-      if (this.story != null) {
-         this.addRow(buildItem(this.story, true, true));
-         if (this.comments != null) {
-            for (int i = 0; i < this.comments.size(); i++) {
-               Message2 comment = (Message2) this.comments.elementAt(i);
-               UserProfile author = manager.getUser(comment.getFrom());
-               this.addRow(new FriendItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
-            }
+      // Answers arrive on other threads; one build at a time keeps rows from doubling.
+      synchronized (this.rows) {
+         for (int i = 0; i < this.rows.size(); i++) {
+            this.view.removeItem((ListItem) this.rows.elementAt(i));
          }
-         UserProfile user = manager.getCurrentUser();
-         this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
-      } else {
-         EntryTable entries = this.wall != null ? this.wall : manager.getAlbumCollection(this.targetId);
-         if (entries != null) {
-            Vector posts = entries.getSortedEntries();
-            for (int i = 0; i < posts.size(); i++) {
-               this.addRow(buildItem((Story) posts.elementAt(i), false, false));
+         this.rows.removeAllElements();
+         if (this.story != null) {
+            this.addRow(buildItem(this.story, true, true));
+            if (this.comments != null) {
+               for (int i = 0; i < this.comments.size(); i++) {
+                  Message2 comment = (Message2) this.comments.elementAt(i);
+                  UserProfile author = manager.getUser(comment.getFrom());
+                  this.addRow(new FriendItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
+               }
+            }
+            UserProfile user = manager.getCurrentUser();
+            this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
+         } else {
+            // The cache holds the latest wall, whoever loaded it; it is empty while a load runs.
+            EntryTable entries = manager.getAlbumCollection(this.targetId);
+            if (entries == null) {
+               entries = this.wall;
+            }
+            if (entries != null) {
+               Vector posts = entries.getSortedEntries();
+               for (int i = 0; i < posts.size(); i++) {
+                  this.addRow(buildItem((Story) posts.elementAt(i), false, false));
+               }
             }
          }
       }

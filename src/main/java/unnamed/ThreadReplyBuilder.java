@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
 import java.util.Vector;
@@ -15,7 +16,8 @@ final class ThreadReplyBuilder {
    }
 
    /**
-    * Adds a row per message of the thread, oldest first, then the reply row of the current user.
+    * Adds a row per message of the thread, oldest first, then the reply row of the current user,
+    * and lays the screen out again.
     */
    static void populateThreads(ThreadReplyBuilder builder, StatusRecord thread, Vector messages) {
       FacebookManager manager = FacebookManager.getInstance();
@@ -26,5 +28,6 @@ final class ThreadReplyBuilder {
       }
       UserProfile user = manager.getCurrentUser();
       builder.screen.addItem(new ReplyForm(builder.screen, thread, user.getFullName(), user.getPhotoUrl(), null));
+      Facebook.getCanvas().resumeLoader();
    }
 }

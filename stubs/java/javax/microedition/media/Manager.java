@@ -3,10 +3,10 @@
  * javax.microedition.media.Manager (whose createPlayer(String) always gives null), so it must come
  * ahead of microemu-midp on the class path. Manager.createPlayer("capture://video") gives a capture
  * player whose VideoControl runs a viewfinder made in code: while the player is started, frames of
- * a small scene (sky, a sun that moves with the time, hills, the time of day) are drawn at the
- * viewfinder's size; getSnapshot gives the current frame as a JPEG (320x240). Under MicroEmulator
- * nothing is laid over the canvas, which has no video layer. Other locators give null, as
- * MicroEmulator's Manager does.
+ * a small scene (sky, a sun that moves with the time, hills, the time of day) are laid over the
+ * canvas at the viewfinder's place and size (drawn into MicroEmulator's display image after each
+ * repaint, the canvas repainted four times a second); getSnapshot gives the scene of that moment as
+ * a JPEG (320x240). Other locators give null, as MicroEmulator's Manager does.
  */
 package javax.microedition.media;
 
@@ -16,11 +16,24 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.control.VideoControl;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 public final class Manager {
    private Manager() {
@@ -33,13 +46,16 @@ public final class Manager {
       return null;
    }
 
-   private static final class CapturePlayer implements Player, VideoControl {
+   private static final class CapturePlayer implements Player, VideoControl, DisplayRepaintListener {
       private int state = UNREALIZED;
-      private boolean displayed;
+      private Canvas canvas;
       private boolean visible;
+      private int x;
+      private int y;
       private int width = 176;
       private int height = 144;
-      private BufferedImage frame;
+      private DisplayComponent screen;
+      private Timer repaints;
 
       public void realize() throws MediaException {
          check();
@@ -58,7 +74,7 @@ public final class Manager {
       public void start() throws MediaException {
          prefetch();
          state = STARTED;
-         frame = null;
+         viewfinder();
       }
 
       public void stop() throws MediaException {
@@ -66,6 +82,7 @@ public final class Manager {
          if (state == STARTED) {
             state = PREFETCHED;
          }
+         viewfinder();
       }
 
       public void deallocate() {
@@ -76,8 +93,7 @@ public final class Manager {
 
       public void close() {
          state = CLOSED;
-         visible = false;
-         frame = null;
+         viewfinder();
       }
 
       private void check() throws MediaException {
@@ -127,14 +143,16 @@ public final class Manager {
       }
 
       public Object initDisplayMode(int mode, Object arg) {
-         if (mode != USE_DIRECT_VIDEO || displayed) {
+         if (mode != USE_DIRECT_VIDEO || !(arg instanceof Canvas) || canvas != null) {
             throw new IllegalStateException("display mode " + mode);
          }
-         displayed = true;
+         canvas = (Canvas) arg;
          return null;
       }
 
       public void setDisplayLocation(int x, int y) {
+         this.x = x;
+         this.y = y;
       }
 
       public void setDisplaySize(int w, int h) throws MediaException {
@@ -143,20 +161,47 @@ public final class Manager {
          }
          width = w;
          height = h;
-         frame = null;
       }
 
       public void setVisible(boolean visible) {
          this.visible = visible;
-         if (visible && state == STARTED) {
-            viewfinderFrame();
+         viewfinder();
+      }
+
+      /** Lays the viewfinder over the canvas while started and visible; takes it off otherwise. */
+      private synchronized void viewfinder() {
+         boolean on = state == STARTED && visible && canvas != null;
+         if (on && screen == null) {
+            try {
+               Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+               context.setAccessible(true);
+               screen = ((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent();
+            } catch (Exception e) {
+               System.out.println("[camera] no viewfinder on this display: " + e);
+               return;
+            }
+            screen.addDisplayRepaintListener(this);
+            repaints = new Timer();
+            repaints.schedule(new TimerTask() {
+               public void run() {
+                  canvas.repaint();
+               }
+            }, 0, 250);
+         } else if (!on && screen != null) {
+            repaints.cancel();
+            screen.removeDisplayRepaintListener(this);
+            screen = null;
+            canvas.repaint();
          }
       }
 
-      /** The viewfinder's current frame, drawn at the display size. */
-      BufferedImage viewfinderFrame() {
-         frame = scene(width, height);
-         return frame;
+      public void repaintInvoked(MutableImage image) {
+         if (image instanceof J2SEMutableImage && canvas.isShown()) {
+            Rectangle r = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayPaintable();
+            java.awt.Graphics g = ((J2SEMutableImage) image).getImage().getGraphics();
+            g.drawImage(scene(width, height), r.x + x, r.y + y, null);
+            g.dispose();
+         }
       }
 
       public byte[] getSnapshot(String imageType) throws MediaException {

@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.FacebookRequests;
 import unnamed.GameScreen;
+import unnamed.ImageScaleClient;
 import unnamed.LoginForm;
 import unnamed.RecordStoreManager;
 import unnamed.WorkerPool;
@@ -107,6 +108,7 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
       display.setCurrent(canvas);
       display.callSerially(canvas);
       WorkerPool.getInstance().submit(new FontPreloader(this));
+      ImageScaleClient.getInstance().start();
       networkManager = new FacebookRequests();
       networkManager.start();
       canvas.start2();

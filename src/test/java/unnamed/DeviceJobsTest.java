@@ -1,0 +1,180 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Vector;
+import java.util.stream.Stream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+import org.microemu.device.ui.CommandUI;
+
+import com.seltera.facebook.AppConfig;
+import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
+
+import harness.Env;
+
+/**
+ * The jobs that use the phone's own services, through the device stand-ins in stubs/: match the
+ * address book against the friends, SMS and call a matched friend, gallery thumbnails from the
+ * local image scaler.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DeviceJobsTest {
+   private static File outbox;
+   private static final Vector requests = new Vector();
+
+   /** The phone's files (a copy of stubs/filesystem as MicroEmulator's file root), SMS outbox. */
+   @BeforeClass
+   public static void setUp() throws Exception {
+      Path home = Files.createTempDirectory("device-home");
+      Path root = Paths.get("stubs/filesystem");
+      try (Stream<Path> files = Files.walk(root)) {
+         for (Path p : (Iterable<Path>) files::iterator) {
+            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(p).toString());
+            if (Files.isDirectory(p)) {
+               Files.createDirectories(to);
+            } else {
+               Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+         }
+      }
+      System.setProperty("user.home", home.toString());
+      System.setProperty("fileconn.dir.photos", "file:///c/photos/");
+      System.setProperty("fileconn.dir.memorycard", "file:///e/");
+      System.setProperty("fileconn.dir.private", "file:///c/");
+      outbox = home.resolve("sms-outbox.txt").toFile();
+      System.setProperty("stubs.sms.outbox", outbox.getPath());
+      Message.addListener((level, title, text, t) -> requests.addElement(text));
+      Ui.login();
+      Ui.tab(2);
+   }
+
+   private static String outboxText() throws Exception {
+      return outbox.exists() ? new String(Files.readAllBytes(outbox.toPath()), StandardCharsets.UTF_8) : "";
+   }
+
+   private static UserProfile friend(long uid) {
+      return FacebookManager.getInstance().getUser(uid);
+   }
+
+   /** Presses the command of the shown form labelled so. */
+   private static void press(String label) {
+      Vector cmds = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI();
+      for (int i = 0; i < cmds.size(); i++) {
+         Command c = ((CommandUI) cmds.elementAt(i)).getCommand();
+         if (c.getLabel().equals(label)) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, Env.current());
+            return;
+         }
+      }
+      throw new AssertionError("no command " + label);
+   }
+
+   @Test
+   public void a_matchContacts() throws Exception {
+      Ui.select("Bob Berg");
+      Ui.menu("COMMAND:Match Contacts");
+      Env.await("matched", 15000, () -> "Contacts matched: 2/2".equals(Ui.popupText()));
+      assertEquals("+47 555 01 002", friend(1002).getUsername());
+      assertEquals("+46 555 01 003", friend(1003).getUsername());
+      // The stored mapping is what a later session reads.
+      assertEquals("+46 555 01 003", ContactMatcher.getInstance().lookupName(1003));
+   }
+
+   @Test
+   public void b_smsFriend() throws Exception {
+      Ui.select("Bob Berg");
+      Ui.menu("COMMAND:Send SMS");
+      Env.await("SMS form", 5000, () -> Env.current() instanceof ToMessageForm);
+      ToMessageForm form = (ToMessageForm) Env.current();
+      String to = ToMessageForm.getToField(form).getString();
+      assertTrue(to, to.matches("\\+[0-9]{10,}"));
+      ToMessageForm.getMessageField(form).setString("See you at seven");
+      press("Send");
+      Env.await("sent", 10000, () -> outboxText().contains("sms://" + to + "\tSee you at seven\n"));
+      Env.await("back on the canvas", 5000, () -> Env.current() == Ui.canvas());
+   }
+
+   @Test
+   public void c_callFriend() {
+      Ui.select("Carol Chen");
+      Ui.menu("COMMAND:Call");
+      Env.await("dial request", 5000, () -> requests.toString().matches("(?s).*the following URL: tel:\\+[0-9 ]{10,}\\].*"));
+      // MicroEmulator places no call and says so (platformRequest gives false): the MIDlet runs on.
+      assertTrue(Facebook.isActive());
+   }
+
+   @Test
+   public void e_galleryThumbnails() throws Exception {
+      // MicroEmulator names its platform "MicroEmulator"; the scaler is started on Nokia phones.
+      AppConfig.nokiaDevice = true;
+      ImageScaleClient.getInstance().start();
+      GalleryUploadScreen gallery = new GalleryUploadScreen("blank_topbar.png", null);
+      GameScreen.postViewEvent(gallery, -1);
+      Field thumb = ListRow.class.getDeclaredField("thumbImage");
+      thumb.setAccessible(true);
+      Env.await("three thumbnails", 20000, () -> {
+         int n = 0;
+         for (int i = 0; i < gallery.getItems().size(); i++) {
+            Object row = gallery.getItems().elementAt(i);
+            n += row instanceof UploadItem && thumb.get(row) != null ? 1 : 0;
+         }
+         return n == 3;
+      });
+      UploadItem lake = null;
+      for (int i = 0; i < gallery.getItems().size(); i++) {
+         Object row = gallery.getItems().elementAt(i);
+         if (row instanceof UploadItem && "lake.jpg".equals(((UploadItem) row).getTitle())) {
+            lake = (UploadItem) row;
+         }
+      }
+      Image image = (Image) thumb.get(lake);
+      assertEquals(50, image.getWidth());
+      assertEquals(38, image.getHeight());
+      // The scaled copies are read once and deleted: only the three photos stay.
+      assertEquals(3, Files.walk(Paths.get(System.getProperty("user.home"), ".microemulator/filesystem"))
+            .filter(p -> p.toString().endsWith(".jpg")).count());
+   }
+
+   @Test
+   public void f_scalerAfterCancelAndMissingFile() {
+      ImageScaleClient client = ImageScaleClient.getInstance();
+      // Cancel on the gallery (SessionCloserThread): no more requests until it is enabled again.
+      new SessionCloserThread(null).run();
+      assertNull(client.requestScaledImage("c/photos/lake.jpg", 50, 50));
+      client.setDisabled(false);
+      String scaled = client.requestScaledImage("c/photos/lake.jpg", 50, 50);
+      assertTrue(scaled, scaled.startsWith("c/scaled_"));
+      NavigationStack.deleteFile("file:///" + scaled);
+      assertNull(client.requestScaledImage("c/photos/none.jpg", 50, 50));
+   }
+
+   @Test
+   public void d_unreadableAddressBookDropsTheOldMatches() throws Exception {
+      System.setProperty("stubs.contacts", "stubs/no-such-contacts.txt");
+      Ui.tab(2);
+      Ui.select("Bob Berg");
+      Ui.menu("COMMAND:Match Contacts");
+      Env.await("error popup", 15000, () -> String.valueOf(Ui.popupText()).replace(" ", "").contains("PIMException"));
+      assertNull(ContactMatcher.getInstance().lookupName(1003));
+      System.clearProperty("stubs.contacts");
+   }
+}
