@@ -515,7 +515,7 @@ public class NavigationStack {
 				// Only forward moves request an update.
 				ListItem.requestUpdate(true);
 			}
-			Facebook.getCanvas().wakeRender();
+			Facebook.getCanvas().pauseLoader();
 		}
 		return updated;
 	}
@@ -542,7 +542,7 @@ public class NavigationStack {
 			}
 		}
 		if (updated) {
-			Facebook.getCanvas().wakeRender();
+			Facebook.getCanvas().pauseLoader();
 		}
 		return updated;
 	}

@@ -49,6 +49,28 @@ public class SessionTest {
       assertEquals("[Bob Berg, Carol Chen]", Ui.friendTitles().toString());
    }
 
+   /** Moving the selection repaints the list: the pixels of the list area change. */
+   @Test
+   public void a_highlightFollowsSelection() throws Exception {
+      Ui.tab(0);
+      Env.pause(500);
+      int[] before = listPixels();
+      Env.key(Ui.DOWN);
+      Env.pause(500);
+      assertTrue("list area repainted", !java.util.Arrays.equals(before, listPixels()));
+   }
+
+   /** The middle half of the canvas's own screen buffer, between the title and the soft keys. */
+   private static int[] listPixels() throws Exception {
+      java.lang.reflect.Field f = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+      f.setAccessible(true);
+      javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) f.get(Ui.canvas());
+      int w = screen.getWidth(), h = screen.getHeight() / 2;
+      int[] rgb = new int[w * h];
+      screen.getRGB(rgb, 0, w, 0, h / 2, w, h);
+      return rgb;
+   }
+
    @Test
    public void b_filterFriendsByTyping() {
       Ui.tab(2);
