@@ -3,6 +3,11 @@ package harness;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -60,6 +65,32 @@ public final class Env {
          }
       }
       return Facebook.getInstance();
+   }
+
+   /**
+    * The phone's files, set up before the MIDlet starts: a copy of stubs/filesystem as
+    * MicroEmulator's file root under a home of its own, the fileconn.dir.* folders the client
+    * reads, and an SMS outbox file in that home. Gives the home.
+    */
+   public static Path phoneHome() throws IOException {
+      Path home = Files.createTempDirectory("phone-home");
+      Path root = Paths.get("stubs/filesystem");
+      try (Stream<Path> files = Files.walk(root)) {
+         for (Path p : (Iterable<Path>) files::iterator) {
+            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(p).toString());
+            if (Files.isDirectory(p)) {
+               Files.createDirectories(to);
+            } else {
+               Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+         }
+      }
+      System.setProperty("user.home", home.toString());
+      System.setProperty("fileconn.dir.photos", "file:///c/photos/");
+      System.setProperty("fileconn.dir.memorycard", "file:///e/");
+      System.setProperty("fileconn.dir.private", "file:///c/");
+      System.setProperty("stubs.sms.outbox", home.resolve("sms-outbox.txt").toString());
+      return home;
    }
 
    private static DisplayAccess display() {

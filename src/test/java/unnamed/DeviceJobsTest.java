@@ -8,11 +8,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Vector;
-import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
@@ -44,24 +41,7 @@ public class DeviceJobsTest {
    /** The phone's files (a copy of stubs/filesystem as MicroEmulator's file root), SMS outbox. */
    @BeforeClass
    public static void setUp() throws Exception {
-      Path home = Files.createTempDirectory("device-home");
-      Path root = Paths.get("stubs/filesystem");
-      try (Stream<Path> files = Files.walk(root)) {
-         for (Path p : (Iterable<Path>) files::iterator) {
-            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(p).toString());
-            if (Files.isDirectory(p)) {
-               Files.createDirectories(to);
-            } else {
-               Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-         }
-      }
-      System.setProperty("user.home", home.toString());
-      System.setProperty("fileconn.dir.photos", "file:///c/photos/");
-      System.setProperty("fileconn.dir.memorycard", "file:///e/");
-      System.setProperty("fileconn.dir.private", "file:///c/");
-      outbox = home.resolve("sms-outbox.txt").toFile();
-      System.setProperty("stubs.sms.outbox", outbox.getPath());
+      outbox = Env.phoneHome().resolve("sms-outbox.txt").toFile();
       Message.addListener((level, title, text, t) -> requests.addElement(text));
       Ui.login();
       Ui.tab(2);

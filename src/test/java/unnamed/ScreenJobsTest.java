@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Vector;
-import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
@@ -43,21 +38,7 @@ public class ScreenJobsTest {
     */
    @BeforeClass
    public static void setUp() throws Exception {
-      Path home = Files.createTempDirectory("screens-home");
-      Path root = Paths.get("stubs/filesystem");
-      try (Stream<Path> files = Files.walk(root)) {
-         for (Path p : (Iterable<Path>) files::iterator) {
-            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(p).toString());
-            if (Files.isDirectory(p)) {
-               Files.createDirectories(to);
-            } else {
-               Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-         }
-      }
-      System.setProperty("user.home", home.toString());
-      System.setProperty("fileconn.dir.photos", "file:///c/photos/");
-      System.setProperty("fileconn.dir.memorycard", "file:///e/");
+      Env.phoneHome();
       state = Env.server().state();
       api("pokes.poke&uid=1001", "bob");
       api("friends.add&uid=1001", "erin");
