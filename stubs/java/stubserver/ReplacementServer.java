@@ -468,7 +468,8 @@ public final class ReplacementServer {
    // ---- pictures ----
 
    /**
-    * A small generated PNG for any picture name: q* are 50x50 avatars, *_t thumbnails, *_s small,
+    * A small generated PNG for any picture name: q* (users), g* (groups) and e* (events) are 50x50
+    * avatars (pic_small is at most 50 wide), *_t thumbnails, *_s small,
     * *_n big pictures; the colour comes from the name, so each user or photo keeps its own.
     */
    private byte[] image(String name) {
@@ -477,7 +478,7 @@ public final class ReplacementServer {
          return png;
       }
       int w = 64, h = 64;
-      if (name.startsWith("q")) {
+      if (name.startsWith("q") || name.startsWith("g") || name.startsWith("e")) {
          w = h = 50;
       } else if (name.contains("_t")) {
          w = 75; h = 56;

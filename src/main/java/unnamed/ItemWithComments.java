@@ -130,6 +130,8 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             return;
          }
          this.comments = ((ItemList2) resource).getItems();
+         // The comments come again after a comment is added or removed: the loading shown then ends.
+         Facebook.getCanvas().cancelLoader();
       } else if (resource instanceof EntryTable) {
          if (!((EntryTable) resource).isSuccess()) {
             return;

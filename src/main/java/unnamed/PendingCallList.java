@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.seltera.facebook.FacebookManager;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -39,14 +41,15 @@ public final class PendingCallList extends ApiResult {
    }
 
    /**
-    * The participants of all threads, as decimal Strings without duplicates.
+    * The participants of all threads not known yet (no user by that id), as decimal Strings
+    * without duplicates.
     */
    public final Vector getOtherIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
          for (Enumeration u = ((StatusRecord) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {
             final String id = u.nextElement().toString();
-            if (!ids.contains(id)) {
+            if (!ids.contains(id) && FacebookManager.getInstance().getUser(Long.parseLong(id)) == null) {
                ids.addElement(id);
             }
          }

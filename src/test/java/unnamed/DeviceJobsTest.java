@@ -87,6 +87,8 @@ public class DeviceJobsTest {
       ToMessageForm form = (ToMessageForm) Env.current();
       String to = ToMessageForm.getToField(form).getString();
       assertTrue(to, to.matches("\\+[0-9]{10,}"));
+      // The number matched from the address book, not the one the server gave.
+      assertEquals("+4755501002", to);
       ToMessageForm.getMessageField(form).setString("See you at seven");
       press("Send");
       Env.await("sent", 10000, () -> outboxText().contains("sms://" + to + "\tSee you at seven\n"));

@@ -113,7 +113,6 @@ public class ParserRulesTest {
       assertEquals(SourceType.GROUP, t.getState().getPayload());
       assertEquals(2, t.getEntries().size());
       assertEquals(0, ((StatusRecord) inbox.getEntries().elementAt(1)).getStartTime());
-      assertEquals(3, inbox.getOtherIds().size());
       assertEquals(2, inbox.getUniqueIds().size());
       inbox.removeEntry(9001);
       assertEquals(9002, ((StatusRecord) inbox.getEntries().elementAt(0)).getId());

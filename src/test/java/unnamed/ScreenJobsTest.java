@@ -184,6 +184,7 @@ public class ScreenJobsTest {
       Ui.menu("COMMAND:Remove");
       Env.await("comment removed", 10000, () -> comments.size() == 1);
       Env.await("row removed", 10000, () -> find(saying("Count me in")) == null);
+      Env.await("loading ended", 5000, () -> Ui.popupText() == null);
    }
 
    @Test
@@ -292,6 +293,7 @@ public class ScreenJobsTest {
    @Test
    public void i_inboxThreadReplySent() {
       home(3);
+      Env.await("group thread laid out", 10000, () -> find(saying("Trip planning")).itemHeight > 0);
       assertTrue(state.thread(9001).unread.contains(1001L));
       select(saying("Dinner on Friday?"));
       fire("COMMAND:Open");

@@ -197,7 +197,9 @@ public final class Manager {
 
       public void repaintInvoked(MutableImage image) {
          if (image instanceof J2SEMutableImage && canvas.isShown()) {
-            Rectangle r = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayPaintable();
+            J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+            // A full-screen canvas starts at the display's corner, a normal one at its paintable area.
+            Rectangle r = display.isFullScreenMode() ? new Rectangle(0, 0, 0, 0) : display.getDisplayPaintable();
             java.awt.Graphics g = ((J2SEMutableImage) image).getImage().getGraphics();
             g.drawImage(scene(width, height), r.x + x, r.y + y, null);
             g.dispose();
