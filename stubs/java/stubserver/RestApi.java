@@ -45,7 +45,7 @@ final class RestApi {
       byte[] data;
    }
 
-   static final String FILTER_STATUS = "app_2915120374", FILTER_PHOTOS = "app_2305272732";
+   static final String FILTER_STATUS = "app_7000000001", FILTER_PHOTOS = "app_7000000002";
    static final String USER_FIELDS = "first_name,last_name,name,pic_square,status,profile_update_time,"
          + "cell,email,birthday,about_me,sex,current_location,hometown_location";
 
@@ -429,8 +429,8 @@ final class RestApi {
 
    private void filters(User me, Xml x) {
       String[][] rows = { { "nf", "News Feed", "newsfeed", "nf" },
-            { FILTER_STATUS, "Status Updates", "application", "2915120374" },
-            { FILTER_PHOTOS, "Photos", "application", "2305272732" } };
+            { FILTER_STATUS, "Status Updates", "application", "7000000001" },
+            { FILTER_PHOTOS, "Photos", "application", "7000000002" } };
       for (int i = 0; i < rows.length; i++) {
          x.open("stream_filter").num("uid", me.uid).value("filter_key", rows[i][0]).text("name", rows[i][1])
                .num("rank", i + 1).value("icon_url", base + "/img/f" + i + "_s.png").num("is_visible", 1)

@@ -54,10 +54,6 @@ public final class BinaryBlob {
       return result;
    }
 
-   public static SessionData parseSettingsRecord(HttpResult response) {
-      return parseSettings(response);
-   }
-
    /** users.getInfo answer. */
    public static ItemCache parseResponse(HttpResult response) {
       final ItemCache result = new ItemCache();
@@ -141,10 +137,6 @@ public final class BinaryBlob {
 
    public static MessageCache parseMessageCache(HttpResult response) {
       return new MessageListParser2().parse9(response);
-   }
-
-   public static EmptyApiResultB parseEmptyResult(HttpResult response) {
-      return new EmptyApiResultParser().parse(response);
    }
 
    public static EmptyApiResultB parseEmptyApiResultB(HttpResult response) {

@@ -5,23 +5,17 @@ import com.seltera.facebook.ResourceListener;
 import java.util.Vector;
 
 /**
- * The listeners that joined a pending download, and whether the download is still wanted. It is
- * wanted until cancel is called.
+ * The listeners that joined a pending download. Nothing withdraws a download, so it stays wanted.
  */
 public final class CallbackList {
    private final Vector listeners = new Vector();
-   private boolean active = true;
 
    public final void addListener(ResourceListener listener) {
       this.listeners.addElement(listener);
    }
 
    public final boolean isActive() {
-      return this.active;
-   }
-
-   public final void cancel() {
-      this.active = false;
+      return true;
    }
 
    /**

@@ -18,9 +18,6 @@ public final class FacebookRequests2 {
     */
    public static final long apiVersion = 102;
 
-   private FacebookRequests2() {
-   }
-
    private static String getApiUrl() {
       return Facebook.getInstance().getJadProperty("X-api-url", "http://127.0.0.1:8080") + "/restserver.php";
    }
@@ -77,7 +74,7 @@ public final class FacebookRequests2 {
    }
 
    /**
-    * A plain GET of a picture URL; the download is dropped unsent once the list is cancelled.
+    * A plain GET of a picture URL, for the listeners waiting on it.
     */
    public static WebRequest createRequestWithListener(String url, CallbackList callbacks) {
       final WebRequest req = WebRequest.createGet(url);

@@ -786,11 +786,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The maximum size is set before the string. MIDP's setString throws
         // IllegalArgumentException if content is longer than limit.
         this.editorBox.setMaxSize(limit);
-        this.editorBox.setString(content);
-        // Password takes precedence over mail. Per MIDP, contents that do not satisfy the new
-        // constraints are cleared.
+        // Password takes precedence over mail. The string comes after the constraints, so it is
+        // shown masked or in clear by the new ones, not the last editor's.
         this.editorBox.setConstraints(password ? TextField.PASSWORD : 
         	mail ? TextField.EMAILADDR : TextField.ANY);
+        this.editorBox.setString(content);
         this.editorBox
                 .setInitialInputMode((password || mail) ? "UCB_BASIC_LATIN" : null);
         // Post and OK are removed before the given command is added, so only one of them remains.

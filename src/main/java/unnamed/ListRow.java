@@ -753,10 +753,6 @@ public abstract class ListRow extends ListItem implements Runnable {
         return selectableFlag;
     }
 
-    public final void setSelectable(boolean selectable) {
-        this.selectableFlag = selectable;
-    }
-
     public final void setParent(ListItem parent) {
         this.parent = parent;
     }

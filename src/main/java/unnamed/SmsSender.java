@@ -22,8 +22,9 @@ final class SmsSender extends Thread {
             // The alert with its running gauge stays up until the display is switched back after
             // sending.
             alert.setTimeout(Alert.FOREVER);
-            // MicroEmulator 2.0.1-2.0.4 refuse every Gauge as an indicator (their Alert checks a preferred
-            // size that Gauge.setPreferredSize(-1, -1) never reaches); the alert then goes up without it.
+            // MicroEmulator 2.0.1-2.0.4 refuse every Gauge as an indicator (their Alert checks a
+            // preferred size that Gauge.setPreferredSize(-1, -1) never reaches); the alert then goes
+            // up without it. On a phone that follows the spec nothing changes.
             try { alert.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING)); } catch (IllegalArgumentException refused) { }
             Facebook.getInstance().switchDisplayable(alert, Facebook.getCanvas());
 

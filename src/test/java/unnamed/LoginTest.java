@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
 import harness.Env;
@@ -40,8 +41,26 @@ public class LoginTest {
       Env.await("refusal", 20000, () -> String.valueOf(Ui.popupText()).startsWith("Login failed"));
       assertTrue(Ui.view() instanceof LoginForm);
 
+      // Opened after the password's, the e-mail editor shows the address in clear.
+      Ui.select("Email address");
+      Env.key(Ui.FIRE);
+      Env.await("address shown", 5000, () -> "alice@example.org".equals(shown(Env.current())));
+      MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(GameScreen.okCommand, Env.current());
+      Env.await("canvas", 5000, () -> Env.current() == Ui.canvas());
+
       Ui.submitLogin("alice@example.org", "alice123");
       Env.await("friends", 60000, () -> Ui.friendTitles().contains("Bob Berg"));
       assertTrue(!(Ui.view() instanceof LoginForm));
+   }
+
+   /** The text MicroEmulator's editor draws: its text field's string component. */
+   private static String shown(Object box) throws Exception {
+      Object o = box;
+      for (String name : new String[] { "tf", "stringComponent", "text" }) {
+         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+         f.setAccessible(true);
+         o = f.get(o);
+      }
+      return (String) o;
    }
 }

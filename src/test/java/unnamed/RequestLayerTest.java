@@ -50,10 +50,6 @@ public class RequestLayerTest {
          assertNotNull("nothing delivered", data);
          return data;
       }
-
-      synchronized Object peek() {
-         return data;
-      }
    }
 
    private static SessionData login() {
@@ -139,7 +135,7 @@ public class RequestLayerTest {
    }
 
    @Test
-   public void imageFetchedByUrlUnlessCancelled() throws Exception {
+   public void imageFetchedByUrl() throws Exception {
       String url = Env.server().baseUrl() + "/img/q1001_s.jpg";
       Sink sink = new Sink();
       api.requestWithPolicy(url, sink, new CallbackList());
@@ -147,13 +143,6 @@ public class RequestLayerTest {
       assertTrue(image.isSuccess());
       assertEquals(url, image.getSource());
       assertNotNull(image.toImage());
-
-      CallbackList cancelled = new CallbackList();
-      cancelled.cancel();
-      Sink dropped = new Sink();
-      api.requestWithPolicy(url, dropped, cancelled);
-      Env.pause(1500);
-      assertNull(dropped.peek());
    }
 
    @Test
@@ -169,22 +158,15 @@ public class RequestLayerTest {
    }
 
    @Test
-   public void queueServesNewestActiveFirst() {
+   public void queueServesNewestFirst() {
       MessageQueue queue = new MessageQueue();
-      CallbackList gone = new CallbackList();
-      gone.cancel();
-      WebRequest inactive = WebRequest.createGet("http://h/a");
-      inactive.setCallback(gone);
       ListenerPair old = new ListenerPair(null, WebRequest.createGet("http://h/b"));
-      ListenerPair dropped = new ListenerPair(null, inactive);
       ListenerPair newest = new ListenerPair(null, WebRequest.createGet("http://h/c"));
       queue.enqueue(old);
       queue.enqueue(HttpWorkerPool.STOP_TOKEN);
-      queue.enqueue(dropped);
       queue.enqueue(newest);
       assertSame(newest, queue.next());
       assertSame(old, queue.next());
       assertSame(HttpWorkerPool.STOP_TOKEN, queue.next());
-      assertSame(dropped, queue.next());
    }
 }

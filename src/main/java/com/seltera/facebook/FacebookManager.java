@@ -259,7 +259,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener1 = DEFAULT_CALLBACK;
         obj = new Object();
-        NotificationsInitListener initListener = new NotificationsInitListener(this, obj, resourceListener1);
+        FriendsInitListener initListener = new FriendsInitListener(this, obj, resourceListener1);
         synchronized (obj) {
             loadNotifications(initListener);
             try {
@@ -284,7 +284,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener3 = callback;
         obj = new Object();
-        NewsfeedListener newsFeedListener = new NewsfeedListener(this, obj, resourceListener3);
+        FriendsInitListener newsFeedListener = new FriendsInitListener(this, obj, resourceListener3);
         synchronized (obj) {
             loadNewsfeed(newsFeedListener);
             try {

@@ -1,8 +1,8 @@
 package com.seltera.facebook;
 
 /**
- * Refresh's friends and folder step: hands the answer on, then wakes the thread waiting on lock,
- * also when next throws.
+ * A step of refresh (notifications, friends and folder, newsfeed): hands the answer on, then wakes
+ * the thread waiting on lock, also when next throws.
  */
 final class FriendsInitListener implements ResourceListener
 {
