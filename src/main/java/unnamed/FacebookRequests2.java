@@ -19,7 +19,7 @@ public final class FacebookRequests2 {
    public static final long apiVersion = 102;
 
    private static String getApiUrl() {
-      return Facebook.getInstance().getJadProperty("X-api-url", "http://127.0.0.1:8080") + "/restserver.php";
+      return Facebook.getInstance().getJadProperty("X-api-url", "http://127.0.0.1:8080") + "/api";
    }
 
    private static WebRequest createApiRequest(String method) {

@@ -61,7 +61,7 @@ public class ScreenJobsTest {
    }
 
    private static String get(String query) throws Exception {
-      try (InputStream in = new URL(Env.server().baseUrl() + "/restserver.php?method=" + query).openStream()) {
+      try (InputStream in = new URL(Env.server().baseUrl() + "/api?method=" + query).openStream()) {
          return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
       }
    }
