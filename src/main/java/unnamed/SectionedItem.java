@@ -53,6 +53,21 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	}
 
 	/**
+	 * With sections, the row is their icons and the selected one's title strip, measured once
+	 * like the control panel's; without (the status row), the plain row.
+	 */
+	protected int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
+		if (!(sections instanceof Object)) {
+			return super.paintContent(g, x, offset, selected, force);
+		}
+		top = offset;
+		if (force || itemHeight <= 0) {
+			itemHeight = paint(g, x, offset, selected);
+		}
+		return itemHeight;
+	}
+
+	/**
 	 * Returns the id passed to the constructor.
 	 */
 	final long getAvatarSize() {

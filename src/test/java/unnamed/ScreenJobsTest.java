@@ -231,6 +231,10 @@ public class ScreenJobsTest {
       fire("Profile");
       opened(ProfileItem.class);
       Env.await("wall", 10000, () -> find(saying("Happy birthday, Alice!")) != null);
+      // The header draws its section icons with the selected one's title strip under them.
+      final SectionedItem header = (SectionedItem) select(of(SectionedItem.class));
+      Env.key(Ui.RIGHT);
+      Env.await("section strip", 5000, () -> header.itemHeight == 6 + header.sections[0].getHeight() + TopBarButton.textHeight());
       section(SectionedItem.class, "COMMAND:Open");
       opened(PhotoAlbumScreen.class);
       select(titled("Bikes"));
