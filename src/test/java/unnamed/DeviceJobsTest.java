@@ -10,8 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -90,9 +92,18 @@ public class DeviceJobsTest {
       // The number matched from the address book, not the one the server gave.
       assertEquals("+4755501002", to);
       ToMessageForm.getMessageField(form).setString("See you at seven");
+      // Send's switch to the canvas and the sending alert both come while the event thread is
+      // busy; once it is free, the form has been hidden (MicroEmulator's Form then drops the
+      // focus of its field, focusItemIndex -2), so it takes no more keys.
+      CountDownLatch busy = new CountDownLatch(1);
+      Facebook.getInstance().dispatchEventThread(() -> { try { busy.await(); } catch (InterruptedException e) { } });
       press("Send");
       Env.await("sent", 10000, () -> outboxText().contains("sms://" + to + "\tSee you at seven\n"));
+      busy.countDown();
       Env.await("back on the canvas", 5000, () -> Env.current() == Ui.canvas());
+      Field focus = Form.class.getDeclaredField("focusItemIndex");
+      focus.setAccessible(true);
+      Env.await("form hidden", 5000, () -> focus.getInt(form) == -2);
    }
 
    @Test

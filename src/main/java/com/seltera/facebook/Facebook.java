@@ -156,12 +156,20 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
    /**
     * A null next returns to the canvas.
     */
-   public void switchDisplayable(Alert alert, Displayable next) {
+   public void switchDisplayable(final Alert alert, Displayable next) {
       if (next == null) {
          next = canvas;
       }
       if (alert != null) {
-         display.setCurrent(alert, next);
+         // MicroEmulator shows an alert at once but queues a plain switch to the event thread, so
+         // an alert could come before a switch asked for earlier, and the screen that switch
+         // leaves would never be hidden (it keeps the keys). Queued too, the alert comes after.
+         final Displayable after = next;
+         display.callSerially(new Runnable() {
+            public void run() {
+               display.setCurrent(alert, after);
+            }
+         });
       } else {
          display.setCurrent(next);
       }
