@@ -53,17 +53,21 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	}
 
 	/**
-	 * With sections, the row is their icons and the selected one's title strip, measured once
-	 * like the control panel's; without (the status row), the plain row.
+	 * With sections, the plain row (picture, name, status, time) and under it their icons and the
+	 * selected one's title strip, measured once like the control panel's; without (the status
+	 * row), the plain row alone.
 	 */
 	protected int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
 		if (!(sections instanceof Object)) {
 			return super.paintContent(g, x, offset, selected, force);
 		}
-		top = offset;
 		if (force || itemHeight <= 0) {
-			itemHeight = paint(g, x, offset, selected);
+			// The plain row is laid out and drawn at its own height.
+			itemHeight = plainRowHeight;
+			plainRowHeight = super.paintContent(g, x, offset, selected, force);
+			itemHeight = plainRowHeight + paint(g, x, offset + plainRowHeight, selected);
 		}
+		top = offset;
 		return itemHeight;
 	}
 
@@ -114,4 +118,5 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	}
 
 	private long id2;
+	private int plainRowHeight;
 }

@@ -20,6 +20,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import com.seltera.facebook.Facebook;
+import com.seltera.facebook.FacebookManager;
 
 import harness.Env;
 import stubserver.ServerState;
@@ -231,10 +232,14 @@ public class ScreenJobsTest {
       fire("Profile");
       opened(ProfileItem.class);
       Env.await("wall", 10000, () -> find(saying("Happy birthday, Alice!")) != null);
-      // The header draws its section icons with the selected one's title strip under them.
+      // The header draws Bob's row, as the status row draws one, and under it the section icons
+      // with the selected one's title strip.
       final SectionedItem header = (SectionedItem) select(of(SectionedItem.class));
+      final UserProfile bob = FacebookManager.getInstance().getUser(1002);
+      final ListRow row = new StatusForm(1002, bob.getFirstName(), bob.getLastName(), bob.getStatusText(), bob.getPhotoUrl(), bob.getLastSeen());
       Env.key(Ui.RIGHT);
-      Env.await("section strip", 5000, () -> header.itemHeight == 6 + header.sections[0].getHeight() + TopBarButton.textHeight());
+      Env.await("row and section strip", 5000, () -> header.itemHeight == row.paintContent(Image.createImage(1, 1).getGraphics(), Ui.canvas().activeScreen().getWidth2(), 0, false, true)
+            + 6 + header.sections[0].getHeight() + TopBarButton.textHeight());
       section(SectionedItem.class, "COMMAND:Open");
       opened(PhotoAlbumScreen.class);
       select(titled("Bikes"));
