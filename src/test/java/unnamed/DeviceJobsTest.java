@@ -79,6 +79,11 @@ public class DeviceJobsTest {
       assertEquals("+46 555 01 003", friend(1003).getUsername());
       // The stored mapping is what a later session reads.
       assertEquals("+46 555 01 003", ContactMatcher.getInstance().lookupName(1003));
+      // Reload makes the friends' profiles anew from the server's answer; the matches stay.
+      UserProfile before = friend(1002);
+      Ui.menu("COMMAND:Reload");
+      Env.await("friends again", 15000, () -> friend(1002) != null && friend(1002) != before);
+      assertEquals("+47 555 01 002", friend(1002).getUsername());
    }
 
    @Test

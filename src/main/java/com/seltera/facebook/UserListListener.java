@@ -3,6 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import unnamed.ContactMatcher;
 import unnamed.ItemCache;
 import unnamed.UserProfile;
 
@@ -53,6 +54,12 @@ final class UserListListener implements ResourceListener
         {
             UserProfile user = (UserProfile) e.nextElement();
             ItemCache target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
+            // A friend matched with a phone contact keeps the saved number, not the server's.
+            String matched = target == friendCache ? ContactMatcher.getInstance().lookupName(user.getUserId()) : null;
+            if (matched != null)
+            {
+                user.setUsername(matched);
+            }
 
             synchronized (target)
             {
