@@ -5,6 +5,9 @@ package unnamed;
  */
 public final class MessagePoller implements Runnable {
 	
+	/** How many times a request is sent before its failed result is delivered. */
+	private static final int ATTEMPTS = 3;
+	
 	/** 
 	 * The HTTP request queue from which this polling thread will fetch message
 	 * pairs.
@@ -71,12 +74,14 @@ public final class MessagePoller implements Runnable {
 					// Requests whose callback is no longer active are dropped unsent.
 					if ( callback == null || ( callback != null
 							&& callback.isActive() ) ) {
-						// Retries every 200 ms with no limit until a successful, non-empty result,
-						// so stop() takes effect only once this loop exits.
-						while ( true ) {
+						// Retries every 200 ms until a successful, non-empty result, at most
+						// ATTEMPTS times; the last result is delivered either way. After stop()
+						// the request is dropped.
+						for ( int attempt = 1; isRunning(); attempt++ ) {
 							final HttpResult result = resourceCache.execute( request );
 
-							if ( result.isSuccess() && result.getContent().length > 0 ) {
+							if ( ( result.isSuccess() && result.getContent().length > 0 )
+									|| attempt == ATTEMPTS ) {
 								// Delivery runs on the worker pool, so the poller does not wait
 								// for the listener.
 								WorkerPool.getInstance().submit(

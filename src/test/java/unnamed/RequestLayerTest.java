@@ -169,4 +169,14 @@ public class RequestLayerTest {
       assertSame(old, queue.next());
       assertSame(HttpWorkerPool.STOP_TOKEN, queue.next());
    }
+
+   @Test
+   public void failingFetchIsDeliveredAsFailure() throws Exception {
+      ServerSocket gone = new ServerSocket(0);
+      gone.close();
+      Sink sink = new Sink();
+      api.requestWithPolicy("http://127.0.0.1:" + gone.getLocalPort() + "/img/x_s.jpg", sink, new CallbackList());
+      assertFalse(((ImageData) sink.await()).isSuccess());
+   }
+
 }
