@@ -162,13 +162,12 @@ public final class HttpClient {
             }
             // build raw body
             if (!request.isFromCache()) {
-                // For this branch the body must be set by now, since its length is read for
-                // Content-length.
+                // Without params or a preset body, an empty body is sent.
+                bodyBytes = (request.getBody() != null ? request.getBody() : new byte[0]);
                 conn.setRequestProperty("Content-type", 
                         "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-length", 
-                        Integer.toString(request.getBody().length));
-                bodyBytes = request.getBody();
+                        Integer.toString(bodyBytes.length));
             } else {
                 // A new random boundary is made for each request.
                 final String boundary = Md5Hasher.randomString(20);

@@ -54,7 +54,7 @@ public final class WebRequest
 
     public final static WebRequest createPost(String url, byte[] bodyData)
     {
-        return new WebRequest(url, "POST", null); //$NON-NLS-1$
+        return new WebRequest(url, "POST", bodyData); //$NON-NLS-1$
     }
 
     /**

@@ -179,4 +179,17 @@ public class RequestLayerTest {
       assertFalse(((ImageData) sink.await()).isSuccess());
    }
 
+   private static final byte[] LOGIN = "method=auth.login&email=alice@example.org&password=alice123".getBytes();
+
+   @Test
+   public void postSendsTheBodyItIsMadeWith() {
+      HttpResult r = new HttpClient().execute(WebRequest.createPost(Env.server().baseUrl() + "/api", LOGIN));
+      assertTrue(new String(r.getContent()).contains("<session_key>"));
+   }
+
+   @Test
+   public void postWithoutParamsOrBodyIsSent() {
+      assertTrue(new HttpClient().execute(WebRequest.createPost(Env.server().baseUrl() + "/api", null)).isSuccess());
+   }
+
 }
