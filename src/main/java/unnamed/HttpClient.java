@@ -248,10 +248,10 @@ public final class HttpClient {
         HttpResult result = null;
         InputStream iis = null;
         OutputStream oos = null;
-        // Defaults stand for no url-encoded body and no multipart parts.
+        // Defaults stand for no url-encoded body and an empty multipart head and tail.
         byte[] rawBytes = new byte[0];
         // POST params
-        byte[][] rawErfcBytes = new byte[0][0];
+        byte[][] rawErfcBytes = new byte[2][0];
         int contentSize = 0;
         String boundary = Md5Hasher.randomString(20);
         // GET params
@@ -268,6 +268,9 @@ public final class HttpClient {
                     rawBytes = StringUtil.escapeUrl(request.buildQueryString())
                             .getBytes();
                     contentSize = rawBytes.length;
+                } else if (null != request.getBody()) {
+                    // A preset body is sent as it is.
+                    rawBytes = request.getBody();
                 }
             } else {
                 rawErfcBytes = buildMultipartBody(request, boundary);
@@ -346,6 +349,11 @@ public final class HttpClient {
             if (iis != null) {
                 try {
                     iis.close();
+                } catch (IOException ioe) { /* ignore */ }
+            }
+            if (sc != null) {
+                try {
+                    sc.close();
                 } catch (IOException ioe) { /* ignore */ }
             }
         }
@@ -577,13 +585,16 @@ public final class HttpClient {
             // Check if there are any chunked entries
             String str = findHeader(headers, "Transfer-Encoding");
             if (str != null && str.equalsIgnoreCase("chunked")) {
-                // Only a single chunk is read
-                final String chunkLength = StringUtil.readLine(iis);
-                // Only the first chunk is read, with its size given in hex. For example, "1a"
-                // gives 26 bytes.
-                body = readBody(iis, StringUtil.hexToInt(chunkLength));
-                // ignore extra CRLF
-                StringUtil.readLine(iis);
+                // Chunks are read up to the last one, of size 0
+                final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+                int chunkLength;
+                // Each chunk's size is given in hex. For example, "1a" gives 26 bytes.
+                while ((chunkLength = StringUtil.hexToInt(StringUtil.readLine(iis))) > 0) {
+                    chunks.write(readBody(iis, chunkLength));
+                    // ignore extra CRLF
+                    StringUtil.readLine(iis);
+                }
+                body = chunks.toByteArray();
             } else {
                 str = findHeader(headers, "Content-length");
                 if (str != null) {
@@ -591,7 +602,7 @@ public final class HttpClient {
                     body = readBody(iis, Integer.parseInt(str));
                 }
             }
-            // An empty body gives an unsuccessful result; any body counts as success.
+            // An empty body or a status other than 200 gives an unsuccessful result.
             if (body.length > 0) {
                 ret = new HttpResult(body, findHeader(headers, 
                         "Content-type"));
@@ -601,7 +612,9 @@ public final class HttpClient {
             // Save any cookies
             applySetCookies(ret, headers);
             // Parse the status code; throws on a malformed status line
-            Integer.parseInt(StringUtil.fieldAt(resp, " ", 1));
+            if (Integer.parseInt(StringUtil.fieldAt(resp, " ", 1)) != HttpConnection.HTTP_OK) {
+                ret = new HttpResult();
+            }
         } catch (Exception ioe) {
             /* ignore */
         }

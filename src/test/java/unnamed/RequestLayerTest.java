@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,6 +191,49 @@ public class RequestLayerTest {
    @Test
    public void postWithoutParamsOrBodyIsSent() {
       assertTrue(new HttpClient().execute(WebRequest.createPost(Env.server().baseUrl() + "/api", null)).isSuccess());
+   }
+
+   @Test
+   public void socketPostSendsItsPresetBody() {
+      WebRequest req = WebRequest.createSocketPost(Env.server().baseUrl() + "/api", null);
+      req.setBody(LOGIN);
+      assertTrue(new String(new HttpClient().execute(req).getContent()).contains("<session_key>"));
+   }
+
+   /** Sends one socket post to a server that reads the request and answers it with reply. */
+   private static HttpResult socketAnswer(final String reply) throws Exception {
+      final ServerSocket server = new ServerSocket(0);
+      new Thread() {
+         public void run() {
+            try {
+               Socket s = server.accept();
+               java.io.InputStream in = s.getInputStream();
+               for (int n = 0, c = 0; n < 4 && c >= 0;) {
+                  c = in.read();
+                  n = c == '\r' || c == '\n' ? n + 1 : 0;
+               }
+               in.read(new byte[3]);
+               s.getOutputStream().write(reply.getBytes("ISO-8859-1"));
+               s.close();
+               server.close();
+            } catch (java.io.IOException e) {
+            }
+         }
+      }.start();
+      WebRequest req = WebRequest.createSocketPost("http://127.0.0.1:" + server.getLocalPort() + "/api", null);
+      req.addParam("a", "1");
+      return new HttpClient().execute(req);
+   }
+
+   @Test
+   public void socketErrorStatusIsNoSuccess() throws Exception {
+      assertFalse(socketAnswer("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 5\r\n\r\nerror").isSuccess());
+   }
+
+   @Test
+   public void socketChunkedAnswerIsReadWhole() throws Exception {
+      HttpResult r = socketAnswer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n");
+      assertEquals("abcde", new String(r.getContent()));
    }
 
 }
