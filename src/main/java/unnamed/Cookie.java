@@ -22,7 +22,8 @@ public final class Cookie {
 		// value "1".
 		String fullCookie = StringUtil.fieldAt(data, ";", sequenceNumber++);
 		name = StringUtil.fieldAt(fullCookie, "=", 0);
-		value = StringUtil.fieldAt(fullCookie, "=", 1);
+		// The value runs to the end of the field, so "a=b==" gives value "b==".
+		value = fullCookie.substring(Math.min(name.length() + 1, fullCookie.length()));
 
 		// Keys match ignoring case; unknown or empty-valued attributes are skipped. The loop ends
 		// at the first field whose key or whole text is empty.

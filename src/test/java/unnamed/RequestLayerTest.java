@@ -236,4 +236,8 @@ public class RequestLayerTest {
       assertEquals("abcde", new String(r.getContent()));
    }
 
+   @Test
+   public void cookieValueKeepsItsEqualsSigns() {
+      assertEquals("sid=YWJjZA==;", new Cookie("sid=YWJjZA==; Path=/").toSimpleString());
+   }
 }
