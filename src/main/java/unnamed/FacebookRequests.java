@@ -286,7 +286,7 @@ public final class FacebookRequests
 
     public final void requestRange(long start, long end, String query, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamRequest(response, start, end, null), new EntryResultListener(this, listener));
+        send(FacebookRequests2.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
     }
 
     public final void requestIdTwoStrings(long uid, String pid, String comment, ResourceListener listener)
