@@ -377,8 +377,8 @@ public final class ReplacementServer {
    }
 
    /**
-    * Reads k=v&k=v leniently: the client leaves '&', '=' and '%' in values unescaped, so a segment
-    * that is no "name=value" pair belongs to the value before it, and a bad %xx stays as it is.
+    * Reads k=v&k=v leniently: a segment that is no "name=value" pair belongs to the value before it,
+    * and a bad %xx stays as it is.
     */
    static void parseForm(String raw, Map<String, String> into) {
       String last = null;

@@ -72,7 +72,7 @@ public final class HttpClient {
         String url = request.getUrl();
         // Params are appended only when present, so a request without params gets no trailing "?".
         if (!request.getParams().isEmpty()) {
-            url = url + "?" + StringUtil.escapeUrl(request.buildQueryString());
+            url = url + "?" + request.buildQueryString();
         }
 
         try {
@@ -143,7 +143,7 @@ public final class HttpClient {
         if (null == request.getBody() && !request.hasBodyStream() 
                 && !request.isFromCache() && !request.getParams().isEmpty()) {
             try {
-                request.setBody(StringUtil.escapeUrl(request.buildQueryString())
+                request.setBody(request.buildQueryString()
                             .getBytes("UTF-8"));
             } catch (UnsupportedEncodingException ueee) { /* ignore */ }
         } 
@@ -265,7 +265,7 @@ public final class HttpClient {
             if (!request.isFromCache()) {
                 if (null == request.getBody() && !request.getParams().isEmpty())
                 {
-                    rawBytes = StringUtil.escapeUrl(request.buildQueryString())
+                    rawBytes = request.buildQueryString()
                             .getBytes();
                     contentSize = rawBytes.length;
                 } else if (null != request.getBody()) {
@@ -280,7 +280,7 @@ public final class HttpClient {
             }
         } else {
             if (!request.getParams().isEmpty()) {
-                path = path + "?" + StringUtil.escapeUrl(request.buildQueryString());
+                path = path + "?" + request.buildQueryString();
             }
         }
         

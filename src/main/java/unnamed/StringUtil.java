@@ -633,11 +633,12 @@ public final class StringUtil {
 	        final String searchString, final String replacement) {
 		String retVal = original;
 
-		// Each pass searches from the start again. searchString must be non-empty and must not
-		// occur in replacement, or the loop never ends.
-		for (int pos = 0; -1 != (pos = retVal.indexOf(searchString));) {
+		// Each pass searches on from the end of the last replacement, so replacement may contain
+		// searchString. searchString must be non-empty, or the loop never ends.
+		for (int pos = 0; -1 != (pos = retVal.indexOf(searchString, pos));) {
 			retVal = retVal.substring(0, pos) + replacement
 			        + retVal.substring(pos + searchString.length());
+			pos += replacement.length();
 		}
 
 		return retVal;
@@ -649,13 +650,13 @@ public final class StringUtil {
 
 	// Character match table
 	private static final String[][] table = new String[][] {
-	        new String[] { "!", "\"", "#", "$", "'", "(", ")", "*", "+", ",",
-	                "/", "?", "@", " " },
-	        new String[] { "%21", "%22", "%23", "%24", "%27", "%28", "%29",
-	                "%2A", "%2B", "%2C", "%2F", "%3F", "%40", "+" } };
+	        new String[] { "%", "!", "\"", "#", "$", "&", "'", "(", ")", "*", "+", ",",
+	                "/", "=", "?", "@", " " },
+	        new String[] { "%25", "%21", "%22", "%23", "%24", "%26", "%27", "%28", "%29",
+	                "%2A", "%2B", "%2C", "%2F", "%3D", "%3F", "%40", "+" } };
 
 	/**
-	 * Escapes URL characters in a string
+	 * Escapes URL characters in a string, such as one parameter value
 	 * 
 	 * @param uri
 	 *            the string to operate on
@@ -664,8 +665,8 @@ public final class StringUtil {
 	public static String escapeUrl(final String uri) {
 		String pattern = uri;
 
-		// Pairs are applied in table order. '+' is escaped before spaces become '+', so "a b+c"
-		// gives "a+b%2Bc". '%' itself is not escaped.
+		// Pairs are applied in table order. '%' is escaped first, so the escapes added later stay
+		// as they are, and '+' is escaped before spaces become '+', so "a b+c" gives "a+b%2Bc".
 		for (int i = 0; i < table[0].length; i++) {
 			pattern = replaceAll(pattern, table[0][i], table[1][i]);
 		}

@@ -137,8 +137,8 @@ public final class WebRequest
 
     /**
      * Joins the parameters as key=value pairs separated by '&', with keys in the order
-     * CollectionUtils.sort gives. Equal parameter sets therefore give equal strings. Keys and values are
-     * appended as stored. No parameters give "".
+     * CollectionUtils.sort gives. Equal parameter sets therefore give equal strings. Keys are appended
+     * as stored, values escaped with StringUtil.escapeUrl. No parameters give "".
      */
     public final String buildQueryString()
     {
@@ -154,7 +154,7 @@ public final class WebRequest
             final String key = (String) pairs.nextElement();
             final String value = (String) params.get(key);
 
-            buffer.append(key).append("=").append(value).append("&"); //$NON-NLS-1$ //$NON-NLS-2$
+            buffer.append(key).append("=").append(StringUtil.escapeUrl(value)).append("&"); //$NON-NLS-1$ //$NON-NLS-2$
 
 
         }

@@ -83,7 +83,7 @@ public class RequestLayerTest {
    public void writeReachesItsListenerAndLands() throws Exception {
       login();
       Sink sink = new Sink();
-      api.requestLongString(1001, "Written by the request test", sink);
+      api.requestLongString(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
       assertTrue(((EmptyResult) sink.await()).isSuccess());
 
       Sink feed = new Sink();
@@ -91,7 +91,7 @@ public class RequestLayerTest {
       EntryTable wall = (EntryTable) feed.await();
       boolean found = false;
       for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {
-         found |= "Written by the request test".equals(((Story) e.nextElement()).getCaption());
+         found |= "Written by the request test: Q&A=done, 100%25 sure".equals(((Story) e.nextElement()).getCaption());
       }
       assertTrue(found);
    }
