@@ -580,7 +580,10 @@ public final class StringUtil {
 	 * @return the entire URI excluding the protocol specifier and the host
 	 */
 	public static String getPath(final String uri) {
-		return uri.substring(indexOfThirdSlash(uri, '/', 3), uri.length());
+		final int slash = indexOfThirdSlash(uri, '/', 3);
+
+		// A URI with nothing after the host has the path "/".
+		return -1 == slash ? "/" : uri.substring(slash, uri.length());
 	}
 
 	/**

@@ -103,7 +103,7 @@ public final class WebRequest
         final String host = this.url;
         final int index = StringUtil.indexOfThirdSlash(host, '/', 3);
 
-        final String socketUri = new StringBuffer().append("socket").append(host.substring(4, index)).toString();
+        final String socketUri = new StringBuffer().append("socket").append(host.substring(4, -1 == index ? host.length() : index)).toString();
         final String uriWithoutSocket = socketUri.substring(10);
 
         if (-1 == uriWithoutSocket.indexOf(":"))

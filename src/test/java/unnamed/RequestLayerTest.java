@@ -110,6 +110,14 @@ public class RequestLayerTest {
       assertTrue(uploaded.getCache().keys().hasMoreElements());
    }
 
+   /** A URL with nothing after the host is asked for as "/" on a socket to that host. */
+   @Test
+   public void socketRequestToUrlWithoutPath() {
+      WebRequest req = WebRequest.createSocketPost("http://127.0.0.1:8080", null);
+      assertEquals("socket://127.0.0.1:8080", req.getSocketUrl());
+      assertEquals("/", req.getPathPart());
+   }
+
    @Test
    public void sessionInvalidErrorLogsOut() throws Exception {
       login();
