@@ -703,6 +703,11 @@ public final class StringUtil {
 		final int lastPos = currentText.length() - 1;
 		txtBegPos = 0;
 
+		// An empty text has no lines.
+		if (-1 == lastPos) {
+			return returnVal;
+		}
+
 		int oldTxtEndPos;
 		oldTxtEndPos = 0;
 

@@ -72,6 +72,11 @@ public class SessionTest {
    }
 
    @Test
+   public void a_emptyTextWrapsToNoLines() {
+      assertEquals(0, StringUtil.wrapText(Facebook.NORMAL_FONT, "", 100).size());
+   }
+
+   @Test
    public void b_filterFriendsByTyping() {
       Ui.tab(2);
       Env.key('2');
