@@ -499,9 +499,9 @@ public final class StringUtil {
 			}
 			result.addElement(source.substring(p, found));
 
-			// Resumes one char past the match. "a,b,,c" gives a, b, "", c. A trailing delimiter
+			// Resumes past the whole delimiter. "a,b,,c" gives a, b, "", c. A trailing delimiter
 			// adds no empty last token.
-			p = found + 1;
+			p = found + delimiter.length();
 		}
 
 		return result;

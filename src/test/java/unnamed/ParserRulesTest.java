@@ -176,4 +176,9 @@ public class ParserRulesTest {
       assertEquals("zwei\u00e4", p.get("b"));
       assertEquals("3", p.get("c"));
    }
+
+   @Test
+   public void splitStringSkipsTheWholeDelimiter() {
+      assertEquals("[a, b, c]", StringUtil.splitString("a, b, c", ", ").toString());
+   }
 }
