@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -39,10 +40,10 @@ public final class StringUtil {
 	 */
 	public static int indexOfBytes(final byte[] source, final byte[] searchString,
 	        final int startIndex, final int endIndex) {
-		// A match may start no later than endIndex - 2, but it may run past endIndex up to
+		// A match may start no later than endIndex - 1, but it may run past endIndex up to
 		// source.length. searchString must not be empty. Searching "cd" in "abcd" from 0 to 4
 		// returns 2.
-		for (int i = startIndex; i < endIndex - 1; i++) {
+		for (int i = startIndex; i < endIndex; i++) {
 			for (int k = 0; (i + k) < source.length
 			        && searchString[k] == source[i + k]; k++) {
 				if (k == searchString.length - 1) {
@@ -397,9 +398,12 @@ public final class StringUtil {
 		final byte[] out = new byte[amount];
 
 		// Loops because a single read may return fewer bytes than asked. The array always has
-		// length amount.
+		// length amount; a stream that ends before amount bytes throws EOFException.
 		while (read != amount && -1 != count) {
 			count = stream.read(out, read, amount - read);
+			if (-1 == count) {
+				throw new EOFException();
+			}
 
 			read += count;
 		}
@@ -532,10 +536,10 @@ public final class StringUtil {
 		int result = 0;
 		int base = 1;
 
-		final String localHex = hex.trim();
+		final String localHex = hex.trim().toLowerCase();
 
-		// Digits are weighted from the right: "1f" gives 1 * 16 + 15 = 31. Only lower-case digits
-		// are recognised, so "F" counts as unknown.
+		// Digits are weighted from the right: "1f" gives 1 * 16 + 15 = 31. Upper-case digits are
+		// lowered first, so "1F" gives 31 too.
 		for (int i = localHex.length() - 1; i >= 0; i--, base <<= 4) {
 			final char c = localHex.charAt(i);
 			int d;
@@ -835,8 +839,8 @@ public final class StringUtil {
 		long size = fileSize;
 		String fileSizeStr;
 
-		// 1572864 bytes is 1536 KB. That gives megaSize 1 and decimal (1536 - 1024) / 100 = 5, so
-		// "1.5 MB". Under 1 KB gives "0 KB".
+		// 1572864 bytes is 1536 KB. That gives megaSize 1 and decimal (1536 - 1024) * 10 / 1024 = 5,
+		// so "1.5 MB". Under 1 KB gives "0 KB".
 		size /= 1024;
 
 		final long megaSize = size / 1024;
@@ -844,7 +848,7 @@ public final class StringUtil {
 		if (megaSize > 0) {
 			fileSizeStr = megaSize
 			        + "."
-			        + ((size - (megaSize << 10)) / 100) + " MB";
+			        + ((size - (megaSize << 10)) * 10 / 1024) + " MB";
 		} else {
 			fileSizeStr = size + " KB";
 		}
