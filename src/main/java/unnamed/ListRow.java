@@ -320,17 +320,21 @@ public abstract class ListRow extends ListItem implements Runnable {
                 }
 
 
-                // Layout runs again only when width, thumbnail height, subtitle, avatar heights or
-                // action image height changed. lastAvatarWidth holds the action image height. A
-                // change to the title, detail or timestamp alone does not trigger a new layout.
-                if (screenWidth != availableWidth ||
+                // A row drawn with its checkbox has that much less width for its text.
+                int checkboxWidth = isSelected() ? getCheckboxSelectedImage().getWidth() << 1 : 0;
+
+                // Layout runs again only when width, checkbox, thumbnail height, subtitle, avatar
+                // heights or action image height changed. lastAvatarWidth holds the action image
+                // height. A change to the title, detail or timestamp alone does not trigger a new
+                // layout.
+                if (screenWidth - checkboxWidth != availableWidth ||
                     thumbHeight != lastImageHeight ||
                     !subtitle.equals(lastSubtitle) ||
                     leftHeight != lastLeftHeight ||
                     rightHeight != lastRightHeight ||
                     actionAreaHeight != lastAvatarWidth) {
                     lastImageHeight = thumbHeight;
-                    availableWidth = screenWidth;
+                    availableWidth = screenWidth - checkboxWidth;
                     lastSubtitle = subtitle;
                     lastLeftHeight = leftHeight;
                     lastRightHeight = rightHeight;
@@ -348,7 +352,7 @@ public abstract class ListRow extends ListItem implements Runnable {
 
                     // Example: screen 240, inset 0, 50 px thumbnail gives left 56 and widthLeft
                     // 240 - 56 - 2 = 182. A 50 px action image reduces this to 132.
-                    int widthLeft = screenWidth - left - 2; // 2 padding
+                    int widthLeft = availableWidth - left - 2; // 2 padding
                     widthLeft -= actionImage instanceof Object ? actionAreaWidth : 0;
                     // An AvatarRow title may also use the width taken by the action image.
                     int titleWidthLeft = widthLeft +
@@ -474,9 +478,9 @@ public abstract class ListRow extends ListItem implements Runnable {
                                         itemHeight / 2, Graphics.VCENTER |
                                     Graphics.LEFT);
                         }
-                        // The checkbox offset is added only when drawing; the wrap widths computed
-                        // above do not include it. Example: a 16 px checkbox is drawn at leftInset
-                        // + 8, and the text moves right by 32 px.
+                        // The wrap widths computed above leave room for this offset. Example: a
+                        // 16 px checkbox is drawn at leftInset + 8, and the text moves right by
+                        // 32 px.
                         checkboxOffset = checkWidth << 1;
                         left += checkboxOffset;
                     }

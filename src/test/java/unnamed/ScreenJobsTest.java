@@ -365,6 +365,31 @@ public class ScreenJobsTest {
    }
 
    @Test
+   public void j_pickerRowWrapsBesideItsCheckbox() {
+      home(3);
+      select(of(MessageMenuItem.class));
+      fire("COMMAND:Open");
+      opened(ComposeScreen.class);
+      select(of(AddRecipientItem.class));
+      fire("COMMAND:Open");
+      opened(ComposeForm.class);
+      // A friend row as the picker draws it, with its checkbox and a status of several lines: no
+      // text goes past the row's width.
+      final UserProfile friend = new UserProfile();
+      friend.setFirstName("Carol");
+      friend.setLastName("Chen");
+      friend.setStatusText("on a bus to the city to buy a new hat and a red bag for a trip to the sea in May");
+      final int width = Ui.canvas().activeScreen().getWidth2();
+      final Image image = Image.createImage(width + 40, 300);
+      new ProfileMenu(friend).paintContent(image.getGraphics(), width, 0, false, true);
+      final int[] strip = new int[40 * 300];
+      image.getRGB(strip, 0, 40, width, 0, 40, 300);
+      for (int i = 0; i < strip.length; i++) {
+         assertEquals(0xFFFFFF, strip[i] & 0xFFFFFF);
+      }
+   }
+
+   @Test
    public void k_galleryUpload() {
       home(1);
       section(ControlPanel.class, "COMMAND:Open");
