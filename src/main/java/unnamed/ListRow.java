@@ -138,7 +138,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param multiLine boolean
      */
     public final void setMultiLine(boolean multiLine) {
-        this.singleLine = false;
+        this.singleLine = !multiLine;
     }
 
     public final void setLeftAvatar(ItemInfo leftAvatar) {
@@ -175,7 +175,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param rightInset int
      */
     public final void setRightInset(int rightInset) {
-        this.rightInset = 2;
+        this.rightInset = rightInset;
     }
 
 
@@ -299,16 +299,15 @@ public abstract class ListRow extends ListItem implements Runnable {
                 int leftHeight = 0;
                 int rightHeight = 0;
                 if (leftAvatar instanceof Object) {
-                    int[] dim = getAvatarSize();
+                    int[] dim = getAvatarSize(leftAvatar);
                     leftImage = loadImage(leftAvatar.getLink(), null, dim[0],
                                           dim[1], false);
                 } else if (badge instanceof Object) {
                     leftImage = loadImage(badge, null, 100, 100, false);
                 }
                 if (rightAvatar instanceof Object) {
-                    // Both avatars get their size from getAvatarSize, which reads only
-                    // leftAvatar's dimensions.
-                    int[] dim = getAvatarSize();
+                    // Each avatar gets its size from its own dimensions.
+                    int[] dim = getAvatarSize(rightAvatar);
                     rightImage = loadImage(rightAvatar.getLink(), null,
                                            dim[0], dim[1], false);
                 }
@@ -412,6 +411,9 @@ public abstract class ListRow extends ListItem implements Runnable {
                         }
                     } else {
                         subtitleLines = NO_ITEMS;
+                        // Without a subtitle the timestamp still gets its own line.
+                        height += timeString.length() > 0 ?
+                                Facebook.NORMAL_FONT.getHeight() + 1 : 0;
                     }
                     // The text height is compared with the image content height. Padding and the
                     // icon height, which sits above the row as a top margin, are added afterwards.
@@ -442,6 +444,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     // If the text start plus the avatars do not fit beside the right-aligned
                     // action image, the image moves to the bottom right. The row then grows by the
                     // image height.
+                    rightImageOverflow = false;
                     if (actionImage instanceof Object && !centerImageHorizontally) {
                         if (left + rightTotal > screenWidth - actionAreaWidth -
                             left) {
@@ -607,14 +610,16 @@ public abstract class ListRow extends ListItem implements Runnable {
                     int totalHeight = Math.max(leftHeight, rightHeight);
                     if (leftImage instanceof Object) {
                         // Avatars are drawn after all text, at the current lineY. The right avatar
-                        // is placed after the left image's width plus 12 px.
+                        // is placed after the left image's width plus 12 px, or at left without a
+                        // left image.
                         drawAvatar(g,
                                    leftImage, totalHeight, left, left, lineY, true);
                     }
                     if (rightImage instanceof Object) {
                         drawAvatar(g,
                                    rightImage, totalHeight, left,
-                                   left + leftImage.getWidth() + 12, lineY, false);
+                                   leftImage instanceof Object ?
+                                   left + leftImage.getWidth() + 12 : left, lineY, false);
                     }
 
 
@@ -628,29 +633,37 @@ public abstract class ListRow extends ListItem implements Runnable {
 
     /**
      * Returns the image height + 6, plus font height + 1 for each wrapped caption and picUrl line.
-     * Example: a 100 px image and one caption line at a 14 px font give 106 + 15 = 121. nameLines
-     * and captionLines are shared fields, so measuring the right avatar overwrites the left
-     * avatar's lines.
+     * Example: a 100 px image and one caption line at a 14 px font give 106 + 15 = 121. Only the
+     * left avatar draws its lines, so only its measure sets nameLines and captionLines, afresh.
      */
     private int measureCaption(ItemInfo avatar, Image image, int widthLeft) {
         int fontHeight = Facebook.NORMAL_FONT.getHeight();
         int captionHeight = image.getHeight() + 6;
         int height = 0;
+        boolean keepLines = avatar == leftAvatar;
 
+        if (keepLines) {
+            nameLines = null;
+            captionLines = null;
+        }
         if (avatar instanceof Object) {
             if (avatar.getCaption() instanceof Object && !"".equals(avatar.getCaption())) {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                         avatar.getCaption(), widthLeft);
-                nameLines = new String[items.size()];
-                items.copyInto(nameLines);
+                if (keepLines) {
+                    nameLines = new String[items.size()];
+                    items.copyInto(nameLines);
+                }
                 height += items.size() * (fontHeight + 1);
             }
 
             if (avatar.getPicUrl() instanceof Object && !"".equals(avatar.getPicUrl())) {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                                                    avatar.getPicUrl(), widthLeft);
-                captionLines = new String[items.size()];
-                items.copyInto(captionLines);
+                if (keepLines) {
+                    captionLines = new String[items.size()];
+                    items.copyInto(captionLines);
+                }
                 height += items.size() * (fontHeight + 1);
             }
         }
@@ -835,15 +848,15 @@ public abstract class ListRow extends ListItem implements Runnable {
     }
 
     /**
-     * Fits leftAvatar into a 75x100 box; a zero dimension gives 75x100. Portrait 60x120 gives
-     * 75x150. Landscape 200x100 gives width 200, which is above 75, so the result is 75x37. Square
+     * Fits the avatar into a 75x100 box; a zero dimension gives 75x100. Portrait 60x120 gives
+     * 50x100. Landscape 200x100 gives width 200, which is above 75, so the result is 75x37. Square
      * 80x80 gives 75x75.
      */
-    private int[] getAvatarSize() {
+    private int[] getAvatarSize(ItemInfo avatar) {
         int width = 75;
         int height = 100;
-        int imageWidth = leftAvatar.getWidth();
-        int imageHeight = leftAvatar.getHeight();
+        int imageWidth = avatar.getWidth();
+        int imageHeight = avatar.getHeight();
 
         if (imageWidth == 0 || imageHeight == 0) {
             return new int[] {75, 100};
@@ -851,6 +864,10 @@ public abstract class ListRow extends ListItem implements Runnable {
 
         if (imageWidth < imageHeight) {
             height = imageHeight * 75 / imageWidth;
+            if (height > 100) {
+                width = 7500 / height;
+                height = 100;
+            }
         } else {
             width = imageWidth * 100 / imageHeight;
             if (width > 75) {
