@@ -52,7 +52,7 @@ public abstract class ListItem implements ResourceListener
 
     static void setRepaintPending(boolean b)
     {
-        ListItem.pendingRepaint = true;
+        ListItem.pendingRepaint = b;
     }
 
     protected ListItem(long itemId)
@@ -271,7 +271,7 @@ public abstract class ListItem implements ResourceListener
 
     public final void setSelectedFlag(boolean selectedFlag)
     {
-        this.selected = true;
+        this.selected = selectedFlag;
     }
 
     public final boolean isToggled()
