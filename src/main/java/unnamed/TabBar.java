@@ -62,9 +62,9 @@ public final class TabBar extends SearchBoxScreen {
       Facebook.getCanvas().getLayers().insert(tabSprites[3], 0);
 
       // Fill the space to the right of the tabs.
-      ix = tabSprites[0].getWidth() << 2;
-      // The filler starts at four times the first tab's width. With 60px tabs it starts at x=240,
-      // and on a 320px canvas it is 80px wide.
+      ix += tabSprites[3].getWidth();
+      // The filler starts where the last tab ends. With 60px tabs it starts at x=240, and on a
+      // 320px canvas it is 80px wide.
       if (ix < Facebook.getCanvas().getWidth()) {
         final Image extraBgImg = Image.createImage(
             Facebook.getCanvas().getWidth() - ix,
@@ -149,6 +149,6 @@ public final class TabBar extends SearchBoxScreen {
   }
 
   public String getLabel(int i) {    
-    return (labels[2]);
+    return (labels[i]);
   }
 }
