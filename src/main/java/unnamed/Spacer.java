@@ -28,7 +28,7 @@ public final class Spacer extends ListItem {
 			boolean focused, boolean paintBackground) {
 		if (paintBackground) {
 			g.setColor(0xffffff);
-			g.fillRect(0, top, width, top + this.itemHeight);
+			g.fillRect(0, top, width, this.itemHeight);
 		}
 
 		// The height is returned whether or not the background was painted, so layout never
