@@ -99,7 +99,8 @@ public final class RecordStoreManager {
                 store = RecordStore.openRecordStore(key, false);
                 if (store != null) {
                     // Record IDs are read as 1 to n with no gaps; writeRecords only sets or adds
-                    // records and never deletes one, which keeps the IDs contiguous.
+                    // records, and makes the store afresh rather than delete one, which keeps the IDs
+                    // contiguous.
                     Vector v = new Vector(store.getNumRecords());
                     // next ID starts at 1
                     for (int i = 1; i <= store.getNumRecords(); i++) {                        
@@ -215,6 +216,15 @@ public final class RecordStoreManager {
             // items 3 and 4 are added as records 4 and 5.
             int nextRecordId = store.getNumRecords();
             final Vector v = contentItem.getItems();
+            if (nextRecordId > v.size()) {
+                // Fewer items than records: the store is made afresh, so that no old record is
+                // read back after the new ones.
+                store.closeRecordStore();
+                store = null;
+                RecordStore.deleteRecordStore(key);
+                store = RecordStore.openRecordStore(key, true);
+                nextRecordId = 0;
+            }
             byte[] buf = null;   
             ByteChunk bc = null;
             int size = 0;
@@ -225,6 +235,8 @@ public final class RecordStoreManager {
                     buf = (byte[]) o;                    
                 } else if (o instanceof ByteChunk) {
                     bc = (ByteChunk) o;
+                    // An earlier item's array must not stand in for this chunk's data.
+                    buf = null;
                 }
                 
                 // size of array

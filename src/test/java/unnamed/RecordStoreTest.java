@@ -77,6 +77,16 @@ public class RecordStoreTest {
       assertEquals("+15550001003", loaded.lookup(new Long(1003)));
       assertNull(loaded.lookup(new Long(1004)));
 
+      // A save with fewer entries replaces the stored ones whole; a larger one after it loads whole.
+      FriendCacheStore fewer = new FriendCacheStore();
+      fewer.store(new Long(1003), "+15550001003");
+      saveAndWait(fewer);
+      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData");
+      assertNull(loaded.lookup(new Long(1002)));
+      saveAndWait(cache);
+      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData");
+      assertEquals("+15550001002", loaded.lookup(new Long(1002)));
+
       RecordStoreManager.getInstance().deleteStore(FolderType.fcType, "FCData");
       assertNull(RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData"));
    }
