@@ -83,6 +83,9 @@ public class NavigationStack {
 			}
 			fc.setWritable(true);
 			fc.setReadable(true);
+			// The stream overwrites from the start without truncating, so older, longer contents
+			// are cut first.
+			fc.truncate(0);
 			out = fc.openOutputStream();
 			out.write(data);
 			out.flush();
@@ -127,8 +130,8 @@ public class NavigationStack {
 
 		} finally {
 
-			// Runs even when opening or reading failed, so the file is removed whatever the
-			// outcome, before the stream is closed.
+			// Runs even when reading failed, so the file is removed whatever the outcome, before
+			// the stream is closed. A failed open leaves no connection and nothing to delete.
 			deleteIfFlagged(true, fc);
 			closeQuietly(fc, in);
 		}
@@ -148,7 +151,7 @@ public class NavigationStack {
 	 *            The file connection with the file
 	 */
 	private static void deleteIfFlagged(boolean delete, FileConnection fc) {
-		if (delete) {
+		if (delete && fc != null) {
 			try {
 				fc.delete();
 			} catch (IOException e) {
@@ -713,11 +716,13 @@ public class NavigationStack {
 			for (int i = cnt - 1; i >= 0; i--) {
 				item = items.elementAt(i);
 				if (item.getClass().equals(type)) {
-					items.removeElement(item);
+					// removeItemAt moves the selection off a removed item and renews the stamp.
+					removeItemAt(i);
 				}
 			}
+			cnt -= items.size();
 		}
-		return false;
+		return cnt > 0;
 	}
 
 	public Vector getSelectedItems() {
@@ -736,7 +741,7 @@ public class NavigationStack {
 	}
 
 	public void lock(boolean locked) {
-		this.locked = true;
+		this.locked = locked;
 	}
 
 	public boolean isClosed() {
@@ -744,7 +749,7 @@ public class NavigationStack {
 	}
 
 	public void close(boolean closed) {
-		this.closed = true;
+		this.closed = closed;
 	}
 
 	public void updateSelection(Vector selection) {

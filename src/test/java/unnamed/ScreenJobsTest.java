@@ -438,4 +438,17 @@ public class ScreenJobsTest {
       }
       return captions;
    }
+
+   @Test
+   public void removingTheSelectedRowsClassMovesTheSelection() {
+      NavigationStack list = new NavigationStack(false, "Photos", null);
+      TakePhotoItem take = new TakePhotoItem();
+      GalleryMenuItem gallery = new GalleryMenuItem();
+      list.addItem(take);
+      list.addItem(gallery);
+      list.selectItem(gallery);
+      int stamp = list.getStamp();
+      assertTrue(list.removeItemsOfClass(GalleryMenuItem.class));
+      assertTrue(list.getSelected() == take && list.getStamp() != stamp);
+   }
 }
