@@ -40,7 +40,7 @@ public final class BinaryItem extends ContentItem {
 	}
 
 	public final void resetData(byte[] data) {
-		this.data = null;
+		this.data = data;
 	}
 
 	public final byte[] getData() {

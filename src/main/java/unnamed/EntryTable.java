@@ -131,7 +131,7 @@ public final class EntryTable extends ApiResult implements IntProvider {
 				if (tags != null) {
 					Enumeration tagEnum = tags.elements();
 					while (tagEnum.hasMoreElements()) {
-						final Long tid = (Long) tagEnum.nextElement();
+						final String tid = Long.toString(((Long) tagEnum.nextElement()).longValue());
 						if (!ids.contains(tid)) {
 							ids.addElement(tid);
 						}

@@ -23,7 +23,7 @@ public final class ImageData extends ApiResult implements IntProvider {
     }
 
     public void markLoaded(boolean loaded) {
-        this.loaded = true;
+        this.loaded = loaded;
     }
 
     public byte[] getBytes() {

@@ -160,6 +160,7 @@ public final class PageRecord implements IntProvider, Ordered {
     public final int compareWith(final Ordered ordered) {
         // The result is positive when the other record was modified later, so the newest record
         // sorts first.
-        return (int)(((PageRecord)ordered).modifiedTime - this.modifiedTime);
+        final long other = ((PageRecord)ordered).modifiedTime;
+        return other > this.modifiedTime ? 1 : (other < this.modifiedTime ? -1 : 0);
     }
 }

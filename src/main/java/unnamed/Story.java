@@ -33,7 +33,7 @@ implements IntProvider, Ordered {
     }
 
     public final void markDirty(boolean markDirty) {
-        this.dirty = true;
+        this.dirty = markDirty;
     }
 
     public final boolean isDirty() {
@@ -162,7 +162,7 @@ implements IntProvider, Ordered {
      * Every element of children must be an ItemInfo. The result holds their ids in the same order.
      */
     public final Vector getChildTitles() {
-        Vector temp = new Vector(this.children.size());
+        Vector temp = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
             ItemInfo childItem = (ItemInfo)this.children.elementAt(i);

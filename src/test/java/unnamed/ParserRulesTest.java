@@ -78,6 +78,7 @@ public class ParserRulesTest {
       // Authors of posts and likes are the users to load.
       Vector ids = feed.getAllIds();
       assertTrue(ids.contains("1002") && ids.contains("1003") && ids.contains("1004"));
+      assertTrue(feed.collectIds(false).contains("1004"));
 
       ItemList2 comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
             + "<comment><xid/><fromid>1003</fromid><time>1262340500</time><text><![CDATA[Nice]]></text><id>8001</id></comment>"
