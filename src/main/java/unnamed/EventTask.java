@@ -36,7 +36,7 @@ public final class EventTask extends TimerTask {
 	}
 	
 	public static EventTask scheduleRepeating(int eventType, long delay, long period, Object payload) {
-		EventTask task = new EventTask(eventType, null);
+		EventTask task = new EventTask(eventType, payload);
 		if(Facebook.isActive()) {
 			try {
 				Facebook.getTimer().schedule(task, delay, period);

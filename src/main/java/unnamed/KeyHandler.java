@@ -298,8 +298,8 @@ public class KeyHandler {
 				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getSubtitle());
 				break;
 
+			// A short '#' or '*' typed nothing; only the space of a short '0' is replaced.
 			case 35 /* '#' */: {
-				deleteLastChar(false);
 				appendChar('#');
 				break;
 			}
@@ -307,7 +307,8 @@ public class KeyHandler {
 			// Remap '*' and '0' to '*'
 			case 42 /* '*' */:
 			case 48 /* '0' */: {
-				deleteLastChar(false);
+				if (key.intValue() == '0')
+					deleteLastChar(false);
 				appendChar('*');
 				break;
 			}

@@ -94,6 +94,30 @@ public class SessionTest {
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
 
+   /** Held down, # adds itself after the typed text; its short press typed nothing. */
+   @Test
+   public void b_longPressHashKeepsText() {
+      Ui.tab(2);
+      Env.key('2');
+      Env.key('2');
+      Env.await("typed", 5000, () -> "b".equals(Ui.canvas().getViewManager().getTag()));
+      Ui.hold('#', 800);
+      Env.await("long press", 5000, () -> "b#".equals(Ui.canvas().getViewManager().getTag()));
+      Ui.hold(Ui.SOFT_RIGHT, 800);
+      Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
+   }
+
+   /** A repeating key event repeats its key. */
+   @Test
+   public void b_repeatingKeyEvent() {
+      Ui.tab(2);
+      EventTask task = EventTask.scheduleRepeating(3, 0, 60000, new Integer('2'));
+      Env.await("repeated key", 5000, () -> "a".equals(Ui.canvas().getViewManager().getTag()));
+      task.cancel();
+      Env.key(Ui.SOFT_RIGHT);
+      Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
+   }
+
    @Test
    public void c_reloadFetchesAgain() {
       Env.server().state().user(1002).status = "Reload shows this";
