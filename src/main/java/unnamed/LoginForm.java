@@ -36,7 +36,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
 
     /**
      * Returns false only when a stored session was found and restored. It returns true when the
-     * login form was posted, and also when anything threw, since every Throwable is swallowed.
+     * login form was posted, also when the stored session could not be read.
      */
     public static boolean tryAutoLogin()
     {
@@ -60,6 +60,8 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
         }
         catch (Throwable e)
         {
+            // An unreadable stored session leaves the form, as when none is stored.
+            GameScreen.postViewEvent(new LoginForm("login_logo.png"), -1);
         }
 
         return true;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,5 +91,25 @@ public class RecordStoreTest {
 
       RecordStoreManager.getInstance().deleteStore(FolderType.fcType, "FCData");
       assertNull(RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData"));
+   }
+
+   /** A stored session that was only partly written leaves the login form shown anew. */
+   @Test
+   public void unreadableSessionLeavesLoginForm() throws Exception {
+      Env.await("first login form", 30000, () -> Ui.view() instanceof LoginForm);
+      final NavigationStack before = Ui.view();
+      saveAndWait(new ContentItem("LDData", FolderType.ldType) {
+         public Vector getItems() {
+            Vector items = new Vector();
+            items.addElement("k-1001".getBytes());
+            return items;
+         }
+
+         public void setItems(Vector items) {
+         }
+      });
+      LoginForm.tryAutoLogin();
+      Env.await("login form", 10000, () -> Ui.view() instanceof LoginForm && Ui.view() != before);
+      RecordStoreManager.getInstance().clearAll(false);
    }
 }
