@@ -174,9 +174,9 @@ public final class CarouselController extends NavigationStack implements Resourc
 
         ready = true;
 
-        // A cached image goes to the callback at once; otherwise the carousel steps on in the same
-        // direction.
-        if (imageData.isLoaded())
+        // A cached image goes to the callback at once, also a stored or bundled one that is not
+        // marked loaded; a failed one makes the carousel step on in the same direction.
+        if (imageData.isSuccess())
             call.notifyResourceAvailable(imageData);
         else
             navigate(forward);

@@ -35,14 +35,15 @@ implements ResourceListener {
     }
 
     public final void notifyResourceAvailable(Object resource) {
-        // Only Model results are handled. The success path looks the user up again and expects it
-        // to be found.
+        // Only Model results are handled. The success path looks the user up again; a user no
+        // longer known locally is left unnamed.
         if (resource instanceof Model) {
             Model result = (Model)resource;
             FacebookManager fb = FacebookManager.getInstance();
             if (result.isSuccess()) {
-                String firstName = fb.getUser(this.userId).getFirstName();
-                String msg = new StringBuffer().append("You poked ").append(firstName).toString();
+                UserProfile user = fb.getUser(this.userId);
+                String firstName = user != null ? " " + user.getFirstName() : "";
+                String msg = new StringBuffer().append("You poked").append(firstName).toString();
                 Facebook.getCanvas().showPopup(msg, 6000L, 1000L);
             } else {
                 ResponseError error = result.getError();
