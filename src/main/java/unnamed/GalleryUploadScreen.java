@@ -307,7 +307,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 		addFolderImages(AppConfig.photosDir);
 
 		// The placeholder row is itself one of the items counted here.
-		if (getItems().size() > 2) {
+		if (getItems().size() > 1) {
 			this.removeItem(_searchingImagesRow);
 		} else {
 			_searchingImagesRow.setSubtitle(Localizer.getInstance().getString(

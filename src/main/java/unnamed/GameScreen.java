@@ -408,6 +408,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     protected final void hideNotify() {
         super.hideNotify();
+        this.visible = false;
     }
 
     /**
@@ -575,8 +576,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void keyPressed(final int keyCode) {
         // The popup's expiry is checked on every key press, before the key handler sees the key.
-        if(this.popup instanceof ToastOverlay) {
-            this.popup.checkExpiry();
+        // It is read once, as the render thread may drop it meanwhile.
+        final ToastOverlay popup = this.popup;
+        if(popup instanceof ToastOverlay) {
+            popup.checkExpiry();
         }
         this.keyHandler.handleKeyPressed(keyCode, false);
     }
@@ -655,8 +658,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Reanuda la carga.
      */
     public final void resumeLoader() {
-        if(this.loader instanceof RenderTask) {
-            this.loader.resume();
+        final RenderTask loader = this.loader;
+        if(loader instanceof RenderTask) {
+            loader.resume();
         }
     }
     
@@ -665,8 +669,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  @param i int el valor a actualizar.
      */
     public final void updateLoader(final int i) {
-        if(this.loader instanceof RenderTask) {
-            this.loader.update(i);
+        final RenderTask loader = this.loader;
+        if(loader instanceof RenderTask) {
+            loader.update(i);
         }
     }
     
@@ -674,8 +679,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Pausa la carga.
      */
     public final void pauseLoader() {
-        if(this.loader instanceof RenderTask) {
-            this.loader.pause();
+        final RenderTask loader = this.loader;
+        if(loader instanceof RenderTask) {
+            loader.pause();
         }
     }
     

@@ -155,7 +155,9 @@ public final class FacebookManager {
         assignCurrentUser(new UserProfile());
         feedItems.getItems().clear();
         friends.getItemsById().clear();
-        contactList = new EntryTable();
+        synchronized (friendListLock) {
+            contactList = new EntryTable();
+        }
         otherUsers.getItemsById().clear();
         synchronized (settingsLock) {
             settings = new Settings();
@@ -494,7 +496,12 @@ public final class FacebookManager {
                     InputStream is = FacebookManager.class.getResourceAsStream(new StringBuffer().append("/images/").append(url).toString());
                      
                     if (is != null) {                   
-                        byte abyte0[] = StringUtil.readAllBytes(is).getBytes();
+                        byte abyte0[];
+                        try {
+                            abyte0 = StringUtil.readAllBytes(is).getBytes();
+                        } finally {
+                            is.close();
+                        }
                         ImageData g = new ImageData(abyte0, url);
                         imageCache.put(g.getSource(), g);
                         return g;
