@@ -55,8 +55,8 @@ public final class CommentParser extends DefaultHandler {
 	public final void characters(final char[] data, final int start, final int length) {
 		final String txt = new String(data, start, length);
 		
-		// if this is an empty string, don't mess!
-		if (txt.trim().equals("")) {
+		// if this is an empty string, don't mess! Except in the comment text, whose chunks are joined.
+		if (txt.trim().equals("") && !"text".equals(this.currentTag)) {
 			return;
 		}
 
@@ -70,7 +70,9 @@ public final class CommentParser extends DefaultHandler {
 		} else if ("time".equals(this.currentTag)) {
 			this.currentComment.setTime(Long.parseLong(txt));
 		} else if ("text".equals(this.currentTag)) {
-			this.currentComment.setText(txt);
+			// The parser may deliver the text in several chunks (at an entity, a line break or its
+			// buffer's end), so each chunk is appended.
+			this.currentComment.setText(this.currentComment.getText() + txt);
 		} else if ("xid".equals(this.currentTag)) {
 			this.currentComment.setXid(txt);
 		}
@@ -81,6 +83,8 @@ public final class CommentParser extends DefaultHandler {
 	 * @see org.xml.sax.helpers.DefaultHandler#endElement(java.lang.String, java.lang.String, java.lang.String)
 	 */
 	public final void endElement(final String uri, final String localName, final String qName) {
+		// Text after an end tag belongs to no field.
+		this.currentTag = null;
 		if ("comment".equals(qName)) {
 			// The comment reaches the sink only when its element closes. The reference is then
 			// dropped, so later text cannot change a delivered comment.

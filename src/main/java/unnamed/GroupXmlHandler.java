@@ -16,8 +16,8 @@ public final class GroupXmlHandler extends DefaultHandler {
 	}
 	    
 	/**
-	 * Text is routed by the most recent start tag; any tag not listed clears it, so its text is
-	 * ignored.
+	 * Text is routed by the most recent start tag; any tag not listed, and any end tag, clears it,
+	 * so its text is ignored.
 	 */
 	public final void startElement(String uri, String name, String qName, Attributes atts) {
 		if("gid".equals(qName)) {
@@ -34,6 +34,7 @@ public final class GroupXmlHandler extends DefaultHandler {
 	}
 
 	public final void endElement(String uri, String name, String qName) {
+		currentTag = null;
 		if("group".equals(qName)) {
 			// Each group is handed to the listener when its end tag closes.
 			listener.addMessage(currentGroup);
@@ -43,14 +44,18 @@ public final class GroupXmlHandler extends DefaultHandler {
 	
 	public final void characters(char[] ch, int start, int length) {
 		String chars = new String(ch, start, length);
-		if(!chars.trim().equals("")) {
+		// The parser may deliver a text in several chunks (at an entity, a line break or its buffer's
+		// end), so the chunks of the name and of the picture URL are appended; in the name,
+		// whitespace-only chunks too.
+		if(!chars.trim().equals("") || "name".equals(currentTag)) {
 			if("gid".equals(currentTag)) {
-				// gid text must be a decimal number, or parseLong throws NumberFormatException.
-				currentGroup.setId(Long.parseLong(chars));
+				// gid text must be a decimal number around any whitespace, or parseLong throws
+				// NumberFormatException.
+				currentGroup.setId(Long.parseLong(chars.trim()));
 			} else if("name".equals(currentTag)) {
-				currentGroup.setPrimary(chars);
+				currentGroup.setPrimary(currentGroup.getPrimary() + chars);
 			} else if("pic_small".equals(currentTag)) {
-				currentGroup.setSecondary(chars);
+				currentGroup.setSecondary(currentGroup.getSecondary() + chars);
 			}
 		}
 	}

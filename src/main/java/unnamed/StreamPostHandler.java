@@ -10,8 +10,8 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class StreamPostHandler extends DefaultHandler {
 	/**
-	 * Only startElement changes currentTag, so it keeps naming the last opened element until the
-	 * next start tag, and an unknown tag sets it to null.
+	 * startElement sets currentTag to the element just opened, or to null for an unknown tag, and
+	 * endElement clears it, so text after an end tag belongs to no field.
 	 */
 	private EntryTable postSink;
 
@@ -116,6 +116,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	}
 
 	public void endElement(String uri, String localName, String qName) {
+		currentTag = null;
 		if ("stream_post".equals(qName)) {
 		    // The post's URL is the last src recorded for it. The src is cleared so the next post
 		    // does not inherit it.
@@ -161,9 +162,10 @@ public final class StreamPostHandler extends DefaultHandler {
 		// Number format errors and writes to a missing post or media item are swallowed, so that
 		// field is just left unset.
 		try {
-			// SAX may deliver one text value in several calls. Each chunk is handled on its own,
-			// and whitespace-only chunks are skipped.
-			if (tmp.trim().equals("")) return;
+			// SAX may deliver one text value in several calls. The chunks of the message and of the
+			// attachment's name and description are appended; other chunks are handled on their
+			// own, and whitespace-only ones are skipped outside the message.
+			if (tmp.trim().equals("") && !"message".equals(currentTag)) return;
 			if ("viewer_id".equals(currentTag)) {
 				currentPost.setLastUpdate(Long.parseLong(tmp));
 			} else if ("post_id".equals(currentTag)) {
@@ -179,7 +181,7 @@ public final class StreamPostHandler extends DefaultHandler {
 					System.err.println("not an int: " + tmp);
 				}
 			} else if ("message".equals(currentTag)) {
-				currentPost.setCaption(tmp);
+				currentPost.setCaption(currentPost.getCaption() + tmp);
 			} else if ("updated_time".equals(currentTag)) {
 				Long.parseLong(tmp);
 	        } else if ("created_time".equals(currentTag)) {
@@ -233,9 +235,9 @@ public final class StreamPostHandler extends DefaultHandler {
 					if (currentMedia == null) return;
 					currentMedia.setHeight(Integer.parseInt(value));
 				} else if ("name".equals(currentTag)) {
-					attachmentName = value;
+					attachmentName = attachmentName == null ? value : attachmentName + value;
 				} else if ("description".equals(currentTag)) {
-					attachmentDescription = value;
+					attachmentDescription = attachmentDescription == null ? value : attachmentDescription + value;
 				}
 			}
 		} catch (Exception e) {

@@ -92,6 +92,28 @@ public class ParserRulesTest {
    }
 
    @Test
+   public void textTheParserHandsOverInPiecesIsKeptWhole() {
+      // Entities split a plain (not CDATA) text into several pieces.
+      EntryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
+            + "<stream_post><post_id>1001_6001</post_id><message>Fish &amp; chips &lt; &gt; tea</message>\n"
+            + "<attachment><media><stream_media><type>photo</type><src>http://h/p1_s.jpg</src><pid>5001</pid>"
+            + "</stream_media></media><name>Trip &amp; fun</name></attachment></stream_post></posts></stream_get_response>"));
+      Story post = (Story) feed.getEntries().get("1001_6001");
+      assertEquals("Fish & chips < > tea", post.getCaption());
+      assertEquals("Trip & fun", ((ItemInfo) post.getChildren().elementAt(0)).getCaption());
+      ItemList2 comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
+            + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
+            + "</stream_getComments_response>"));
+      assertEquals("Nice & sunny", ((Message2) comments.getItems().elementAt(0)).getText());
+      MessageTable groups = BinaryBlob.parseMessageTable(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
+            + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
+            + "</groups_get_response>"));
+      NamedRecord group = (NamedRecord) groups.getMessages().get(new Long(2001));
+      assertEquals("Hikers & Bikers", group.getPrimary());
+      assertEquals("http://h/g.jpg?w=50&h=50", group.getSecondary());
+   }
+
+   @Test
    public void mailboxFolderGivesThreadsAndThreadGivesItsMessages() {
       PendingCallList inbox = BinaryBlob.parsePendingCallList(answer("<mailbox_getFolder_response list=\"true\">"
             + "<thread><thread_id>9001</thread_id><folder_id>0</folder_id><subject><![CDATA[Trip & plans]]></subject>"
