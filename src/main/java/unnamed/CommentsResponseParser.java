@@ -26,6 +26,13 @@ public final class CommentsResponseParser extends Parser {
 		} else {
 			try {
 				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				// External entities and the external DTD are not read, where the parser supports it.
+				try {
+					fctry.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					fctry.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					fctry.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				} catch (Exception unsupported) {
+				}
 				final SAXParser parser = fctry.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(response);
 				// Page records are collected into the MessageMap by an AlbumListParser.

@@ -17,6 +17,13 @@ public final class FeedParser2 extends Parser {
         }
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // External entities and the external DTD are not read, where the parser supports it.
+            try {
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (Exception unsupported) {
+            }
             SAXParser parser = factory.newSAXParser();
             parser.parse(new ByteArrayInputStream(content), new CommentParser(itemList));
             return itemList;

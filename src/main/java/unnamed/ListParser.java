@@ -31,6 +31,13 @@ public final class ListParser extends Parser {
 		// filled.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// External entities and the external DTD are not read, where the parser supports it.
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (Exception unsupported) {
+			}
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new ByteArrayInputStream(content),
 					new PokeHandler(album));

@@ -21,6 +21,7 @@ public final class MessageListParser2 extends Parser {
                     // Unsupported features are ignored.
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 } catch (Exception unsupported) {
                     // parser does not support these features
                 }

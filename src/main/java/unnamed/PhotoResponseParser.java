@@ -21,6 +21,7 @@ public final class PhotoResponseParser extends Parser {
                     // parsing goes on.
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 } catch (Exception ignore) {
                 }
                 final SAXParser parser = factory.newSAXParser();

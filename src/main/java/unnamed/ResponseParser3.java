@@ -20,6 +20,7 @@ public final class ResponseParser3 extends Parser {
                     // these features, parsing still goes ahead.
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 } catch (Exception unsupported) {
                     // parser does not support these features
                 }

@@ -21,6 +21,13 @@ public final class ResponseParser4 extends Parser {
         } else {
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                // External entities and the external DTD are not read, where the parser supports it.
+                try {
+                    spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                } catch (Exception unsupported) {
+                }
                 SAXParser saxParser = spf.newSAXParser();
                 saxParser.parse(new ByteArrayInputStream(responseData),
                                 new FriendsAddHandler(result));

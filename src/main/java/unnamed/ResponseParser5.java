@@ -20,6 +20,13 @@ public final class ResponseParser5 extends Parser {
 			
 		} else {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// External entities and the external DTD are not read, where the parser supports it.
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (Exception unsupported) {
+			}
 			try {
 				SAXParser parser =factory.newSAXParser();
 				

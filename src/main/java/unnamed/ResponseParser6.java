@@ -19,7 +19,15 @@ public final class ResponseParser6 extends Parser {
 		} else {
 			// Parse errors are swallowed, and the result is returned as far as it was filled.
 			try {
-				SAXParser sm = SAXParserFactory.newInstance().newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// External entities and the external DTD are not read, where the parser supports it.
+				try {
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				} catch (Exception unsupported) {
+				}
+				SAXParser sm = factory.newSAXParser();
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 				sm.parse(bais, new UploadResponseHandler(result));
 			} catch (Exception e) {

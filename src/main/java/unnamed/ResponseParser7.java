@@ -20,6 +20,7 @@ public final class ResponseParser7 extends Parser {
                // content.
                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+               factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (Exception e) {
                // the parser may not support these features
             }
