@@ -38,10 +38,11 @@ public final class InboxParser extends Parser {
 				// Entries are collected into the EntryTable by a StreamPostHandler.
 				final DefaultHandler xhandler = new StreamPostHandler(data);
 
-				// Parse failures are swallowed. The table is returned with whatever was added
-				// before the failure.
+				// A parse failure makes the table an error, as an unreadable answer does; it keeps
+				// whatever was added before the failure.
 				parser.parse(is, xhandler);
 			} catch (Exception e) {
+				deliverDecoded(data, res, res1);
 			}
 		}
 		

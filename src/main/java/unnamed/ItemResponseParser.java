@@ -9,7 +9,7 @@ public final class ItemResponseParser extends Parser {
 
   /**
    * Always returns an ItemResponse and never null. Error payloads are decoded instead of being
-   * parsed as XML, and exceptions from XML parsing are dropped.
+   * parsed as XML, and an answer that fails to parse gives an error, as an unreadable one does.
    */
   public ItemResponse parse(final HttpResult result) {
     final ItemResponse retval = new ItemResponse();
@@ -31,6 +31,7 @@ public final class ItemResponseParser extends Parser {
         parser.parse(new ByteArrayInputStream(content), 
             new ItemResponseHandler(retval));
       } catch (Exception e) {
+        deliverDecoded(retval, content, result);
       }
     }
     return retval;

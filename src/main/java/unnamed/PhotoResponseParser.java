@@ -25,10 +25,10 @@ public final class PhotoResponseParser extends Parser {
                 } catch (Exception ignore) {
                 }
                 final SAXParser parser = factory.newSAXParser();
-                // Any parse failure is swallowed, and the item comes back with whatever was filled
-                // in, possibly nothing.
+                // A parse failure makes the item an error, as an unreadable answer does.
                 parser.parse(new ByteArrayInputStream(data), new SaxDeleteThreadHandler(item));
             } catch (Exception e) {
+                deliverDecoded(item, data, result);
             }
         }
         return item;

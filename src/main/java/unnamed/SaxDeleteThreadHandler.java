@@ -3,8 +3,8 @@ package unnamed;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for a mailbox_deleteThread_response answer. Its value (1) is not kept: an answer that is not an
- * error_response is a success.
+ * SAX handler for a mailbox_deleteThread_response answer. Its value (1) is not kept: a well-formed answer that is
+ * not an error_response is a success.
  */
 public final class SaxDeleteThreadHandler extends DefaultHandler {
    public SaxDeleteThreadHandler(CachedItem item) {
