@@ -331,6 +331,20 @@ public class ScreenJobsTest {
       select(of(AddRecipientItem.class));
       fire("COMMAND:Open");
       opened(ComposeForm.class);
+      // A friend row as the picker draws it, with its checkbox and a status of several lines: no
+      // text goes past the row's width.
+      final UserProfile friend = new UserProfile();
+      friend.setFirstName("Carol");
+      friend.setLastName("Chen");
+      friend.setStatusText("on a bus to the city to buy a new hat and a red bag for a trip to the sea in May");
+      final int width = Ui.canvas().activeScreen().getWidth2();
+      final Image image = Image.createImage(width + 40, 300);
+      new ProfileMenu(friend).paintContent(image.getGraphics(), width, 0, false, true);
+      final int[] strip = new int[40 * 300];
+      image.getRGB(strip, 0, 40, width, 0, 40, 300);
+      for (int i = 0; i < strip.length; i++) {
+         assertEquals(0xFFFFFF, strip[i] & 0xFFFFFF);
+      }
       select(titled("Carol Chen"));
       fire("COMMAND:Select");
       Env.await("OK", 5000, () -> "COMMAND:OK".equals(Ui.canvas().getScreenTitle()));
@@ -362,31 +376,6 @@ public class ScreenJobsTest {
       Env.key(Ui.SOFT_LEFT);
       Env.await("refusal", 5000, () -> Localizer.getInstance().getString("error_post_no_recipients").equals(Ui.popupText()));
       assertEquals(sent, state.folder(1001, 1).size());
-   }
-
-   @Test
-   public void j_pickerRowWrapsBesideItsCheckbox() {
-      home(3);
-      select(of(MessageMenuItem.class));
-      fire("COMMAND:Open");
-      opened(ComposeScreen.class);
-      select(of(AddRecipientItem.class));
-      fire("COMMAND:Open");
-      opened(ComposeForm.class);
-      // A friend row as the picker draws it, with its checkbox and a status of several lines: no
-      // text goes past the row's width.
-      final UserProfile friend = new UserProfile();
-      friend.setFirstName("Carol");
-      friend.setLastName("Chen");
-      friend.setStatusText("on a bus to the city to buy a new hat and a red bag for a trip to the sea in May");
-      final int width = Ui.canvas().activeScreen().getWidth2();
-      final Image image = Image.createImage(width + 40, 300);
-      new ProfileMenu(friend).paintContent(image.getGraphics(), width, 0, false, true);
-      final int[] strip = new int[40 * 300];
-      image.getRGB(strip, 0, 40, width, 0, 40, 300);
-      for (int i = 0; i < strip.length; i++) {
-         assertEquals(0xFFFFFF, strip[i] & 0xFFFFFF);
-      }
    }
 
    @Test
