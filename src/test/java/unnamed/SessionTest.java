@@ -103,6 +103,7 @@ public class SessionTest {
       Env.await("typed", 5000, () -> "b".equals(Ui.canvas().getViewManager().getTag()));
       Ui.hold('#', 800);
       Env.await("long press", 5000, () -> "b#".equals(Ui.canvas().getViewManager().getTag()));
+      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
       Ui.hold(Ui.SOFT_RIGHT, 800);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
@@ -114,6 +115,7 @@ public class SessionTest {
       EventTask task = EventTask.scheduleRepeating(3, 0, 60000, new Integer('2'));
       Env.await("repeated key", 5000, () -> "a".equals(Ui.canvas().getViewManager().getTag()));
       task.cancel();
+      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
