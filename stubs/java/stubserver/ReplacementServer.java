@@ -251,7 +251,7 @@ public final class ReplacementServer {
 
    /**
     * Hands an HttpConnection's request on to the HttpServer, one request a connection. The request
-    * line is made a valid URI first (the client leaves '%', '<', non-ASCII and such unescaped);
+    * line is made a valid URI first (the client leaves '<', non-ASCII and such unescaped);
     * percent-encoding them keeps what the lenient decoding reads.
     */
    private void proxy(Socket s, final InputStream in, String head) throws IOException {
