@@ -192,7 +192,7 @@ public final class BinaryBlob {
    }
 
    public static Model parseModel(HttpResult response) {
-      return new ResponseParser().parse(response);
+      return new PokeResponseParser().parse(response);
    }
 
    public static CachedResource parseUpload(HttpResult response) {

@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * This class parses a response into a Model.
  */
-public final class ResponseParser extends Parser {
+public final class PokeResponseParser extends Parser {
 
 	/**
 	 * Parses the given response.
