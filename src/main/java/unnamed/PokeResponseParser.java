@@ -35,7 +35,7 @@ public final class PokeResponseParser extends Parser {
 				}
 				final SAXParser parser = fctry.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(response);
-				final DefaultHandler handler = new ModelXmlHandler(session);
+				final DefaultHandler handler = new PokeResponseHandler(session);
 
 				// Parse failures are swallowed. The model is still returned, holding whatever the
 				// handler filled in before the failure.

@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler for a pokes_poke_response answer. Its value (1) is not kept: an answer that is not an
  * error_response is a success.
  */
-public final class ModelXmlHandler extends DefaultHandler {
-   public ModelXmlHandler(Model model) {
+public final class PokeResponseHandler extends DefaultHandler {
+   public PokeResponseHandler(Model model) {
    }
 }
