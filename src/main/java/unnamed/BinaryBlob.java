@@ -191,7 +191,7 @@ public final class BinaryBlob {
       return new ResponseParser7().parseResponse(response);
    }
 
-   public static Model parseModel(HttpResult response) {
+   public static PokeResult parseModel(HttpResult response) {
       return new PokeResponseParser().parse(response);
    }
 

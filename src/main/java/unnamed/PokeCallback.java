@@ -10,10 +10,10 @@ final class PokeCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to a poke into a Model and hands it to the listener.
+     * Parses the answer to a poke into a PokeResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final Model output = BinaryBlob.parseModel(input);
+        final PokeResult output = BinaryBlob.parseModel(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -35,10 +35,10 @@ implements ResourceListener {
     }
 
     public final void notifyResourceAvailable(Object resource) {
-        // Only Model results are handled. The success path looks the user up again; a user no
+        // Only PokeResult results are handled. The success path looks the user up again; a user no
         // longer known locally is left unnamed.
-        if (resource instanceof Model) {
-            Model result = (Model)resource;
+        if (resource instanceof PokeResult) {
+            PokeResult result = (PokeResult)resource;
             FacebookManager fb = FacebookManager.getInstance();
             if (result.isSuccess()) {
                 UserProfile user = fb.getUser(this.userId);

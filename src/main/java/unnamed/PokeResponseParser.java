@@ -9,15 +9,15 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * This class parses a response into a Model.
+ * This class parses a response into a PokeResult.
  */
 public final class PokeResponseParser extends Parser {
 
 	/**
 	 * Parses the given response.
 	 */
-	public final Model parse(final HttpResult res) {
-		final Model session = new Model();
+	public final PokeResult parse(final HttpResult res) {
+		final PokeResult session = new PokeResult();
 		final byte[] response = res.getContent();
 
 		// Error payloads are decoded into the model instead of being parsed as XML.

@@ -28,7 +28,7 @@ import unnamed.Message2;
 import unnamed.MessageCache;
 import unnamed.MessageMap;
 import unnamed.MessageTable;
-import unnamed.Model;
+import unnamed.PokeResult;
 import unnamed.PendingCallList;
 import unnamed.ResponseError;
 import unnamed.Settings;
@@ -237,7 +237,7 @@ public class FacebookManagerTest {
       assertFalse(server.pokesTo(1003L).contains(ME));
       Results answer = new Results();
       fm.loadFriendCount(1003L, answer);
-      assertTrue(((Model) answer.first(Model.class)).isSuccess());
+      assertTrue(((PokeResult) answer.first(PokeResult.class)).isSuccess());
       assertTrue(server.pokesTo(1003L).contains(ME));
    }
 
