@@ -180,7 +180,7 @@ public final class BinaryBlob {
    }
 
    public static EmptyResult parsePublishResult(HttpResult response) {
-      return new ResponseParser3().parse8(response);
+      return new WallPostResponseParser().parse8(response);
    }
 
    public static EmptyScreen parseMarkRead(HttpResult response) {

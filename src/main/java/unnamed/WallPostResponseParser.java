@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ResponseParser3 extends Parser {
+public final class WallPostResponseParser extends Parser {
     public final EmptyResult parse8(HttpResult response) {
         EmptyResult result = new EmptyResult();
         byte[] content;
