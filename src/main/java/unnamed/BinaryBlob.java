@@ -179,7 +179,7 @@ public final class BinaryBlob {
       return new CommentsResponseParser().parse(response);
    }
 
-   public static EmptyResult parsePublishResult(HttpResult response) {
+   public static WallPostResult parsePublishResult(HttpResult response) {
       return new WallPostResponseParser().parse8(response);
    }
 

@@ -70,11 +70,11 @@ final class PostWallScreen extends TopBarButton implements com.seltera.facebook.
 
     public final void notifyResourceAvailable(Object payload)
     {
-        // EmptyResult carries the outcome of the post. EntryTable payloads go unchanged to the
+        // WallPostResult carries the outcome of the post. EntryTable payloads go unchanged to the
         // listener given at construction. Any other payload is ignored.
-        if (payload instanceof EmptyResult)
+        if (payload instanceof WallPostResult)
         {
-            EmptyResult result = (EmptyResult) payload;
+            WallPostResult result = (WallPostResult) payload;
             if (result.isSuccess())
             {
                 SystemUtils.sleep(500);

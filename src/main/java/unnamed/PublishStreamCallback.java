@@ -10,10 +10,10 @@ final class PublishStreamCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to a stream post into an EmptyResult and hands it to the listener.
+     * Parses the answer to a stream post into an WallPostResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyResult output = BinaryBlob.parsePublishResult(input);
+        final WallPostResult output = BinaryBlob.parsePublishResult(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -7,6 +7,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * an answer that is not an error_response is a success.
  */
 public final class WallPostResponseHandler extends DefaultHandler {
-   public WallPostResponseHandler(Parser parser, EmptyResult result) {
+   public WallPostResponseHandler(Parser parser, WallPostResult result) {
    }
 }

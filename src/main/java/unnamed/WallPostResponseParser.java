@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class WallPostResponseParser extends Parser {
-    public final EmptyResult parse8(HttpResult response) {
-        EmptyResult result = new EmptyResult();
+    public final WallPostResult parse8(HttpResult response) {
+        WallPostResult result = new WallPostResult();
         byte[] content;
         // Error bodies go to deliverDecoded. Any other body is parsed as XML with SAX.
         if (this.isErrorPayload(content = response.getContent())) {

@@ -84,7 +84,7 @@ public class RequestLayerTest {
       login();
       Sink sink = new Sink();
       api.requestLongString(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
-      assertTrue(((EmptyResult) sink.await()).isSuccess());
+      assertTrue(((WallPostResult) sink.await()).isSuccess());
 
       Sink feed = new Sink();
       api.requestRange(1001, 1001, null, feed);

@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.EmptyResult;
+import unnamed.WallPostResult;
 
 /**
  * Forwards only successful results. On success, next is also passed to an album load for the
@@ -19,7 +19,7 @@ final class CheckedForwardListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        EmptyResult result = (EmptyResult) data;
+        WallPostResult result = (WallPostResult) data;
 
         if (result.isSuccess())
         {

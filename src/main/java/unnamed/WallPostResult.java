@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A result without any payload. */
-public final class EmptyResult extends ApiResult {
+public final class WallPostResult extends ApiResult {
 }
