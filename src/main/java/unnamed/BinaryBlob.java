@@ -152,7 +152,7 @@ public final class BinaryBlob {
    }
 
    public static EmptyApiResultA parseEmptyApiResultA(HttpResult response) {
-      return new ResponseParser4().parseResponse(response);
+      return new FriendsAddResponseParser().parseResponse(response);
    }
 
    public static ItemList parseItemList(HttpResult response) {

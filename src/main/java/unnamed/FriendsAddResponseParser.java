@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ResponseParser4 extends Parser {
+public final class FriendsAddResponseParser extends Parser {
 
     /**
      * Error payloads are decoded into the result by deliverDecoded. Any other payload is parsed
