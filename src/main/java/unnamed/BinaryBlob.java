@@ -151,7 +151,7 @@ public final class BinaryBlob {
       return new EmptyApiResultParser().parse(response);
    }
 
-   public static EmptyApiResultA parseEmptyApiResultA(HttpResult response) {
+   public static FriendsAddResult parseEmptyApiResultA(HttpResult response) {
       return new FriendsAddResponseParser().parseResponse(response);
    }
 

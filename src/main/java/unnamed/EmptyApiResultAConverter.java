@@ -10,10 +10,10 @@ final class EmptyApiResultAConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into EmptyApiResultA and hands it to the listener; parent is not kept.
+     * Parses the response into FriendsAddResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultA output = BinaryBlob.parseEmptyApiResultA(input);
+        final FriendsAddResult output = BinaryBlob.parseEmptyApiResultA(input);
         listener.notifyResourceAvailable(output);
     }
 }

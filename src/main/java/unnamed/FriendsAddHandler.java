@@ -9,9 +9,9 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class FriendsAddHandler extends DefaultHandler {
 
-    private EmptyApiResultA responder;
+    private FriendsAddResult responder;
 
-    public FriendsAddHandler(EmptyApiResultA responder) {
+    public FriendsAddHandler(FriendsAddResult responder) {
         this.responder = responder;
     }
 

@@ -12,8 +12,8 @@ public final class FriendsAddResponseParser extends Parser {
      * with FriendsAddHandler. Parser failures are swallowed and the same result object is
      * returned.
      */
-    public final EmptyApiResultA parseResponse(HttpResult data) {
-        EmptyApiResultA result = new EmptyApiResultA();
+    public final FriendsAddResult parseResponse(HttpResult data) {
+        FriendsAddResult result = new FriendsAddResult();
         byte[] responseData = data.getContent();
         if (isErrorPayload(responseData)) {
             deliverDecoded(result, responseData, data);
