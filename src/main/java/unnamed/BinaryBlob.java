@@ -140,7 +140,7 @@ public final class BinaryBlob {
    }
 
    public static StatusResponse parseStatusResponse(HttpResult response) {
-      return new ResponseParser5().parse(response);
+      return new AddLikeResponseParser().parse(response);
    }
 
    public static MessageCache parseMessageCache(HttpResult response) {

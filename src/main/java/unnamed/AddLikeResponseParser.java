@@ -8,7 +8,7 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * Parses a response with an {@link AddLikeResponseHandler}
  */
-public final class ResponseParser5 extends Parser {
+public final class AddLikeResponseParser extends Parser {
 
 	public final StatusResponse parse(HttpResult response) {
 		StatusResponse methodResponse = new StatusResponse();
