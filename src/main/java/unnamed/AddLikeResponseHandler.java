@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class AddLikeResponseHandler extends DefaultHandler
 {
-    public AddLikeResponseHandler(StatusResponse response)
+    public AddLikeResponseHandler(LikeResult response)
     {
     }
 

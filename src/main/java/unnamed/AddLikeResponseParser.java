@@ -10,8 +10,8 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public final class AddLikeResponseParser extends Parser {
 
-	public final StatusResponse parse(HttpResult response) {
-		StatusResponse methodResponse = new StatusResponse();
+	public final LikeResult parse(HttpResult response) {
+		LikeResult methodResponse = new LikeResult();
 		byte[] content = response.getContent();
 		
 		// Error payloads are decoded by the parent; anything else is parsed as XML.

@@ -139,7 +139,7 @@ public final class BinaryBlob {
       return new ListResponseParser().parse2(response);
    }
 
-   public static StatusResponse parseStatusResponse(HttpResult response) {
+   public static LikeResult parseStatusResponse(HttpResult response) {
       return new AddLikeResponseParser().parse(response);
    }
 

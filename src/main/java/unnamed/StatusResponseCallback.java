@@ -10,10 +10,10 @@ final class StatusResponseCallback implements ResponseCallback {
     }
 
     /**
-     * Parses a StatusResponse and passes it to the listener. The requester argument is not kept.
+     * Parses a LikeResult and passes it to the listener. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        StatusResponse result = BinaryBlob.parseStatusResponse(response);
+        LikeResult result = BinaryBlob.parseStatusResponse(response);
         listener.notifyResourceAvailable(result);
     }
 }

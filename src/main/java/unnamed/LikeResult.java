@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Result holder that adds no state to ApiResult.
  */
-public final class StatusResponse extends ApiResult {
+public final class LikeResult extends ApiResult {
 
-    public StatusResponse() {
+    public LikeResult() {
     }
 }
