@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ResponseParser6 extends Parser {
+public final class UploadResponseParser extends Parser {
 	/**
 	 * Gets response, which is in XML format.
 	 */
