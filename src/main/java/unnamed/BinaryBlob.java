@@ -188,7 +188,7 @@ public final class BinaryBlob {
    }
 
    public static ResponseData parseStreamRemove(HttpResult response) {
-      return new ResponseParser7().parseResponse(response);
+      return new StreamRemoveResponseParser().parseResponse(response);
    }
 
    public static PokeResult parseModel(HttpResult response) {

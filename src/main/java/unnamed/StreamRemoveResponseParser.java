@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ResponseParser7 extends Parser {
+public final class StreamRemoveResponseParser extends Parser {
    public final ResponseData parseResponse(HttpResult response) {
       ResponseData data = new ResponseData();
       byte[] content;
