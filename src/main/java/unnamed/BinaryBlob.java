@@ -187,7 +187,7 @@ public final class BinaryBlob {
       return new ProfileParser2().parse(response);
    }
 
-   public static ResponseData parseStreamRemove(HttpResult response) {
+   public static StreamRemoveResult parseStreamRemove(HttpResult response) {
       return new StreamRemoveResponseParser().parseResponse(response);
    }
 

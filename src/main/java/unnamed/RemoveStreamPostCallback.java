@@ -10,10 +10,10 @@ final class RemoveStreamPostCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to removing a stream post into a ResponseData and hands it to the listener.
+     * Parses the answer to removing a stream post into a StreamRemoveResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final ResponseData output = BinaryBlob.parseStreamRemove(input);
+        final StreamRemoveResult output = BinaryBlob.parseStreamRemove(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class StreamRemoveHandler extends DefaultHandler {
 	private String currentTag;
 
-	public StreamRemoveHandler(ResponseData listener) {
+	public StreamRemoveHandler(StreamRemoveResult listener) {
 	}
 
 	/**

@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class StreamRemoveResponseParser extends Parser {
-   public final ResponseData parseResponse(HttpResult response) {
-      ResponseData data = new ResponseData();
+   public final StreamRemoveResult parseResponse(HttpResult response) {
+      StreamRemoveResult data = new StreamRemoveResult();
       byte[] content;
       // Error payloads are decoded by the filter and never reach the XML parser.
       if (this.isErrorPayload(content = response.getContent())) {

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Result holder that adds no state to ApiResult.
  */
-public final class ResponseData extends ApiResult {
+public final class StreamRemoveResult extends ApiResult {
 }
