@@ -10,7 +10,7 @@ final class PublishStreamCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to a stream post into an WallPostResult and hands it to the listener.
+     * Parses the answer to a stream post into a WallPostResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
         final WallPostResult output = BinaryBlob.parsePublishResult(input);
