@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ResultParser extends Parser {
+public final class GroupListParser extends Parser {
     public final MessageTable parseMessageTable(final HttpResult result) {
         final MessageTable table = new MessageTable();
         final byte[] data = result.getContent();
