@@ -114,7 +114,7 @@ public class Parser implements Callback
             byte[] response,
             HttpResult originalResponse)
     {
-        final SimpleResultParser srp = new SimpleResultParser();
+        final ErrorResponseParser srp = new ErrorResponseParser();
         final ResponseError error2 = srp.parseResult(response);
         holder.setError(error2);
 
