@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * An XML parser callback class for retrieving error data from a method call's result.
  */
-public final class ErrorParser extends DefaultHandler {
+public final class ErrorResponseHandler extends DefaultHandler {
 
 	/** A listener object to receive the retrieved error info. */
 	private ResponseError errorListener;
@@ -18,7 +18,7 @@ public final class ErrorParser extends DefaultHandler {
 	 * Public constructor.
 	 * @param errorListener
 	 */
-	public ErrorParser(final ResponseError errorListener) {
+	public ErrorResponseHandler(final ResponseError errorListener) {
 		super();
 		
 		this.errorListener = errorListener;
