@@ -148,7 +148,7 @@ public final class BinaryBlob {
    }
 
    public static EmptyApiResultB parseEmptyApiResultB(HttpResult response) {
-      return new EmptyApiResultParser().parse(response);
+      return new AddCommentResponseParser().parse(response);
    }
 
    public static FriendsAddResult parseEmptyApiResultA(HttpResult response) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class EmptyApiResultParser extends Parser {
+public final class AddCommentResponseParser extends Parser {
 
   /**
    * Always returns an EmptyApiResultB and never null. Error payloads are decoded instead of being
