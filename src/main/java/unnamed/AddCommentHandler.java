@@ -8,9 +8,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * nothing to the responder.
  */
 public final class AddCommentHandler extends DefaultHandler {
-    private EmptyApiResultB responder;
+    private StreamCommentResult responder;
 
-    public AddCommentHandler(EmptyApiResultB responder) {
+    public AddCommentHandler(StreamCommentResult responder) {
          this.responder = responder;
      }
 

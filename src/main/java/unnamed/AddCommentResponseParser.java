@@ -8,11 +8,11 @@ import javax.xml.parsers.SAXParserFactory;
 public final class AddCommentResponseParser extends Parser {
 
   /**
-   * Always returns an EmptyApiResultB and never null. Error payloads are decoded instead of being
+   * Always returns a StreamCommentResult and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public EmptyApiResultB parse(final HttpResult result) {
-    final EmptyApiResultB retval = new EmptyApiResultB();
+  public StreamCommentResult parse(final HttpResult result) {
+    final StreamCommentResult retval = new StreamCommentResult();
     final byte[] content = result.getContent();
 
     if (isErrorPayload(content)) {

@@ -147,7 +147,7 @@ public final class BinaryBlob {
       return new MessageListParser2().parse9(response);
    }
 
-   public static EmptyApiResultB parseEmptyApiResultB(HttpResult response) {
+   public static StreamCommentResult parseEmptyApiResultB(HttpResult response) {
       return new AddCommentResponseParser().parse(response);
    }
 

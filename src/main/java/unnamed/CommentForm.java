@@ -64,7 +64,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
    public final void notifyResourceAvailable(Object resource) {
       // Only the two success result types advance the post's level and refresh the list. Anything
       // else goes to the base handling.
-      if (!(resource instanceof EmptyApiResultB) && !(resource instanceof ApiSuccessResult)) {
+      if (!(resource instanceof StreamCommentResult) && !(resource instanceof ApiSuccessResult)) {
          super.notifyResourceAvailable(resource);
       } else {
          this.post.setLevel((short)(this.post.getLevel() + 1));

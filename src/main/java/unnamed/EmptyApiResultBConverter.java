@@ -10,10 +10,10 @@ final class EmptyApiResultBConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into EmptyApiResultB and hands it to the listener; parent is not kept.
+     * Parses the response into StreamCommentResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultB output = BinaryBlob.parseEmptyApiResultB(input);
+        final StreamCommentResult output = BinaryBlob.parseEmptyApiResultB(input);
         listener.notifyResourceAvailable(output);
     }
 }

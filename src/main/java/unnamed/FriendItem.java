@@ -46,9 +46,9 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
     }
 
     public final void notifyResourceAvailable(Object resource) {
-        // An EmptyApiResultB means the removal succeeded. The story level drops by one, the list
+        // A StreamCommentResult means the removal succeeded. The story level drops by one, the list
         // reloads and redraws, then the story refreshes. Other resources go to the superclass.
-        if (resource instanceof EmptyApiResultB) {
+        if (resource instanceof StreamCommentResult) {
             this.friends.setLevel((short)(this.friends.getLevel() - 1));
             this.adapter.reload();
             this.adapter.dispose();
