@@ -118,8 +118,8 @@ public final class BinaryBlob {
    }
 
    /** Photo comment answer: nothing but success or error. */
-   public static EmptyApiResultC parseEmptyApiResultC(HttpResult response) {
-      final EmptyApiResultC result = new EmptyApiResultC();
+   public static PhotoCommentResult parseEmptyApiResultC(HttpResult response) {
+      final PhotoCommentResult result = new PhotoCommentResult();
       parse(result, response, new DefaultHandler());
       return result;
    }

@@ -10,10 +10,10 @@ final class EmptyApiResultCConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into EmptyApiResultC and hands it to the listener; parent is not kept.
+     * Parses the response into PhotoCommentResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultC output = BinaryBlob.parseEmptyApiResultC(input);
+        final PhotoCommentResult output = BinaryBlob.parseEmptyApiResultC(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Result holder that adds no state to ApiSuccessResult.
  */
-public final class EmptyApiResultC extends ApiSuccessResult {
+public final class PhotoCommentResult extends ApiSuccessResult {
 }
