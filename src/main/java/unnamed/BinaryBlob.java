@@ -125,8 +125,8 @@ public final class BinaryBlob {
    }
 
    /** Poke hide answer: nothing but success or error. */
-   public static EmptyApiResultD parseEmptyApiResultD(HttpResult response) {
-      final EmptyApiResultD result = new EmptyApiResultD();
+   public static HidePokeResult parseEmptyApiResultD(HttpResult response) {
+      final HidePokeResult result = new HidePokeResult();
       parse(result, response, new DefaultHandler());
       return result;
    }

@@ -10,10 +10,10 @@ final class EmptyApiResultDConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into EmptyApiResultD and hands it to the listener; parent is not kept.
+     * Parses the response into HidePokeResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultD output = BinaryBlob.parseEmptyApiResultD(input);
+        final HidePokeResult output = BinaryBlob.parseEmptyApiResultD(input);
         listener.notifyResourceAvailable(output);
     }
 }

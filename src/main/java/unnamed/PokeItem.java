@@ -38,11 +38,11 @@ public final class PokeItem extends ListRow {
    }
 
    /**
-    * Poke (PokeResult) and remove (EmptyApiResultD) results: on success the poke leaves the list and
+    * Poke (PokeResult) and remove (HidePokeResult) results: on success the poke leaves the list and
     * the home page is rebuilt; the screen closes either way.
     */
    public final void notifyResourceAvailable(Object result) {
-      if (result instanceof PokeResult || result instanceof EmptyApiResultD) {
+      if (result instanceof PokeResult || result instanceof HidePokeResult) {
          ApiResult res = (ApiResult) result;
          if (res.isSuccess()) {
             FacebookManager.getInstance().getNotificationList().removeById(this.userId);
