@@ -164,7 +164,7 @@ public final class BinaryBlob {
    }
 
    public static ItemList2 parseResourceSummary(HttpResult response) {
-      return new FeedParser2().parse(response);
+      return new CommentListParser().parse(response);
    }
 
    public static CachedItem parseCachedItem(HttpResult response) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class FeedParser2 extends Parser {
+public final class CommentListParser extends Parser {
     public final ItemList2 parse(HttpResult response) {
         ItemList2 itemList = new ItemList2();
         byte[] content = response.getContent();
