@@ -176,7 +176,7 @@ public final class BinaryBlob {
    }
 
    public static MessageMap parseResourceRecord(HttpResult response) {
-      return new CommentsResponseParser().parse(response);
+      return new AlbumListResponseParser().parse(response);
    }
 
    public static WallPostResult parsePublishResult(HttpResult response) {

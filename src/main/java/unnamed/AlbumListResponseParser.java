@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * This class parses a response into a MessageMap.
  */
-public final class CommentsResponseParser extends Parser {
+public final class AlbumListResponseParser extends Parser {
 
 	/**
 	 * Parses the given response.
