@@ -184,7 +184,7 @@ public final class BinaryBlob {
    }
 
    public static EmptyScreen parseMarkRead(HttpResult response) {
-      return new ProfileParser2().parse(response);
+      return new MarkReadResponseParser().parse(response);
    }
 
    public static StreamRemoveResult parseStreamRemove(HttpResult response) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ProfileParser2 extends Parser {
+public final class MarkReadResponseParser extends Parser {
     public final EmptyScreen parse(HttpResult response) {
         EmptyScreen stsResponse = new EmptyScreen();
         byte[] content = response.getContent();
