@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class MessageListParser2 extends Parser {
+public final class EventListParser extends Parser {
     public final MessageCache parse9(HttpResult response) {
         MessageCache result = new MessageCache();
         byte[] content;
