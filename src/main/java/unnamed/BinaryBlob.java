@@ -168,7 +168,7 @@ public final class BinaryBlob {
    }
 
    public static CachedItem parseCachedItem(HttpResult response) {
-      return new PhotoResponseParser().parseCachedItem(response);
+      return new DeleteThreadResponseParser().parseCachedItem(response);
    }
 
    public static EntryTable parseResourceEntry(HttpResult response) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class PhotoResponseParser extends Parser {
+public final class DeleteThreadResponseParser extends Parser {
     public final CachedItem parseCachedItem(final HttpResult result) {
         final CachedItem item = new CachedItem();
         final byte[] data = result.getContent();
