@@ -26,7 +26,7 @@ public final class DeleteThreadResponseParser extends Parser {
                 }
                 final SAXParser parser = factory.newSAXParser();
                 // A parse failure makes the item an error, as an unreadable answer does.
-                parser.parse(new ByteArrayInputStream(data), new SaxDeleteThreadHandler(item));
+                parser.parse(new ByteArrayInputStream(data), new DeleteThreadHandler(item));
             } catch (Exception e) {
                 deliverDecoded(item, data, result);
             }

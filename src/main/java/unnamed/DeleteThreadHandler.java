@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler for a mailbox_deleteThread_response answer. Its value (1) is not kept: a well-formed answer that is
  * not an error_response is a success.
  */
-public final class SaxDeleteThreadHandler extends DefaultHandler {
-   public SaxDeleteThreadHandler(CachedItem item) {
+public final class DeleteThreadHandler extends DefaultHandler {
+   public DeleteThreadHandler(CachedItem item) {
    }
 }
