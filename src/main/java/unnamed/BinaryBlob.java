@@ -160,7 +160,7 @@ public final class BinaryBlob {
    }
 
    public static ItemRegistry parseResourceDetails(HttpResult response) {
-      return new DetailResponseParser().parse(response);
+      return new FilterListResponseParser().parse(response);
    }
 
    public static ItemList2 parseResourceSummary(HttpResult response) {

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class DetailResponseParser extends Parser {
+public final class FilterListResponseParser extends Parser {
   
   /**
    * Always returns an ItemRegistry and never null. Error payloads are decoded instead of being
