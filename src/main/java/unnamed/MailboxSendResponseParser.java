@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class ListResponseParser extends Parser {
+public final class MailboxSendResponseParser extends Parser {
 
   /**
    * Always returns a DefaultScreen and never null. Error payloads are decoded instead of being
