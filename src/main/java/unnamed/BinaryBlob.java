@@ -156,7 +156,7 @@ public final class BinaryBlob {
    }
 
    public static ItemList parseItemList(HttpResult response) {
-      return new ListParser().parse(response);
+      return new PokeListParser().parse(response);
    }
 
    public static ItemRegistry parseResourceDetails(HttpResult response) {

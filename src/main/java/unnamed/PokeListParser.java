@@ -8,7 +8,7 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * Parses XML responses into an item list.
  */
-public final class ListParser extends Parser {
+public final class PokeListParser extends Parser {
 
 	/**
 	 * Parse result from server and create a list data object. A check is
