@@ -172,7 +172,7 @@ public final class BinaryBlob {
    }
 
    public static EntryTable parseResourceEntry(HttpResult response) {
-      return new InboxParser().parse(response);
+      return new StreamPostListParser().parse(response);
    }
 
    public static MessageMap parseResourceRecord(HttpResult response) {

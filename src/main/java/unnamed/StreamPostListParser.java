@@ -9,9 +9,9 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The <code>InboxParser</code> parses a response into an EntryTable.
+ * The <code>StreamPostListParser</code> parses a response into an EntryTable.
  */
-public final class InboxParser extends Parser {
+public final class StreamPostListParser extends Parser {
 
 	/**
 	 * Parses the given response.
