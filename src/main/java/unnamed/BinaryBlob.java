@@ -180,7 +180,7 @@ public final class BinaryBlob {
    }
 
    public static WallPostResult parsePublishResult(HttpResult response) {
-      return new WallPostResponseParser().parse8(response);
+      return new WallPostResponseParser().parse(response);
    }
 
    public static EmptyScreen parseMarkRead(HttpResult response) {

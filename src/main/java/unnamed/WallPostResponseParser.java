@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class WallPostResponseParser extends Parser {
-    public final WallPostResult parse8(HttpResult response) {
+    public final WallPostResult parse(HttpResult response) {
         WallPostResult result = new WallPostResult();
         byte[] content;
         // Error bodies go to deliverDecoded. Any other body is parsed as XML with SAX.
