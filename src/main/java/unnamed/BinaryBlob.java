@@ -144,7 +144,7 @@ public final class BinaryBlob {
    }
 
    public static MessageCache parseMessageCache(HttpResult response) {
-      return new EventListParser().parse9(response);
+      return new EventListParser().parse(response);
    }
 
    public static StreamCommentResult parseEmptyApiResultB(HttpResult response) {

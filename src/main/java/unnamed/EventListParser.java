@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class EventListParser extends Parser {
-    public final MessageCache parse9(HttpResult response) {
+    public final MessageCache parse(HttpResult response) {
         MessageCache result = new MessageCache();
         byte[] content;
         // Error content is decoded by deliverDecoded, otherwise it is parsed as XML through
