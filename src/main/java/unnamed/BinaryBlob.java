@@ -136,7 +136,7 @@ public final class BinaryBlob {
    }
 
    public static DefaultScreen parseListResponse(HttpResult response) {
-      return new MailboxSendResponseParser().parse2(response);
+      return new MailboxSendResponseParser().parse(response);
    }
 
    public static LikeResult parseStatusResponse(HttpResult response) {

@@ -11,7 +11,7 @@ public final class MailboxSendResponseParser extends Parser {
    * Always returns a DefaultScreen and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public DefaultScreen parse2(final HttpResult result) {
+  public DefaultScreen parse(final HttpResult result) {
     final DefaultScreen retval = new DefaultScreen();
     final byte[] content = result.getContent();
 
