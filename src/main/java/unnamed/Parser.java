@@ -53,8 +53,7 @@ public class Parser implements Callback
         {
             String hash = Md5Hasher.hash();
 
-            ByteChunk array = null;
-            array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
+            ByteChunk array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
 
             // Retry with a smaller segment size when the result is still too large
             if (array.getOffset() > 70 * 1024)
@@ -63,8 +62,7 @@ public class Parser implements Callback
                 array = StringUtil.removeSegments(content, bodyTag, scriptTag, 200);
             }
 
-            BinaryItem holder = null;
-            holder = new BinaryItem(hash, array);
+            BinaryItem holder = new BinaryItem(hash, array);
 
             // The save is started under the lock, so a wake that takes the same lock cannot run
             // before wait releases it. An interrupt ends the wait early, and the record is then
@@ -87,7 +85,7 @@ public class Parser implements Callback
 
                 // The holder's copy is dropped, so the returned bytes come only from the stored
                 // record.
-                holder.resetData((byte[]) null);
+                holder.resetData(null);
                 System.gc();
                 SystemUtils.sleep(500);
                 System.gc();
@@ -114,9 +112,8 @@ public class Parser implements Callback
             byte[] response,
             HttpResult originalResponse)
     {
-        final ErrorResponseParser srp = new ErrorResponseParser();
-        final ResponseError error2 = srp.parseResult(response);
-        holder.setError(error2);
+        final ErrorResponseParser parser = new ErrorResponseParser();
+        holder.setError(parser.parseResult(response));
 
         originalResponse.setMetadata(holder.getError());
     }
