@@ -8,11 +8,11 @@ import javax.xml.parsers.SAXParserFactory;
 public final class EventListParser extends Parser {
     public final MessageCache parse(HttpResult response) {
         MessageCache result = new MessageCache();
-        byte[] content;
+        byte[] content = response.getContent();
         // Error content is decoded by deliverDecoded, otherwise it is parsed as XML through
         // EventHandler.
-        if (this.isErrorPayload(content = response.getContent())) {
-            this.deliverDecoded(result, content, response);
+        if (isErrorPayload(content)) {
+            deliverDecoded(result, content, response);
         } else {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -25,8 +25,8 @@ public final class EventListParser extends Parser {
                 } catch (Exception unsupported) {
                     // parser does not support these features
                 }
-                SAXParser parser;
-                (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new EventHandler(result));
+                SAXParser parser = factory.newSAXParser();
+                parser.parse(new ByteArrayInputStream(content), new EventHandler(result));
             } catch (Exception e) {
             }
         }

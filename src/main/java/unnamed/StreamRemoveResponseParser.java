@@ -8,10 +8,10 @@ import javax.xml.parsers.SAXParserFactory;
 public final class StreamRemoveResponseParser extends Parser {
    public final StreamRemoveResult parseResponse(HttpResult response) {
       StreamRemoveResult data = new StreamRemoveResult();
-      byte[] content;
-      // Error payloads are decoded by the filter and never reach the XML parser.
-      if (this.isErrorPayload(content = response.getContent())) {
-         this.deliverDecoded(data, content, response);
+      byte[] content = response.getContent();
+      // Error payloads are decoded into the result and never reach the XML parser.
+      if (isErrorPayload(content)) {
+         deliverDecoded(data, content, response);
       } else {
          try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -26,8 +26,8 @@ public final class StreamRemoveResponseParser extends Parser {
             }
 
             // Parse failures are ignored, so the returned data may be empty or only partly filled.
-            SAXParser parser;
-            (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new StreamRemoveHandler(data));
+            SAXParser parser = factory.newSAXParser();
+            parser.parse(new ByteArrayInputStream(content), new StreamRemoveHandler(data));
          } catch (Exception e) {
          }
       }

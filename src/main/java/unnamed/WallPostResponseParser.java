@@ -8,10 +8,10 @@ import javax.xml.parsers.SAXParserFactory;
 public final class WallPostResponseParser extends Parser {
     public final WallPostResult parse(HttpResult response) {
         WallPostResult result = new WallPostResult();
-        byte[] content;
+        byte[] content = response.getContent();
         // Error bodies go to deliverDecoded. Any other body is parsed as XML with SAX.
-        if (this.isErrorPayload(content = response.getContent())) {
-            this.deliverDecoded(result, content, response);
+        if (isErrorPayload(content)) {
+            deliverDecoded(result, content, response);
         } else {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -24,8 +24,8 @@ public final class WallPostResponseParser extends Parser {
                 } catch (Exception unsupported) {
                     // parser does not support these features
                 }
-                SAXParser parser;
-                (parser = factory.newSAXParser()).parse(new ByteArrayInputStream(content), new WallPostResponseHandler(this, result));
+                SAXParser parser = factory.newSAXParser();
+                parser.parse(new ByteArrayInputStream(content), new WallPostResponseHandler(this, result));
             } catch (Exception e) {
             }
         }
