@@ -17,8 +17,7 @@ public final class AddLikeResponseHandler extends DefaultHandler
      */
     public final void startElement(String uri, String localName, String qName, Attributes attributes)
     {
-        String s = qName;
-        boolean match = "story_addLike_response".equals(s);
+        "story_addLike_response".equals(qName);
     }
 
     public final void characters(char[] ch, int start, int length)

@@ -73,7 +73,7 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("created".equals(this.currentTag)) {
             // Long.parseLong throws NumberFormatException on non-numeric text, here and for
             // modified, owner and size.
-            long created = Long.parseLong(value);
+            Long.parseLong(value);
         } else if ("description".equals(this.currentTag)) {
             currentAlbum.setDescription(value);
         } else if ("link".equals(this.currentTag)) {
@@ -85,7 +85,7 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("name".equals(this.currentTag)) {
             currentAlbum.setPreview(value);
         } else if ("owner".equals(this.currentTag)) {
-            long oid = Long.parseLong(value);
+            Long.parseLong(value);
         } else if ("size".equals(this.currentTag)) {
             currentAlbum.setCreatedTime(Long.parseLong(value));
         } else if ("visible".equals(this.currentTag)) {

@@ -70,13 +70,13 @@ public final class FilterListParser extends DefaultHandler {
             } else if ("name".equals(this.lastTag)) {
                 this.data.setName(val);
             } else if ("rank".equals(this.lastTag)) {
-                long rank = Long.parseLong(val);
+                Long.parseLong(val);
             } else if ("type".equals(this.lastTag)) {
                 this.data.setType(val);
             } else if ("value".equals(this.lastTag)) {
                 this.data.setValue(val);
             } else if ("is_visible".equals(this.lastTag)) {
-                long isVisible = Long.parseLong(val);
+                Long.parseLong(val);
             } else if ("icon_url".equals(this.lastTag)) {
                 this.data.setIconUrl(val);
             }
