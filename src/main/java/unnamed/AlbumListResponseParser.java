@@ -17,26 +17,26 @@ public final class AlbumListResponseParser extends Parser {
 	 * Parses the given response.
 	 */
 	public final MessageMap parse(final HttpResult res) {
-		final MessageMap session = new MessageMap();
+		final MessageMap albums = new MessageMap();
 		final byte[] response = res.getContent();
 
 		// Error payloads are decoded into the map instead of being parsed as XML.
 		if (isErrorPayload(response)) {
-			deliverDecoded(session, response, res);
+			deliverDecoded(albums, response, res);
 		} else {
 			try {
-				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				final SAXParserFactory factory = SAXParserFactory.newInstance();
 				// External entities and the external DTD are not read, where the parser supports it.
 				try {
-					fctry.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					fctry.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					fctry.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				} catch (Exception unsupported) {
 				}
-				final SAXParser parser = fctry.newSAXParser();
+				final SAXParser parser = factory.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(response);
 				// Page records are collected into the MessageMap by an AlbumListParser.
-				final DefaultHandler handler = new AlbumListParser(session);
+				final DefaultHandler handler = new AlbumListParser(albums);
 
 				// Parse failures are swallowed. The map is returned with whatever was added before
 				// the failure.
@@ -45,6 +45,6 @@ public final class AlbumListResponseParser extends Parser {
 			}
 		}
 		
-		return session;
+		return albums;
 	}
 }

@@ -7,12 +7,12 @@ import javax.xml.parsers.SAXParserFactory;
 
 public final class MarkReadResponseParser extends Parser {
     public final EmptyScreen parse(HttpResult response) {
-        EmptyScreen stsResponse = new EmptyScreen();
+        EmptyScreen result = new EmptyScreen();
         byte[] content = response.getContent();
         // Error payloads are decoded into the result and skip XML parsing.
         if (isErrorPayload(content)) {
-            deliverDecoded(stsResponse, content, response);
-            return stsResponse;
+            deliverDecoded(result, content, response);
+            return result;
         }
         // Any parse exception returns the response as filled so far, never null.
         try {
@@ -25,10 +25,10 @@ public final class MarkReadResponseParser extends Parser {
             } catch (Exception unsupported) {
             }
             SAXParser parser = factory.newSAXParser();
-            parser.parse(new ByteArrayInputStream(content), new MarkReadHandler(stsResponse));
-            return stsResponse;
+            parser.parse(new ByteArrayInputStream(content), new MarkReadHandler(result));
+            return result;
         } catch (Exception e) {
-            return stsResponse;
+            return result;
         }
     }
 }

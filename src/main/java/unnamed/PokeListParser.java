@@ -18,13 +18,13 @@ public final class PokeListParser extends Parser {
 	 * @return ApiResult containing the list data
 	 */
 	public final ItemList parse(HttpResult response) {
-        ItemList album = new ItemList();
+        ItemList pokes = new ItemList();
 
         byte[] content = response.getContent();
         // Error payloads are decoded into the result rather than parsed as XML.
         if (isErrorPayload(content)) {
-            deliverDecoded(album, content, response);
-            return album;
+            deliverDecoded(pokes, content, response);
+            return pokes;
         }
 
 		// Parse exceptions are swallowed, so the caller always gets an ItemList, possibly partly
@@ -40,10 +40,10 @@ public final class PokeListParser extends Parser {
 			}
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new ByteArrayInputStream(content),
-					new PokeHandler(album));
-			return album;
+					new PokeHandler(pokes));
+			return pokes;
 		} catch (Exception e) {
 		}
-		return album;
+		return pokes;
 	}
 }

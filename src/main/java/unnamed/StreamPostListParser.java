@@ -16,33 +16,33 @@ public final class StreamPostListParser extends Parser {
 	/**
 	 * Parses the given response.
 	 */
-	public final EntryTable parse(final HttpResult res1) {
+	public final EntryTable parse(final HttpResult response) {
 		final EntryTable data = new EntryTable();
-		final byte[] res = res1.getContent();
+		final byte[] content = response.getContent();
 
 		// Error payloads are decoded into the table instead of being parsed as XML.
-		if (isErrorPayload(res)) {
-			deliverDecoded(data, res, res1);
+		if (isErrorPayload(content)) {
+			deliverDecoded(data, content, response);
 		} else {
 			try {
-				final SAXParserFactory fctry = SAXParserFactory.newInstance();
+				final SAXParserFactory factory = SAXParserFactory.newInstance();
 				// External entities and the external DTD are not read, where the parser supports it.
 				try {
-					fctry.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					fctry.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					fctry.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				} catch (Exception unsupported) {
 				}
-				final SAXParser parser = fctry.newSAXParser();
-				final InputStream is = new ByteArrayInputStream(res);
+				final SAXParser parser = factory.newSAXParser();
+				final InputStream is = new ByteArrayInputStream(content);
 				// Entries are collected into the EntryTable by a StreamPostHandler.
-				final DefaultHandler xhandler = new StreamPostHandler(data);
+				final DefaultHandler handler = new StreamPostHandler(data);
 
 				// A parse failure makes the table an error, as an unreadable answer does; it keeps
 				// whatever was added before the failure.
-				parser.parse(is, xhandler);
+				parser.parse(is, handler);
 			} catch (Exception e) {
-				deliverDecoded(data, res, res1);
+				deliverDecoded(data, content, response);
 			}
 		}
 		

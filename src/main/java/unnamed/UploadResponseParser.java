@@ -27,9 +27,9 @@ public final class UploadResponseParser extends Parser {
 					factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				} catch (Exception unsupported) {
 				}
-				SAXParser sm = factory.newSAXParser();
+				SAXParser parser = factory.newSAXParser();
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-				sm.parse(bais, new UploadResponseHandler(result));
+				parser.parse(bais, new UploadResponseHandler(result));
 			} catch (Exception e) {
 				// Parse error
 			}
