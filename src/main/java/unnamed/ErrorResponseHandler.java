@@ -9,19 +9,19 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class ErrorResponseHandler extends DefaultHandler {
 
 	/** A listener object to receive the retrieved error info. */
-	private ResponseError errorListener;
+	private ResponseError error;
 	
 	/** The XML tag currently being parsed. */
 	private String currentTag;
 	
 	/**
 	 * Public constructor.
-	 * @param errorListener
+	 * @param error
 	 */
-	public ErrorResponseHandler(final ResponseError errorListener) {
+	public ErrorResponseHandler(final ResponseError error) {
 		super();
 		
-		this.errorListener = errorListener;
+		this.error = error;
 	}
 	
 	/* (non-Javadoc)
@@ -51,10 +51,10 @@ public final class ErrorResponseHandler extends DefaultHandler {
 		if ("error_code".equals(currentTag)) {
 			// Long.parseLong throws NumberFormatException on non-numeric text, which ends the
 			// parse.
-			this.errorListener.setErrorCode(Long.parseLong(txt));
+			this.error.setErrorCode(Long.parseLong(txt));
 		} else if ("error_msg".equals(currentTag)) {
 			// Each characters() call replaces the stored message.
-			this.errorListener.setErrorMessage(txt);
+			this.error.setErrorMessage(txt);
 		}
 	}
 }

@@ -8,8 +8,8 @@ public final class EventHandler extends DefaultHandler {
 	private String currentTag;
 	private EventItem currentEvent;
 
-	public EventHandler(MessageCache ts) {
-		sink = ts;
+	public EventHandler(MessageCache sink) {
+		this.sink = sink;
 	}
 
 	/**

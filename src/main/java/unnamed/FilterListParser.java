@@ -8,12 +8,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * registry when its element closes.
  */
 public final class FilterListParser extends DefaultHandler {
-    private ItemRegistry buffer;
-    private StreamFilter data;
+    private ItemRegistry registry;
+    private StreamFilter currentFilter;
     private String lastTag;
 
-    public FilterListParser(ItemRegistry eventSink) {
-        this.buffer = eventSink;
+    public FilterListParser(ItemRegistry registry) {
+        this.registry = registry;
     }
 
     public final void startElement(String namespace, String localName,
@@ -36,7 +36,7 @@ public final class FilterListParser extends DefaultHandler {
             this.lastTag = "value";
         } else if ("stream_filter".equals(qName)) {
             // Opening a stream_filter leaves lastTag as it was.
-            this.data = new StreamFilter();
+            this.currentFilter = new StreamFilter();
         } else {
             // Any other element clears lastTag, so its text is ignored.
             this.lastTag = null;
@@ -46,8 +46,8 @@ public final class FilterListParser extends DefaultHandler {
     public final void endElement(String namespace, String localName,
             String qName) {
         if ("stream_filter".equals(qName)) {
-            this.buffer.add(this.data);
-            this.data = null;
+            this.registry.add(this.currentFilter);
+            this.currentFilter = null;
         }
     }
 
@@ -55,7 +55,7 @@ public final class FilterListParser extends DefaultHandler {
         String val = new String(value, start, length);
 
         // Any exception is swallowed and that text is dropped. This covers a non-numeric uid, or
-        // text for a known tag arriving before any stream_filter opens (data still null).
+        // text for a known tag arriving before any stream_filter opens (currentFilter still null).
         try {
             // Whitespace-only text between elements is skipped.
             if (val.trim().equals("")) {
@@ -63,22 +63,22 @@ public final class FilterListParser extends DefaultHandler {
             }
 
             if ("filter_key".equals(this.lastTag)) {
-                this.data.setFilterKey(val);
+                this.currentFilter.setFilterKey(val);
             } else if ("uid".equals(this.lastTag)) {
                 // The uid becomes the sort key that compareWith orders by.
-                this.data.setSortKey(Long.parseLong(val));
+                this.currentFilter.setSortKey(Long.parseLong(val));
             } else if ("name".equals(this.lastTag)) {
-                this.data.setName(val);
+                this.currentFilter.setName(val);
             } else if ("rank".equals(this.lastTag)) {
                 Long.parseLong(val);
             } else if ("type".equals(this.lastTag)) {
-                this.data.setType(val);
+                this.currentFilter.setType(val);
             } else if ("value".equals(this.lastTag)) {
-                this.data.setValue(val);
+                this.currentFilter.setValue(val);
             } else if ("is_visible".equals(this.lastTag)) {
                 Long.parseLong(val);
             } else if ("icon_url".equals(this.lastTag)) {
-                this.data.setIconUrl(val);
+                this.currentFilter.setIconUrl(val);
             }
         } catch (Exception e) {
         }

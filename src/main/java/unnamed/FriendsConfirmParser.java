@@ -11,8 +11,8 @@ public final class FriendsConfirmParser extends DefaultHandler {
     private FlagSetting listener;
     private String lastTag;
 
-    public FriendsConfirmParser(FlagSetting verificationMesage) {
-        this.listener = verificationMesage;
+    public FriendsConfirmParser(FlagSetting listener) {
+        this.listener = listener;
     }
 
     public final void startElement(String namespace, String name,

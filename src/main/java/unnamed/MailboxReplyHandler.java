@@ -15,12 +15,12 @@ public final class MailboxReplyHandler extends DefaultHandler
 
     private String currentElement;
 
-    public MailboxReplyHandler(WriteResult rl)
+    public MailboxReplyHandler(WriteResult listener)
     {
-        this.listener = rl;
+        this.listener = listener;
     }
 
-    public final void startElement(String uri, String localName, String qName, Attributes attputes)
+    public final void startElement(String uri, String localName, String qName, Attributes attributes)
     {
 
         if ("mailbox_reply_response".equals(qName))

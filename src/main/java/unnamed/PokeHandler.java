@@ -12,8 +12,8 @@ public final class PokeHandler extends DefaultHandler {
 	private String currentTag;
 	private TimestampedMessage currentPoke;
 
-	public PokeHandler(ItemList tcs) {
-		sink = tcs;
+	public PokeHandler(ItemList sink) {
+		this.sink = sink;
 	}
 
 	public void startElement(String uri, String localName, String qName, Attributes a) {

@@ -34,8 +34,8 @@ public final class StreamPostHandler extends DefaultHandler {
 	private String attachmentDescription;
 	private String attachmentSrc;
 
-	public StreamPostHandler(EntryTable ps) {
-		postSink = ps;
+	public StreamPostHandler(EntryTable sink) {
+		postSink = sink;
 	}
 
 	public void startElement(String uri, String localName, String qName, Attributes a) {

@@ -9,19 +9,19 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class UidParser extends DefaultHandler {
 	
 	/** The receiver of the obtained ID strings. */
-	private ItemSet userHandler;
+	private ItemSet sink;
 	
 	/** The XML tag currently being parsed. */
 	private String currentTag;
 	
 	/**
 	 * Public constructor.
-	 * @param adapter
+	 * @param sink
 	 */
-	public UidParser(final ItemSet adapter) {
+	public UidParser(final ItemSet sink) {
 		super();
 		
-		this.userHandler = adapter;
+		this.sink = sink;
 	}
 	
 	/* (non-Javadoc)
@@ -48,7 +48,7 @@ public final class UidParser extends DefaultHandler {
 		// collect the uid
 		if ("uid".equals(this.currentTag)) {
 			// Every non-blank chunk is passed to the ItemSet as its own string.
-			this.userHandler.add(txt);
+			this.sink.add(txt);
 		}
 	}
 }
