@@ -132,7 +132,7 @@ public final class BinaryBlob {
    }
 
    public static MessageTable parseMessageTable(HttpResult response) {
-      return new GroupListParser().parseMessageTable(response);
+      return new GroupListParser().parse(response);
    }
 
    public static DefaultScreen parseListResponse(HttpResult response) {

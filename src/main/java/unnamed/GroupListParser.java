@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class GroupListParser extends Parser {
-    public final MessageTable parseMessageTable(final HttpResult result) {
+    public final MessageTable parse(final HttpResult result) {
         final MessageTable table = new MessageTable();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the table and are not parsed as XML.
