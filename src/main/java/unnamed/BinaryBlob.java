@@ -168,7 +168,7 @@ public final class BinaryBlob {
    }
 
    public static CachedItem parseCachedItem(HttpResult response) {
-      return new DeleteThreadResponseParser().parseCachedItem(response);
+      return new DeleteThreadResponseParser().parse(response);
    }
 
    public static EntryTable parseResourceEntry(HttpResult response) {

@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class DeleteThreadResponseParser extends Parser {
-    public final CachedItem parseCachedItem(final HttpResult result) {
+    public final CachedItem parse(final HttpResult result) {
         final CachedItem item = new CachedItem();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the item and are not parsed as XML.
