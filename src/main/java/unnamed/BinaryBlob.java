@@ -152,7 +152,7 @@ public final class BinaryBlob {
    }
 
    public static FriendsAddResult parseEmptyApiResultA(HttpResult response) {
-      return new FriendsAddResponseParser().parseResponse(response);
+      return new FriendsAddResponseParser().parse(response);
    }
 
    public static ItemList parseItemList(HttpResult response) {

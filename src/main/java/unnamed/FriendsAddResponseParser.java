@@ -12,7 +12,7 @@ public final class FriendsAddResponseParser extends Parser {
      * with FriendsAddHandler. Parser failures are swallowed and the same result object is
      * returned.
      */
-    public final FriendsAddResult parseResponse(HttpResult data) {
+    public final FriendsAddResult parse(HttpResult data) {
         FriendsAddResult result = new FriendsAddResult();
         byte[] responseData = data.getContent();
         if (isErrorPayload(responseData)) {
