@@ -196,6 +196,6 @@ public final class BinaryBlob {
    }
 
    public static CachedResource parseUpload(HttpResult response) {
-      return new UploadResponseParser().parseResponse(response);
+      return new UploadResponseParser().parse(response);
    }
 }

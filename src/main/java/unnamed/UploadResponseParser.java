@@ -9,7 +9,7 @@ public final class UploadResponseParser extends Parser {
 	/**
 	 * Gets response, which is in XML format.
 	 */
-	public CachedResource parseResponse(HttpResult hr) {
+	public CachedResource parse(HttpResult hr) {
 		CachedResource result = new CachedResource();
 		byte[] bytes = hr.getContent();
 		
