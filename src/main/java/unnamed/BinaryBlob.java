@@ -188,7 +188,7 @@ public final class BinaryBlob {
    }
 
    public static StreamRemoveResult parseStreamRemove(HttpResult response) {
-      return new StreamRemoveResponseParser().parseResponse(response);
+      return new StreamRemoveResponseParser().parse(response);
    }
 
    public static PokeResult parseModel(HttpResult response) {

@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class StreamRemoveResponseParser extends Parser {
-   public final StreamRemoveResult parseResponse(HttpResult response) {
+   public final StreamRemoveResult parse(HttpResult response) {
       StreamRemoveResult data = new StreamRemoveResult();
       byte[] content = response.getContent();
       // Error payloads are decoded into the result and never reach the XML parser.
