@@ -90,8 +90,8 @@ public final class BinaryBlob {
    }
 
    /** Thread reply answer. */
-   public static WriteResult parseWriteResult(HttpResult response) {
-      final WriteResult result = new WriteResult();
+   public static MailboxReplyResult parseWriteResult(HttpResult response) {
+      final MailboxReplyResult result = new MailboxReplyResult();
       parse(result, response, new MailboxReplyHandler(result));
       return result;
    }

@@ -11,11 +11,11 @@ public final class MailboxReplyHandler extends DefaultHandler
 {
 
 
-    private WriteResult listener;
+    private MailboxReplyResult listener;
 
     private String currentElement;
 
-    public MailboxReplyHandler(WriteResult listener)
+    public MailboxReplyHandler(MailboxReplyResult listener)
     {
         this.listener = listener;
     }

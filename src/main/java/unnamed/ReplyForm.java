@@ -74,12 +74,12 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	}
 
 	/**
-	 * Only WriteResult is handled. On success, screen is cast to ResourceListener, so it must
+	 * Only MailboxReplyResult is handled. On success, screen is cast to ResourceListener, so it must
 	 * implement it.
 	 */
 	public final void notifyResourceAvailable(Object result) {
-		if (result instanceof WriteResult) {
-			WriteResult writeResult = (WriteResult) result;
+		if (result instanceof MailboxReplyResult) {
+			MailboxReplyResult writeResult = (MailboxReplyResult) result;
 			if (writeResult.isSuccess()) {
 				Facebook.getCanvas().showPopup(
 						Localizer.getInstance().getString("posting_done"),

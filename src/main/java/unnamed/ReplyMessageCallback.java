@@ -10,10 +10,10 @@ final class ReplyMessageCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to a thread reply into a WriteResult and hands it to the listener.
+     * Parses the answer to a thread reply into a MailboxReplyResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final WriteResult output = BinaryBlob.parseWriteResult(input);
+        final MailboxReplyResult output = BinaryBlob.parseWriteResult(input);
         listener.notifyResourceAvailable(output);
     }
 }

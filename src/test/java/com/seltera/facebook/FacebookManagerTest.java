@@ -36,7 +36,7 @@ import unnamed.SourceType;
 import unnamed.StatusRecord;
 import unnamed.Story;
 import unnamed.UserProfile;
-import unnamed.WriteResult;
+import unnamed.MailboxReplyResult;
 
 /**
  * The jobs FacebookManager runs, against the replacement server, as Alice (uid 1001 of the seed):
@@ -191,7 +191,7 @@ public class FacebookManagerTest {
 
       Results reply = new Results();
       fm.loadItems(9001L, "Bringing dessert", reply);
-      assertTrue(((WriteResult) reply.first(WriteResult.class)).isSuccess());
+      assertTrue(((MailboxReplyResult) reply.first(MailboxReplyResult.class)).isSuccess());
       java.util.List<ServerState.Message> stored = server.thread(9001L).messages;
       assertEquals("Bringing dessert", stored.get(stored.size() - 1).body);
       assertEquals(ME, stored.get(stored.size() - 1).author);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Result holder that adds no state to ApiResult.
  */
-public final class WriteResult extends ApiResult {
+public final class MailboxReplyResult extends ApiResult {
 }
