@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class ErrorResponseHandler extends DefaultHandler {
 
-	/** A listener object to receive the retrieved error info. */
+	/** The error that receives the retrieved error info. */
 	private ResponseError error;
 	
 	/** The XML tag currently being parsed. */
