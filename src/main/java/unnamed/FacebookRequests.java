@@ -18,7 +18,7 @@ public final class FacebookRequests
 
     /**
      * Session settings used by every authenticated request and by getResponseId. A failed
-     * requestAndWait also replaces them.
+     * login also replaces them.
      */
     private SessionData response;
 
@@ -57,7 +57,7 @@ public final class FacebookRequests
     /* Public methods                                                           */
     /* **************************************************************************
      */
-    public final SessionData requestAndWait(String username, String pass)
+    public final SessionData login(String username, String pass)
     {
         WebRequest req = FacebookRequests2.createLoginRequest(username, pass);
         FacebookRequests ftd = this;

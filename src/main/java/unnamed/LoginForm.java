@@ -107,7 +107,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
         {
             // The 90 second popup covers the blocking login call.
             Facebook.getCanvas().showPopup(Localizer.getInstance().getString("loggingIn"), 90000L, 90000L);
-            SessionData settings = Facebook.getInstance().getNetworkManager().requestAndWait(email, password);
+            SessionData settings = Facebook.getInstance().getNetworkManager().login(email, password);
 
             if (settings != null)
             {

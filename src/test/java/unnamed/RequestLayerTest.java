@@ -54,7 +54,7 @@ public class RequestLayerTest {
    }
 
    private static SessionData login() {
-      SessionData s = api.requestAndWait("alice@example.org", "alice123");
+      SessionData s = api.login("alice@example.org", "alice123");
       assertNotNull(s);
       return s;
    }
@@ -65,7 +65,7 @@ public class RequestLayerTest {
       assertEquals(1001, s.getUid());
       assertEquals(1001, api.getResponseId());
       assertTrue(s.getSessionKey().length() > 0);
-      assertNull(api.requestAndWait("alice@example.org", "wrong"));
+      assertNull(api.login("alice@example.org", "wrong"));
    }
 
    @Test

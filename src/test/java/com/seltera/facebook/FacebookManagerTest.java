@@ -83,7 +83,7 @@ public class FacebookManagerTest {
    public static void logInAndInitialize() {
       Facebook midlet = Env.midlet();
       server = Env.server().state();
-      assertNotNull(midlet.getNetworkManager().requestAndWait("alice@example.org", "alice123"));
+      assertNotNull(midlet.getNetworkManager().login("alice@example.org", "alice123"));
       app.then = midlet;
       fm = FacebookManager.getInstance();
       fm.initialize(midlet.getNetworkManager(), app);
