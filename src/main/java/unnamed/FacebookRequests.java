@@ -87,7 +87,7 @@ public final class FacebookRequests
         return response.getUid();
     }
 
-    public final void requestWithText(long longParam1, String strParam1, ResourceListener rl)
+    public final void addFriend(long longParam1, String strParam1, ResourceListener rl)
     {
         send(FacebookRequests2.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
     }

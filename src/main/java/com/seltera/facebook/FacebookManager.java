@@ -900,7 +900,7 @@ public final class FacebookManager {
     }
 
     public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
-        facebookApi.requestWithText(userId, (String) null, callback);
+        facebookApi.addFriend(userId, (String) null, callback);
     }
 
     public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
