@@ -92,7 +92,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
     }
 
-    public final void requestWithFlag(long id, boolean flag, ResourceListener listener)
+    public final void confirmFriend(long id, boolean flag, ResourceListener listener)
     {
         send(FacebookRequests2.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
     }

@@ -905,7 +905,7 @@ public final class FacebookManager {
 
     public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
         PrivacyListener privacyListener = new PrivacyListener(this, flag, id, callback);
-        facebookApi.requestWithFlag(id, flag, privacyListener);
+        facebookApi.confirmFriend(id, flag, privacyListener);
     }
 
     public long getCurrentUserId() {
