@@ -97,7 +97,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
     }
 
-    public final void requestFeed(ResourceListener listener)
+    public final void getFriends(ResourceListener listener)
     {
         send(FacebookRequests2.createGetFriendsRequest(response), new GalleryConverter(this, listener));
     }

@@ -72,7 +72,7 @@ public class RequestLayerTest {
    public void listReachesItsListener() throws Exception {
       login();
       Sink sink = new Sink();
-      api.requestFeed(sink);
+      api.getFriends(sink);
       ItemSet friends = (ItemSet) sink.await();
       assertTrue(friends.isSuccess());
       assertEquals(2, friends.getItems().size());

@@ -252,7 +252,7 @@ public final class FacebookManager {
         SessionWaitListener sessionWaitListener = new SessionWaitListener(this, obj);
         synchronized (obj) {
             SessionStartListener sessionStartListener = new SessionStartListener(this, sessionWaitListener);
-            facebookApi.requestFeed(sessionStartListener);
+            facebookApi.getFriends(sessionStartListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
