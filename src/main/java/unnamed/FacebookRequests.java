@@ -102,7 +102,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetFriendsRequest(response), new GalleryConverter(this, listener));
     }
 
-    public final void requestWithIds(Vector vector, String text, ResourceListener
+    public final void getUsersInfo(Vector vector, String text, ResourceListener
                                      resourceListener)
     {
         // With no ids, no request is sent. An empty ItemCache is delivered through WorkerPool

@@ -355,7 +355,7 @@ public final class FacebookManager {
         CanvasRefreshListener canvasRefreshListener = new CanvasRefreshListener(this, callback, isCurrentUser);
         Vector vector = new Vector();
         vector.addElement(Long.toString(facebookApi.getResponseId()));
-        facebookApi.requestWithIds(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
+        facebookApi.getUsersInfo(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
     }
 
     /**
@@ -407,18 +407,18 @@ public final class FacebookManager {
             }
             for (int i = 0; i < len; i++) {
                 Vector vector1 = (Vector)partitions.elementAt(i);
-                facebookApi.requestWithIds(vector1, null, profileBatchListener);
+                facebookApi.getUsersInfo(vector1, null, profileBatchListener);
             }
         } else {
             // With no batches the empty request goes straight to callback, so the caller still
             // gets an answer.
-            facebookApi.requestWithIds(new Vector(), null, callback);
+            facebookApi.getUsersInfo(new Vector(), null, callback);
         }
     }
 
     public void loadUserList(Vector v, boolean flag, ResourceListener callback) {
         UserListListener userListListener = new UserListListener(this, flag, v, callback);
-        facebookApi.requestWithIds(v, null, userListListener);
+        facebookApi.getUsersInfo(v, null, userListListener);
     }
   
     /**
