@@ -117,7 +117,7 @@ public final class FacebookRequests
         }
     }
 
-    public final void requestWithPolicy(String query, ResourceListener listener, CallbackList policy)
+    public final void getImage(String query, ResourceListener listener, CallbackList policy)
     {
 
 

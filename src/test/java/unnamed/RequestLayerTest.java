@@ -147,7 +147,7 @@ public class RequestLayerTest {
    public void imageFetchedByUrl() throws Exception {
       String url = Env.server().baseUrl() + "/img/q1001_s.jpg";
       Sink sink = new Sink();
-      api.requestWithPolicy(url, sink, new CallbackList());
+      api.getImage(url, sink, new CallbackList());
       ImageData image = (ImageData) sink.await();
       assertTrue(image.isSuccess());
       assertEquals(url, image.getSource());
@@ -158,11 +158,11 @@ public class RequestLayerTest {
    public void stalledRequestHoldsUpOnlyItsPoller() throws Exception {
       // A server that accepts and never answers keeps one poller busy for good.
       ServerSocket silent = new ServerSocket(0);
-      api.requestWithPolicy("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
+      api.getImage("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
             new CallbackList());
       Env.pause(300);
       Sink sink = new Sink();
-      api.requestWithPolicy(Env.server().baseUrl() + "/img/q1002_s.jpg", sink, new CallbackList());
+      api.getImage(Env.server().baseUrl() + "/img/q1002_s.jpg", sink, new CallbackList());
       assertTrue(((ImageData) sink.await()).isSuccess());
    }
 
@@ -184,7 +184,7 @@ public class RequestLayerTest {
       ServerSocket gone = new ServerSocket(0);
       gone.close();
       Sink sink = new Sink();
-      api.requestWithPolicy("http://127.0.0.1:" + gone.getLocalPort() + "/img/x_s.jpg", sink, new CallbackList());
+      api.getImage("http://127.0.0.1:" + gone.getLocalPort() + "/img/x_s.jpg", sink, new CallbackList());
       assertFalse(((ImageData) sink.await()).isSuccess());
    }
 

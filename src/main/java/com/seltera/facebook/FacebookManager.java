@@ -488,7 +488,7 @@ public final class FacebookManager {
                 ImageDownloadListener downloadListener = new ImageDownloadListener(this, url, callback);
                 // Issued outside the lock. The first caller's callback goes to
                 // ImageDownloadListener, not into the list.
-                facebookApi.requestWithPolicy(url, downloadListener, callbackList);
+                facebookApi.getImage(url, downloadListener, callbackList);
                 return null;
             } else {
                 // UI Resource                
