@@ -125,7 +125,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createRequestWithListener(query, policy), new ResourceNotifier(this, query, listener));
     }
 
-    public final void requestById(long id, ResourceListener listener)
+    public final void getAlbums(long id, ResourceListener listener)
     {
         send(FacebookRequests2.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
     }

@@ -586,7 +586,7 @@ public final class FacebookManager {
     public void loadProfileData(long id, ResourceListener callback) {
         Long profileID = new Long(id);
         AlbumListener albumListener = new AlbumListener(this, profileID, callback);
-        facebookApi.requestById(id, albumListener);
+        facebookApi.getAlbums(id, albumListener);
     }
 
     public ItemInfo getAttribute(String name) {
