@@ -130,7 +130,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
     }
 
-    public final void requestByName(String uid, ResourceListener listener)
+    public final void getAlbumPhotos(String uid, ResourceListener listener)
     {
         send(FacebookRequests2.createGetPhotosRequest(response, uid, (Vector) null), new InfoResultListener(this, listener));
 

@@ -601,7 +601,7 @@ public final class FacebookManager {
 
     public void loadQuery(String query, ResourceListener callback) {
         ImageQueryListener imageQueryListener = new ImageQueryListener(this, query, callback);
-        facebookApi.requestByName(query, imageQueryListener);
+        facebookApi.getAlbumPhotos(query, imageQueryListener);
     }
 
     /**
