@@ -136,7 +136,7 @@ public final class FacebookRequests
 
     }
 
-    public final void requestVector(Vector aid, ResourceListener listener)
+    public final void getPhotos(Vector aid, ResourceListener listener)
     {
         // An empty album list sends nothing and delivers an empty CachedResource through
         // WorkerPool.

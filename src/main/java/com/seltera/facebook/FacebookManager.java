@@ -620,7 +620,7 @@ public final class FacebookManager {
 
     public void sendToFolder(Vector vector, ResourceListener callback) {
         PhotoListListener photoListListener = new PhotoListListener(this, callback);
-        facebookApi.requestVector(vector, photoListListener);
+        facebookApi.getPhotos(vector, photoListListener);
     }
 
     public void loadNotifications(ResourceListener callback) {
