@@ -150,7 +150,7 @@ public final class FacebookRequests
         }
     }
 
-    public final void uploadStream(InputStream data, int length, String filename, String
+    public final void uploadPhoto(InputStream data, int length, String filename, String
                                    caption, String aid, ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createUploadPhotoRequest(response, data, length, filename,

@@ -104,7 +104,7 @@ public class RequestLayerTest {
          photo[i] = (byte) i;
       }
       Sink sink = new Sink();
-      api.uploadStream(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
+      api.uploadPhoto(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
       CachedResource uploaded = (CachedResource) sink.await();
       assertTrue(uploaded.isSuccess());
       assertTrue(uploaded.getCache().keys().hasMoreElements());

@@ -926,7 +926,7 @@ public final class FacebookManager {
 
     public void uploadPhoto(InputStream inputStream, int availableContentLength, String caption, String title, String extension,
             ResourceListener callback) {
-        facebookApi.uploadStream(inputStream, availableContentLength, caption, title, extension, callback);
+        facebookApi.uploadPhoto(inputStream, availableContentLength, caption, title, extension, callback);
     }
 
     public void setVisibility(long id, boolean flag, ResourceListener callback) {
