@@ -157,7 +157,7 @@ public final class FacebookRequests
                 caption, aid), new UploadPhotoCallback(this, resourceProcessor));
     }
 
-    public final void requestSelf(ResourceListener listener)
+    public final void getNotifications(ResourceListener listener)
     {
         send(FacebookRequests2.createGetNotificationsRequest(response), new NotificationsCallback(this, listener));
     }

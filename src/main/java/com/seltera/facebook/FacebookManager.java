@@ -627,7 +627,7 @@ public final class FacebookManager {
         NotificationsListener notificationsListener = new NotificationsListener(this, callback);
         NotificationsWrapperListener notificationsWrapperListener = new NotificationsWrapperListener(this,
                 notificationsListener, callback);
-        facebookApi.requestSelf(notificationsWrapperListener);
+        facebookApi.getNotifications(notificationsWrapperListener);
     }
 
     public void setSettings(Settings s) {
