@@ -162,7 +162,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetNotificationsRequest(response), new NotificationsCallback(this, listener));
     }
 
-    public final void requestForCurrentUser(String query, ResourceListener listener)
+    public final void getFilteredStream(String query, ResourceListener listener)
     {
         long id = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.

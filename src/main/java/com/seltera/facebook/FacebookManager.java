@@ -378,7 +378,7 @@ public final class FacebookManager {
             
             NewsfeedRequestListener requestListener = new NewsfeedRequestListener(this, callback);
             NewsfeedWrapperListener wrapperListener = new NewsfeedWrapperListener(this, requestListener);
-            facebookApi.requestForCurrentUser(filterKey, wrapperListener);
+            facebookApi.getFilteredStream(filterKey, wrapperListener);
         }
     }
  
