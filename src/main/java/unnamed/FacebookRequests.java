@@ -169,7 +169,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetStreamRequest(response, id, 0, query), new EntryResultListener(this, listener));
     }
 
-    public final void requestIdVectorAlt(long id, Vector data, ResourceListener resourceProcessor)
+    public final void getGroups(long id, Vector data, ResourceListener resourceProcessor)
     {
         // Sends only for an id other than -1 with no list, or for a non-empty list. Example: id -1
         // with null data, or any id with an empty list, yields an empty MessageTable without a
@@ -297,7 +297,7 @@ public final class FacebookRequests
     public final void requestIdVector(long longParam1, Vector intVector, ResourceListener
                                       resourceListener)
     {
-        // Same rule as requestIdVectorAlt. The empty result here is a MessageCache.
+        // Same rule as getGroups. The empty result here is a MessageCache.
         if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
         {
             send(FacebookRequests2.createGetEventsRequest(response, longParam1,

@@ -348,7 +348,7 @@ public final class FacebookManager {
 
     public void updateUsers(Vector vector, ResourceListener callback) {
         ListStoreListener listStoreListener = new ListStoreListener(this, callback);
-        facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, listStoreListener);
+        facebookApi.getGroups(facebookApi.getResponseId(), vector, listStoreListener);
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
