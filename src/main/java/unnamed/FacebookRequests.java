@@ -186,7 +186,7 @@ public final class FacebookRequests
 
     }
 
-    public final void requestLongString(long count, String s, ResourceListener listener)
+    public final void publishStream(long count, String s, ResourceListener listener)
     {
         send(FacebookRequests2.createPublishStreamRequest(response, count, s), new PublishStreamCallback(this, listener));
     }

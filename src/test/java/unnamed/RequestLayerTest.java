@@ -83,7 +83,7 @@ public class RequestLayerTest {
    public void writeReachesItsListenerAndLands() throws Exception {
       login();
       Sink sink = new Sink();
-      api.requestLongString(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
+      api.publishStream(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
       assertTrue(((EmptyResult) sink.await()).isSuccess());
 
       Sink feed = new Sink();

@@ -770,7 +770,7 @@ public final class FacebookManager {
 
     public void postStatus(String s) {
         PostStatusListener postStatusListener = new PostStatusListener(this);
-        facebookApi.requestLongString(facebookApi.getResponseId(), s, postStatusListener);
+        facebookApi.publishStream(facebookApi.getResponseId(), s, postStatusListener);
     }
 
     public void sendMessage(long l, String s, String s1, ResourceListener callback) {
@@ -881,7 +881,7 @@ public final class FacebookManager {
     }
 
     public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
-        facebookApi.requestLongString(id, id_1, callback);
+        facebookApi.publishStream(id, id_1, callback);
     }
 
     public void loadGroups(long wallId, ResourceListener callback) {
@@ -896,7 +896,7 @@ public final class FacebookManager {
 
     public void loadPeople(String name, ResourceListener callback) {
         CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
-        facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
+        facebookApi.publishStream(facebookApi.getResponseId(), name, peopleListener);
     }
 
     public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
