@@ -191,7 +191,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createPublishStreamRequest(response, count, s), new PublishStreamCallback(this, listener));
     }
 
-    public final void requestFlagged(long key, boolean flag, ResourceListener resourceProcessor)
+    public final void deleteThread(long key, boolean flag, ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
     }

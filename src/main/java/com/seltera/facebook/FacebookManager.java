@@ -930,7 +930,7 @@ public final class FacebookManager {
     }
 
     public void setVisibility(long id, boolean flag, ResourceListener callback) {
-        facebookApi.requestFlagged(id, flag, callback);
+        facebookApi.deleteThread(id, flag, callback);
     }
 
     // Accessors used by the request listeners of this package.
