@@ -196,7 +196,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
     }
 
-    public final void requestLongOnly(long key, ResourceListener resourceProcessor)
+    public final void getThreadMessages(long key, ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
     }

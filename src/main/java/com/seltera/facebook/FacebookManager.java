@@ -812,7 +812,7 @@ public final class FacebookManager {
     public void loadFriendsOf(long friendId, ResourceListener callback) {
         FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
         FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
-        facebookApi.requestLongOnly(friendId, friendsListener);
+        facebookApi.getThreadMessages(friendId, friendsListener);
     }
 
     public Vector getPhotoCollection(long collectionId) {
