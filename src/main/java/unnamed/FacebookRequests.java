@@ -201,7 +201,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
     }
 
-    public final void requestProfile(ResourceListener listener)
+    public final void getStreamFilters(ResourceListener listener)
     {
         send(FacebookRequests2.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
     }

@@ -829,7 +829,7 @@ public final class FacebookManager {
 
     private void loadSession(ResourceListener callback) {
         SessionLoadListener sessionLoadListener = new SessionLoadListener(this, callback);
-        facebookApi.requestProfile(sessionLoadListener);
+        facebookApi.getStreamFilters(sessionLoadListener);
     }
 
     /**
