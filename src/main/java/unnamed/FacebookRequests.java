@@ -206,7 +206,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
     }
 
-    public final void requestNamed(String id, ResourceListener listener)
+    public final void getStreamComments(String id, ResourceListener listener)
     {
         send(FacebookRequests2.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
     }

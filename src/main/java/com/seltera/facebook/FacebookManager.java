@@ -855,7 +855,7 @@ public final class FacebookManager {
 
     public void loadEvents(String filterName, ResourceListener callback) {
         ForwardFolderListener forwardFolderListener = new ForwardFolderListener(this, callback);
-        facebookApi.requestNamed(filterName, forwardFolderListener);
+        facebookApi.getStreamComments(filterName, forwardFolderListener);
     }
 
     public EntryTable getAlbumCollection(long collectionId) {
