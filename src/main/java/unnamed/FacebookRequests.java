@@ -211,7 +211,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
     }
 
-    public final void requestIdString(long key, String text, ResourceListener resourceProcessor)
+    public final void replyMessage(long key, String text, ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createReplyMessageRequest(response, key, text), new ReplyMessageCallback(this, resourceProcessor));
     }

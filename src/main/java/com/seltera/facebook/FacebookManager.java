@@ -891,7 +891,7 @@ public final class FacebookManager {
 
     public void loadItems(long userId, String param, ResourceListener callback) {
         ForwardListener itemsListener = new ForwardListener(this, callback);
-        facebookApi.requestIdString(userId, param, itemsListener);
+        facebookApi.replyMessage(userId, param, itemsListener);
     }
 
     public void loadPeople(String name, ResourceListener callback) {
