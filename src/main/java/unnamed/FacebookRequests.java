@@ -216,7 +216,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createReplyMessageRequest(response, key, text), new ReplyMessageCallback(this, resourceProcessor));
     }
 
-    public final void requestLongAlt(long longParam1, ResourceListener listener)
+    public final void hidePoke(long longParam1, ResourceListener listener)
     {
         send(FacebookRequests2.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
     }

@@ -869,7 +869,7 @@ public final class FacebookManager {
     }
 
     public void loadMutualFriends(long id, ResourceListener callback) {
-        facebookApi.requestLongAlt(id, callback);
+        facebookApi.hidePoke(id, callback);
     }
 
     public void loadFriendCount(long id, ResourceListener callback) {
