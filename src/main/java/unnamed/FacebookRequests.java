@@ -221,7 +221,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
     }
 
-    public final void requestAll(ResourceListener listener)
+    public final void getPokes(ResourceListener listener)
     {
         send(FacebookRequests2.createGetPokesRequest(response), new ItemListResultListener(this, listener));
     }

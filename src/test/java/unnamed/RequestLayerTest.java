@@ -126,7 +126,7 @@ public class RequestLayerTest {
       stale.setUid(1001);
       api.setResponse(stale);
       Sink sink = new Sink();
-      api.requestAll(sink);
+      api.getPokes(sink);
       ApiResult answer = (ApiResult) sink.await();
       assertFalse(answer.isSuccess());
       assertEquals(FacebookRequests2.apiVersion, answer.getError().getErrorCode());

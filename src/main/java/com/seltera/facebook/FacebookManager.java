@@ -277,7 +277,7 @@ public final class FacebookManager {
         synchronized (obj) {
             ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
             SyncFolderListener syncFolderListener = new SyncFolderListener(this, forwardSessionListener, friendsListener);
-            facebookApi.requestAll(syncFolderListener);
+            facebookApi.getPokes(syncFolderListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
