@@ -226,7 +226,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetPokesRequest(response), new ItemListResultListener(this, listener));
     }
 
-    public final void requestText(String sid, ResourceListener listener)
+    public final void removeStreamPost(String sid, ResourceListener listener)
     {
         send(FacebookRequests2.createRemoveStreamPostRequest(response, sid), new RemoveStreamPostCallback(this, listener));
     }

@@ -785,7 +785,7 @@ public final class FacebookManager {
 
     public void removeItem(String s, ResourceListener callback) {
         ForwardListener removeItemListener = new ForwardListener(this, callback);
-        facebookApi.requestText(s, removeItemListener);
+        facebookApi.removeStreamPost(s, removeItemListener);
     }
 
     public void updateItem(long l, String s, ResourceListener callback) {
