@@ -231,7 +231,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createRemoveStreamPostRequest(response, sid), new RemoveStreamPostCallback(this, listener));
     }
 
-    public final void requestIdOnly(long id, ResourceListener listener)
+    public final void poke(long id, ResourceListener listener)
     {
         send(FacebookRequests2.createPokeRequest(response, id), new PokeCallback(this, listener));
     }

@@ -873,7 +873,7 @@ public final class FacebookManager {
     }
 
     public void loadFriendCount(long id, ResourceListener callback) {
-        facebookApi.requestIdOnly(id, callback);
+        facebookApi.poke(id, callback);
     }
 
     public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
