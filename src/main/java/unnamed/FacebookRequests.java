@@ -236,7 +236,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createPokeRequest(response, id), new PokeCallback(this, listener));
     }
 
-    public final void requestIdStringAlt(long key, String s,
+    public final void removeStreamComment(long key, String s,
             ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));

@@ -780,7 +780,7 @@ public final class FacebookManager {
 
     public void removeMessage(long l, String s, ResourceListener callback) {
         ForwardListener menuPage = new ForwardListener(this, callback);
-        facebookApi.requestIdStringAlt(l, s, menuPage);
+        facebookApi.removeStreamComment(l, s, menuPage);
     }
 
     public void removeItem(String s, ResourceListener callback) {
