@@ -242,7 +242,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));
     }
 
-    public final void requestMailbox(String mailBox, ResourceListener resourceProcessor)
+    public final void getFolder(String mailBox, ResourceListener resourceProcessor)
     {
         WebRequest req = null;
         // Any other mailbox name, including null, fetches the outbox.

@@ -338,7 +338,7 @@ public final class FacebookManager {
         FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
         FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
         StoreMessageListener inboxListener = new StoreMessageListener(this, folderName, countListener, callback);
-        facebookApi.requestMailbox(folderName, inboxListener);
+        facebookApi.getFolder(folderName, inboxListener);
     }
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
