@@ -258,7 +258,7 @@ public final class FacebookRequests
         send(req, new BytesResultListener(this, resourceProcessor));
     }
 
-    public final void requestIdAlt(long key, ResourceListener resourceProcessor)
+    public final void markRead(long key, ResourceListener resourceProcessor)
     {
         send(FacebookRequests2.createMarkReadRequest(response, key), new MarkReadCallback(this, resourceProcessor));
     }

@@ -886,7 +886,7 @@ public final class FacebookManager {
 
     public void loadGroups(long wallId, ResourceListener callback) {
         CastForwardListener groupsListener = new CastForwardListener(this, callback);
-        facebookApi.requestIdAlt(wallId, groupsListener);
+        facebookApi.markRead(wallId, groupsListener);
     }
 
     public void loadItems(long userId, String param, ResourceListener callback) {
