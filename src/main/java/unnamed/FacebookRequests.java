@@ -263,7 +263,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createMarkReadRequest(response, key), new MarkReadCallback(this, resourceProcessor));
     }
 
-    public final void requestIdStringB(long query, String string, ResourceListener listener)
+    public final void addStreamLike(long query, String string, ResourceListener listener)
     {
         send(FacebookRequests2.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }

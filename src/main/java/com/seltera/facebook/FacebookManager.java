@@ -790,7 +790,7 @@ public final class FacebookManager {
 
     public void updateItem(long l, String s, ResourceListener callback) {
         ForwardListener updateItemListener = new ForwardListener(this, callback);
-        facebookApi.requestIdStringB(l, s, updateItemListener);
+        facebookApi.addStreamLike(l, s, updateItemListener);
     }
 
     public void likeItem(long l, String s, ResourceListener callback) {
