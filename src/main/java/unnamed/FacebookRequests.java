@@ -268,7 +268,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
-    public final void requestIdStringC(long query, String string, ResourceListener listener)
+    public final void removeStreamLike(long query, String string, ResourceListener listener)
     {
         send(FacebookRequests2.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }

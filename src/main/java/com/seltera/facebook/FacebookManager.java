@@ -795,7 +795,7 @@ public final class FacebookManager {
 
     public void likeItem(long l, String s, ResourceListener callback) {
         ForwardListener likeItemListener = new ForwardListener(this, callback);
-        facebookApi.requestIdStringC(l, s, likeItemListener);
+        facebookApi.removeStreamLike(l, s, likeItemListener);
     }
 
     public void addItem(String s, String s1, ResourceListener callback) {
