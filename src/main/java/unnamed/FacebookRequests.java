@@ -273,7 +273,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
-    public final void requestWithParams(String to, String comment, Vector recipients, ResourceListener
+    public final void sendMessage(String to, String comment, Vector recipients, ResourceListener
                                         listener)
     {
         send(FacebookRequests2.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));

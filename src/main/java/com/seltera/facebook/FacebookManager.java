@@ -877,7 +877,7 @@ public final class FacebookManager {
     }
 
     public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
-        facebookApi.requestWithParams(template, caption, extras, callback);
+        facebookApi.sendMessage(template, caption, extras, callback);
     }
 
     public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
