@@ -279,7 +279,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));
     }
 
-    public final void requestTwoStrings(String pid, String comment, ResourceListener listener)
+    public final void addPhotoComment(String pid, String comment, ResourceListener listener)
     {
         send(FacebookRequests2.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
     }

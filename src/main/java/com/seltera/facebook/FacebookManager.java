@@ -800,7 +800,7 @@ public final class FacebookManager {
 
     public void addItem(String s, String s1, ResourceListener callback) {
         ForwardListener addItemListener = new ForwardListener(this, callback);
-        facebookApi.requestTwoStrings(s, s1, addItemListener);
+        facebookApi.addPhotoComment(s, s1, addItemListener);
     }
 
     public ItemCache getOtherUsers() {
