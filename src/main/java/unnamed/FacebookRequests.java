@@ -284,7 +284,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
     }
 
-    public final void requestRange(long start, long end, String query, ResourceListener listener)
+    public final void getStream(long start, long end, String query, ResourceListener listener)
     {
         send(FacebookRequests2.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
     }

@@ -87,7 +87,7 @@ public class RequestLayerTest {
       assertTrue(((EmptyResult) sink.await()).isSuccess());
 
       Sink feed = new Sink();
-      api.requestRange(1001, 1001, null, feed);
+      api.getStream(1001, 1001, null, feed);
       EntryTable wall = (EntryTable) feed.await();
       boolean found = false;
       for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {

@@ -846,7 +846,7 @@ public final class FacebookManager {
         if (folder == null || streamFilter != null) {
             photoCache.remove(new Long(id));
             CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
-            facebookApi.requestRange(albumId, id, null, cacheAndForwardListener);
+            facebookApi.getStream(albumId, id, null, cacheAndForwardListener);
         } else {
             RetryRequestListener retryRequestListener = new RetryRequestListener(this, albumId, id, folder, callback);
             loadSession(retryRequestListener);
