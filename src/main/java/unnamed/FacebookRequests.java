@@ -289,7 +289,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
     }
 
-    public final void requestIdTwoStrings(long uid, String pid, String comment, ResourceListener listener)
+    public final void addStreamComment(long uid, String pid, String comment, ResourceListener listener)
     {
         send(FacebookRequests2.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
     }

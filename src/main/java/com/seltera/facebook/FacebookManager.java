@@ -775,7 +775,7 @@ public final class FacebookManager {
 
     public void sendMessage(long l, String s, String s1, ResourceListener callback) {
         ForwardListener sendMessageListener = new ForwardListener(this, callback);
-        facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
+        facebookApi.addStreamComment(l, s, s1, sendMessageListener);
     }
 
     public void removeMessage(long l, String s, ResourceListener callback) {
