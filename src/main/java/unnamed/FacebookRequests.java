@@ -294,7 +294,7 @@ public final class FacebookRequests
         send(FacebookRequests2.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
     }
 
-    public final void requestIdVector(long longParam1, Vector intVector, ResourceListener
+    public final void getEvents(long longParam1, Vector intVector, ResourceListener
                                       resourceListener)
     {
         // Same rule as getGroups. The empty result here is a MessageCache.

@@ -343,7 +343,7 @@ public final class FacebookManager {
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
         ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
-        facebookApi.requestIdVector(facebookApi.getResponseId(), vector, listUpdateListener);
+        facebookApi.getEvents(facebookApi.getResponseId(), vector, listUpdateListener);
     }
 
     public void updateUsers(Vector vector, ResourceListener callback) {
