@@ -17,7 +17,7 @@ public final class FacebookRequests
     private HttpWorkerPool transport;
 
     /**
-     * Session settings used by every authenticated request and by getResponseId. A failed
+     * Session settings used by every authenticated request and by getUserId. A failed
      * login also replaces them.
      */
     private SessionData response;
@@ -81,7 +81,7 @@ public final class FacebookRequests
         }
     }
 
-    public final long getResponseId()
+    public final long getUserId()
     {
         // Throws NullPointerException if no settings have been stored yet.
         return response.getUid();

@@ -63,7 +63,7 @@ public class RequestLayerTest {
    public void loginGivesSessionAndWrongPasswordNone() {
       SessionData s = login();
       assertEquals(1001, s.getUid());
-      assertEquals(1001, api.getResponseId());
+      assertEquals(1001, api.getUserId());
       assertTrue(s.getSessionKey().length() > 0);
       assertNull(api.login("alice@example.org", "wrong"));
    }
@@ -134,7 +134,7 @@ public class RequestLayerTest {
       Env.await("logout", 5000, new Env.Check() {
          public boolean ok() {
             try {
-               api.getResponseId();
+               api.getUserId();
                return false;
             } catch (NullPointerException e) {
                return true;

@@ -25,7 +25,7 @@ final class CanvasRefreshListener implements ResourceListener
         {
             // The current user is looked up by the API user id boxed as a Long, so the map must
             // use Long keys.
-            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getResponseId()));
+            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
             byte[] picture = cache.getData();
             // The picture bytes are taken and cleared from the cache before the user is handed on.
             cache.setData(null);
@@ -42,7 +42,7 @@ final class CanvasRefreshListener implements ResourceListener
 
             if (session.isPersistPictures())
             {
-                ProfileDataRecord record = new ProfileDataRecord(picture, FacebookManager.getFacebookApi(session).getResponseId());
+                ProfileDataRecord record = new ProfileDataRecord(picture, FacebookManager.getFacebookApi(session).getUserId());
 
                 FacebookManager.getRecordStore(session).save(record);
             }

@@ -343,18 +343,18 @@ public final class FacebookManager {
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
         ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
-        facebookApi.getEvents(facebookApi.getResponseId(), vector, listUpdateListener);
+        facebookApi.getEvents(facebookApi.getUserId(), vector, listUpdateListener);
     }
 
     public void updateUsers(Vector vector, ResourceListener callback) {
         ListStoreListener listStoreListener = new ListStoreListener(this, callback);
-        facebookApi.getGroups(facebookApi.getResponseId(), vector, listStoreListener);
+        facebookApi.getGroups(facebookApi.getUserId(), vector, listStoreListener);
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
         CanvasRefreshListener canvasRefreshListener = new CanvasRefreshListener(this, callback, isCurrentUser);
         Vector vector = new Vector();
-        vector.addElement(Long.toString(facebookApi.getResponseId()));
+        vector.addElement(Long.toString(facebookApi.getUserId()));
         facebookApi.getUsersInfo(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
     }
 
@@ -770,7 +770,7 @@ public final class FacebookManager {
 
     public void postStatus(String s) {
         PostStatusListener postStatusListener = new PostStatusListener(this);
-        facebookApi.publishStream(facebookApi.getResponseId(), s, postStatusListener);
+        facebookApi.publishStream(facebookApi.getUserId(), s, postStatusListener);
     }
 
     public void sendMessage(long l, String s, String s1, ResourceListener callback) {
@@ -896,7 +896,7 @@ public final class FacebookManager {
 
     public void loadPeople(String name, ResourceListener callback) {
         CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
-        facebookApi.publishStream(facebookApi.getResponseId(), name, peopleListener);
+        facebookApi.publishStream(facebookApi.getUserId(), name, peopleListener);
     }
 
     public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
@@ -909,7 +909,7 @@ public final class FacebookManager {
     }
 
     public long getCurrentUserId() {
-        return facebookApi.getResponseId();
+        return facebookApi.getUserId();
     }
 
     public int getPictureSize() {
