@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Builds API requests with FacebookRequests2 and queues each with a callback on the worker pool.
  * Most builders take the session settings held in response, so those calls need a prior login or
- * setResponse.
+ * setSession.
  */
 public final class FacebookRequests
 {
@@ -38,7 +38,7 @@ public final class FacebookRequests
         transport = new HttpWorkerPool();
     }
 
-    public final void setResponse(SessionData result)
+    public final void setSession(SessionData result)
     {
         response = result;
     }

@@ -124,7 +124,7 @@ public class RequestLayerTest {
       SessionData stale = new SessionData();
       stale.setSessionKey("stale-key");
       stale.setUid(1001);
-      api.setResponse(stale);
+      api.setSession(stale);
       Sink sink = new Sink();
       api.getPokes(sink);
       ApiResult answer = (ApiResult) sink.await();

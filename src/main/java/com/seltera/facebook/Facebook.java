@@ -183,7 +183,7 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
       RecordStoreManager.getInstance().clearAll(false);
       FacebookManager.getInstance().reset();
       GameScreen.active = false;
-      networkManager.setResponse(null);
+      networkManager.setSession(null);
       LoginForm.tryAutoLogin();
    }
 
