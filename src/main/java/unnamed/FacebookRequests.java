@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 /**
- * Builds API requests with FacebookRequests2 and queues each with a callback on the worker pool.
+ * Builds API requests with ApiRequestFactory and queues each with a callback on the worker pool.
  * Most builders take the session settings held in response, so those calls need a prior login or
  * setSession.
  */
@@ -59,7 +59,7 @@ public final class FacebookRequests
      */
     public final SessionData login(String username, String pass)
     {
-        WebRequest req = FacebookRequests2.createLoginRequest(username, pass);
+        WebRequest req = ApiRequestFactory.createLoginRequest(username, pass);
         FacebookRequests ftd = this;
 
         // A new lock per call. ResponseHolder gets it so delivery of the response can release the
@@ -89,17 +89,17 @@ public final class FacebookRequests
 
     public final void addFriend(long longParam1, String strParam1, ResourceListener rl)
     {
-        send(FacebookRequests2.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
+        send(ApiRequestFactory.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
     }
 
     public final void confirmFriend(long id, boolean flag, ResourceListener listener)
     {
-        send(FacebookRequests2.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
+        send(ApiRequestFactory.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
     }
 
     public final void getFriends(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetFriendsRequest(response), new GalleryConverter(this, listener));
+        send(ApiRequestFactory.createGetFriendsRequest(response), new GalleryConverter(this, listener));
     }
 
     public final void getUsersInfo(Vector vector, String text, ResourceListener
@@ -109,7 +109,7 @@ public final class FacebookRequests
         // instead, so the listener is still called asynchronously.
         if (!vector.isEmpty())
         {
-            send(FacebookRequests2.createGetUsersInfoRequest(response, vector, text), new ObjectResourceNotifier(this, resourceListener));
+            send(ApiRequestFactory.createGetUsersInfoRequest(response, vector, text), new ObjectResourceNotifier(this, resourceListener));
         }
         else
         {
@@ -122,17 +122,17 @@ public final class FacebookRequests
 
 
         // Does not use the session settings.
-        send(FacebookRequests2.createRequestWithListener(query, policy), new ResourceNotifier(this, query, listener));
+        send(ApiRequestFactory.createRequestWithListener(query, policy), new ResourceNotifier(this, query, listener));
     }
 
     public final void getAlbums(long id, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
+        send(ApiRequestFactory.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
     }
 
     public final void getAlbumPhotos(String uid, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetPhotosRequest(response, uid, (Vector) null), new InfoResultListener(this, listener));
+        send(ApiRequestFactory.createGetPhotosRequest(response, uid, (Vector) null), new InfoResultListener(this, listener));
 
     }
 
@@ -142,7 +142,7 @@ public final class FacebookRequests
         // WorkerPool.
         if (!aid.isEmpty())
         {
-            send(FacebookRequests2.createGetPhotosRequest(response, "0", aid), new InfoResultListener(this, listener));
+            send(ApiRequestFactory.createGetPhotosRequest(response, "0", aid), new InfoResultListener(this, listener));
         }
         else
         {
@@ -153,20 +153,20 @@ public final class FacebookRequests
     public final void uploadPhoto(InputStream data, int length, String filename, String
                                    caption, String aid, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createUploadPhotoRequest(response, data, length, filename,
+        send(ApiRequestFactory.createUploadPhotoRequest(response, data, length, filename,
                 caption, aid), new UploadPhotoCallback(this, resourceProcessor));
     }
 
     public final void getNotifications(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetNotificationsRequest(response), new NotificationsCallback(this, listener));
+        send(ApiRequestFactory.createGetNotificationsRequest(response), new NotificationsCallback(this, listener));
     }
 
     public final void getFilteredStream(String query, ResourceListener listener)
     {
         long id = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.
-        send(FacebookRequests2.createGetStreamRequest(response, id, 0, query), new EntryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(response, id, 0, query), new EntryResultListener(this, listener));
     }
 
     public final void getGroups(long id, Vector data, ResourceListener resourceProcessor)
@@ -176,7 +176,7 @@ public final class FacebookRequests
         // request.
         if ((-1 != id && data == null) || (data != null && !data.isEmpty()))
         {
-            send(FacebookRequests2.createGetGroupsRequest(response, id, data), new ResourceListenerAdapter(this, resourceProcessor));
+            send(ApiRequestFactory.createGetGroupsRequest(response, id, data), new ResourceListenerAdapter(this, resourceProcessor));
         }
         else
         {
@@ -188,58 +188,58 @@ public final class FacebookRequests
 
     public final void publishStream(long count, String s, ResourceListener listener)
     {
-        send(FacebookRequests2.createPublishStreamRequest(response, count, s), new PublishStreamCallback(this, listener));
+        send(ApiRequestFactory.createPublishStreamRequest(response, count, s), new PublishStreamCallback(this, listener));
     }
 
     public final void deleteThread(long key, boolean flag, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
     }
 
     public final void getThreadMessages(long key, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
     }
 
     public final void getStreamFilters(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
     }
 
     public final void getStreamComments(String id, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
     }
 
     public final void replyMessage(long key, String text, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createReplyMessageRequest(response, key, text), new ReplyMessageCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createReplyMessageRequest(response, key, text), new ReplyMessageCallback(this, resourceProcessor));
     }
 
     public final void hidePoke(long longParam1, ResourceListener listener)
     {
-        send(FacebookRequests2.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
+        send(ApiRequestFactory.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
     }
 
     public final void getPokes(ResourceListener listener)
     {
-        send(FacebookRequests2.createGetPokesRequest(response), new ItemListResultListener(this, listener));
+        send(ApiRequestFactory.createGetPokesRequest(response), new ItemListResultListener(this, listener));
     }
 
     public final void removeStreamPost(String sid, ResourceListener listener)
     {
-        send(FacebookRequests2.createRemoveStreamPostRequest(response, sid), new RemoveStreamPostCallback(this, listener));
+        send(ApiRequestFactory.createRemoveStreamPostRequest(response, sid), new RemoveStreamPostCallback(this, listener));
     }
 
     public final void poke(long id, ResourceListener listener)
     {
-        send(FacebookRequests2.createPokeRequest(response, id), new PokeCallback(this, listener));
+        send(ApiRequestFactory.createPokeRequest(response, id), new PokeCallback(this, listener));
     }
 
     public final void removeStreamComment(long key, String s,
             ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));
     }
 
     public final void getFolder(String mailBox, ResourceListener resourceProcessor)
@@ -248,11 +248,11 @@ public final class FacebookRequests
         // Any other mailbox name, including null, fetches the outbox.
         if ("INBOX".equals(mailBox))
         {
-            req = FacebookRequests2.createGetInboxRequest(response);
+            req = ApiRequestFactory.createGetInboxRequest(response);
         }
         else
         {
-            req = FacebookRequests2.createGetOutboxRequest(response);
+            req = ApiRequestFactory.createGetOutboxRequest(response);
         }
 
         send(req, new BytesResultListener(this, resourceProcessor));
@@ -260,38 +260,38 @@ public final class FacebookRequests
 
     public final void markRead(long key, ResourceListener resourceProcessor)
     {
-        send(FacebookRequests2.createMarkReadRequest(response, key), new MarkReadCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createMarkReadRequest(response, key), new MarkReadCallback(this, resourceProcessor));
     }
 
     public final void addStreamLike(long query, String string, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
+        send(ApiRequestFactory.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
     public final void removeStreamLike(long query, String string, ResourceListener listener)
     {
-        send(FacebookRequests2.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
+        send(ApiRequestFactory.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
     }
 
     public final void sendMessage(String to, String comment, Vector recipients, ResourceListener
                                         listener)
     {
-        send(FacebookRequests2.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));
+        send(ApiRequestFactory.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));
     }
 
     public final void addPhotoComment(String pid, String comment, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
+        send(ApiRequestFactory.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
     }
 
     public final void getStream(long start, long end, String query, ResourceListener listener)
     {
-        send(FacebookRequests2.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
     }
 
     public final void addStreamComment(long uid, String pid, String comment, ResourceListener listener)
     {
-        send(FacebookRequests2.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
+        send(ApiRequestFactory.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
     }
 
     public final void getEvents(long longParam1, Vector intVector, ResourceListener
@@ -300,7 +300,7 @@ public final class FacebookRequests
         // Same rule as getGroups. The empty result here is a MessageCache.
         if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
         {
-            send(FacebookRequests2.createGetEventsRequest(response, longParam1,
+            send(ApiRequestFactory.createGetEventsRequest(response, longParam1,
                     intVector), new MessageCallback(this, resourceListener));
         }
         else

@@ -40,7 +40,7 @@ final class ResultDeliveryTask
     final ResponseError error = result.getMetadata();
     // The listener always receives the result before any logout, even when the session ends here.
     // Null metadata means no error was reported.
-    if ((error != null) && (error.getErrorCode() == FacebookRequests2.apiVersion))
+    if ((error != null) && (error.getErrorCode() == ApiRequestFactory.apiVersion))
     {
       // Log out.
       HttpWorkerPool.logout2();

@@ -21,7 +21,7 @@ import harness.Env;
 
 /**
  * The request layer against the replacement server: FacebookRequests builds each call with
- * FacebookRequests2, the pollers of HttpWorkerPool send it, and the call's callback hands the
+ * ApiRequestFactory, the pollers of HttpWorkerPool send it, and the call's callback hands the
  * parsed answer to the listener.
  */
 public class RequestLayerTest {
@@ -129,7 +129,7 @@ public class RequestLayerTest {
       api.getPokes(sink);
       ApiResult answer = (ApiResult) sink.await();
       assertFalse(answer.isSuccess());
-      assertEquals(FacebookRequests2.apiVersion, answer.getError().getErrorCode());
+      assertEquals(ApiRequestFactory.apiVersion, answer.getError().getErrorCode());
       // The logout that follows the delivery drops the session.
       Env.await("logout", 5000, new Env.Check() {
          public boolean ok() {

@@ -10,7 +10,7 @@ import java.util.Vector;
  * method parameter; every call but the login carries the session key. The server's base URL is
  * the JAD property X-api-url.
  */
-public final class FacebookRequests2 {
+public final class ApiRequestFactory {
 
    /**
     * The error code with which the server ends a session (session key invalid). An answer that
