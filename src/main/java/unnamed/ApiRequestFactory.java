@@ -16,7 +16,7 @@ public final class ApiRequestFactory {
     * The error code with which the server ends a session (session key invalid). An answer that
     * carries it logs the user out.
     */
-   public static final long apiVersion = 102;
+   public static final long SESSION_INVALID_ERROR = 102;
 
    private static String getApiUrl() {
       return Facebook.getInstance().getJadProperty("X-api-url", "http://127.0.0.1:8080") + "/api";

@@ -40,7 +40,7 @@ final class ResultDeliveryTask
     final ResponseError error = result.getMetadata();
     // The listener always receives the result before any logout, even when the session ends here.
     // Null metadata means no error was reported.
-    if ((error != null) && (error.getErrorCode() == ApiRequestFactory.apiVersion))
+    if ((error != null) && (error.getErrorCode() == ApiRequestFactory.SESSION_INVALID_ERROR))
     {
       // Log out.
       HttpWorkerPool.logout2();

@@ -33,7 +33,7 @@ public class ParserRulesTest {
       assertEquals(102, feed.getError().getErrorCode());
       assertEquals("Session key invalid", feed.getError().getErrorMessage());
       // ResultDeliveryTask logs out when the response carries this code.
-      assertEquals(ApiRequestFactory.apiVersion, r.getMetadata().getErrorCode());
+      assertEquals(ApiRequestFactory.SESSION_INVALID_ERROR, r.getMetadata().getErrorCode());
 
       // The publish and events parsers read errors too, not only the SAX body.
       assertFalse(BinaryBlob.parsePublishResult(answer(SESSION_INVALID)).isSuccess());

@@ -129,7 +129,7 @@ public class RequestLayerTest {
       api.getPokes(sink);
       ApiResult answer = (ApiResult) sink.await();
       assertFalse(answer.isSuccess());
-      assertEquals(ApiRequestFactory.apiVersion, answer.getError().getErrorCode());
+      assertEquals(ApiRequestFactory.SESSION_INVALID_ERROR, answer.getError().getErrorCode());
       // The logout that follows the delivery drops the session.
       Env.await("logout", 5000, new Env.Check() {
          public boolean ok() {
