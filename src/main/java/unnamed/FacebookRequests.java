@@ -89,7 +89,7 @@ public final class FacebookRequests
 
     public final void addFriend(long longParam1, String strParam1, ResourceListener rl)
     {
-        send(ApiRequestFactory.createAddFriendRequest(response, longParam1, strParam1), new EmptyApiResultAConverter(this, rl));
+        send(ApiRequestFactory.createAddFriendRequest(response, longParam1, strParam1), new FriendsAddCallback(this, rl));
     }
 
     public final void confirmFriend(long id, boolean flag, ResourceListener listener)

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EmptyApiResultAConverter implements ResponseCallback {
+final class FriendsAddCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    EmptyApiResultAConverter(final FacebookRequests parent, final ResourceListener listener) {
+    FriendsAddCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
