@@ -94,7 +94,7 @@ public final class FacebookRequests
 
     public final void confirmFriend(long id, boolean flag, ResourceListener listener)
     {
-        send(ApiRequestFactory.createConfirmFriendRequest(response, id, flag), new FlagSettingConverter(this, listener));
+        send(ApiRequestFactory.createConfirmFriendRequest(response, id, flag), new FriendsConfirmCallback(this, listener));
     }
 
     public final void getFriends(ResourceListener listener)

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class FlagSettingConverter implements ResponseCallback {
+final class FriendsConfirmCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    FlagSettingConverter(final FacebookRequests parent, final ResourceListener listener) {
+    FriendsConfirmCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
