@@ -99,7 +99,7 @@ public final class FacebookRequests
 
     public final void getFriends(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetFriendsRequest(response), new GalleryConverter(this, listener));
+        send(ApiRequestFactory.createGetFriendsRequest(response), new FriendsCallback(this, listener));
     }
 
     public final void getUsersInfo(Vector vector, String text, ResourceListener

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class GalleryConverter implements ResponseCallback {
+final class FriendsCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    GalleryConverter(final FacebookRequests parent, final ResourceListener listener) {
+    FriendsCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
