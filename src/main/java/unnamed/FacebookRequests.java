@@ -109,7 +109,7 @@ public final class FacebookRequests
         // instead, so the listener is still called asynchronously.
         if (!vector.isEmpty())
         {
-            send(ApiRequestFactory.createGetUsersInfoRequest(response, vector, text), new ObjectResourceNotifier(this, resourceListener));
+            send(ApiRequestFactory.createGetUsersInfoRequest(response, vector, text), new UsersInfoCallback(this, resourceListener));
         }
         else
         {

@@ -5,11 +5,11 @@ import com.seltera.facebook.ResourceListener;
 /**
  * Passes parsed responses to the resource listener
  */
-final class ObjectResourceNotifier implements ResponseCallback {
+final class UsersInfoCallback implements ResponseCallback {
 
     private final ResourceListener callback;
 
-    ObjectResourceNotifier(FacebookRequests facebook, 
+    UsersInfoCallback(FacebookRequests facebook, 
                      ResourceListener callback) {
         this.callback = callback;
     }
