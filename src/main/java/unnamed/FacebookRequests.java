@@ -122,7 +122,7 @@ public final class FacebookRequests
 
 
         // Does not use the session settings.
-        send(ApiRequestFactory.createRequestWithListener(query, policy), new ResourceNotifier(this, query, listener));
+        send(ApiRequestFactory.createRequestWithListener(query, policy), new ImageCallback(this, query, listener));
     }
 
     public final void getAlbums(long id, ResourceListener listener)

@@ -5,12 +5,12 @@ import com.seltera.facebook.ResourceListener;
 /**
  * Passes image responses to the resource listener
  */
-final class ResourceNotifier implements ResponseCallback {
+final class ImageCallback implements ResponseCallback {
 
     private final ResourceListener callback;
     private final String fileName;
 
-    ResourceNotifier(FacebookRequests facebook, String key,
+    ImageCallback(FacebookRequests facebook, String key,
                      ResourceListener callback) {
         this.fileName = key;
         this.callback = callback;
