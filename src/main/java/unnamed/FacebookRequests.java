@@ -127,7 +127,7 @@ public final class FacebookRequests
 
     public final void getAlbums(long id, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetAlbumsRequest(response, id), new RecordResultListener(this, listener));
+        send(ApiRequestFactory.createGetAlbumsRequest(response, id), new AlbumListCallback(this, listener));
     }
 
     public final void getAlbumPhotos(String uid, ResourceListener listener)

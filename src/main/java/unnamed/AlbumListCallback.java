@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class RecordResultListener
+final class AlbumListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  RecordResultListener(final FacebookRequests requests,
+  AlbumListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
