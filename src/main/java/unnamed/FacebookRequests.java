@@ -132,7 +132,7 @@ public final class FacebookRequests
 
     public final void getAlbumPhotos(String uid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetPhotosRequest(response, uid, (Vector) null), new InfoResultListener(this, listener));
+        send(ApiRequestFactory.createGetPhotosRequest(response, uid, (Vector) null), new PhotoListCallback(this, listener));
 
     }
 
@@ -142,7 +142,7 @@ public final class FacebookRequests
         // WorkerPool.
         if (!aid.isEmpty())
         {
-            send(ApiRequestFactory.createGetPhotosRequest(response, "0", aid), new InfoResultListener(this, listener));
+            send(ApiRequestFactory.createGetPhotosRequest(response, "0", aid), new PhotoListCallback(this, listener));
         }
         else
         {

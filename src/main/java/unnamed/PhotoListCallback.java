@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class InfoResultListener
+final class PhotoListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  InfoResultListener(final FacebookRequests requests,
+  PhotoListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
