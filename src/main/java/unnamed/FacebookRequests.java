@@ -166,7 +166,7 @@ public final class FacebookRequests
     {
         long id = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.
-        send(ApiRequestFactory.createGetStreamRequest(response, id, 0, query), new EntryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(response, id, 0, query), new StreamPostListCallback(this, listener));
     }
 
     public final void getGroups(long id, Vector data, ResourceListener resourceProcessor)
@@ -286,7 +286,7 @@ public final class FacebookRequests
 
     public final void getStream(long start, long end, String query, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamRequest(response, start, end, query), new EntryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(response, start, end, query), new StreamPostListCallback(this, listener));
     }
 
     public final void addStreamComment(long uid, String pid, String comment, ResourceListener listener)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EntryResultListener
+final class StreamPostListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  EntryResultListener(final FacebookRequests requests,
+  StreamPostListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
