@@ -176,7 +176,7 @@ public final class FacebookRequests
         // request.
         if ((-1 != id && data == null) || (data != null && !data.isEmpty()))
         {
-            send(ApiRequestFactory.createGetGroupsRequest(response, id, data), new ResourceListenerAdapter(this, resourceProcessor));
+            send(ApiRequestFactory.createGetGroupsRequest(response, id, data), new GroupListCallback(this, resourceProcessor));
         }
         else
         {

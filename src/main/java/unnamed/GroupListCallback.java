@@ -6,10 +6,10 @@ import com.seltera.facebook.ResourceListener;
  * Passes each HTTP response through BinaryBlob.parseMessageTable and hands the result to the wrapped
  * listener. The parser argument is not kept.
  */
-final class ResourceListenerAdapter implements ResponseCallback {
+final class GroupListCallback implements ResponseCallback {
 	private final ResourceListener listener;
 
-	ResourceListenerAdapter(final FacebookRequests parser,
+	GroupListCallback(final FacebookRequests parser,
 			final ResourceListener listener) {
 		this.listener = listener;
 	}
