@@ -193,7 +193,7 @@ public final class FacebookRequests
 
     public final void deleteThread(long key, boolean flag, ResourceListener resourceProcessor)
     {
-        send(ApiRequestFactory.createDeleteThreadRequest(response, key, flag), new CachedItemResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createDeleteThreadRequest(response, key, flag), new DeleteThreadCallback(this, resourceProcessor));
     }
 
     public final void getThreadMessages(long key, ResourceListener resourceProcessor)

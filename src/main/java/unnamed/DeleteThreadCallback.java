@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class CachedItemResultListener
+final class DeleteThreadCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  CachedItemResultListener(final FacebookRequests requests,
+  DeleteThreadCallback(final FacebookRequests requests,
                                      final ResourceListener listener) {
     resourceListener = listener;
   }
