@@ -198,7 +198,7 @@ public final class FacebookRequests
 
     public final void getThreadMessages(long key, ResourceListener resourceProcessor)
     {
-        send(ApiRequestFactory.createGetThreadMessagesRequest(response, key), new ImageCacheResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createGetThreadMessagesRequest(response, key), new ThreadMessagesCallback(this, resourceProcessor));
     }
 
     public final void getStreamFilters(ResourceListener listener)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class ImageCacheResultListener
+final class ThreadMessagesCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  ImageCacheResultListener(final FacebookRequests requests,
+  ThreadMessagesCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
