@@ -203,7 +203,7 @@ public final class FacebookRequests
 
     public final void getStreamFilters(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamFiltersRequest(response), new DetailsResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamFiltersRequest(response), new FilterListCallback(this, listener));
     }
 
     public final void getStreamComments(String id, ResourceListener listener)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class DetailsResultListener
+final class FilterListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  DetailsResultListener(final FacebookRequests requests,
+  FilterListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
