@@ -208,7 +208,7 @@ public final class FacebookRequests
 
     public final void getStreamComments(String id, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamCommentsRequest(response, id), new SummaryResultListener(this, listener));
+        send(ApiRequestFactory.createGetStreamCommentsRequest(response, id), new CommentListCallback(this, listener));
     }
 
     public final void replyMessage(long key, String text, ResourceListener resourceProcessor)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class SummaryResultListener
+final class CommentListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  SummaryResultListener(final FacebookRequests requests,
+  CommentListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
