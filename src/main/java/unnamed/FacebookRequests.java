@@ -218,7 +218,7 @@ public final class FacebookRequests
 
     public final void hidePoke(long longParam1, ResourceListener listener)
     {
-        send(ApiRequestFactory.createHidePokeRequest(response, longParam1), new EmptyApiResultDConverter(this, listener));
+        send(ApiRequestFactory.createHidePokeRequest(response, longParam1), new HidePokeCallback(this, listener));
     }
 
     public final void getPokes(ResourceListener listener)

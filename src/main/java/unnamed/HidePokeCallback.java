@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EmptyApiResultDConverter implements ResponseCallback {
+final class HidePokeCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    EmptyApiResultDConverter(final FacebookRequests parent, final ResourceListener listener) {
+    HidePokeCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
