@@ -223,7 +223,7 @@ public final class FacebookRequests
 
     public final void getPokes(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetPokesRequest(response), new ItemListResultListener(this, listener));
+        send(ApiRequestFactory.createGetPokesRequest(response), new PokeListCallback(this, listener));
     }
 
     public final void removeStreamPost(String sid, ResourceListener listener)

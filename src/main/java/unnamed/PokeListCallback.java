@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class ItemListResultListener
+final class PokeListCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  ItemListResultListener(final FacebookRequests requests,
+  PokeListCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
