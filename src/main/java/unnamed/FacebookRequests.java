@@ -239,7 +239,7 @@ public final class FacebookRequests
     public final void removeStreamComment(long key, String s,
             ResourceListener resourceProcessor)
     {
-        send(ApiRequestFactory.createRemoveStreamCommentRequest(response, key, s), new EmptyResultListener(this, resourceProcessor));
+        send(ApiRequestFactory.createRemoveStreamCommentRequest(response, key, s), new RemoveStreamCommentCallback(this, resourceProcessor));
     }
 
     public final void getFolder(String mailBox, ResourceListener resourceProcessor)

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EmptyResultListener implements ResponseCallback {
+final class RemoveStreamCommentCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    EmptyResultListener(final FacebookRequests requester, final ResourceListener listener) {
+    RemoveStreamCommentCallback(final FacebookRequests requester, final ResourceListener listener) {
         this.listener = listener;
     }
 
