@@ -255,7 +255,7 @@ public final class FacebookRequests
             req = ApiRequestFactory.createGetOutboxRequest(response);
         }
 
-        send(req, new BytesResultListener(this, resourceProcessor));
+        send(req, new MailboxFolderCallback(this, resourceProcessor));
     }
 
     public final void markRead(long key, ResourceListener resourceProcessor)

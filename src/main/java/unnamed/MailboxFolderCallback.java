@@ -5,12 +5,12 @@ import com.seltera.facebook.ResourceListener;
 /**
  * A result handler that attaches the raw response content to the parsed resource.
  */
-final class BytesResultListener
+final class MailboxFolderCallback
   implements ResponseCallback {
   
   private final ResourceListener resourceListener;
 
-  BytesResultListener(final FacebookRequests requests,
+  MailboxFolderCallback(final FacebookRequests requests,
                                      final ResourceListener listener) {
     resourceListener = listener;
   }
