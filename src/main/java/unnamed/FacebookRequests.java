@@ -265,12 +265,12 @@ public final class FacebookRequests
 
     public final void addStreamLike(long query, String string, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
+        send(ApiRequestFactory.createAddStreamLikeRequest(response, query, string), new LikeCallback(this, listener));
     }
 
     public final void removeStreamLike(long query, String string, ResourceListener listener)
     {
-        send(ApiRequestFactory.createRemoveStreamLikeRequest(response, query, string), new StatusResponseCallback(this, listener));
+        send(ApiRequestFactory.createRemoveStreamLikeRequest(response, query, string), new LikeCallback(this, listener));
     }
 
     public final void sendMessage(String to, String comment, Vector recipients, ResourceListener

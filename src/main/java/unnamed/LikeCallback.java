@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class StatusResponseCallback implements ResponseCallback {
+final class LikeCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    StatusResponseCallback(final FacebookRequests requester, final ResourceListener listener) {
+    LikeCallback(final FacebookRequests requester, final ResourceListener listener) {
         this.listener = listener;
     }
 
