@@ -276,7 +276,7 @@ public final class FacebookRequests
     public final void sendMessage(String to, String comment, Vector recipients, ResourceListener
                                         listener)
     {
-        send(ApiRequestFactory.createSendMessageRequest(response, to, comment, recipients), new ListResponseResultListener(this, listener));
+        send(ApiRequestFactory.createSendMessageRequest(response, to, comment, recipients), new MailboxSendCallback(this, listener));
     }
 
     public final void addPhotoComment(String pid, String comment, ResourceListener listener)

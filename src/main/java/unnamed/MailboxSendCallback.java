@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class ListResponseResultListener
+final class MailboxSendCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  ListResponseResultListener(final FacebookRequests requests,
+  MailboxSendCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
