@@ -281,7 +281,7 @@ public final class FacebookRequests
 
     public final void addPhotoComment(String pid, String comment, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddPhotoCommentRequest(response, pid, comment), new EmptyApiResultCConverter(this, listener));
+        send(ApiRequestFactory.createAddPhotoCommentRequest(response, pid, comment), new PhotoCommentCallback(this, listener));
     }
 
     public final void getStream(long start, long end, String query, ResourceListener listener)

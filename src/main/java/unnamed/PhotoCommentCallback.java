@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EmptyApiResultCConverter implements ResponseCallback {
+final class PhotoCommentCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    EmptyApiResultCConverter(final FacebookRequests parent, final ResourceListener listener) {
+    PhotoCommentCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
