@@ -291,7 +291,7 @@ public final class FacebookRequests
 
     public final void addStreamComment(long uid, String pid, String comment, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddStreamCommentRequest(response, uid, pid, comment), new EmptyApiResultBConverter(this, listener));
+        send(ApiRequestFactory.createAddStreamCommentRequest(response, uid, pid, comment), new StreamCommentCallback(this, listener));
     }
 
     public final void getEvents(long longParam1, Vector intVector, ResourceListener

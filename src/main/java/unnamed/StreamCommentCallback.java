@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class EmptyApiResultBConverter implements ResponseCallback {
+final class StreamCommentCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    EmptyApiResultBConverter(final FacebookRequests parent, final ResourceListener listener) {
+    StreamCommentCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
