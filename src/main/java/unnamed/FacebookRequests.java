@@ -301,7 +301,7 @@ public final class FacebookRequests
         if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
         {
             send(ApiRequestFactory.createGetEventsRequest(response, longParam1,
-                    intVector), new MessageCallback(this, resourceListener));
+                    intVector), new EventListCallback(this, resourceListener));
         }
         else
         {

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class MessageCallback implements ResponseCallback {
+final class EventListCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    MessageCallback(final FacebookRequests requester, final ResourceListener listener) {
+    EventListCallback(final FacebookRequests requester, final ResourceListener listener) {
         this.listener = listener;
     }
 
