@@ -113,7 +113,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new ItemCache(), resourceListener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new ItemCache(), resourceListener));
         }
     }
 
@@ -146,7 +146,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new CachedResource(), listener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new CachedResource(), listener));
         }
     }
 
@@ -180,7 +180,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new MessageTable(), resourceProcessor));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageTable(), resourceProcessor));
         }
 
 
@@ -305,7 +305,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new MessageCache(), resourceListener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageCache(), resourceListener));
         }
     }
 

@@ -5,11 +5,11 @@ import com.seltera.facebook.ResourceListener;
 /**
  * Runs a listener notification on whichever thread executes this Runnable.
  */
-final class ResourceNotifier2 implements Runnable {
+final class NotifyListenerTask implements Runnable {
    private Object payload;
    private ResourceListener listener;
 
-   public ResourceNotifier2(Object payload, ResourceListener listener) {
+   public NotifyListenerTask(Object payload, ResourceListener listener) {
       this.payload = payload;
       this.listener = listener;
    }
