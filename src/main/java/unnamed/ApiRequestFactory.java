@@ -104,7 +104,7 @@ public final class ApiRequestFactory {
    /**
     * A multipart post over a socket, the photo streamed as the file part. HttpClient reads the
     * file part's name from the content type field and its MIME type from the referrer field, and
-    * the body length from the timeout field.
+    * the body length from the content length field.
     */
    public static WebRequest createUploadPhotoRequest(SessionData session, InputStream data, int length,
          String mimeType, String fileName, String aid) {
@@ -115,7 +115,7 @@ public final class ApiRequestFactory {
          req.addParam("aid", aid);
       }
       req.markFromCache(true);
-      req.setTimeout(length);
+      req.setContentLength(length);
       req.setContentType(fileName);
       req.setReferrer(mimeType);
       return req;

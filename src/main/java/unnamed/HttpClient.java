@@ -274,9 +274,9 @@ public final class HttpClient {
                 }
             } else {
                 rawErfcBytes = buildMultipartBody(request, boundary);
-                // For a multipart post, getTimeout() supplies the body length. writeBody uses the
+                // For a multipart post, getContentLength() supplies the body length. writeBody uses the
                 // same value as the progress total.
-                contentSize = request.getTimeout();
+                contentSize = request.getContentLength();
             }
         } else {
             if (!request.getParams().isEmpty()) {
@@ -694,7 +694,7 @@ public final class HttpClient {
         } else {
             final InputStream iis = request.getBodyStream();
             // Total length for the progress percentage
-            final int totalLength = request.getTimeout();
+            final int totalLength = request.getContentLength();
             int lengthRead = 0;
             final FacebookManager fm = FacebookManager.getInstance();
             final byte[] buffer = new byte[AppConfig.imageBufferSize];

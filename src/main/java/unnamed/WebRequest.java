@@ -17,9 +17,9 @@ public final class WebRequest
     private byte[] body;
     private InputStream bodyStream;
     /**
-     * Until setTimeout is called the timeout is Integer.MAX_VALUE.
+     * Until setContentLength is called the content length is Integer.MAX_VALUE.
      */
-    private int timeout = Integer.MAX_VALUE;
+    private int contentLength = Integer.MAX_VALUE;
 
     private Hashtable params = new Hashtable();
     private Hashtable headers = new Hashtable();
@@ -88,14 +88,14 @@ public final class WebRequest
         return bodyStream != null;
     }
 
-    public final int getTimeout()
+    public final int getContentLength()
     {
-        return timeout;
+        return contentLength;
     }
 
-    public final void setTimeout(int milliseconds)
+    public final void setContentLength(int length)
     {
-        timeout = milliseconds;
+        contentLength = length;
     }
 
     public final String getSocketUrl()
