@@ -436,8 +436,8 @@ public final class HttpClient {
         head.append("--").append(erfcBoundary).append("\r\n");
         // [Front: Erfc Key-value Content-Disposition header + CRLF]
         head.append("Content-Disposition: form-data; filename=")
-                .append("\"").append(request.getContentType()).append("\"");
-        // The filename value is taken from getContentType().
+                .append("\"").append(request.getFileName()).append("\"");
+        // The filename value is taken from getFileName().
         head.append("\r\n");
         // [Front: Erfc key-value Content-Type + 2 CRLF]
         head.append("Content-type").append(": ").append(request.getReferrer());

@@ -24,7 +24,7 @@ public final class WebRequest
     private Hashtable params = new Hashtable();
     private Hashtable headers = new Hashtable();
     private boolean fromCache = false;
-    private String contentType;
+    private String fileName;
     private String referrer;
     private CallbackList callback;
     private boolean cacheable = true;
@@ -205,14 +205,14 @@ public final class WebRequest
         this.fromCache = true;
     }
 
-    public final String getContentType()
+    public final String getFileName()
     {
-        return contentType;
+        return fileName;
     }
 
-    public final void setContentType(String contentType)
+    public final void setFileName(String fileName)
     {
-        this.contentType = contentType;
+        this.fileName = fileName;
     }
 
     public final String getReferrer()
