@@ -103,7 +103,7 @@ public final class ApiRequestFactory {
 
    /**
     * A multipart post over a socket, the photo streamed as the file part. HttpClient reads the
-    * file part's name from the file name field and its MIME type from the referrer field, and
+    * file part's name from the file name field and its MIME type from the MIME type field, and
     * the body length from the content length field.
     */
    public static WebRequest createUploadPhotoRequest(SessionData session, InputStream data, int length,
@@ -117,7 +117,7 @@ public final class ApiRequestFactory {
       req.markFromCache(true);
       req.setContentLength(length);
       req.setFileName(fileName);
-      req.setReferrer(mimeType);
+      req.setMimeType(mimeType);
       return req;
    }
 

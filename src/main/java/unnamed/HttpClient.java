@@ -440,8 +440,8 @@ public final class HttpClient {
         // The filename value is taken from getFileName().
         head.append("\r\n");
         // [Front: Erfc key-value Content-Type + 2 CRLF]
-        head.append("Content-type").append(": ").append(request.getReferrer());
-        // The part's content type comes from getReferrer(). The blank line ends the part headers,
+        head.append("Content-type").append(": ").append(request.getMimeType());
+        // The part's content type comes from getMimeType(). The blank line ends the part headers,
         // so the file bytes follow directly.
         head.append("\r\n").append("\r\n");
         // [End: CRLF]

@@ -25,7 +25,7 @@ public final class WebRequest
     private Hashtable headers = new Hashtable();
     private boolean fromCache = false;
     private String fileName;
-    private String referrer;
+    private String mimeType;
     private CallbackList callback;
     private boolean cacheable = true;
     private boolean cancelled = false;
@@ -215,14 +215,14 @@ public final class WebRequest
         this.fileName = fileName;
     }
 
-    public final String getReferrer()
+    public final String getMimeType()
     {
-        return referrer;
+        return mimeType;
     }
 
-    public final void setReferrer(String referrer)
+    public final void setMimeType(String mimeType)
     {
-        this.referrer = referrer;
+        this.mimeType = mimeType;
     }
 
     public final void setCallback(CallbackList callback)
