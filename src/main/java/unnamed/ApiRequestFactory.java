@@ -114,7 +114,7 @@ public final class ApiRequestFactory {
       if (aid != null && aid.length() > 0) {
          req.addParam("aid", aid);
       }
-      req.markFromCache(true);
+      req.markMultipart(true);
       req.setContentLength(length);
       req.setFileName(fileName);
       req.setMimeType(mimeType);

@@ -127,7 +127,7 @@ public final class HttpClient {
     
     /**
      * Performs an HTTP POST request. Params are sent url-encoded in the
-     * body, or as multipart form data when the request is from the cache.
+     * body, or as multipart form data when the request is marked multipart.
      * @param request Provided request
      * @return result of request
      */
@@ -138,10 +138,10 @@ public final class HttpClient {
         OutputStream oos = null;
         // reset the upload progress
         FacebookManager.getInstance().setPictureSize(0);
-        // A url-encoded body is built only when there is no body, no body stream, no cache flag
+        // A url-encoded body is built only when there is no body, no body stream, no multipart flag
         // and at least one param. If encoding fails, the body stays null.
         if (null == request.getBody() && !request.hasBodyStream() 
-                && !request.isFromCache() && !request.getParams().isEmpty()) {
+                && !request.isMultipart() && !request.getParams().isEmpty()) {
             try {
                 request.setBody(request.buildQueryString()
                             .getBytes("UTF-8"));
@@ -161,7 +161,7 @@ public final class HttpClient {
                 conn.setRequestProperty(cookie.getName(), cookie.getValue());
             }
             // build raw body
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Without params or a preset body, an empty body is sent.
                 bodyBytes = (request.getBody() != null ? request.getBody() : new byte[0]);
                 conn.setRequestProperty("Content-type", 
@@ -262,7 +262,7 @@ public final class HttpClient {
         
         // Determine if POST
         if ("SocketPost".equals(method)) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 if (null == request.getBody() && !request.getParams().isEmpty())
                 {
                     rawBytes = request.buildQueryString()
@@ -469,7 +469,7 @@ public final class HttpClient {
         ret.addElement(new NameValuePair("Host", request.getHostPart()));
         // Write headers for POST data
         if ("SocketPost".equals(method)) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Values only -> urlencoded form body
                 ret.addElement(new NameValuePair("Content-type", 
                         "application/x-www-form-urlencoded"));
@@ -679,7 +679,7 @@ public final class HttpClient {
         // and tail. With a stream, multipart framing is always written, so the caller must supply
         // both parts.
         if (!request.hasBodyStream()) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Write url-encoded body
                 oos.write(rawBytes);
             } else {

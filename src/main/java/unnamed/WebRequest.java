@@ -23,7 +23,7 @@ public final class WebRequest
 
     private Hashtable params = new Hashtable();
     private Hashtable headers = new Hashtable();
-    private boolean fromCache = false;
+    private boolean multipart = false;
     private String fileName;
     private String mimeType;
     private CallbackList callback;
@@ -195,14 +195,14 @@ public final class WebRequest
         return url;
     }
 
-    public final boolean isFromCache()
+    public final boolean isMultipart()
     {
-        return fromCache;
+        return multipart;
     }
 
-    public final void markFromCache(boolean fromCache)
+    public final void markMultipart(boolean multipart)
     {
-        this.fromCache = true;
+        this.multipart = true;
     }
 
     public final String getFileName()
