@@ -183,8 +183,8 @@ public final class HttpClient {
                         + multipartBody[1].length));
             }
             // compression
-            if (request.isCacheable()) {
-                // Compression is requested only for cacheable requests, and gunzipBody decodes
+            if (request.acceptsGzip()) {
+                // Compression is requested only for requests that accept gzip, and gunzipBody decodes
                 // only for those same requests.
                 conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
             }
@@ -232,10 +232,10 @@ public final class HttpClient {
         }
         // This flag is set by gunzipBody when decompression fails. It is cleared before the second
         // attempt, and the retry runs after the first connection is closed.
-        if (retryPending && request.isCacheable()) {
+        if (retryPending && request.acceptsGzip()) {
             // gunzip failed, retry without compression
             retryPending = false;
-            request.disableCache(false);
+            request.refuseGzip(false);
             result = doPost(request);
         }
         return (result != null ? result : new HttpResult());
@@ -517,10 +517,10 @@ public final class HttpClient {
      * @param request Request to perform 
      */
     private byte[] gunzipBody(final byte[] bytesIn, final WebRequest request) {
-        // Returns the input unchanged when the request is not cacheable or decompression fails. A
+        // Returns the input unchanged when the request refuses gzip or decompression fails. A
         // failure also sets retryPending for doPost.
         byte[] ret = null;
-        if (request.isCacheable()) {
+        if (request.acceptsGzip()) {
             try {
                 // Decompression holds LARGE_MEMORY_MUTEX so it does not overlap other large
                 // allocations that use the same lock.

@@ -27,7 +27,7 @@ public final class WebRequest
     private String fileName;
     private String mimeType;
     private CallbackList callback;
-    private boolean cacheable = true;
+    private boolean gzipAccepted = true;
     private boolean cancelled = false;
     private boolean retryable = true;
 
@@ -243,14 +243,14 @@ public final class WebRequest
         return callback == null || callback.isActive();
     }
 
-    public final boolean isCacheable()
+    public final boolean acceptsGzip()
     {
-        return cacheable;
+        return gzipAccepted;
     }
 
-    public final void disableCache(boolean disable)
+    public final void refuseGzip(boolean disable)
     {
-        cacheable = false;
+        gzipAccepted = false;
     }
 
     public final void setUrl(String url)
