@@ -331,8 +331,8 @@ public final class HttpClient {
             writeBody(request, oos, rawBytes, rawErfcBytes);
 
             // Start reading response
-            if (request.isRetryable()) {
-                // A non-retryable request's response is never read; a one-byte success result is
+            if (request.readsResponse()) {
+                // A request that skips its response never reads it; a one-byte success result is
                 // returned once the request is written.
                 result = parseSocketResponse(iis);
             } else {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * One HTTP request: method, url, parameters, headers, an optional byte or stream body, and
- * caching, retry and cancel flags.
+ * multipart, gzip, response and cancel flags.
  */
 public final class WebRequest
 {
@@ -29,7 +29,7 @@ public final class WebRequest
     private CallbackList callback;
     private boolean gzipAccepted = true;
     private boolean cancelled = false;
-    private boolean retryable = true;
+    private boolean responseRead = true;
 
     /**
      * Private; requests are made only through the static factories.
@@ -258,14 +258,14 @@ public final class WebRequest
         this.url = url;
     }
 
-    public final boolean isRetryable()
+    public final boolean readsResponse()
     {
-        return retryable;
+        return responseRead;
     }
 
-    public final void disableRetry(boolean retry)
+    public final void skipResponse(boolean skip)
     {
-        retryable = false;
+        responseRead = false;
     }
 
     /**
