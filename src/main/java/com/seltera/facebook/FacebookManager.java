@@ -261,7 +261,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener1 = DEFAULT_CALLBACK;
         obj = new Object();
-        FriendsInitListener initListener = new FriendsInitListener(this, obj, resourceListener1);
+        WakeAfterForwardListener initListener = new WakeAfterForwardListener(this, obj, resourceListener1);
         synchronized (obj) {
             loadNotifications(initListener);
             try {
@@ -273,7 +273,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener2 = DEFAULT_CALLBACK;
         obj = new Object();
-        FriendsInitListener friendsListener = new FriendsInitListener(this, obj, resourceListener2);
+        WakeAfterForwardListener friendsListener = new WakeAfterForwardListener(this, obj, resourceListener2);
         synchronized (obj) {
             ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
             SyncFolderListener syncFolderListener = new SyncFolderListener(this, forwardSessionListener, friendsListener);
@@ -286,7 +286,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener3 = callback;
         obj = new Object();
-        FriendsInitListener newsFeedListener = new FriendsInitListener(this, obj, resourceListener3);
+        WakeAfterForwardListener newsFeedListener = new WakeAfterForwardListener(this, obj, resourceListener3);
         synchronized (obj) {
             loadNewsfeed(newsFeedListener);
             try {

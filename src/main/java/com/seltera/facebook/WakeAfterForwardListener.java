@@ -4,12 +4,12 @@ package com.seltera.facebook;
  * A step of refresh (notifications, friends and folder, newsfeed): hands the answer on, then wakes
  * the thread waiting on lock, also when next throws.
  */
-final class FriendsInitListener implements ResourceListener
+final class WakeAfterForwardListener implements ResourceListener
 {
     private final Object lock;
     private final ResourceListener next;
 
-    FriendsInitListener(FacebookManager session, Object lock, ResourceListener next)
+    WakeAfterForwardListener(FacebookManager session, Object lock, ResourceListener next)
     {
         this.lock = lock;
         this.next = next;
