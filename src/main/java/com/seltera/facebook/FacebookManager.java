@@ -811,7 +811,7 @@ public final class FacebookManager {
 
     public void loadFriendsOf(long friendId, ResourceListener callback) {
         FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
-        FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
+        ThreadMessagesListener friendsListener = new ThreadMessagesListener(this, friendId, friendsResultListener);
         facebookApi.getThreadMessages(friendId, friendsListener);
     }
 

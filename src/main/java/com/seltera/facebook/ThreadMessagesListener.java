@@ -12,12 +12,12 @@ import unnamed.Message2;
  * next as the callback. A failed answer goes to next at once. The thread id is accepted but not
  * kept; the answer carries it.
  */
-final class FriendsOfRequestListener implements ResourceListener
+final class ThreadMessagesListener implements ResourceListener
 {
     private final FriendsOfResultListener next;
     private final FacebookManager session;
 
-    FriendsOfRequestListener(FacebookManager session, long id, FriendsOfResultListener next)
+    ThreadMessagesListener(FacebookManager session, long id, FriendsOfResultListener next)
     {
         this.session = session;
         this.next = next;
