@@ -810,7 +810,7 @@ public final class FacebookManager {
     }
 
     public void loadFriendsOf(long friendId, ResourceListener callback) {
-        FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
+        CachedThreadListener friendsResultListener = new CachedThreadListener(this, callback, friendId);
         ThreadMessagesListener friendsListener = new ThreadMessagesListener(this, friendId, friendsResultListener);
         facebookApi.getThreadMessages(friendId, friendsListener);
     }

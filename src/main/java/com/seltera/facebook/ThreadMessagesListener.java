@@ -14,10 +14,10 @@ import unnamed.Message2;
  */
 final class ThreadMessagesListener implements ResourceListener
 {
-    private final FriendsOfResultListener next;
+    private final CachedThreadListener next;
     private final FacebookManager session;
 
-    ThreadMessagesListener(FacebookManager session, long id, FriendsOfResultListener next)
+    ThreadMessagesListener(FacebookManager session, long id, CachedThreadListener next)
     {
         this.session = session;
         this.next = next;

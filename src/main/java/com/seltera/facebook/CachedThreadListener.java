@@ -3,13 +3,13 @@ package com.seltera.facebook;
 /**
  * Ignores data and forwards the cached messages of thread id, or null when there are none.
  */
-final class FriendsOfResultListener implements ResourceListener
+final class CachedThreadListener implements ResourceListener
 {
     private final long id;
     private final ResourceListener next;
     private final FacebookManager session;
 
-    FriendsOfResultListener(FacebookManager session, ResourceListener next, long id)
+    CachedThreadListener(FacebookManager session, ResourceListener next, long id)
     {
         this.session = session;
         this.next = next;
