@@ -352,7 +352,7 @@ public final class FacebookManager {
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
-        CanvasRefreshListener canvasRefreshListener = new CanvasRefreshListener(this, callback, isCurrentUser);
+        CurrentUserListener canvasRefreshListener = new CurrentUserListener(this, callback, isCurrentUser);
         Vector vector = new Vector();
         vector.addElement(Long.toString(facebookApi.getUserId()));
         facebookApi.getUsersInfo(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);

@@ -4,13 +4,13 @@ import unnamed.ItemCache;
 import unnamed.ProfileDataRecord;
 import unnamed.UserProfile;
 
-final class CanvasRefreshListener implements ResourceListener
+final class CurrentUserListener implements ResourceListener
 {
     private final ResourceListener next;
     private final boolean refresh;
     private final FacebookManager session;
     
-    CanvasRefreshListener(FacebookManager session, ResourceListener next, boolean fetch)
+    CurrentUserListener(FacebookManager session, ResourceListener next, boolean fetch)
     {
         this.session = session;
         this.next = next;
