@@ -904,7 +904,7 @@ public final class FacebookManager {
     }
 
     public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
-        PrivacyListener privacyListener = new PrivacyListener(this, flag, id, callback);
+        FriendConfirmListener privacyListener = new FriendConfirmListener(this, flag, id, callback);
         facebookApi.confirmFriend(id, flag, privacyListener);
     }
 

@@ -9,14 +9,14 @@ import unnamed.ItemCache;
  * A confirmed friend request adds the user to the friend id set and loads the user into the
  * friends for the application callback. The answer goes to next, failed or not.
  */
-final class PrivacyListener implements ResourceListener
+final class FriendConfirmListener implements ResourceListener
 {
     private final boolean confirm;
     private final long userId;
     private final ResourceListener next;
     private final FacebookManager session;
 
-    PrivacyListener(FacebookManager session, boolean confirm, long userId, ResourceListener next)
+    FriendConfirmListener(FacebookManager session, boolean confirm, long userId, ResourceListener next)
     {
         this.session = session;
         this.confirm = confirm;
