@@ -600,7 +600,7 @@ public final class FacebookManager {
     }
 
     public void loadQuery(String query, ResourceListener callback) {
-        ImageQueryListener imageQueryListener = new ImageQueryListener(this, query, callback);
+        AlbumPhotosListener imageQueryListener = new AlbumPhotosListener(this, query, callback);
         facebookApi.getAlbumPhotos(query, imageQueryListener);
     }
 

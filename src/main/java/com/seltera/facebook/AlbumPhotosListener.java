@@ -10,13 +10,13 @@ import unnamed.ItemInfo;
  * Stores the photos of a successful answer as PhotoListListener does, and makes their ids, in the
  * order of the answer, the message list of the query. Hands the answer on, failed or not.
  */
-final class ImageQueryListener implements ResourceListener
+final class AlbumPhotosListener implements ResourceListener
 {
     private final String query;
     private final ResourceListener next;
     private final FacebookManager session;
 
-    ImageQueryListener(FacebookManager session, String query, ResourceListener next)
+    AlbumPhotosListener(FacebookManager session, String query, ResourceListener next)
     {
         this.session = session;
         this.query = query;
