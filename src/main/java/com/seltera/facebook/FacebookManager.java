@@ -347,7 +347,7 @@ public final class FacebookManager {
     }
 
     public void updateUsers(Vector vector, ResourceListener callback) {
-        ListStoreListener listStoreListener = new ListStoreListener(this, callback);
+        GroupListListener listStoreListener = new GroupListListener(this, callback);
         facebookApi.getGroups(facebookApi.getUserId(), vector, listStoreListener);
     }
 

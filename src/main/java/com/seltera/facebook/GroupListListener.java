@@ -6,12 +6,12 @@ import unnamed.CollectionUtils;
 import unnamed.MessageTable;
 import unnamed.NamedRecord;
 
-final class ListStoreListener implements ResourceListener
+final class GroupListListener implements ResourceListener
 {
     private final ResourceListener next;
     private final FacebookManager session;
     
-    ListStoreListener(FacebookManager session, ResourceListener next)
+    GroupListListener(FacebookManager session, ResourceListener next)
     {
         this.session = session;
         this.next = next;
