@@ -342,7 +342,7 @@ public final class FacebookManager {
     }
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
-        ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
+        EventListListener listUpdateListener = new EventListListener(this, callback);
         facebookApi.getEvents(facebookApi.getUserId(), vector, listUpdateListener);
     }
 

@@ -6,12 +6,12 @@ import unnamed.CollectionUtils;
 import unnamed.EventItem;
 import unnamed.MessageCache;
 
-final class ListUpdateListener implements ResourceListener
+final class EventListListener implements ResourceListener
 {
     private final ResourceListener next;
     private final FacebookManager session;
     
-    ListUpdateListener(FacebookManager session, ResourceListener next)
+    EventListListener(FacebookManager session, ResourceListener next)
     {
         this.session = session;
         this.next = next;
