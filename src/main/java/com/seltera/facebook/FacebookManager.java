@@ -276,7 +276,7 @@ public final class FacebookManager {
         WakeAfterForwardListener friendsListener = new WakeAfterForwardListener(this, obj, resourceListener2);
         synchronized (obj) {
             ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
-            SyncFolderListener syncFolderListener = new SyncFolderListener(this, forwardSessionListener, friendsListener);
+            PokeListListener syncFolderListener = new PokeListListener(this, forwardSessionListener, friendsListener);
             facebookApi.getPokes(syncFolderListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);

@@ -7,13 +7,13 @@ import unnamed.CollectionUtils;
 import unnamed.ItemList;
 import unnamed.TimestampedMessage;
 
-final class SyncFolderListener implements ResourceListener
+final class PokeListListener implements ResourceListener
 {
     private final ResourceListener next;
     private final ResourceListener fallback;
     private final FacebookManager session;
 
-    SyncFolderListener(FacebookManager session, ResourceListener next, ResourceListener fallback)
+    PokeListListener(FacebookManager session, ResourceListener next, ResourceListener fallback)
     {
         this.session = session;
         this.next = next;
