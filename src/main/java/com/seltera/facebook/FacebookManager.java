@@ -337,7 +337,7 @@ public final class FacebookManager {
         InboxListener folderResultListener = new InboxListener(this, folderName, callback);
         FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
         FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
-        StoreMessageListener inboxListener = new StoreMessageListener(this, folderName, countListener, callback);
+        MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, countListener, callback);
         facebookApi.getFolder(folderName, inboxListener);
     }
 

@@ -5,14 +5,14 @@ import java.util.Vector;
 import unnamed.BinaryAttribute;
 import unnamed.PendingCallList;
 
-final class StoreMessageListener implements ResourceListener
+final class MailboxFolderListener implements ResourceListener
 {
     private final String folder;
     private final ResourceListener next;
     private final ResourceListener inboxNext;
     private final FacebookManager session;
     
-    StoreMessageListener(FacebookManager session, String folder, ResourceListener next, ResourceListener inboxNext)
+    MailboxFolderListener(FacebookManager session, String folder, ResourceListener next, ResourceListener inboxNext)
     {
         this.session = session;
         this.folder = folder;
