@@ -854,7 +854,7 @@ public final class FacebookManager {
     }
 
     public void loadEvents(String filterName, ResourceListener callback) {
-        ForwardFolderListener forwardFolderListener = new ForwardFolderListener(this, callback);
+        CommentListListener forwardFolderListener = new CommentListListener(this, callback);
         facebookApi.getStreamComments(filterName, forwardFolderListener);
     }
 

@@ -6,12 +6,12 @@ import unnamed.CollectionUtils;
 import unnamed.ItemCache;
 import unnamed.ItemList2;
 
-final class ForwardFolderListener implements ResourceListener
+final class CommentListListener implements ResourceListener
 {
     private final ResourceListener next;
     private final FacebookManager session;
     
-    ForwardFolderListener(FacebookManager session, ResourceListener next)
+    CommentListListener(FacebookManager session, ResourceListener next)
     {
         this.session = session;
         this.next = next;
