@@ -828,7 +828,7 @@ public final class FacebookManager {
     }
 
     private void loadSession(ResourceListener callback) {
-        SessionLoadListener sessionLoadListener = new SessionLoadListener(this, callback);
+        StreamFiltersListener sessionLoadListener = new StreamFiltersListener(this, callback);
         facebookApi.getStreamFilters(sessionLoadListener);
     }
 

@@ -6,12 +6,12 @@ import unnamed.ItemRegistry;
  * Stores the stream filter index, failed or not, so a later newsfeed load does not load the
  * session again, and hands it on.
  */
-final class SessionLoadListener implements ResourceListener
+final class StreamFiltersListener implements ResourceListener
 {
     private final ResourceListener next;
     private final FacebookManager session;
 
-    SessionLoadListener(FacebookManager session, ResourceListener next)
+    StreamFiltersListener(FacebookManager session, ResourceListener next)
     {
         this.session = session;
         this.next = next;
