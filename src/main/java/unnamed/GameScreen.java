@@ -26,7 +26,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameScreen extends GameCanvas implements Runnable {
     private LayerManager layers;
     private volatile ToastOverlay popup;
-    private final PollingThread renderLoop;
+    private final RenderThread renderLoop;
     private KeyHandler keyHandler;
     private Vector[] viewStacks;
     private volatile RenderTask loader;
@@ -64,7 +64,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         super(false);
         this.layers = new LayerManager();
         this.popup = null;
-        this.renderLoop = new PollingThread(this);
+        this.renderLoop = new RenderThread(this);
         this.viewStacks = new Vector[4];
         this.loader = null;
         this.viewManager = new TabBar();

@@ -5,11 +5,11 @@ import com.seltera.facebook.Facebook;
 /**
  * Render loop. It waits for a pending render, draws, and repeats while the application is active.
  */
-final class PollingThread extends Thread
+final class RenderThread extends Thread
 {
     private final GameScreen owner;
 
-    PollingThread(GameScreen parent)
+    RenderThread(GameScreen parent)
     {
         this.owner = parent;
     }
