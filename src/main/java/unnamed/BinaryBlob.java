@@ -76,8 +76,8 @@ public final class BinaryBlob {
    }
 
    /** Mailbox folder answer. */
-   public static PendingCallList parsePendingCallList(HttpResult response) {
-      final PendingCallList result = new PendingCallList();
+   public static MailboxFolder parsePendingCallList(HttpResult response) {
+      final MailboxFolder result = new MailboxFolder();
       parse(result, response, new MailboxFolderHandler(result));
       return result;
    }

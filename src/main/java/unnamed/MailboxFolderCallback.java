@@ -20,7 +20,7 @@ final class MailboxFolderCallback
    * notifying. The listener receives both.
    */
   public void onResponse(final HttpResult result) {
-    final PendingCallList resource = 
+    final MailboxFolder resource = 
       BinaryBlob.parsePendingCallList(result);
     resource.setData(result.getContent());
     resourceListener.notifyResourceAvailable(resource);

@@ -10,13 +10,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * entries.
  */
 public final class MailboxFolderHandler extends DefaultHandler {
-   private final PendingCallList sink;
+   private final MailboxFolder sink;
    private final StringBuffer text = new StringBuffer();
    private StatusRecord currentThread;
    private long objectId;
    private SourceType objectType;
 
-   public MailboxFolderHandler(PendingCallList sink) {
+   public MailboxFolderHandler(MailboxFolder sink) {
       this.sink = sink;
    }
 

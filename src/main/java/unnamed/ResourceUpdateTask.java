@@ -128,9 +128,9 @@ implements Runnable {
                     this.owner.resumeLoader();
                 }
                 this.owner.cancelLoader();
-            } else if (this.resource instanceof PendingCallList) {
+            } else if (this.resource instanceof MailboxFolder) {
                 StatusRecord message;
-                PendingCallList pendingCallList = (PendingCallList)this.resource;
+                MailboxFolder pendingCallList = (MailboxFolder)this.resource;
                 Vector messages = pendingCallList.getEntries();
                 this.messagesList.reset();
                 // Two fixed entries always head the list, followed by the messages and then a

@@ -23,7 +23,7 @@ public final class SentMessagesScreen extends NavigationStack {
         reset();
 
         // Append the outbox to the message listing
-        PendingCallList outBox = FacebookManager.getInstance().copyOutbox();
+        MailboxFolder outBox = FacebookManager.getInstance().copyOutbox();
         Vector items = outBox.getEntries();
         Enumeration enumeration = items.elements();
 

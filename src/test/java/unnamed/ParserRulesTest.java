@@ -124,7 +124,7 @@ public class ParserRulesTest {
 
    @Test
    public void mailboxFolderGivesThreadsAndThreadGivesItsMessages() {
-      PendingCallList inbox = BinaryBlob.parsePendingCallList(answer("<mailbox_getFolder_response list=\"true\">"
+      MailboxFolder inbox = BinaryBlob.parsePendingCallList(answer("<mailbox_getFolder_response list=\"true\">"
             + "<thread><thread_id>9001</thread_id><folder_id>0</folder_id><subject><![CDATA[Trip & plans]]></subject>"
             + "<unread>1</unread><updated_time>1262340000</updated_time><originator>1002</originator>"
             + "<snippet>See you</snippet><snippet_author>1002</snippet_author><message_count>2</message_count>"

@@ -25,7 +25,7 @@ import unnamed.BoundedCache;
 import unnamed.ChildContainer;
 import unnamed.CollectionUtils;
 import unnamed.LruCache;
-import unnamed.PendingCallList;
+import unnamed.MailboxFolder;
 import unnamed.RecordStoreManager;
 import unnamed.Settings;
 import unnamed.SourceType;
@@ -71,8 +71,8 @@ public final class FacebookManager {
     private CachedResource attributeStore;
     private Hashtable messageLists;
     private EntryTable contactList;
-    private PendingCallList inbox;
-    private PendingCallList outbox;
+    private MailboxFolder inbox;
+    private MailboxFolder outbox;
     private ImageCache photoCollections;
     private UserProfile currentUser;
     private MessageCache pendingFriends;
@@ -107,8 +107,8 @@ public final class FacebookManager {
         attributeStore = new CachedResource();
         messageLists = new Hashtable();
         contactList = new EntryTable();
-        inbox = new PendingCallList("INBOX");
-        outbox = new PendingCallList("OUTBOX");
+        inbox = new MailboxFolder("INBOX");
+        outbox = new MailboxFolder("OUTBOX");
         photoCollections = new ImageCache();
         currentUser = new UserProfile();
         pendingFriends = new MessageCache();
@@ -711,9 +711,9 @@ public final class FacebookManager {
         }
     }
 
-    public PendingCallList copyInbox() {
+    public MailboxFolder copyInbox() {
         synchronized (inbox) {
-            PendingCallList pendingCallList = new PendingCallList();
+            MailboxFolder pendingCallList = new MailboxFolder();
             CollectionUtils.addAllElements(inbox.getEntries(), pendingCallList.getEntries());
             return pendingCallList;
         }
@@ -722,7 +722,7 @@ public final class FacebookManager {
     /**
      * Any name other than "INBOX", null included, maps to outbox, so this never returns null.
      */
-    private PendingCallList getFolder(String s) {
+    private MailboxFolder getFolder(String s) {
         if ("INBOX".equals(s)) {
             return inbox;
         }
@@ -730,15 +730,15 @@ public final class FacebookManager {
     }
 
     public void markFolderRead(long l, String s) {
-        PendingCallList pendingCallList = getFolder(s);
+        MailboxFolder pendingCallList = getFolder(s);
         if (pendingCallList != null) {
             pendingCallList.removeEntry(l);
         }
     }
 
-    public PendingCallList copyOutbox() {
+    public MailboxFolder copyOutbox() {
         synchronized (outbox) {
-            PendingCallList pendingCallList = new PendingCallList();
+            MailboxFolder pendingCallList = new MailboxFolder();
             CollectionUtils.addAllElements(outbox.getEntries(), pendingCallList.getEntries());
             return pendingCallList;
         }
@@ -939,7 +939,7 @@ public final class FacebookManager {
         return manager.callback;
     }
 
-    static PendingCallList getFolder(FacebookManager manager, String folderName) {
+    static MailboxFolder getFolder(FacebookManager manager, String folderName) {
         return manager.getFolder(folderName);
     }
 

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Vector;
 
 import unnamed.BinaryAttribute;
-import unnamed.PendingCallList;
+import unnamed.MailboxFolder;
 
 final class MailboxFolderListener implements ResourceListener
 {
@@ -22,7 +22,7 @@ final class MailboxFolderListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        PendingCallList list = (PendingCallList) data;
+        MailboxFolder list = (MailboxFolder) data;
         
         if (list.isSuccess())
         {

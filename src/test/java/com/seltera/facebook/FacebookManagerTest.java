@@ -29,7 +29,7 @@ import unnamed.MessageCache;
 import unnamed.MessageMap;
 import unnamed.MessageTable;
 import unnamed.Model;
-import unnamed.PendingCallList;
+import unnamed.MailboxFolder;
 import unnamed.ResponseError;
 import unnamed.Settings;
 import unnamed.SourceType;
@@ -99,7 +99,7 @@ public class FacebookManagerTest {
       return null;
    }
 
-   private static boolean inFolder(PendingCallList folder, long threadId) {
+   private static boolean inFolder(MailboxFolder folder, long threadId) {
       for (Enumeration e = folder.getEntries().elements(); e.hasMoreElements();) {
          if (((StatusRecord) e.nextElement()).getId() == threadId) {
             return true;
@@ -124,7 +124,7 @@ public class FacebookManagerTest {
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
       assertTrue(app.first(EntryTable.class) instanceof EntryTable);
       assertTrue(app.first(ItemCache.class) instanceof ItemCache);
-      assertTrue(app.first(PendingCallList.class) instanceof PendingCallList);
+      assertTrue(app.first(MailboxFolder.class) instanceof MailboxFolder);
    }
 
    @Test

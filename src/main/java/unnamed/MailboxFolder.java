@@ -8,17 +8,17 @@ import java.util.Vector;
 /**
  * A mailbox folder: its threads as StatusRecord entries, and the raw answer they came from.
  */
-public final class PendingCallList extends ApiResult {
+public final class MailboxFolder extends ApiResult {
    private final Vector entries = new Vector();
    private byte[] data;
 
-   public PendingCallList() {
+   public MailboxFolder() {
    }
 
    /**
     * The folder name is not kept: folders are told apart by identity.
     */
-   public PendingCallList(String name) {
+   public MailboxFolder(String name) {
    }
 
    /**
