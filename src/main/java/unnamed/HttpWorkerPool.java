@@ -53,7 +53,7 @@ public final class HttpWorkerPool {
    /**
     * The server ended the session: the user is logged out.
     */
-   static void logout2() {
+   static void logout() {
       Facebook.getInstance().logout();
    }
 }

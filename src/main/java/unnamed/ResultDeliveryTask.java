@@ -43,7 +43,7 @@ final class ResultDeliveryTask
     if ((error != null) && (error.getErrorCode() == ApiRequestFactory.SESSION_INVALID_ERROR))
     {
       // Log out.
-      HttpWorkerPool.logout2();
+      HttpWorkerPool.logout();
     }
   }
 }
