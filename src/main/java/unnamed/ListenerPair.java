@@ -19,7 +19,7 @@ public final class ListenerPair {
     return listener;
   }
   
-  public WebRequest getDataSource() {
+  public WebRequest getRequest() {
     return listenerDataSource;
   }
   

@@ -68,7 +68,7 @@ public final class MessagePoller implements Runnable {
 				final ListenerPair pair = (ListenerPair) HttpWorkerPool.getQueue(messageQueue).next();
 	
 				if ( HttpWorkerPool.STOP_TOKEN.equals( pair ) == false ) {
-					final WebRequest request = pair.getDataSource();
+					final WebRequest request = pair.getRequest();
 					final CallbackList callback = request.getCallback();
 	
 					// Requests whose callback is no longer active are dropped unsent.

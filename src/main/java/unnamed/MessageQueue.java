@@ -31,7 +31,7 @@ public final class MessageQueue extends WorkQueue
                 {
                     final ListenerPair payload = (ListenerPair) task;
 
-                    if (payload.getDataSource().isActive())
+                    if (payload.getRequest().isActive())
                     {
 
                         newwork.addElement(payload);
@@ -75,7 +75,7 @@ public final class MessageQueue extends WorkQueue
             // ClassCastException.
             boolean isStopToken = HttpWorkerPool.STOP_TOKEN.equals(task);
             if (isStopToken ||
-                !((ListenerPair) task).getDataSource().isActive())
+                !((ListenerPair) task).getRequest().isActive())
             {
                 this.queue.addElement(task);
             }
