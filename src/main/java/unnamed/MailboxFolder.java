@@ -44,7 +44,7 @@ public final class MailboxFolder extends ApiResult {
     * The participants of all threads not known yet (no user by that id), as decimal Strings
     * without duplicates.
     */
-   public final Vector getOtherIds() {
+   public final Vector getUnknownParticipantIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
          for (Enumeration u = ((StatusRecord) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {

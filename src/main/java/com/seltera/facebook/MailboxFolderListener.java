@@ -33,7 +33,7 @@ final class MailboxFolderListener implements ResourceListener
             FacebookManager.replaceFolder(session, list.getEntries(), folder);
             
             // Read after the replacement, so the ids come from the new entries.
-            Vector missingIds = FacebookManager.getFolder(session, folder).getOtherIds();
+            Vector missingIds = FacebookManager.getFolder(session, folder).getUnknownParticipantIds();
             
             session.loadUserList(missingIds, false, next);
             
