@@ -37,7 +37,7 @@ public final class ImageProcessingTask implements Runnable
 		/* First open a connection to the local instance of the ImageScale server */
 		connection = m_client.openRegistry();
 		/* List all services */
-		ImageScaleClient.doPerformDiscovery(m_client, connection);
+		ImageScaleClient.doPerformHandshake(m_client, connection);
 		/* Request discovery of the ImageProcessing service */
 		message = m_client.buildDiscoveryRequest("ImageProcessing");
 		// Must precede receiveMessage, which reads the reply on this same connection.

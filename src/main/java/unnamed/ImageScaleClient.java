@@ -332,7 +332,7 @@ public final class ImageScaleClient {
     /**
      * These static helpers let package classes reach private members of the client.
      */
-    static void doPerformDiscovery(ImageScaleClient client, LocalMessageProtocolConnection connection) {
+    static void doPerformHandshake(ImageScaleClient client, LocalMessageProtocolConnection connection) {
         client.performDiscovery(connection);
     }
 
