@@ -44,7 +44,7 @@ public final class ImageScaleClient {
      * Version handshake: sends a ProtocolVersion request and blocks for one reply. The parsed
      * versions are not kept.
      */
-    private synchronized void performDiscovery(LocalMessageProtocolConnection connection) {
+    private synchronized void performHandshake(LocalMessageProtocolConnection connection) {
         byte[] request = this.buildVersionRequest();
         this.sendMessage(connection, request);
         byte[] result = this.receiveMessage(connection);
@@ -210,7 +210,7 @@ public final class ImageScaleClient {
         }
         if (this.connection == null) {
             this.connection = this.openConnection(this.serviceName);
-            this.performDiscovery(this.connection);
+            this.performHandshake(this.connection);
             this.idle = false;
         }
         byte[] request = this.buildScaleRequest(filename, width, height, fit);
@@ -333,7 +333,7 @@ public final class ImageScaleClient {
      * These static helpers let package classes reach private members of the client.
      */
     static void doPerformHandshake(ImageScaleClient client, LocalMessageProtocolConnection connection) {
-        client.performDiscovery(connection);
+        client.performHandshake(connection);
     }
 
     static String setServiceName(ImageScaleClient client, String serviceName) {
