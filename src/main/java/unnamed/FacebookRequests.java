@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Builds API requests with ApiRequestFactory and queues each with a callback on the worker pool.
- * Most builders take the session settings held in response, so those calls need a prior login or
+ * Most builders take the stored session settings, so those calls need a prior login or
  * setSession.
  */
 public final class FacebookRequests
@@ -20,7 +20,7 @@ public final class FacebookRequests
      * Session settings used by every authenticated request and by getUserId. A failed
      * login also replaces them.
      */
-    private SessionData response;
+    private SessionData session;
 
     public final void start()
     {
@@ -40,7 +40,7 @@ public final class FacebookRequests
 
     public final void setSession(SessionData result)
     {
-        response = result;
+        session = result;
     }
 
     /**
@@ -57,23 +57,22 @@ public final class FacebookRequests
     /* Public methods                                                           */
     /* **************************************************************************
      */
-    public final SessionData login(String username, String pass)
+    public final SessionData login(String email, String password)
     {
-        WebRequest req = ApiRequestFactory.createLoginRequest(username, pass);
-        FacebookRequests ftd = this;
+        WebRequest req = ApiRequestFactory.createLoginRequest(email, password);
 
         // A new lock per call. ResponseHolder gets it so delivery of the response can release the
         // wait in sendAndWait.
         final Object lock = new Object();
 
 
-        ResponseHolder response = new ResponseHolder(lock);
+        ResponseHolder holder = new ResponseHolder(lock);
 
-        ftd.sendAndWait(req, lock, response);
-        this.response = BinaryBlob.parseSettings(response.getResponse());
-        if (this.response.isSuccess() && null != this.response.getSessionKey())
+        sendAndWait(req, lock, holder);
+        this.session = BinaryBlob.parseSettings(holder.getResponse());
+        if (this.session.isSuccess() && null != this.session.getSessionKey())
         {
-            return this.response;
+            return this.session;
         }
         else
         {
@@ -84,65 +83,65 @@ public final class FacebookRequests
     public final long getUserId()
     {
         // Throws NullPointerException if no settings have been stored yet.
-        return response.getUid();
+        return session.getUid();
     }
 
-    public final void addFriend(long longParam1, String strParam1, ResourceListener rl)
+    public final void addFriend(long uid, String message, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddFriendRequest(response, longParam1, strParam1), new FriendsAddCallback(this, rl));
+        send(ApiRequestFactory.createAddFriendRequest(session, uid, message), new FriendsAddCallback(this, listener));
     }
 
-    public final void confirmFriend(long id, boolean flag, ResourceListener listener)
+    public final void confirmFriend(long uid, boolean confirm, ResourceListener listener)
     {
-        send(ApiRequestFactory.createConfirmFriendRequest(response, id, flag), new FriendsConfirmCallback(this, listener));
+        send(ApiRequestFactory.createConfirmFriendRequest(session, uid, confirm), new FriendsConfirmCallback(this, listener));
     }
 
     public final void getFriends(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetFriendsRequest(response), new FriendsCallback(this, listener));
+        send(ApiRequestFactory.createGetFriendsRequest(session), new FriendsCallback(this, listener));
     }
 
-    public final void getUsersInfo(Vector vector, String text, ResourceListener
-                                     resourceListener)
+    public final void getUsersInfo(Vector uids, String fields, ResourceListener
+                                     listener)
     {
         // With no ids, no request is sent. An empty ItemCache is delivered through WorkerPool
         // instead, so the listener is still called asynchronously.
-        if (!vector.isEmpty())
+        if (!uids.isEmpty())
         {
-            send(ApiRequestFactory.createGetUsersInfoRequest(response, vector, text), new UsersInfoCallback(this, resourceListener));
+            send(ApiRequestFactory.createGetUsersInfoRequest(session, uids, fields), new UsersInfoCallback(this, listener));
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new ItemCache(), resourceListener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new ItemCache(), listener));
         }
     }
 
-    public final void getImage(String query, ResourceListener listener, CallbackList policy)
+    public final void getImage(String url, ResourceListener listener, CallbackList callbacks)
     {
 
 
         // Does not use the session settings.
-        send(ApiRequestFactory.createRequestWithListener(query, policy), new ImageCallback(this, query, listener));
+        send(ApiRequestFactory.createRequestWithListener(url, callbacks), new ImageCallback(this, url, listener));
     }
 
-    public final void getAlbums(long id, ResourceListener listener)
+    public final void getAlbums(long uid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetAlbumsRequest(response, id), new AlbumListCallback(this, listener));
+        send(ApiRequestFactory.createGetAlbumsRequest(session, uid), new AlbumListCallback(this, listener));
     }
 
-    public final void getAlbumPhotos(String uid, ResourceListener listener)
+    public final void getAlbumPhotos(String aid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetPhotosRequest(response, uid, (Vector) null), new PhotoListCallback(this, listener));
+        send(ApiRequestFactory.createGetPhotosRequest(session, aid, null), new PhotoListCallback(this, listener));
 
     }
 
-    public final void getPhotos(Vector aid, ResourceListener listener)
+    public final void getPhotos(Vector pids, ResourceListener listener)
     {
         // An empty album list sends nothing and delivers an empty CachedResource through
         // WorkerPool.
-        if (!aid.isEmpty())
+        if (!pids.isEmpty())
         {
-            send(ApiRequestFactory.createGetPhotosRequest(response, "0", aid), new PhotoListCallback(this, listener));
+            send(ApiRequestFactory.createGetPhotosRequest(session, "0", pids), new PhotoListCallback(this, listener));
         }
         else
         {
@@ -150,182 +149,182 @@ public final class FacebookRequests
         }
     }
 
-    public final void uploadPhoto(InputStream data, int length, String filename, String
-                                   caption, String aid, ResourceListener resourceProcessor)
+    public final void uploadPhoto(InputStream data, int length, String mimeType, String
+                                   fileName, String aid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createUploadPhotoRequest(response, data, length, filename,
-                caption, aid), new UploadPhotoCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createUploadPhotoRequest(session, data, length, mimeType,
+                fileName, aid), new UploadPhotoCallback(this, listener));
     }
 
     public final void getNotifications(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetNotificationsRequest(response), new NotificationsCallback(this, listener));
+        send(ApiRequestFactory.createGetNotificationsRequest(session), new NotificationsCallback(this, listener));
     }
 
-    public final void getFilteredStream(String query, ResourceListener listener)
+    public final void getFilteredStream(String filterKey, ResourceListener listener)
     {
-        long id = FacebookManager.getInstance().getCurrentUserId();
+        long viewerId = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.
-        send(ApiRequestFactory.createGetStreamRequest(response, id, 0, query), new StreamPostListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, 0, filterKey), new StreamPostListCallback(this, listener));
     }
 
-    public final void getGroups(long id, Vector data, ResourceListener resourceProcessor)
+    public final void getGroups(long uid, Vector gids, ResourceListener listener)
     {
-        // Sends only for an id other than -1 with no list, or for a non-empty list. Example: id -1
-        // with null data, or any id with an empty list, yields an empty MessageTable without a
+        // Sends only for a uid other than -1 with no list, or for a non-empty list. Example: uid -1
+        // with null gids, or any uid with an empty list, yields an empty MessageTable without a
         // request.
-        if ((-1 != id && data == null) || (data != null && !data.isEmpty()))
+        if ((-1 != uid && gids == null) || (gids != null && !gids.isEmpty()))
         {
-            send(ApiRequestFactory.createGetGroupsRequest(response, id, data), new GroupListCallback(this, resourceProcessor));
+            send(ApiRequestFactory.createGetGroupsRequest(session, uid, gids), new GroupListCallback(this, listener));
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageTable(), resourceProcessor));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageTable(), listener));
         }
 
 
     }
 
-    public final void publishStream(long count, String s, ResourceListener listener)
+    public final void publishStream(long targetId, String message, ResourceListener listener)
     {
-        send(ApiRequestFactory.createPublishStreamRequest(response, count, s), new PublishStreamCallback(this, listener));
+        send(ApiRequestFactory.createPublishStreamRequest(session, targetId, message), new PublishStreamCallback(this, listener));
     }
 
-    public final void deleteThread(long key, boolean flag, ResourceListener resourceProcessor)
+    public final void deleteThread(long threadId, boolean outbox, ResourceListener listener)
     {
-        send(ApiRequestFactory.createDeleteThreadRequest(response, key, flag), new DeleteThreadCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createDeleteThreadRequest(session, threadId, outbox), new DeleteThreadCallback(this, listener));
     }
 
-    public final void getThreadMessages(long key, ResourceListener resourceProcessor)
+    public final void getThreadMessages(long threadId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetThreadMessagesRequest(response, key), new ThreadMessagesCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createGetThreadMessagesRequest(session, threadId), new ThreadMessagesCallback(this, listener));
     }
 
     public final void getStreamFilters(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamFiltersRequest(response), new FilterListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamFiltersRequest(session), new FilterListCallback(this, listener));
     }
 
-    public final void getStreamComments(String id, ResourceListener listener)
+    public final void getStreamComments(String postId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamCommentsRequest(response, id), new CommentListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamCommentsRequest(session, postId), new CommentListCallback(this, listener));
     }
 
-    public final void replyMessage(long key, String text, ResourceListener resourceProcessor)
+    public final void replyMessage(long threadId, String body, ResourceListener listener)
     {
-        send(ApiRequestFactory.createReplyMessageRequest(response, key, text), new ReplyMessageCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createReplyMessageRequest(session, threadId, body), new ReplyMessageCallback(this, listener));
     }
 
-    public final void hidePoke(long longParam1, ResourceListener listener)
+    public final void hidePoke(long uid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createHidePokeRequest(response, longParam1), new HidePokeCallback(this, listener));
+        send(ApiRequestFactory.createHidePokeRequest(session, uid), new HidePokeCallback(this, listener));
     }
 
     public final void getPokes(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetPokesRequest(response), new PokeListCallback(this, listener));
+        send(ApiRequestFactory.createGetPokesRequest(session), new PokeListCallback(this, listener));
     }
 
-    public final void removeStreamPost(String sid, ResourceListener listener)
+    public final void removeStreamPost(String postId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createRemoveStreamPostRequest(response, sid), new RemoveStreamPostCallback(this, listener));
+        send(ApiRequestFactory.createRemoveStreamPostRequest(session, postId), new RemoveStreamPostCallback(this, listener));
     }
 
-    public final void poke(long id, ResourceListener listener)
+    public final void poke(long uid, ResourceListener listener)
     {
-        send(ApiRequestFactory.createPokeRequest(response, id), new PokeCallback(this, listener));
+        send(ApiRequestFactory.createPokeRequest(session, uid), new PokeCallback(this, listener));
     }
 
-    public final void removeStreamComment(long key, String s,
-            ResourceListener resourceProcessor)
+    public final void removeStreamComment(long uid, String commentId,
+            ResourceListener listener)
     {
-        send(ApiRequestFactory.createRemoveStreamCommentRequest(response, key, s), new RemoveStreamCommentCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createRemoveStreamCommentRequest(session, uid, commentId), new RemoveStreamCommentCallback(this, listener));
     }
 
-    public final void getFolder(String mailBox, ResourceListener resourceProcessor)
+    public final void getFolder(String folder, ResourceListener listener)
     {
         WebRequest req = null;
         // Any other mailbox name, including null, fetches the outbox.
-        if ("INBOX".equals(mailBox))
+        if ("INBOX".equals(folder))
         {
-            req = ApiRequestFactory.createGetInboxRequest(response);
+            req = ApiRequestFactory.createGetInboxRequest(session);
         }
         else
         {
-            req = ApiRequestFactory.createGetOutboxRequest(response);
+            req = ApiRequestFactory.createGetOutboxRequest(session);
         }
 
-        send(req, new MailboxFolderCallback(this, resourceProcessor));
+        send(req, new MailboxFolderCallback(this, listener));
     }
 
-    public final void markRead(long key, ResourceListener resourceProcessor)
+    public final void markRead(long threadId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createMarkReadRequest(response, key), new MarkReadCallback(this, resourceProcessor));
+        send(ApiRequestFactory.createMarkReadRequest(session, threadId), new MarkReadCallback(this, listener));
     }
 
-    public final void addStreamLike(long query, String string, ResourceListener listener)
+    public final void addStreamLike(long uid, String postId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddStreamLikeRequest(response, query, string), new LikeCallback(this, listener));
+        send(ApiRequestFactory.createAddStreamLikeRequest(session, uid, postId), new LikeCallback(this, listener));
     }
 
-    public final void removeStreamLike(long query, String string, ResourceListener listener)
+    public final void removeStreamLike(long uid, String postId, ResourceListener listener)
     {
-        send(ApiRequestFactory.createRemoveStreamLikeRequest(response, query, string), new LikeCallback(this, listener));
+        send(ApiRequestFactory.createRemoveStreamLikeRequest(session, uid, postId), new LikeCallback(this, listener));
     }
 
-    public final void sendMessage(String to, String comment, Vector recipients, ResourceListener
+    public final void sendMessage(String subject, String body, Vector recipients, ResourceListener
                                         listener)
     {
-        send(ApiRequestFactory.createSendMessageRequest(response, to, comment, recipients), new MailboxSendCallback(this, listener));
+        send(ApiRequestFactory.createSendMessageRequest(session, subject, body, recipients), new MailboxSendCallback(this, listener));
     }
 
-    public final void addPhotoComment(String pid, String comment, ResourceListener listener)
+    public final void addPhotoComment(String pid, String body, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddPhotoCommentRequest(response, pid, comment), new PhotoCommentCallback(this, listener));
+        send(ApiRequestFactory.createAddPhotoCommentRequest(session, pid, body), new PhotoCommentCallback(this, listener));
     }
 
-    public final void getStream(long start, long end, String query, ResourceListener listener)
+    public final void getStream(long viewerId, long sourceId, String filterKey, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamRequest(response, start, end, query), new StreamPostListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, sourceId, filterKey), new StreamPostListCallback(this, listener));
     }
 
-    public final void addStreamComment(long uid, String pid, String comment, ResourceListener listener)
+    public final void addStreamComment(long uid, String postId, String comment, ResourceListener listener)
     {
-        send(ApiRequestFactory.createAddStreamCommentRequest(response, uid, pid, comment), new StreamCommentCallback(this, listener));
+        send(ApiRequestFactory.createAddStreamCommentRequest(session, uid, postId, comment), new StreamCommentCallback(this, listener));
     }
 
-    public final void getEvents(long longParam1, Vector intVector, ResourceListener
-                                      resourceListener)
+    public final void getEvents(long uid, Vector eids, ResourceListener
+                                      listener)
     {
         // Same rule as getGroups. The empty result here is a MessageCache.
-        if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
+        if ((-1 != uid && eids == null) || (eids != null && !eids.isEmpty()))
         {
-            send(ApiRequestFactory.createGetEventsRequest(response, longParam1,
-                    intVector), new EventListCallback(this, resourceListener));
+            send(ApiRequestFactory.createGetEventsRequest(session, uid,
+                    eids), new EventListCallback(this, listener));
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageCache(), resourceListener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageCache(), listener));
         }
     }
 
     /**
      * Asynchronous request
      */
-    private void send(WebRequest request, ResponseCallback rd)
+    private void send(WebRequest request, ResponseCallback callback)
     {
-        transport.enqueue(rd, request);
+        transport.enqueue(callback, request);
     }
 
     /**
      * Synchronous request
      */
-    private void sendAndWait(WebRequest request, Object lock, ResponseCallback rd)
+    private void sendAndWait(WebRequest request, Object lock, ResponseCallback callback)
     {
 
         synchronized (lock)
         {
-            transport.enqueue(rd, request);
+            transport.enqueue(callback, request);
 
             try
             {
