@@ -251,7 +251,7 @@ public final class HttpClient {
         // Defaults stand for no url-encoded body and an empty multipart head and tail.
         byte[] rawBytes = new byte[0];
         // POST params
-        byte[][] rawErfcBytes = new byte[2][0];
+        byte[][] multipartBody = new byte[2][0];
         int contentSize = 0;
         String boundary = Md5Hasher.randomString(20);
         // GET params
@@ -273,7 +273,7 @@ public final class HttpClient {
                     rawBytes = request.getBody();
                 }
             } else {
-                rawErfcBytes = buildMultipartBody(request, boundary);
+                multipartBody = buildMultipartBody(request, boundary);
                 // For a multipart post, getContentLength() supplies the body length. writeBody uses the
                 // same value as the progress total.
                 contentSize = request.getContentLength();
@@ -290,8 +290,8 @@ public final class HttpClient {
             // length is head + body + tail, for example 200 + 4000 + 40 = 4240.
             contentSize = rawBytes.length;
         } else {
-            contentSize = rawErfcBytes[0].length + contentSize 
-                    + rawErfcBytes[1].length;
+            contentSize = multipartBody[0].length + contentSize 
+                    + multipartBody[1].length;
         }
         
         // Start writing to sockets
@@ -328,7 +328,7 @@ public final class HttpClient {
             oos.write("\r\n".getBytes());
             
             // Write remainder of request (POST values)
-            writeBody(request, oos, rawBytes, rawErfcBytes);
+            writeBody(request, oos, rawBytes, multipartBody);
 
             // Start reading response
             if (request.readsResponse()) {
@@ -379,7 +379,7 @@ public final class HttpClient {
         Cookie cookie;
         String cookieHeader;
         while (e.hasMoreElements()) {
-            cookie = (Cookie) h.get((String) e.nextElement());
+            cookie = (Cookie) h.get(e.nextElement());
             if (concatenate) {
                 buffer.append(cookie.toSimpleString()).append(" ");
             } else {
@@ -401,11 +401,11 @@ public final class HttpClient {
      * Builds the multipart/form-data body.
      * 
      * @param request Current request to perform.
-     * @param erfcBoundary Multipart boundary string.
+     * @param boundary Multipart boundary string.
      * @return byte[][]{head, tail} bodies.
      */
     private static byte[][] buildMultipartBody(final WebRequest request, 
-            final String erfcBoundary) {
+            final String boundary) {
         // The head holds one text/plain part per param, then the opening of a file part. The file
         // bytes go between head and tail, written by writeBody. Params follow Hashtable
         // enumeration order, not insertion order.
@@ -422,7 +422,7 @@ public final class HttpClient {
             key = (String) e.nextElement();
             val = (String) h.get(key);
             // [Front: Multi-part binary Boundary + CRLF]
-            head.append("--").append(erfcBoundary).append("\r\n");
+            head.append("--").append(boundary).append("\r\n");
             head.append("Content-Type: text/plain;charset=utf-8")
                     .append("\r\n");
             // [Front: Key-value Content-Disposition header + 2 CRLFs]
@@ -432,22 +432,20 @@ public final class HttpClient {
             // [Front: Value + CRLF]
             head.append(val).append("\r\n");
         }
-        // [Front: Erfc Boundary + CRLF]
-        head.append("--").append(erfcBoundary).append("\r\n");
-        // [Front: Erfc Key-value Content-Disposition header + CRLF]
+        // [Front: Boundary + CRLF]
+        head.append("--").append(boundary).append("\r\n");
+        // [Front: File part Content-Disposition header + CRLF]
         head.append("Content-Disposition: form-data; filename=")
                 .append("\"").append(request.getFileName()).append("\"");
-        // The filename value is taken from getFileName().
         head.append("\r\n");
-        // [Front: Erfc key-value Content-Type + 2 CRLF]
+        // [Front: File part Content-Type + 2 CRLF]
         head.append("Content-type").append(": ").append(request.getMimeType());
-        // The part's content type comes from getMimeType(). The blank line ends the part headers,
-        // so the file bytes follow directly.
+        // The blank line ends the part headers, so the file bytes follow directly.
         head.append("\r\n").append("\r\n");
         // [End: CRLF]
         tail.append("\r\n");
         // [End: Boundary + CRLF]
-        tail.append("--").append(erfcBoundary).append("--");
+        tail.append("--").append(boundary).append("--");
         // The tail is "--" + boundary + "--", which closes the multipart body.
         tail.append("\r\n");
 
@@ -487,7 +485,7 @@ public final class HttpClient {
         final Vector cookies = buildCookieHeaders(request, false);
         final Enumeration e = cookies.elements();
         while (e.hasMoreElements()) {
-            ret.addElement((NameValuePair) e.nextElement());
+            ret.addElement(e.nextElement());
         }
 
         return ret;
@@ -674,7 +672,7 @@ public final class HttpClient {
      */
     private void writeBody(final WebRequest request, 
             final OutputStream oos, final byte[] rawBytes, 
-            final byte[][] rawErfcBytes) throws IOException {
+            final byte[][] multipartBody) throws IOException {
         // Without a body stream, the url-encoded bytes are written, or the multipart head, body
         // and tail. With a stream, multipart framing is always written, so the caller must supply
         // both parts.
@@ -684,11 +682,11 @@ public final class HttpClient {
                 oos.write(rawBytes);
             } else {
                 // Write hardcoded multipart image header
-                oos.write(rawErfcBytes[0]);
+                oos.write(multipartBody[0]);
                 // Write image body data
                 oos.write(request.getBody());
                 // Write hardcoded multipart image footer
-                oos.write(rawErfcBytes[1]);
+                oos.write(multipartBody[1]);
             }
             oos.flush();
         } else {
@@ -701,7 +699,7 @@ public final class HttpClient {
             int incomingBytes;
             // Reset the progress
             fm.setPictureSize(0);
-            oos.write(rawErfcBytes[0], 0, rawErfcBytes[0].length);
+            oos.write(multipartBody[0], 0, multipartBody[0].length);
             do {
                 // The loop ends only on -1; a zero-byte read just loops again.
                 incomingBytes = iis.read(buffer, 0, buffer.length);
@@ -713,7 +711,7 @@ public final class HttpClient {
                     fm.setPictureSize(lengthRead * 100 / totalLength);
                 }
             } while (-1 != incomingBytes);
-            oos.write(rawErfcBytes[1], 0, rawErfcBytes[1].length);
+            oos.write(multipartBody[1], 0, multipartBody[1].length);
             oos.flush();
             // Progress is set to 100 only after the footer is written and flushed.
             fm.setPictureSize(100);
