@@ -7,12 +7,12 @@ public final class ListenerPair {
   
   private ResponseCallback listener;
 
-  private WebRequest listenerDataSource;
+  private WebRequest request;
   
   public ListenerPair(final ResponseCallback listener,
-		       final WebRequest listenerDataSource) {
+		       final WebRequest request) {
     this.listener = listener;
-    this.listenerDataSource = listenerDataSource;
+    this.request = request;
   }
   
   public ResponseCallback getListener() {
@@ -20,7 +20,7 @@ public final class ListenerPair {
   }
   
   public WebRequest getRequest() {
-    return listenerDataSource;
+    return request;
   }
   
 }

@@ -18,7 +18,7 @@ public final class MessagePoller implements Runnable {
 	 * The poller client instance generating the HTTP resource requests 
 	 * processed by this thread.
 	 */
-	private HttpClient resourceCache;
+	private HttpClient client;
 
 	/** 
 	 * STate value for running operations. The instance will continue to run
@@ -47,7 +47,7 @@ public final class MessagePoller implements Runnable {
 	 */
 	public MessagePoller( final HttpWorkerPool queue, final HttpWorkerPool target ) {
 		messageQueue = queue;
-		resourceCache = new HttpClient();
+		client = new HttpClient();
 		
 		running = true;
 		
@@ -78,7 +78,7 @@ public final class MessagePoller implements Runnable {
 						// ATTEMPTS times; the last result is delivered either way. After stop()
 						// the request is dropped.
 						for ( int attempt = 1; isRunning(); attempt++ ) {
-							final HttpResult result = resourceCache.execute( request );
+							final HttpResult result = client.execute( request );
 
 							if ( ( result.isSuccess() && result.getContent().length > 0 )
 									|| attempt == ATTEMPTS ) {
@@ -106,8 +106,8 @@ public final class MessagePoller implements Runnable {
 		}
         
 		// The client buffer is freed only after the loop has ended.
-		resourceCache.releaseBuffer();
-		resourceCache = null;
+		client.releaseBuffer();
+		client = null;
 	}
 
 	/**

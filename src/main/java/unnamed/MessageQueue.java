@@ -18,9 +18,7 @@ public final class MessageQueue extends WorkQueue
         {
             // Entries are collected first, and the live queue is only changed after the walk over
             // its elements ends.
-            final Vector newwork = new Vector();
-
-            final int size = this.queue.size();
+            final Vector kept = new Vector();
 
             final Enumeration values = this.queue.elements();
             while (values.hasMoreElements())
@@ -34,13 +32,13 @@ public final class MessageQueue extends WorkQueue
                     if (payload.getRequest().isActive())
                     {
 
-                        newwork.addElement(payload);
+                        kept.addElement(payload);
                     }
 
                 }
                 else
                 {
-                    newwork.addElement(task);
+                    kept.addElement(task);
                 }
 
             }
@@ -48,12 +46,12 @@ public final class MessageQueue extends WorkQueue
             // The whole rebuild happens under the lock, so a worker never sees the queue emptied
             // mid-compaction.
             this.queue.removeAllElements();
-            if (!newwork.isEmpty())
+            if (!kept.isEmpty())
             {
-                final Enumeration sterend = newwork.elements();
-                while (sterend.hasMoreElements())
+                final Enumeration survivors = kept.elements();
+                while (survivors.hasMoreElements())
                 {
-                    final Object current = sterend.nextElement();
+                    final Object current = survivors.nextElement();
                     this.queue.addElement(current);
                 }
 

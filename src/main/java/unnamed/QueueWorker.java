@@ -2,11 +2,11 @@ package unnamed;
 
 final class QueueWorker implements Runnable
 {
-    private final WorkerPool queue;
+    private final WorkerPool pool;
 
-    QueueWorker(WorkerPool parent)
+    QueueWorker(WorkerPool pool)
     {
-        this.queue = parent;
+        this.pool = pool;
     }
 
     /**
@@ -15,15 +15,13 @@ final class QueueWorker implements Runnable
      */
     public final void run()
     {
-        while (WorkerPool.isRunning(this.queue))
+        while (WorkerPool.isRunning(this.pool))
         {
-            Object nextTask = WorkerPool.getQueue(this.queue).take();
+            Object nextTask = WorkerPool.getQueue(this.pool).take();
 
             if (!nextTask.equals(WorkerPool.getStopToken()))
             {
                 Runnable task = (Runnable) nextTask;
-
-                final long started = System.currentTimeMillis();
 
                 try
                 {
