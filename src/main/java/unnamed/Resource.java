@@ -14,7 +14,6 @@ public class Resource
      */
     public Resource(UpdateChecker2 parent, String path, boolean local)
     {
-        this.path = null;
         this.path = path;
         this.local = local;
     }
@@ -26,7 +25,7 @@ public class Resource
 
     public final boolean hasPath()
     {
-        return ((this.path != null) ? true : false);
+        return this.path != null;
     }
 
     public final String getPath()
@@ -44,15 +43,11 @@ public class Resource
      */
     public static Image loadImage(String resource)
     {
-        Object result = null;
-        ImageData pic = null;
-        byte[] photoBytes = null;
-        pic = FacebookManager.getInstance().getPicture(resource, FacebookManager.DEFAULT_CALLBACK);
+        ImageData pic = FacebookManager.getInstance().getPicture(resource, FacebookManager.DEFAULT_CALLBACK);
 
-        photoBytes = pic.getBytes();
+        byte[] photoBytes = pic.getBytes();
 
-        result = javax.microedition.lcdui.Image.createImage(photoBytes, 0, photoBytes.length);
-        return (Image) result;
+        return Image.createImage(photoBytes, 0, photoBytes.length);
     }
 
     /**
