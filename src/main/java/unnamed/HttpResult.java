@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Represents a result object to an <code>HttpRequest</code>.
+ * Represents a result object to a <code>WebRequest</code>.
  *
  * 
  */

@@ -33,7 +33,7 @@ final class ImageCallback implements ResponseCallback {
             res.setError(new ResponseError());
         }
         // Clears the content on the response after handing the bytes to ImageData.
-        response.setContent((byte[]) null);
+        response.setContent(null);
 
         callback.notifyResourceAvailable(res);
     }

@@ -25,18 +25,18 @@ public final class ImageProcessingTask implements Runnable
 	
 	/**
 	 * Asynchronous task runner. This will open a local connection to the 
-	 * ImageScale server, request the current running a list of running services
-	 * and request the "ImageProcessing" service id
+	 * ImageScale server, exchange protocol versions and request the
+	 * "ImageProcessing" service id
 	 */
 	public void run()
 	{
-		// Fixed order: open the registry, list the services, send the ImageProcessing request,
+		// Fixed order: open the registry, exchange versions, send the ImageProcessing request,
 		// then read and parse the reply.
 		LocalMessageProtocolConnection connection;
 		byte [] message;
 		/* First open a connection to the local instance of the ImageScale server */
 		connection = m_client.openRegistry();
-		/* List all services */
+		/* Exchange protocol versions */
 		ImageScaleClient.doPerformHandshake(m_client, connection);
 		/* Request discovery of the ImageProcessing service */
 		message = m_client.buildDiscoveryRequest("ImageProcessing");

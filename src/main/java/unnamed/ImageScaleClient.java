@@ -56,7 +56,6 @@ public final class ImageScaleClient {
         LocalMessageProtocolMessage msg = connection.newMessage(new byte[256]);
         try {
             connection.receive(msg);
-            msg.getData();
             return msg.getData();
         }
         catch (IOException ioe) {
