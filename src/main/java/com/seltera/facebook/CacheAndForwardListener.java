@@ -7,34 +7,34 @@ import unnamed.EntryTable;
 
 final class CacheAndForwardListener implements ResourceListener
 {
-    private final long timestamp;
+    private final long sourceId;
     private final ResourceListener next;
     private final FacebookManager session;
     
-    CacheAndForwardListener(FacebookManager session, long timestamp, ResourceListener next)
+    CacheAndForwardListener(FacebookManager session, long sourceId, ResourceListener next)
     {
         this.session = session;
-        this.timestamp = timestamp;
+        this.sourceId = sourceId;
         this.next = next;
     }
     
     public final void notifyResourceAvailable(Object data)
     {
-        EntryTable album = (EntryTable) data;
+        EntryTable stream = (EntryTable) data;
         
-        if (album.isSuccess())
+        if (stream.isSuccess())
         {
-            // add album to cache
-            FacebookManager.getPhotoCache(session).put(new Long(timestamp), album);
+            // add stream to cache
+            FacebookManager.getPhotoCache(session).put(new Long(sourceId), stream);
 
-            Vector relevantIds = album.getAllIds();
+            Vector relevantIds = stream.getAllIds();
             Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
             
-            // next is given to the user-list load and also receives the album now, so it can be
+            // next is given to the user-list load and also receives the stream now, so it can be
             // notified twice.
             session.loadUserList(missingIds, false, next);
             
-            next.notifyResourceAvailable(album);
+            next.notifyResourceAvailable(stream);
         }
     }
 }

@@ -22,17 +22,17 @@ final class PokeListListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemList users = (ItemList) data;
+        ItemList pokes = (ItemList) data;
 
         // Failed results are dropped without calling either listener.
-        if (users.isSuccess())
+        if (pokes.isSuccess())
         {
             // The list is cleared and refilled under its own lock, so code synchronizing on it
             // never sees it half filled.
             synchronized (FacebookManager.getNotificationList(session))
             {
                 FacebookManager.getNotificationList(session).getEntries().removeAllElements();
-                CollectionUtils.addAllElements(users.getEntries(), 
+                CollectionUtils.addAllElements(pokes.getEntries(), 
                                                FacebookManager.getNotificationList(session).getEntries());
             }
 

@@ -4,18 +4,18 @@ import unnamed.ItemRegistry;
 
 final class RetryRequestListener implements ResourceListener
 {
-    private final long start;
-    private final String label;
+    private final long viewerId;
+    private final String filterName;
     private final ResourceListener next;
     private final FacebookManager session;
-    private final long end;
+    private final long sourceId;
     
-    RetryRequestListener(FacebookManager session, long start, long end, String label, ResourceListener next)
+    RetryRequestListener(FacebookManager session, long viewerId, long sourceId, String filterName, ResourceListener next)
     {
         this.session = session;
-        this.start = start;
-        this.end = end;
-        this.label = label;
+        this.viewerId = viewerId;
+        this.sourceId = sourceId;
+        this.filterName = filterName;
         this.next = next;
     }
     
@@ -27,7 +27,7 @@ final class RetryRequestListener implements ResourceListener
         // chain without notifying next.
         if (result.isSuccess())
         {
-            session.loadAlbumData(start, end, label, next);
+            session.loadAlbumData(viewerId, sourceId, filterName, next);
         }
     }
 }
