@@ -76,7 +76,7 @@ public final class ApiRequestFactory {
    /**
     * A plain GET of a picture URL, for the listeners waiting on it.
     */
-   public static WebRequest createRequestWithListener(String url, CallbackList callbacks) {
+   public static WebRequest createImageRequest(String url, CallbackList callbacks) {
       final WebRequest req = WebRequest.createGet(url);
       req.setCallback(callbacks);
       return req;

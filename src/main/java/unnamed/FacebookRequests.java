@@ -121,7 +121,7 @@ public final class FacebookRequests
 
 
         // Does not use the session settings.
-        send(ApiRequestFactory.createRequestWithListener(url, callbacks), new ImageCallback(this, url, listener));
+        send(ApiRequestFactory.createImageRequest(url, callbacks), new ImageCallback(this, url, listener));
     }
 
     public final void getAlbums(long uid, ResourceListener listener)
