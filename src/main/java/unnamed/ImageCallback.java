@@ -8,11 +8,11 @@ import com.seltera.facebook.ResourceListener;
 final class ImageCallback implements ResponseCallback {
 
     private final ResourceListener callback;
-    private final String fileName;
+    private final String url;
 
-    ImageCallback(FacebookRequests facebook, String key,
+    ImageCallback(FacebookRequests facebook, String url,
                      ResourceListener callback) {
-        this.fileName = key;
+        this.url = url;
         this.callback = callback;
     }
 
@@ -26,10 +26,10 @@ final class ImageCallback implements ResponseCallback {
         if (response.isSuccess()) {
             byte[] data = response.getContent();
 
-            res = new ImageData(data, fileName);
+            res = new ImageData(data, url);
 
         } else {
-            res = new ImageData(null, fileName);
+            res = new ImageData(null, url);
             res.setError(new ResponseError());
         }
         // Clears the content on the response after handing the bytes to ImageData.
