@@ -10,11 +10,11 @@ final class CurrentUserListener implements ResourceListener
     private final boolean refresh;
     private final FacebookManager session;
     
-    CurrentUserListener(FacebookManager session, ResourceListener next, boolean fetch)
+    CurrentUserListener(FacebookManager session, ResourceListener next, boolean refresh)
     {
         this.session = session;
         this.next = next;
-        this.refresh = fetch;
+        this.refresh = refresh;
     }
     
     public final void notifyResourceAvailable(Object data)
@@ -34,7 +34,7 @@ final class CurrentUserListener implements ResourceListener
 
             next.notifyResourceAvailable(currentUser);
 
-            // Set from the constructor's fetch flag.
+            // Set from the constructor's refresh flag.
             if (refresh)
             {
                 Facebook.getCanvas().openCurrentPage();

@@ -33,9 +33,9 @@ final class EventListListener implements ResourceListener
 
             // Requests each event's picture with the default callback, then notifies next after all
             // requests are issued.
-            for (Enumeration incomingRequests = messages.getMessages().elements(); incomingRequests.hasMoreElements();)
+            for (Enumeration events = messages.getMessages().elements(); events.hasMoreElements();)
             {
-                EventItem record = (EventItem) incomingRequests.nextElement();
+                EventItem record = (EventItem) events.nextElement();
 
                 session.getPicture(record.getSubtitle(), FacebookManager.DEFAULT_CALLBACK);
             }

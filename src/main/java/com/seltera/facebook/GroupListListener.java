@@ -31,11 +31,11 @@ final class GroupListListener implements ResourceListener
                 CollectionUtils.putAllEntries(messages.getMessages(), session.getOutgoingRequests().getMessages());
             }
 
-            // Requests a picture for each request's secondary field, then notifies next after all
+            // Requests a picture for each group's secondary field, then notifies next after all
             // requests are issued.
-            for (Enumeration friendRequests = messages.getMessages().elements(); friendRequests.hasMoreElements();)
+            for (Enumeration groups = messages.getMessages().elements(); groups.hasMoreElements();)
             {
-                NamedRecord record = (NamedRecord) friendRequests.nextElement();
+                NamedRecord record = (NamedRecord) groups.nextElement();
 
                 session.getPicture(record.getSecondary(), FacebookManager.DEFAULT_CALLBACK);
             } // for
