@@ -202,7 +202,7 @@ public final class FacebookRequests
 
     public final void getStreamFilters(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamFiltersRequest(session), new FilterListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamFiltersRequest(session), new StreamFiltersCallback(this, listener));
     }
 
     public final void getStreamComments(String postId, ResourceListener listener)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class FilterListCallback
+final class StreamFiltersCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  FilterListCallback(final FacebookRequests requests,
+  StreamFiltersCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
