@@ -165,7 +165,7 @@ public final class FacebookRequests
     {
         long viewerId = FacebookManager.getInstance().getCurrentUserId();
         // Stream request for the current user id, with 0 as its second numeric argument.
-        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, 0, filterKey), new StreamPostListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, 0, filterKey), new StreamCallback(this, listener));
     }
 
     public final void getGroups(long uid, Vector gids, ResourceListener listener)
@@ -285,7 +285,7 @@ public final class FacebookRequests
 
     public final void getStream(long viewerId, long sourceId, String filterKey, ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, sourceId, filterKey), new StreamPostListCallback(this, listener));
+        send(ApiRequestFactory.createGetStreamRequest(session, viewerId, sourceId, filterKey), new StreamCallback(this, listener));
     }
 
     public final void addStreamComment(long uid, String postId, String comment, ResourceListener listener)

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class StreamPostListCallback
+final class StreamCallback
   implements ResponseCallback {
 
   private final ResourceListener resourceListener;
 
-  StreamPostListCallback(final FacebookRequests requests,
+  StreamCallback(final FacebookRequests requests,
                                 final ResourceListener listener) {
     resourceListener = listener;
   }
