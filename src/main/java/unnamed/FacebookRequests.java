@@ -98,7 +98,7 @@ public final class FacebookRequests
 
     public final void getFriends(ResourceListener listener)
     {
-        send(ApiRequestFactory.createGetFriendsRequest(session), new FriendsCallback(this, listener));
+        send(ApiRequestFactory.createGetFriendsRequest(session), new FriendIdsCallback(this, listener));
     }
 
     public final void getUsersInfo(Vector uids, String fields, ResourceListener

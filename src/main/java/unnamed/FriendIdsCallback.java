@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class FriendsCallback implements ResponseCallback {
+final class FriendIdsCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    FriendsCallback(final FacebookRequests parent, final ResourceListener listener) {
+    FriendIdsCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
