@@ -12,7 +12,7 @@ final public class WorkerPool
     private static final WorkerPool instance = new WorkerPool();
 
     private Thread[] threadList = new Thread[POOL_SIZE];
-    private QueueWorker[] taskList = new QueueWorker[POOL_SIZE];
+    private QueueWorker[] workers = new QueueWorker[POOL_SIZE];
     private WorkQueue queue = new WorkQueue();
 
     private final Object lock = new Object();
@@ -39,8 +39,8 @@ final public class WorkerPool
         for (int i = 0; i < WorkerPool.POOL_SIZE; i++)
         {
             /* set up worker and thread objects */
-            this.taskList[i] = new QueueWorker(this);
-            this.threadList[i] = new Thread(taskList[i], "Worker " + i);
+            this.workers[i] = new QueueWorker(this);
+            this.threadList[i] = new Thread(workers[i], "Worker " + i);
             
             threadList[i].start();
         }
