@@ -8,18 +8,18 @@ import unnamed.ItemInfo;
 
 /**
  * Stores the photos of a successful answer as PhotoListListener does, and makes their ids, in the
- * order of the answer, the message list of the query. Hands the answer on, failed or not.
+ * order of the answer, the message list of the album. Hands the answer on, failed or not.
  */
 final class AlbumPhotosListener implements ResourceListener
 {
-    private final String query;
+    private final String aid;
     private final ResourceListener next;
     private final FacebookManager session;
 
-    AlbumPhotosListener(FacebookManager session, String query, ResourceListener next)
+    AlbumPhotosListener(FacebookManager session, String aid, ResourceListener next)
     {
         this.session = session;
-        this.query = query;
+        this.aid = aid;
         this.next = next;
     }
 
@@ -31,7 +31,7 @@ final class AlbumPhotosListener implements ResourceListener
         {
             PhotoListListener.storePhotos(session, photos);
 
-            Vector ids = session.getMessageList(query);
+            Vector ids = session.getMessageList(aid);
 
             synchronized (ids)
             {
