@@ -127,7 +127,7 @@ public final class HttpClient {
     
     /**
      * Performs an HTTP POST request. Params are sent url-encoded in the
-     * body, or as multipart form data when the request is from the cache.
+     * body, or as multipart form data when the request is marked multipart.
      * @param request Provided request
      * @return result of request
      */
@@ -138,10 +138,10 @@ public final class HttpClient {
         OutputStream oos = null;
         // reset the upload progress
         FacebookManager.getInstance().setPictureSize(0);
-        // A url-encoded body is built only when there is no body, no body stream, no cache flag
+        // A url-encoded body is built only when there is no body, no body stream, no multipart flag
         // and at least one param. If encoding fails, the body stays null.
         if (null == request.getBody() && !request.hasBodyStream() 
-                && !request.isFromCache() && !request.getParams().isEmpty()) {
+                && !request.isMultipart() && !request.getParams().isEmpty()) {
             try {
                 request.setBody(request.buildQueryString()
                             .getBytes("UTF-8"));
@@ -161,7 +161,7 @@ public final class HttpClient {
                 conn.setRequestProperty(cookie.getName(), cookie.getValue());
             }
             // build raw body
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Without params or a preset body, an empty body is sent.
                 bodyBytes = (request.getBody() != null ? request.getBody() : new byte[0]);
                 conn.setRequestProperty("Content-type", 
@@ -183,8 +183,8 @@ public final class HttpClient {
                         + multipartBody[1].length));
             }
             // compression
-            if (request.isCacheable()) {
-                // Compression is requested only for cacheable requests, and gunzipBody decodes
+            if (request.acceptsGzip()) {
+                // Compression is requested only for requests that accept gzip, and gunzipBody decodes
                 // only for those same requests.
                 conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
             }
@@ -232,10 +232,10 @@ public final class HttpClient {
         }
         // This flag is set by gunzipBody when decompression fails. It is cleared before the second
         // attempt, and the retry runs after the first connection is closed.
-        if (retryPending && request.isCacheable()) {
+        if (retryPending && request.acceptsGzip()) {
             // gunzip failed, retry without compression
             retryPending = false;
-            request.disableCache(false);
+            request.refuseGzip(false);
             result = doPost(request);
         }
         return (result != null ? result : new HttpResult());
@@ -251,7 +251,7 @@ public final class HttpClient {
         // Defaults stand for no url-encoded body and an empty multipart head and tail.
         byte[] rawBytes = new byte[0];
         // POST params
-        byte[][] rawErfcBytes = new byte[2][0];
+        byte[][] multipartBody = new byte[2][0];
         int contentSize = 0;
         String boundary = Md5Hasher.randomString(20);
         // GET params
@@ -262,7 +262,7 @@ public final class HttpClient {
         
         // Determine if POST
         if ("SocketPost".equals(method)) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 if (null == request.getBody() && !request.getParams().isEmpty())
                 {
                     rawBytes = request.buildQueryString()
@@ -273,10 +273,10 @@ public final class HttpClient {
                     rawBytes = request.getBody();
                 }
             } else {
-                rawErfcBytes = buildMultipartBody(request, boundary);
-                // For a multipart post, getTimeout() supplies the body length. writeBody uses the
+                multipartBody = buildMultipartBody(request, boundary);
+                // For a multipart post, getContentLength() supplies the body length. writeBody uses the
                 // same value as the progress total.
-                contentSize = request.getTimeout();
+                contentSize = request.getContentLength();
             }
         } else {
             if (!request.getParams().isEmpty()) {
@@ -290,8 +290,8 @@ public final class HttpClient {
             // length is head + body + tail, for example 200 + 4000 + 40 = 4240.
             contentSize = rawBytes.length;
         } else {
-            contentSize = rawErfcBytes[0].length + contentSize 
-                    + rawErfcBytes[1].length;
+            contentSize = multipartBody[0].length + contentSize 
+                    + multipartBody[1].length;
         }
         
         // Start writing to sockets
@@ -328,11 +328,11 @@ public final class HttpClient {
             oos.write("\r\n".getBytes());
             
             // Write remainder of request (POST values)
-            writeBody(request, oos, rawBytes, rawErfcBytes);
+            writeBody(request, oos, rawBytes, multipartBody);
 
             // Start reading response
-            if (request.isRetryable()) {
-                // A non-retryable request's response is never read; a one-byte success result is
+            if (request.readsResponse()) {
+                // A request that skips its response never reads it; a one-byte success result is
                 // returned once the request is written.
                 result = parseSocketResponse(iis);
             } else {
@@ -379,7 +379,7 @@ public final class HttpClient {
         Cookie cookie;
         String cookieHeader;
         while (e.hasMoreElements()) {
-            cookie = (Cookie) h.get((String) e.nextElement());
+            cookie = (Cookie) h.get(e.nextElement());
             if (concatenate) {
                 buffer.append(cookie.toSimpleString()).append(" ");
             } else {
@@ -401,11 +401,11 @@ public final class HttpClient {
      * Builds the multipart/form-data body.
      * 
      * @param request Current request to perform.
-     * @param erfcBoundary Multipart boundary string.
+     * @param boundary Multipart boundary string.
      * @return byte[][]{head, tail} bodies.
      */
     private static byte[][] buildMultipartBody(final WebRequest request, 
-            final String erfcBoundary) {
+            final String boundary) {
         // The head holds one text/plain part per param, then the opening of a file part. The file
         // bytes go between head and tail, written by writeBody. Params follow Hashtable
         // enumeration order, not insertion order.
@@ -422,7 +422,7 @@ public final class HttpClient {
             key = (String) e.nextElement();
             val = (String) h.get(key);
             // [Front: Multi-part binary Boundary + CRLF]
-            head.append("--").append(erfcBoundary).append("\r\n");
+            head.append("--").append(boundary).append("\r\n");
             head.append("Content-Type: text/plain;charset=utf-8")
                     .append("\r\n");
             // [Front: Key-value Content-Disposition header + 2 CRLFs]
@@ -432,22 +432,20 @@ public final class HttpClient {
             // [Front: Value + CRLF]
             head.append(val).append("\r\n");
         }
-        // [Front: Erfc Boundary + CRLF]
-        head.append("--").append(erfcBoundary).append("\r\n");
-        // [Front: Erfc Key-value Content-Disposition header + CRLF]
+        // [Front: Boundary + CRLF]
+        head.append("--").append(boundary).append("\r\n");
+        // [Front: File part Content-Disposition header + CRLF]
         head.append("Content-Disposition: form-data; filename=")
-                .append("\"").append(request.getContentType()).append("\"");
-        // The filename value is taken from getContentType().
+                .append("\"").append(request.getFileName()).append("\"");
         head.append("\r\n");
-        // [Front: Erfc key-value Content-Type + 2 CRLF]
-        head.append("Content-type").append(": ").append(request.getReferrer());
-        // The part's content type comes from getReferrer(). The blank line ends the part headers,
-        // so the file bytes follow directly.
+        // [Front: File part Content-Type + 2 CRLF]
+        head.append("Content-type").append(": ").append(request.getMimeType());
+        // The blank line ends the part headers, so the file bytes follow directly.
         head.append("\r\n").append("\r\n");
         // [End: CRLF]
         tail.append("\r\n");
         // [End: Boundary + CRLF]
-        tail.append("--").append(erfcBoundary).append("--");
+        tail.append("--").append(boundary).append("--");
         // The tail is "--" + boundary + "--", which closes the multipart body.
         tail.append("\r\n");
 
@@ -469,7 +467,7 @@ public final class HttpClient {
         ret.addElement(new NameValuePair("Host", request.getHostPart()));
         // Write headers for POST data
         if ("SocketPost".equals(method)) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Values only -> urlencoded form body
                 ret.addElement(new NameValuePair("Content-type", 
                         "application/x-www-form-urlencoded"));
@@ -487,7 +485,7 @@ public final class HttpClient {
         final Vector cookies = buildCookieHeaders(request, false);
         final Enumeration e = cookies.elements();
         while (e.hasMoreElements()) {
-            ret.addElement((NameValuePair) e.nextElement());
+            ret.addElement(e.nextElement());
         }
 
         return ret;
@@ -517,10 +515,10 @@ public final class HttpClient {
      * @param request Request to perform 
      */
     private byte[] gunzipBody(final byte[] bytesIn, final WebRequest request) {
-        // Returns the input unchanged when the request is not cacheable or decompression fails. A
+        // Returns the input unchanged when the request refuses gzip or decompression fails. A
         // failure also sets retryPending for doPost.
         byte[] ret = null;
-        if (request.isCacheable()) {
+        if (request.acceptsGzip()) {
             try {
                 // Decompression holds LARGE_MEMORY_MUTEX so it does not overlap other large
                 // allocations that use the same lock.
@@ -674,34 +672,34 @@ public final class HttpClient {
      */
     private void writeBody(final WebRequest request, 
             final OutputStream oos, final byte[] rawBytes, 
-            final byte[][] rawErfcBytes) throws IOException {
+            final byte[][] multipartBody) throws IOException {
         // Without a body stream, the url-encoded bytes are written, or the multipart head, body
         // and tail. With a stream, multipart framing is always written, so the caller must supply
         // both parts.
         if (!request.hasBodyStream()) {
-            if (!request.isFromCache()) {
+            if (!request.isMultipart()) {
                 // Write url-encoded body
                 oos.write(rawBytes);
             } else {
                 // Write hardcoded multipart image header
-                oos.write(rawErfcBytes[0]);
+                oos.write(multipartBody[0]);
                 // Write image body data
                 oos.write(request.getBody());
                 // Write hardcoded multipart image footer
-                oos.write(rawErfcBytes[1]);
+                oos.write(multipartBody[1]);
             }
             oos.flush();
         } else {
             final InputStream iis = request.getBodyStream();
             // Total length for the progress percentage
-            final int totalLength = request.getTimeout();
+            final int totalLength = request.getContentLength();
             int lengthRead = 0;
             final FacebookManager fm = FacebookManager.getInstance();
             final byte[] buffer = new byte[AppConfig.imageBufferSize];
             int incomingBytes;
             // Reset the progress
             fm.setPictureSize(0);
-            oos.write(rawErfcBytes[0], 0, rawErfcBytes[0].length);
+            oos.write(multipartBody[0], 0, multipartBody[0].length);
             do {
                 // The loop ends only on -1; a zero-byte read just loops again.
                 incomingBytes = iis.read(buffer, 0, buffer.length);
@@ -713,7 +711,7 @@ public final class HttpClient {
                     fm.setPictureSize(lengthRead * 100 / totalLength);
                 }
             } while (-1 != incomingBytes);
-            oos.write(rawErfcBytes[1], 0, rawErfcBytes[1].length);
+            oos.write(multipartBody[1], 0, multipartBody[1].length);
             oos.flush();
             // Progress is set to 100 only after the footer is written and flushed.
             fm.setPictureSize(100);

@@ -44,7 +44,7 @@ public final class ImageScaleClient {
      * Version handshake: sends a ProtocolVersion request and blocks for one reply. The parsed
      * versions are not kept.
      */
-    private synchronized void performDiscovery(LocalMessageProtocolConnection connection) {
+    private synchronized void performHandshake(LocalMessageProtocolConnection connection) {
         byte[] request = this.buildVersionRequest();
         this.sendMessage(connection, request);
         byte[] result = this.receiveMessage(connection);
@@ -56,7 +56,6 @@ public final class ImageScaleClient {
         LocalMessageProtocolMessage msg = connection.newMessage(new byte[256]);
         try {
             connection.receive(msg);
-            msg.getData();
             return msg.getData();
         }
         catch (IOException ioe) {
@@ -210,7 +209,7 @@ public final class ImageScaleClient {
         }
         if (this.connection == null) {
             this.connection = this.openConnection(this.serviceName);
-            this.performDiscovery(this.connection);
+            this.performHandshake(this.connection);
             this.idle = false;
         }
         byte[] request = this.buildScaleRequest(filename, width, height, fit);
@@ -332,8 +331,8 @@ public final class ImageScaleClient {
     /**
      * These static helpers let package classes reach private members of the client.
      */
-    static void doPerformDiscovery(ImageScaleClient client, LocalMessageProtocolConnection connection) {
-        client.performDiscovery(connection);
+    static void doPerformHandshake(ImageScaleClient client, LocalMessageProtocolConnection connection) {
+        client.performHandshake(connection);
     }
 
     static String setServiceName(ImageScaleClient client, String serviceName) {

@@ -7,20 +7,20 @@ public final class ListenerPair {
   
   private ResponseCallback listener;
 
-  private WebRequest listenerDataSource;
+  private WebRequest request;
   
   public ListenerPair(final ResponseCallback listener,
-		       final WebRequest listenerDataSource) {
+		       final WebRequest request) {
     this.listener = listener;
-    this.listenerDataSource = listenerDataSource;
+    this.request = request;
   }
   
   public ResponseCallback getListener() {
     return listener;
   }
   
-  public WebRequest getDataSource() {
-    return listenerDataSource;
+  public WebRequest getRequest() {
+    return request;
   }
   
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * One HTTP request: method, url, parameters, headers, an optional byte or stream body, and
- * caching, retry and cancel flags.
+ * multipart, gzip, response and cancel flags.
  */
 public final class WebRequest
 {
@@ -17,19 +17,19 @@ public final class WebRequest
     private byte[] body;
     private InputStream bodyStream;
     /**
-     * Until setTimeout is called the timeout is Integer.MAX_VALUE.
+     * Until setContentLength is called the content length is Integer.MAX_VALUE.
      */
-    private int timeout = Integer.MAX_VALUE;
+    private int contentLength = Integer.MAX_VALUE;
 
     private Hashtable params = new Hashtable();
     private Hashtable headers = new Hashtable();
-    private boolean fromCache = false;
-    private String contentType;
-    private String referrer;
+    private boolean multipart = false;
+    private String fileName;
+    private String mimeType;
     private CallbackList callback;
-    private boolean cacheable = true;
+    private boolean gzipAccepted = true;
     private boolean cancelled = false;
-    private boolean retryable = true;
+    private boolean responseRead = true;
 
     /**
      * Private; requests are made only through the static factories.
@@ -88,14 +88,14 @@ public final class WebRequest
         return bodyStream != null;
     }
 
-    public final int getTimeout()
+    public final int getContentLength()
     {
-        return timeout;
+        return contentLength;
     }
 
-    public final void setTimeout(int milliseconds)
+    public final void setContentLength(int length)
     {
-        timeout = milliseconds;
+        contentLength = length;
     }
 
     public final String getSocketUrl()
@@ -195,34 +195,34 @@ public final class WebRequest
         return url;
     }
 
-    public final boolean isFromCache()
+    public final boolean isMultipart()
     {
-        return fromCache;
+        return multipart;
     }
 
-    public final void markFromCache(boolean fromCache)
+    public final void markMultipart(boolean multipart)
     {
-        this.fromCache = true;
+        this.multipart = true;
     }
 
-    public final String getContentType()
+    public final String getFileName()
     {
-        return contentType;
+        return fileName;
     }
 
-    public final void setContentType(String contentType)
+    public final void setFileName(String fileName)
     {
-        this.contentType = contentType;
+        this.fileName = fileName;
     }
 
-    public final String getReferrer()
+    public final String getMimeType()
     {
-        return referrer;
+        return mimeType;
     }
 
-    public final void setReferrer(String referrer)
+    public final void setMimeType(String mimeType)
     {
-        this.referrer = referrer;
+        this.mimeType = mimeType;
     }
 
     public final void setCallback(CallbackList callback)
@@ -243,14 +243,14 @@ public final class WebRequest
         return callback == null || callback.isActive();
     }
 
-    public final boolean isCacheable()
+    public final boolean acceptsGzip()
     {
-        return cacheable;
+        return gzipAccepted;
     }
 
-    public final void disableCache(boolean disable)
+    public final void refuseGzip(boolean disable)
     {
-        cacheable = false;
+        gzipAccepted = false;
     }
 
     public final void setUrl(String url)
@@ -258,14 +258,14 @@ public final class WebRequest
         this.url = url;
     }
 
-    public final boolean isRetryable()
+    public final boolean readsResponse()
     {
-        return retryable;
+        return responseRead;
     }
 
-    public final void disableRetry(boolean retry)
+    public final void skipResponse(boolean skip)
     {
-        retryable = false;
+        responseRead = false;
     }
 
     /**

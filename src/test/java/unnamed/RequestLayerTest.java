@@ -21,7 +21,7 @@ import harness.Env;
 
 /**
  * The request layer against the replacement server: FacebookRequests builds each call with
- * FacebookRequests2, the pollers of HttpWorkerPool send it, and the call's callback hands the
+ * ApiRequestFactory, the pollers of HttpWorkerPool send it, and the call's callback hands the
  * parsed answer to the listener.
  */
 public class RequestLayerTest {
@@ -54,7 +54,7 @@ public class RequestLayerTest {
    }
 
    private static SessionData login() {
-      SessionData s = api.requestAndWait("alice@example.org", "alice123");
+      SessionData s = api.login("alice@example.org", "alice123");
       assertNotNull(s);
       return s;
    }
@@ -63,16 +63,16 @@ public class RequestLayerTest {
    public void loginGivesSessionAndWrongPasswordNone() {
       SessionData s = login();
       assertEquals(1001, s.getUid());
-      assertEquals(1001, api.getResponseId());
+      assertEquals(1001, api.getUserId());
       assertTrue(s.getSessionKey().length() > 0);
-      assertNull(api.requestAndWait("alice@example.org", "wrong"));
+      assertNull(api.login("alice@example.org", "wrong"));
    }
 
    @Test
    public void listReachesItsListener() throws Exception {
       login();
       Sink sink = new Sink();
-      api.requestFeed(sink);
+      api.getFriends(sink);
       ItemSet friends = (ItemSet) sink.await();
       assertTrue(friends.isSuccess());
       assertEquals(2, friends.getItems().size());
@@ -83,11 +83,11 @@ public class RequestLayerTest {
    public void writeReachesItsListenerAndLands() throws Exception {
       login();
       Sink sink = new Sink();
-      api.requestLongString(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
+      api.publishStream(1001, "Written by the request test: Q&A=done, 100%25 sure", sink);
       assertTrue(((WallPostResult) sink.await()).isSuccess());
 
       Sink feed = new Sink();
-      api.requestRange(1001, 1001, null, feed);
+      api.getStream(1001, 1001, null, feed);
       EntryTable wall = (EntryTable) feed.await();
       boolean found = false;
       for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {
@@ -104,7 +104,7 @@ public class RequestLayerTest {
          photo[i] = (byte) i;
       }
       Sink sink = new Sink();
-      api.uploadStream(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
+      api.uploadPhoto(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
       CachedResource uploaded = (CachedResource) sink.await();
       assertTrue(uploaded.isSuccess());
       assertTrue(uploaded.getCache().keys().hasMoreElements());
@@ -124,17 +124,17 @@ public class RequestLayerTest {
       SessionData stale = new SessionData();
       stale.setSessionKey("stale-key");
       stale.setUid(1001);
-      api.setResponse(stale);
+      api.setSession(stale);
       Sink sink = new Sink();
-      api.requestAll(sink);
+      api.getPokes(sink);
       ApiResult answer = (ApiResult) sink.await();
       assertFalse(answer.isSuccess());
-      assertEquals(FacebookRequests2.apiVersion, answer.getError().getErrorCode());
+      assertEquals(ApiRequestFactory.SESSION_INVALID_ERROR, answer.getError().getErrorCode());
       // The logout that follows the delivery drops the session.
       Env.await("logout", 5000, new Env.Check() {
          public boolean ok() {
             try {
-               api.getResponseId();
+               api.getUserId();
                return false;
             } catch (NullPointerException e) {
                return true;
@@ -147,7 +147,7 @@ public class RequestLayerTest {
    public void imageFetchedByUrl() throws Exception {
       String url = Env.server().baseUrl() + "/img/q1001_s.jpg";
       Sink sink = new Sink();
-      api.requestWithPolicy(url, sink, new CallbackList());
+      api.getImage(url, sink, new CallbackList());
       ImageData image = (ImageData) sink.await();
       assertTrue(image.isSuccess());
       assertEquals(url, image.getSource());
@@ -158,11 +158,11 @@ public class RequestLayerTest {
    public void stalledRequestHoldsUpOnlyItsPoller() throws Exception {
       // A server that accepts and never answers keeps one poller busy for good.
       ServerSocket silent = new ServerSocket(0);
-      api.requestWithPolicy("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
+      api.getImage("http://127.0.0.1:" + silent.getLocalPort() + "/img/x_s.jpg", new Sink(),
             new CallbackList());
       Env.pause(300);
       Sink sink = new Sink();
-      api.requestWithPolicy(Env.server().baseUrl() + "/img/q1002_s.jpg", sink, new CallbackList());
+      api.getImage(Env.server().baseUrl() + "/img/q1002_s.jpg", sink, new CallbackList());
       assertTrue(((ImageData) sink.await()).isSuccess());
    }
 
@@ -184,7 +184,7 @@ public class RequestLayerTest {
       ServerSocket gone = new ServerSocket(0);
       gone.close();
       Sink sink = new Sink();
-      api.requestWithPolicy("http://127.0.0.1:" + gone.getLocalPort() + "/img/x_s.jpg", sink, new CallbackList());
+      api.getImage("http://127.0.0.1:" + gone.getLocalPort() + "/img/x_s.jpg", sink, new CallbackList());
       assertFalse(((ImageData) sink.await()).isSuccess());
    }
 

@@ -25,7 +25,7 @@ import unnamed.BoundedCache;
 import unnamed.ChildContainer;
 import unnamed.CollectionUtils;
 import unnamed.LruCache;
-import unnamed.PendingCallList;
+import unnamed.MailboxFolder;
 import unnamed.RecordStoreManager;
 import unnamed.Settings;
 import unnamed.SourceType;
@@ -71,8 +71,8 @@ public final class FacebookManager {
     private CachedResource attributeStore;
     private Hashtable messageLists;
     private EntryTable contactList;
-    private PendingCallList inbox;
-    private PendingCallList outbox;
+    private MailboxFolder inbox;
+    private MailboxFolder outbox;
     private ImageCache photoCollections;
     private UserProfile currentUser;
     private MessageCache pendingFriends;
@@ -107,8 +107,8 @@ public final class FacebookManager {
         attributeStore = new CachedResource();
         messageLists = new Hashtable();
         contactList = new EntryTable();
-        inbox = new PendingCallList("INBOX");
-        outbox = new PendingCallList("OUTBOX");
+        inbox = new MailboxFolder("INBOX");
+        outbox = new MailboxFolder("OUTBOX");
         photoCollections = new ImageCache();
         currentUser = new UserProfile();
         pendingFriends = new MessageCache();
@@ -252,7 +252,7 @@ public final class FacebookManager {
         SessionWaitListener sessionWaitListener = new SessionWaitListener(this, obj);
         synchronized (obj) {
             SessionStartListener sessionStartListener = new SessionStartListener(this, sessionWaitListener);
-            facebookApi.requestFeed(sessionStartListener);
+            facebookApi.getFriends(sessionStartListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
@@ -261,7 +261,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener1 = DEFAULT_CALLBACK;
         obj = new Object();
-        FriendsInitListener initListener = new FriendsInitListener(this, obj, resourceListener1);
+        WakeAfterForwardListener initListener = new WakeAfterForwardListener(this, obj, resourceListener1);
         synchronized (obj) {
             loadNotifications(initListener);
             try {
@@ -273,11 +273,11 @@ public final class FacebookManager {
         
         ResourceListener resourceListener2 = DEFAULT_CALLBACK;
         obj = new Object();
-        FriendsInitListener friendsListener = new FriendsInitListener(this, obj, resourceListener2);
+        WakeAfterForwardListener friendsListener = new WakeAfterForwardListener(this, obj, resourceListener2);
         synchronized (obj) {
             ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
-            SyncFolderListener syncFolderListener = new SyncFolderListener(this, forwardSessionListener, friendsListener);
-            facebookApi.requestAll(syncFolderListener);
+            PokeListListener syncFolderListener = new PokeListListener(this, forwardSessionListener, friendsListener);
+            facebookApi.getPokes(syncFolderListener);
             try {
                 obj.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
@@ -286,7 +286,7 @@ public final class FacebookManager {
         
         ResourceListener resourceListener3 = callback;
         obj = new Object();
-        FriendsInitListener newsFeedListener = new FriendsInitListener(this, obj, resourceListener3);
+        WakeAfterForwardListener newsFeedListener = new WakeAfterForwardListener(this, obj, resourceListener3);
         synchronized (obj) {
             loadNewsfeed(newsFeedListener);
             try {
@@ -337,25 +337,25 @@ public final class FacebookManager {
         InboxListener folderResultListener = new InboxListener(this, folderName, callback);
         FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
         FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
-        StoreMessageListener inboxListener = new StoreMessageListener(this, folderName, countListener, callback);
-        facebookApi.requestMailbox(folderName, inboxListener);
+        MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, countListener, callback);
+        facebookApi.getFolder(folderName, inboxListener);
     }
 
     public void sendToUsers(Vector vector, ResourceListener callback) {
-        ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
-        facebookApi.requestIdVector(facebookApi.getResponseId(), vector, listUpdateListener);
+        EventListListener listUpdateListener = new EventListListener(this, callback);
+        facebookApi.getEvents(facebookApi.getUserId(), vector, listUpdateListener);
     }
 
     public void updateUsers(Vector vector, ResourceListener callback) {
-        ListStoreListener listStoreListener = new ListStoreListener(this, callback);
-        facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, listStoreListener);
+        GroupListListener listStoreListener = new GroupListListener(this, callback);
+        facebookApi.getGroups(facebookApi.getUserId(), vector, listStoreListener);
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
-        CanvasRefreshListener canvasRefreshListener = new CanvasRefreshListener(this, callback, isCurrentUser);
+        CurrentUserListener canvasRefreshListener = new CurrentUserListener(this, callback, isCurrentUser);
         Vector vector = new Vector();
-        vector.addElement(Long.toString(facebookApi.getResponseId()));
-        facebookApi.requestWithIds(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
+        vector.addElement(Long.toString(facebookApi.getUserId()));
+        facebookApi.getUsersInfo(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
     }
 
     /**
@@ -378,7 +378,7 @@ public final class FacebookManager {
             
             NewsfeedRequestListener requestListener = new NewsfeedRequestListener(this, callback);
             NewsfeedWrapperListener wrapperListener = new NewsfeedWrapperListener(this, requestListener);
-            facebookApi.requestForCurrentUser(filterKey, wrapperListener);
+            facebookApi.getFilteredStream(filterKey, wrapperListener);
         }
     }
  
@@ -407,18 +407,18 @@ public final class FacebookManager {
             }
             for (int i = 0; i < len; i++) {
                 Vector vector1 = (Vector)partitions.elementAt(i);
-                facebookApi.requestWithIds(vector1, null, profileBatchListener);
+                facebookApi.getUsersInfo(vector1, null, profileBatchListener);
             }
         } else {
             // With no batches the empty request goes straight to callback, so the caller still
             // gets an answer.
-            facebookApi.requestWithIds(new Vector(), null, callback);
+            facebookApi.getUsersInfo(new Vector(), null, callback);
         }
     }
 
     public void loadUserList(Vector v, boolean flag, ResourceListener callback) {
         UserListListener userListListener = new UserListListener(this, flag, v, callback);
-        facebookApi.requestWithIds(v, null, userListListener);
+        facebookApi.getUsersInfo(v, null, userListListener);
     }
   
     /**
@@ -488,7 +488,7 @@ public final class FacebookManager {
                 ImageDownloadListener downloadListener = new ImageDownloadListener(this, url, callback);
                 // Issued outside the lock. The first caller's callback goes to
                 // ImageDownloadListener, not into the list.
-                facebookApi.requestWithPolicy(url, downloadListener, callbackList);
+                facebookApi.getImage(url, downloadListener, callbackList);
                 return null;
             } else {
                 // UI Resource                
@@ -586,7 +586,7 @@ public final class FacebookManager {
     public void loadProfileData(long id, ResourceListener callback) {
         Long profileID = new Long(id);
         AlbumListener albumListener = new AlbumListener(this, profileID, callback);
-        facebookApi.requestById(id, albumListener);
+        facebookApi.getAlbums(id, albumListener);
     }
 
     public ItemInfo getAttribute(String name) {
@@ -600,8 +600,8 @@ public final class FacebookManager {
     }
 
     public void loadQuery(String query, ResourceListener callback) {
-        ImageQueryListener imageQueryListener = new ImageQueryListener(this, query, callback);
-        facebookApi.requestByName(query, imageQueryListener);
+        AlbumPhotosListener imageQueryListener = new AlbumPhotosListener(this, query, callback);
+        facebookApi.getAlbumPhotos(query, imageQueryListener);
     }
 
     /**
@@ -620,14 +620,14 @@ public final class FacebookManager {
 
     public void sendToFolder(Vector vector, ResourceListener callback) {
         PhotoListListener photoListListener = new PhotoListListener(this, callback);
-        facebookApi.requestVector(vector, photoListListener);
+        facebookApi.getPhotos(vector, photoListListener);
     }
 
     public void loadNotifications(ResourceListener callback) {
         NotificationsListener notificationsListener = new NotificationsListener(this, callback);
         NotificationsWrapperListener notificationsWrapperListener = new NotificationsWrapperListener(this,
                 notificationsListener, callback);
-        facebookApi.requestSelf(notificationsWrapperListener);
+        facebookApi.getNotifications(notificationsWrapperListener);
     }
 
     public void setSettings(Settings s) {
@@ -711,9 +711,9 @@ public final class FacebookManager {
         }
     }
 
-    public PendingCallList copyInbox() {
+    public MailboxFolder copyInbox() {
         synchronized (inbox) {
-            PendingCallList pendingCallList = new PendingCallList();
+            MailboxFolder pendingCallList = new MailboxFolder();
             CollectionUtils.addAllElements(inbox.getEntries(), pendingCallList.getEntries());
             return pendingCallList;
         }
@@ -722,7 +722,7 @@ public final class FacebookManager {
     /**
      * Any name other than "INBOX", null included, maps to outbox, so this never returns null.
      */
-    private PendingCallList getFolder(String s) {
+    private MailboxFolder getFolder(String s) {
         if ("INBOX".equals(s)) {
             return inbox;
         }
@@ -730,15 +730,15 @@ public final class FacebookManager {
     }
 
     public void markFolderRead(long l, String s) {
-        PendingCallList pendingCallList = getFolder(s);
+        MailboxFolder pendingCallList = getFolder(s);
         if (pendingCallList != null) {
             pendingCallList.removeEntry(l);
         }
     }
 
-    public PendingCallList copyOutbox() {
+    public MailboxFolder copyOutbox() {
         synchronized (outbox) {
-            PendingCallList pendingCallList = new PendingCallList();
+            MailboxFolder pendingCallList = new MailboxFolder();
             CollectionUtils.addAllElements(outbox.getEntries(), pendingCallList.getEntries());
             return pendingCallList;
         }
@@ -770,37 +770,37 @@ public final class FacebookManager {
 
     public void postStatus(String s) {
         PostStatusListener postStatusListener = new PostStatusListener(this);
-        facebookApi.requestLongString(facebookApi.getResponseId(), s, postStatusListener);
+        facebookApi.publishStream(facebookApi.getUserId(), s, postStatusListener);
     }
 
     public void sendMessage(long l, String s, String s1, ResourceListener callback) {
         ForwardListener sendMessageListener = new ForwardListener(this, callback);
-        facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
+        facebookApi.addStreamComment(l, s, s1, sendMessageListener);
     }
 
     public void removeMessage(long l, String s, ResourceListener callback) {
         ForwardListener menuPage = new ForwardListener(this, callback);
-        facebookApi.requestIdStringAlt(l, s, menuPage);
+        facebookApi.removeStreamComment(l, s, menuPage);
     }
 
     public void removeItem(String s, ResourceListener callback) {
         ForwardListener removeItemListener = new ForwardListener(this, callback);
-        facebookApi.requestText(s, removeItemListener);
+        facebookApi.removeStreamPost(s, removeItemListener);
     }
 
     public void updateItem(long l, String s, ResourceListener callback) {
         ForwardListener updateItemListener = new ForwardListener(this, callback);
-        facebookApi.requestIdStringB(l, s, updateItemListener);
+        facebookApi.addStreamLike(l, s, updateItemListener);
     }
 
     public void likeItem(long l, String s, ResourceListener callback) {
         ForwardListener likeItemListener = new ForwardListener(this, callback);
-        facebookApi.requestIdStringC(l, s, likeItemListener);
+        facebookApi.removeStreamLike(l, s, likeItemListener);
     }
 
     public void addItem(String s, String s1, ResourceListener callback) {
         ForwardListener addItemListener = new ForwardListener(this, callback);
-        facebookApi.requestTwoStrings(s, s1, addItemListener);
+        facebookApi.addPhotoComment(s, s1, addItemListener);
     }
 
     public ItemCache getOtherUsers() {
@@ -810,9 +810,9 @@ public final class FacebookManager {
     }
 
     public void loadFriendsOf(long friendId, ResourceListener callback) {
-        FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
-        FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
-        facebookApi.requestLongOnly(friendId, friendsListener);
+        CachedThreadListener friendsResultListener = new CachedThreadListener(this, callback, friendId);
+        ThreadMessagesListener friendsListener = new ThreadMessagesListener(this, friendId, friendsResultListener);
+        facebookApi.getThreadMessages(friendId, friendsListener);
     }
 
     public Vector getPhotoCollection(long collectionId) {
@@ -828,8 +828,8 @@ public final class FacebookManager {
     }
 
     private void loadSession(ResourceListener callback) {
-        SessionLoadListener sessionLoadListener = new SessionLoadListener(this, callback);
-        facebookApi.requestProfile(sessionLoadListener);
+        StreamFiltersListener sessionLoadListener = new StreamFiltersListener(this, callback);
+        facebookApi.getStreamFilters(sessionLoadListener);
     }
 
     /**
@@ -846,7 +846,7 @@ public final class FacebookManager {
         if (folder == null || streamFilter != null) {
             photoCache.remove(new Long(id));
             CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
-            facebookApi.requestRange(albumId, id, null, cacheAndForwardListener);
+            facebookApi.getStream(albumId, id, null, cacheAndForwardListener);
         } else {
             RetryRequestListener retryRequestListener = new RetryRequestListener(this, albumId, id, folder, callback);
             loadSession(retryRequestListener);
@@ -854,8 +854,8 @@ public final class FacebookManager {
     }
 
     public void loadEvents(String filterName, ResourceListener callback) {
-        ForwardFolderListener forwardFolderListener = new ForwardFolderListener(this, callback);
-        facebookApi.requestNamed(filterName, forwardFolderListener);
+        CommentListListener forwardFolderListener = new CommentListListener(this, callback);
+        facebookApi.getStreamComments(filterName, forwardFolderListener);
     }
 
     public EntryTable getAlbumCollection(long collectionId) {
@@ -869,47 +869,47 @@ public final class FacebookManager {
     }
 
     public void loadMutualFriends(long id, ResourceListener callback) {
-        facebookApi.requestLongAlt(id, callback);
+        facebookApi.hidePoke(id, callback);
     }
 
     public void loadFriendCount(long id, ResourceListener callback) {
-        facebookApi.requestIdOnly(id, callback);
+        facebookApi.poke(id, callback);
     }
 
     public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
-        facebookApi.requestWithParams(template, caption, extras, callback);
+        facebookApi.sendMessage(template, caption, extras, callback);
     }
 
     public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
-        facebookApi.requestLongString(id, id_1, callback);
+        facebookApi.publishStream(id, id_1, callback);
     }
 
     public void loadGroups(long wallId, ResourceListener callback) {
         CastForwardListener groupsListener = new CastForwardListener(this, callback);
-        facebookApi.requestIdAlt(wallId, groupsListener);
+        facebookApi.markRead(wallId, groupsListener);
     }
 
     public void loadItems(long userId, String param, ResourceListener callback) {
         ForwardListener itemsListener = new ForwardListener(this, callback);
-        facebookApi.requestIdString(userId, param, itemsListener);
+        facebookApi.replyMessage(userId, param, itemsListener);
     }
 
     public void loadPeople(String name, ResourceListener callback) {
         CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
-        facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
+        facebookApi.publishStream(facebookApi.getUserId(), name, peopleListener);
     }
 
     public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
-        facebookApi.requestWithText(userId, (String) null, callback);
+        facebookApi.addFriend(userId, (String) null, callback);
     }
 
     public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
-        PrivacyListener privacyListener = new PrivacyListener(this, flag, id, callback);
-        facebookApi.requestWithFlag(id, flag, privacyListener);
+        FriendConfirmListener privacyListener = new FriendConfirmListener(this, flag, id, callback);
+        facebookApi.confirmFriend(id, flag, privacyListener);
     }
 
     public long getCurrentUserId() {
-        return facebookApi.getResponseId();
+        return facebookApi.getUserId();
     }
 
     public int getPictureSize() {
@@ -926,11 +926,11 @@ public final class FacebookManager {
 
     public void uploadPhoto(InputStream inputStream, int availableContentLength, String caption, String title, String extension,
             ResourceListener callback) {
-        facebookApi.uploadStream(inputStream, availableContentLength, caption, title, extension, callback);
+        facebookApi.uploadPhoto(inputStream, availableContentLength, caption, title, extension, callback);
     }
 
     public void setVisibility(long id, boolean flag, ResourceListener callback) {
-        facebookApi.requestFlagged(id, flag, callback);
+        facebookApi.deleteThread(id, flag, callback);
     }
 
     // Accessors used by the request listeners of this package.
@@ -939,7 +939,7 @@ public final class FacebookManager {
         return manager.callback;
     }
 
-    static PendingCallList getFolder(FacebookManager manager, String folderName) {
+    static MailboxFolder getFolder(FacebookManager manager, String folderName) {
         return manager.getFolder(folderName);
     }
 

@@ -29,7 +29,7 @@ import unnamed.MessageCache;
 import unnamed.MessageMap;
 import unnamed.MessageTable;
 import unnamed.PokeResult;
-import unnamed.PendingCallList;
+import unnamed.MailboxFolder;
 import unnamed.ResponseError;
 import unnamed.Settings;
 import unnamed.SourceType;
@@ -83,7 +83,7 @@ public class FacebookManagerTest {
    public static void logInAndInitialize() {
       Facebook midlet = Env.midlet();
       server = Env.server().state();
-      assertNotNull(midlet.getNetworkManager().requestAndWait("alice@example.org", "alice123"));
+      assertNotNull(midlet.getNetworkManager().login("alice@example.org", "alice123"));
       app.then = midlet;
       fm = FacebookManager.getInstance();
       fm.initialize(midlet.getNetworkManager(), app);
@@ -99,7 +99,7 @@ public class FacebookManagerTest {
       return null;
    }
 
-   private static boolean inFolder(PendingCallList folder, long threadId) {
+   private static boolean inFolder(MailboxFolder folder, long threadId) {
       for (Enumeration e = folder.getEntries().elements(); e.hasMoreElements();) {
          if (((StatusRecord) e.nextElement()).getId() == threadId) {
             return true;
@@ -124,7 +124,7 @@ public class FacebookManagerTest {
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
       assertTrue(app.first(EntryTable.class) instanceof EntryTable);
       assertTrue(app.first(ItemCache.class) instanceof ItemCache);
-      assertTrue(app.first(PendingCallList.class) instanceof PendingCallList);
+      assertTrue(app.first(MailboxFolder.class) instanceof MailboxFolder);
    }
 
    @Test

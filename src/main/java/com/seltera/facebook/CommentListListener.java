@@ -1,0 +1,49 @@
+package com.seltera.facebook;
+
+import java.util.Vector;
+
+import unnamed.CollectionUtils;
+import unnamed.ItemCache;
+import unnamed.ItemList2;
+
+final class CommentListListener implements ResourceListener
+{
+    private final ResourceListener next;
+    private final FacebookManager session;
+    
+    CommentListListener(FacebookManager session, ResourceListener next)
+    {
+        this.session = session;
+        this.next = next;
+    }
+    
+    public final void notifyResourceAvailable(Object data)
+    {
+        // Handles two result types. Any other type, and any failed result, is silently ignored.
+        if (data instanceof ItemList2)
+        {
+            ItemList2 folder = (ItemList2) data;
+            
+            if (folder.isSuccess())
+            {
+                Vector relevantIds = folder.getUniqueIds();
+                Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
+                
+                // This listener is itself the callback, so whatever the load delivers comes back
+                // through these type checks.
+                session.loadUserList(missingIds, false, this);
+                
+                next.notifyResourceAvailable(folder);
+            }
+        } 
+        else if (data instanceof ItemCache)
+        {
+            ItemCache feed = (ItemCache) data;
+            
+            if (feed.isSuccess())
+            {
+                next.notifyResourceAvailable(feed);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.seltera.facebook;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.CollectionUtils;
+import unnamed.ItemList;
+import unnamed.TimestampedMessage;
+
+final class PokeListListener implements ResourceListener
+{
+    private final ResourceListener next;
+    private final ResourceListener fallback;
+    private final FacebookManager session;
+
+    PokeListListener(FacebookManager session, ResourceListener next, ResourceListener fallback)
+    {
+        this.session = session;
+        this.next = next;
+        this.fallback = fallback;
+    }
+
+    public final void notifyResourceAvailable(Object data)
+    {
+        ItemList pokes = (ItemList) data;
+
+        // Failed results are dropped without calling either listener.
+        if (pokes.isSuccess())
+        {
+            // The list is cleared and refilled under its own lock, so code synchronizing on it
+            // never sees it half filled.
+            synchronized (FacebookManager.getNotificationList(session))
+            {
+                FacebookManager.getNotificationList(session).getEntries().removeAllElements();
+                CollectionUtils.addAllElements(pokes.getEntries(), 
+                                               FacebookManager.getNotificationList(session).getEntries());
+            }
+
+            Vector missingIds = new Vector();
+
+            Enumeration list = FacebookManager.getNotificationList(session).getEntries().elements();
+
+            for (; list.hasMoreElements();)
+            {
+                TimestampedMessage record = (TimestampedMessage) list.nextElement();
+                // The timestamp serves as the user id: it is the lookup key here and, as a decimal
+                // string, the id to load.
+                String id = Long.toString(record.getTimestamp());
+
+                if (null == session.getUser(record.getTimestamp()))
+                {
+                    missingIds.addElement(id);
+                } // if
+            }
+
+            // Exactly one path runs: next goes to the profile load, or fallback gets the
+            // notifications at once.
+            if (!missingIds.isEmpty())
+            {
+                FacebookManager.loadFriendProfiles(session, missingIds, false, false, next);
+            } // if
+            else
+            {
+                fallback.notifyResourceAvailable(session.getNotificationList());
+            } // else
+        }
+    }
+}

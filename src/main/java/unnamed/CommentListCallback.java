@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class CommentListCallback
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  CommentListCallback(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as an ItemList2 and hands it to the listener. The requests argument
+   * is not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ItemList2 resource = 
+      BinaryBlob.parseResourceSummary(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

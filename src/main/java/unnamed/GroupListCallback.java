@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+/**
+ * Passes each HTTP response through BinaryBlob.parseMessageTable and hands the result to the wrapped
+ * listener. The parser argument is not kept.
+ */
+final class GroupListCallback implements ResponseCallback {
+	private final ResourceListener listener;
+
+	GroupListCallback(final FacebookRequests parser,
+			final ResourceListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Method that is notified from the lower layer when the response is
+	 * processed
+	 * 
+	 * @param data
+	 *            the processed response
+	 */
+	public final void onResponse(final HttpResult data) {
+		final MessageTable res = BinaryBlob.parseMessageTable(data);
+		listener.notifyResourceAvailable(res);
+	}
+}

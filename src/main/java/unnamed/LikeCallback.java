@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class LikeCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    LikeCallback(final FacebookRequests requester, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses a LikeResult and passes it to the listener. The requester argument is not kept.
+     */
+    public final void onResponse(final HttpResult response) {
+        LikeResult result = BinaryBlob.parseStatusResponse(response);
+        listener.notifyResourceAvailable(result);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class MailboxSendCallback
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  MailboxSendCallback(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as a DefaultScreen and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final DefaultScreen resource = 
+      BinaryBlob.parseListResponse(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

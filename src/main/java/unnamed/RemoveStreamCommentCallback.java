@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class RemoveStreamCommentCallback implements ResponseCallback {
+    private final ResourceListener listener;
+
+    RemoveStreamCommentCallback(final FacebookRequests requester, final ResourceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Parses an empty result and passes it to the listener. The requester argument is not kept.
+     */
+    public final void onResponse(final HttpResult response) {
+        StreamCommentResult result = BinaryBlob.parseEmptyApiResultB(response);
+        listener.notifyResourceAvailable(result);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class StreamCallback
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  StreamCallback(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as an EntryTable and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final EntryTable resource = 
+      BinaryBlob.parseResourceEntry(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}

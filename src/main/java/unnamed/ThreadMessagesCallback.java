@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.seltera.facebook.ResourceListener;
+
+final class ThreadMessagesCallback
+  implements ResponseCallback {
+
+  private final ResourceListener resourceListener;
+
+  ThreadMessagesCallback(final FacebookRequests requests,
+                                final ResourceListener listener) {
+    resourceListener = listener;
+  }
+
+  /**
+   * Parses the response as an ImageCache and hands it to the listener. The requests argument is
+   * not kept.
+   */
+  public void onResponse(final HttpResult result) {
+    final ImageCache resource = 
+      BinaryBlob.parseImageCache(result);
+    resourceListener.notifyResourceAvailable(resource);
+  }
+  
+}
