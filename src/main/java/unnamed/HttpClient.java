@@ -170,7 +170,7 @@ public final class HttpClient {
                         Integer.toString(bodyBytes.length));
             } else {
                 // A new random boundary is made for each request.
-                final String boundary = Md5Hasher.randomString(20);
+                final String boundary = RandomNames.randomString(20);
                 multipartBody = buildMultipartBody(request, boundary);
                 conn.setRequestProperty("Content-type", 
                         "multipart/form-data; boundary=" + boundary);                
@@ -253,7 +253,7 @@ public final class HttpClient {
         // POST params
         byte[][] rawErfcBytes = new byte[2][0];
         int contentSize = 0;
-        String boundary = Md5Hasher.randomString(20);
+        String boundary = RandomNames.randomString(20);
         // GET params
         String url = request.getSocketUrl();
         String path = request.getPathPart();

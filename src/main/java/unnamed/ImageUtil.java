@@ -206,7 +206,7 @@ public class ImageUtil {
             } else {
                 // Not loaded yet
                 if (AppConfig.nokiaDevice) {
-                    String path = AppConfig.privateDir + Md5Hasher.randomName(8) + ".jpg";
+                    String path = AppConfig.privateDir + RandomNames.randomName(8) + ".jpg";
                     final String base = "file:///";
                     String pathClean = path.substring(base.length());
                     NavigationStack.writeFile(path, data.getBytes());

@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Random names: multipart boundaries, temporary file names and record-store ids.
  */
-public final class Md5Hasher {
+public final class RandomNames {
    private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyz";
    private static final Random random = new Random();
 
