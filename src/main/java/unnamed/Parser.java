@@ -51,7 +51,7 @@ public class Parser implements Callback
     {
         if (content.length > sizeLimit)
         {
-            String hash = RandomNames.hash();
+            String hash = RandomNames.newId();
 
             ByteChunk array = null;
             array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);

@@ -24,7 +24,7 @@ public final class RandomNames {
    /**
     * A fresh id, short enough for a record-store name (at most 32 chars with its type label).
     */
-   public static String hash() {
+   public static String newId() {
       return randomString(16);
    }
 }
