@@ -10,9 +10,9 @@ extends LruCache {
 
     private final int maxWeight;
 
-    public BoundedCache(int capacity, int maxSize) {
+    public BoundedCache(int capacity, int maxWeight) {
         super(capacity);
-        this.maxWeight = maxSize;
+        this.maxWeight = maxWeight;
     }
 
     private synchronized int totalWeight() {
@@ -27,31 +27,31 @@ extends LruCache {
     /**
      * Full when the entry limit is reached, or when adding this weight would go over maxWeight.
      */
-    protected final boolean isFull(Object item) {
+    protected final boolean isFull(Object value) {
         boolean full = this.capacity <= this.map.size();
         if (full) {
             return true;
         }
-        int weight = this.totalWeight() + ((IntProvider)item).count();
+        int weight = this.totalWeight() + ((IntProvider)value).count();
         if (weight > this.maxWeight) {
             return true;
         }
         return false;
     }
 
-    public final synchronized void put(Object item, Object value) {
+    public final synchronized void put(Object key, Object value) {
         // A value heavier than the whole budget is dropped without error and never stored.
         if (((IntProvider)value).count() <= this.maxWeight) {
-            super.put(item, value);
+            super.put(key, value);
         }
     }
 
     /**
      * Evicts at least once, then keeps evicting until there is room.
      */
-    protected final void evictOldest(Object item) {
+    protected final void evictOldest(Object value) {
         do {
-            super.evictOldest(item);
-        } while (this.isFull(item));
+            super.evictOldest(value);
+        } while (this.isFull(value));
     }
 }

@@ -39,9 +39,7 @@ public final class CollectionUtils
 
         while (sizeProviders.hasMoreElements())
         {
-            IntProvider sp = (IntProvider) sizeProviders.nextElement();
-            int s = sp.count();
-            total += s;
+            total += ((IntProvider) sizeProviders.nextElement()).count();
         }
 
         return total;
@@ -49,30 +47,28 @@ public final class CollectionUtils
 
     public static Vector sort(Vector source)
     {
-        return CollectionUtils.sort(source, (StringComparator) null);
+        return CollectionUtils.sort(source, null);
     }
 
     /**
-     * Chunks are always 150 long whatever targetChunkCount is: 320 elements give 150, 150, 20.
+     * Chunks are always 150 long whatever chunkSize is: 320 elements give 150, 150, 20.
      * Empty input gives an empty result.
      */
-    public static Vector partition(Vector list, int targetChunkCount)
+    public static Vector partition(Vector list, int chunkSize)
     {
-        Vector inputList = list;
         Vector result = new Vector();
-        int length = inputList.size();
+        int length = list.size();
         Vector currentChunk = new Vector();
 
         for (int index = 0; index < length; ++index)
         {
             if (((index % 150) == 0) && (index != 0))
             {
-                Vector finishedChunk = currentChunk;
-                result.addElement(finishedChunk);
+                result.addElement(currentChunk);
                 currentChunk = new Vector();
             }
 
-            currentChunk.addElement(inputList.elementAt(index));
+            currentChunk.addElement(list.elementAt(index));
         }
 
         if (!currentChunk.isEmpty())

@@ -35,21 +35,21 @@ public final class SystemUtils {
 	 * 
 	 * @param property
 	 *            property name
-	 * @param valueDefollt
+	 * @param defaultValue
 	 *            default value in case there is no property with the given key
 	 * @return the property value or the default value in case there is no
 	 *         property with the given key
 	 */
 	public static synchronized String getProperty(String property,
-			String valueDefollt) {
+			String defaultValue) {
 
-		String val = valueDefollt;
+		String val = defaultValue;
 		try {
 			val = System.getProperty(property);
 			// A null property falls back to the default, while an empty string is returned as is.
 			// If the lookup throws, val keeps the default.
-			if (!(val instanceof String) && !"".equals(val)) {
-				val = valueDefollt;
+			if (val == null) {
+				val = defaultValue;
 
 			}
 		} catch (Throwable e) {
