@@ -70,8 +70,8 @@ public class ImageUtil {
         // Holds LARGE_MEMORY_MUTEX for the whole scale, so it never runs at the same time as
         // reflectImage or decodeImage's decoding.
         synchronized (Facebook.LARGE_MEMORY_MUTEX) {
-            // True only for a null image, which is returned unchanged.
-            if (image instanceof Object == false) {
+            // A null image is returned unchanged.
+            if (image == null) {
                 return image;
             }
 
@@ -143,48 +143,43 @@ public class ImageUtil {
         synchronized (Facebook.LARGE_MEMORY_MUTEX) {
             int width = img.getWidth();
             int height = img.getHeight();
-            int devia = height + numOfRows;
-            int line = (height >> 1);
-            int[] buffer = new int[width * devia];
-            for (int y = 0; y < devia; y++) {
-                int lineY = ((y > devia - line) ? (y - (devia - height)) : ((y > line) ? line : y));
+            int totalHeight = height + numOfRows;
+            int halfHeight = (height >> 1);
+            int[] buffer = new int[width * totalHeight];
+            for (int y = 0; y < totalHeight; y++) {
+                int lineY = ((y > totalHeight - halfHeight) ? (y - (totalHeight - height)) : ((y > halfHeight) ? halfHeight : y));
                 img.getRGB(buffer, y * width, width, 0, lineY, width, 1);
             }
-            img = Image.createRGBImage(buffer, img.getWidth(), devia, true);
-            return img;
+            return Image.createRGBImage(buffer, width, totalHeight, true);
         }
     }
 
     /**
      * Load picture scaled to 50x50; the given dimensions are not used.
      */
-    public static synchronized Image loadImageFile(final String URL, final int width, final int height) {
+    public static synchronized Image loadImageFile(final String url, final int width, final int height) {
         final String base = "file:///";
-        final String imgName = ImageScaleClient.getInstance().requestScaledImage(URL, 50, 50);
+        final String imgName = ImageScaleClient.getInstance().requestScaledImage(url, 50, 50);
 
-        Image img = NavigationStack.loadImage(base + imgName, true);
-
-        return img;
+        return NavigationStack.loadImage(base + imgName, true);
     }
 
     /**
      * Return path of the cached picture scaled to the given dimensions.
      */
-    public static synchronized String getCachePath(final String URL, final int width, final int height) {
+    public static synchronized String getCachePath(final String url, final int width, final int height) {
         ImageScaleClient client = ImageScaleClient.getInstance();
         // Every call sets the client back to enabled before requesting.
         client.setDisabled(false);
-        final String imgName = client.requestScaledImage(URL, width, height);
-
-        return imgName;
+        return client.requestScaledImage(url, width, height);
     }
 
     /**
      * After this, data holds the scaled bytes and is marked loaded, so later decodeImage calls on
      * it take the loaded branch.
      */
-    private static byte[] loadAndCache(String URL, int width, int height, ImageData data) {
-        String imagePath = ImageUtil.getCachePath(URL, width, height);
+    private static byte[] loadAndCache(String url, int width, int height, ImageData data) {
+        String imagePath = ImageUtil.getCachePath(url, width, height);
         final String base = "file:///";
         byte[] bytes = NavigationStack.readFile(base + imagePath, true);
         data.setBytes(bytes);
@@ -197,11 +192,11 @@ public class ImageUtil {
      * Create a scaled picture.
      */
     public static Image decodeImage(ImageData data, int width, int height) {
-        Image imgOld;
+        Image image;
         synchronized (Facebook.LARGE_MEMORY_MUTEX) {
             if (data.isLoaded()) {
                 // Loaded
-                imgOld = data.toImage();
+                image = data.toImage();
 
             } else {
                 // Not loaded yet
@@ -214,38 +209,38 @@ public class ImageUtil {
                     System.gc();
                     byte[] encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
                     try {
-                        imgOld = Image.createImage(encodedData, 0, encodedData.length);
+                        image = Image.createImage(encodedData, 0, encodedData.length);
                     } catch (OutOfMemoryError oom) {
                         // On OutOfMemoryError, caches are cleared and the load is retried once. A
                         // second failure leaves null. The temporary file is deleted either way.
                         FacebookManager.getInstance().clearCaches();
                         System.gc();
-                        imgOld = null;
+                        image = null;
                         try {
                             // Try another time
                             encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
-                            imgOld = Image.createImage(encodedData, 0, encodedData.length);
+                            image = Image.createImage(encodedData, 0, encodedData.length);
                         } catch (OutOfMemoryError e1) {
                         }
                     } finally {
                         NavigationStack.deleteFile(path);
                     }
                 } else {
-                    final Image tmpOld = data.toImage();
+                    final Image source = data.toImage();
                     // Fits inside width by height keeping the aspect ratio, in thousandths. A
                     // 400x300 source into 200x200 gives rates 666 and 500, then w=min(200,201)=200
                     // and h=min(200,151)=151.
-                    int heightRate = 1000 * height / tmpOld.getHeight();
-                    int widthRate = 1000 * width / tmpOld.getWidth();
+                    int heightRate = 1000 * height / source.getHeight();
+                    int widthRate = 1000 * width / source.getWidth();
                     int ratio = Math.min(heightRate, widthRate);
                     int w = Math.min(width,
-                            ratio * tmpOld.getWidth() / 1000 + 1);
+                            ratio * source.getWidth() / 1000 + 1);
                     int h = Math.min(height,
-                            ratio * tmpOld.getHeight() / 1000 + 1);
-                    imgOld = ImageUtil.scaleImage(tmpOld, w, h);
+                            ratio * source.getHeight() / 1000 + 1);
+                    image = ImageUtil.scaleImage(source, w, h);
                 }
             }
         }
-        return imgOld;
+        return image;
     }
 }
