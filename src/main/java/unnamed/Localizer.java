@@ -53,10 +53,10 @@ public final class Localizer {
 
    private Localizer() {
       this.cache = new Hashtable();
-      Facebook app;
+      Facebook app = Facebook.getInstance();
       // This assignment also sets the global offline flag, which makes resolveLocale skip the
       // device locale.
-      if (AppConfig.offlineMode = "true".equals((app = Facebook.getInstance()).getJadProperty("X-force-default-locale", "false"))) {
+      if (AppConfig.offlineMode = "true".equals(app.getJadProperty("X-force-default-locale", "false"))) {
          this.locale = resolveLocale(app.getJadProperty("X-default-locale", "en"));
       } else if (app != null) {
          this.locale = resolveLocale(app.getJadProperty("X-default-locale", "en"));
@@ -94,7 +94,7 @@ public final class Localizer {
       try {
          String text = this.lookup(key, lang);
          StringBuffer buffer = new StringBuffer(text.length() + arg.length());
-         if (!(this.substitutionPattern instanceof Object)) {
+         if (this.substitutionPattern == null) {
             // The pattern is itself a localized string, looked up once and then reused.
             this.substitutionPattern = this.lookup("in-string-substitution-pattern", lang);
          }
@@ -118,12 +118,12 @@ public final class Localizer {
     * lookup for a language loads that whole file, with line breaks already converted.
     */
    private String lookup(String key, String lang) {
-      if (key instanceof Object && !"".equals(key) && !"*".equals(key)) {
+      if (key != null && !"".equals(key) && !"*".equals(key)) {
          Hashtable table = (Hashtable)this.cache.get(lang);
          Hashtable loaded = new Hashtable();
-         if (!(table instanceof Object)) {
-            Hashtable properties;
-            Enumeration keys = (properties = StringUtil.readProperties(this.getClass().getResourceAsStream((new StringBuffer()).append("/resources/prompts.properties_").append(lang).toString()))).keys();
+         if (table == null) {
+            Hashtable properties = StringUtil.readProperties(this.getClass().getResourceAsStream("/resources/prompts.properties_" + lang));
+            Enumeration keys = properties.keys();
 
             while(keys.hasMoreElements()) {
                String name = (String)keys.nextElement();
@@ -134,7 +134,7 @@ public final class Localizer {
             table = loaded;
          }
 
-         return table instanceof Object ? (String)table.get(key) : null;
+         return table != null ? (String)table.get(key) : null;
       } else {
          return "";
       }
@@ -145,7 +145,8 @@ public final class Localizer {
     */
    private static String replaceBreaks(String text) {
       int index;
-      for(; (index = text.indexOf("<br/>")) >= 0; text = (new StringBuffer()).append(text.substring(0, index)).append("\r\n").append(text.substring(index + "<br/>".length())).toString()) {
+      while ((index = text.indexOf("<br/>")) >= 0) {
+         text = text.substring(0, index) + "\r\n" + text.substring(index + "<br/>".length());
       }
 
       return text;
