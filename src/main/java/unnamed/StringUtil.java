@@ -602,11 +602,11 @@ public final class StringUtil {
 		final String tIdStart = "/t";
 		final String idEnd = "_";
 
-		final String URL_CORRECT = "http://profile.ak.facebook.com";
+		final String PROFILE_PICTURE_HOST = "http://profile.ak.facebook.com";
 
 		int prefixLength = qIdStart.length();
 
-		if (-1 != s.indexOf(URL_CORRECT)) {
+		if (-1 != s.indexOf(PROFILE_PICTURE_HOST)) {
 			// "/q" is tried before "/t". The id ends at the first '_' anywhere in the string.
 			int profileIdStart = s.indexOf(qIdStart);
 
@@ -655,8 +655,8 @@ public final class StringUtil {
 	private static final String encodeTable[][] = new String[][] { new String[] {
 	        "\\/" }, new String[] { "/" } };
 
-	// Character match table
-	private static final String[][] table = new String[][] {
+	// Characters and their URL escapes
+	private static final String[][] urlEscapes = new String[][] {
 	        new String[] { "%", "!", "\"", "#", "$", "&", "'", "(", ")", "*", "+", ",",
 	                "/", "=", "?", "@", " " },
 	        new String[] { "%25", "%21", "%22", "%23", "%24", "%26", "%27", "%28", "%29",
@@ -665,20 +665,20 @@ public final class StringUtil {
 	/**
 	 * Escapes URL characters in a string, such as one parameter value
 	 * 
-	 * @param uri
+	 * @param value
 	 *            the string to operate on
 	 * @return the copy of the string with escaped characters
 	 */
-	public static String escapeUrl(final String uri) {
-		String pattern = uri;
+	public static String escapeUrl(final String value) {
+		String escaped = value;
 
 		// Pairs are applied in table order. '%' is escaped first, so the escapes added later stay
 		// as they are, and '+' is escaped before spaces become '+', so "a b+c" gives "a+b%2Bc".
-		for (int i = 0; i < table[0].length; i++) {
-			pattern = replaceAll(pattern, table[0][i], table[1][i]);
+		for (int i = 0; i < urlEscapes[0].length; i++) {
+			escaped = replaceAll(escaped, urlEscapes[0][i], urlEscapes[1][i]);
 		}
 
-		return pattern;
+		return escaped;
 	}
 
 	/**
@@ -688,23 +688,19 @@ public final class StringUtil {
 	 *            the current font
 	 * @param text
 	 *            the current text
-	 * @param firstLineWidthMark
+	 * @param lineWidth
 	 *            the maximum width of a line
 	 * @return the lines of the wrapped text
 	 */
 	public static Vector wrapText(final Font fnt, final String text,
-	        final int firstLineWidthMark) {
+	        final int lineWidth) {
 		final int MIN_CUT_LENGTH = 10;
 
-		int firstLineWidth = firstLineWidthMark;
 		int txtBegPos, txtEndPos, txtWidth;
 
-		String currentText;
-
 		final Vector returnVal = new Vector();
-		currentText = text;
 
-		final int lastPos = currentText.length() - 1;
+		final int lastPos = text.length() - 1;
 		txtBegPos = 0;
 
 		// An empty text has no lines.
@@ -718,20 +714,20 @@ public final class StringUtil {
 		while (true) {
 			// The candidate end is the next space or newline after the last accepted break, or the
 			// last char.
-			txtEndPos = findBreak(currentText, oldTxtEndPos);
+			txtEndPos = findBreak(text, oldTxtEndPos);
 
-			txtWidth = measureSubstring(fnt, currentText, txtBegPos, txtEndPos
+			txtWidth = measureSubstring(fnt, text, txtBegPos, txtEndPos
 			        - txtBegPos);
 
 			boolean breakAtTheEnd = false;
 
-			if ('\n' == currentText.charAt(txtEndPos)) {
+			if ('\n' == text.charAt(txtEndPos)) {
 				// Output string and continue
 				breakAtTheEnd = true;
 			}
 			// Too wide: fall back to the previous break. The break char starts the next line and
 			// is removed by trim.
-			if (txtWidth > firstLineWidth) {
+			if (txtWidth > lineWidth) {
 				// The breaking position is after the limit.
 				// We cut it at the last break
 				txtEndPos = oldTxtEndPos;
@@ -744,24 +740,23 @@ public final class StringUtil {
 					if (MIN_CUT_LENGTH > lastPos - 1) {
 						cutOff = lastPos - 1;
 					}
-					int tmpWidth = 0;
 
 					do {
 						++cutOff;
-					} while ((tmpWidth = measureSubstring(fnt, currentText,
-					        txtBegPos, cutOff)) < firstLineWidth);
+					} while (measureSubstring(fnt, text,
+					        txtBegPos, cutOff) < lineWidth);
 
 					txtEndPos = txtBegPos + cutOff - 1;
 				}
 
-				returnVal.addElement(currentText.substring(txtBegPos, txtEndPos)
+				returnVal.addElement(text.substring(txtBegPos, txtEndPos)
 				        .trim());
 				// Set breaking point
 				txtBegPos = txtEndPos;
 				oldTxtEndPos = txtEndPos;
 			} else if (txtEndPos == lastPos) {
 				// Copy the rest of the string
-				returnVal.addElement(currentText.substring(txtBegPos).trim());
+				returnVal.addElement(text.substring(txtBegPos).trim());
 
 				// A text ending in a newline gets a final empty line.
 				if (breakAtTheEnd) {
@@ -769,7 +764,7 @@ public final class StringUtil {
 				}
 				break;
 			} else if (breakAtTheEnd) {
-				returnVal.addElement(currentText.substring(txtBegPos, txtEndPos)
+				returnVal.addElement(text.substring(txtBegPos, txtEndPos)
 				        .trim());
 				txtBegPos = txtEndPos;
 				oldTxtEndPos = txtEndPos;
@@ -784,21 +779,21 @@ public final class StringUtil {
 	/**
 	 * Finds the next position to break a word wrapped string
 	 * 
-	 * @param inputString
+	 * @param text
 	 *            the string to check
-	 * @param delim
-	 *            the position to start the search from
+	 * @param lastBreak
+	 *            the position to start the search after
 	 * @return the position that was found
 	 */
-	private static int findBreak(final String inputString, final int delim) {
-		final int pos = delim + 1;
+	private static int findBreak(final String text, final int lastBreak) {
+		final int pos = lastBreak + 1;
 
-		int ret = inputString.length() - 1;
+		int ret = text.length() - 1;
 
 		for (int j = 0; j < breakChars.length; j++) {
-			final int d = inputString.indexOf(breakChars[j], pos);
+			final int d = text.indexOf(breakChars[j], pos);
 
-			// Returns the earliest space or newline after delim, or the last index when there is
+			// Returns the earliest space or newline after lastBreak, or the last index when there is
 			// none.
 			if (d < ret && d != -1) {
 				ret = d;
