@@ -27,7 +27,7 @@ public final class TimeUtils {
 		// Negative for future events; anything up to 1 second falls through to "1 second ago".
 		long seconds = now - eventSeconds;
 		
-		String temp = "";
+		String text = "";
 		
 		// More than one day, 86400 seconds.
 		if(seconds > 1*24*60*60) {
@@ -37,14 +37,14 @@ public final class TimeUtils {
 			today.setTime(new Date(now * 1000));
 			
 			// the event time on the local clock
-			Calendar yesterday = Calendar.getInstance();
-			yesterday.setTime(new Date(System.currentTimeMillis()-(seconds*1000)));
+			Calendar localEvent = Calendar.getInstance();
+			localEvent.setTime(new Date(System.currentTimeMillis()-(seconds*1000)));
 			
 			if (pastEvent.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
 				// not within this year
 				String sep = Localizer.getInstance().getString("day-month-year-seperator-character");
 				// Calendar.MONTH is zero-based, hence the +1; parts are not zero-padded.
-				temp = (yesterday.get(Calendar.DAY_OF_MONTH)) + sep + (yesterday.get(Calendar.MONTH) + 1) + sep + yesterday.get(Calendar.YEAR);
+				text = (localEvent.get(Calendar.DAY_OF_MONTH)) + sep + (localEvent.get(Calendar.MONTH) + 1) + sep + localEvent.get(Calendar.YEAR);
 			} 
 			else if (seconds > 7*24*60*60) { // more than one week ago
 				// e.g. "Apr 10"
@@ -66,7 +66,7 @@ public final class TimeUtils {
 						Localizer.getInstance().getString("Month.Dec")};
 				}
 				
-				temp = monthNames[yesterday.get(Calendar.MONTH)] + " " + (yesterday.get(Calendar.DAY_OF_MONTH));
+				text = monthNames[localEvent.get(Calendar.MONTH)] + " " + (localEvent.get(Calendar.DAY_OF_MONTH));
 			} else {
 				// within the last week
 				if(dayNames == null) {
@@ -81,27 +81,27 @@ public final class TimeUtils {
 				}
 				// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, matching the array order
 				// after -1.
-				temp = dayNames[(yesterday.get(Calendar.DAY_OF_WEEK)) - 1];
+				text = dayNames[(localEvent.get(Calendar.DAY_OF_WEEK)) - 1];
 			}
 		} else if (seconds > 2*60*60) {
 			// more then 2 hours ago
-			temp = Localizer.getInstance().getStringWithArg("TIME:about N hours ago", Long.toString(seconds / 60 / 60));
+			text = Localizer.getInstance().getStringWithArg("TIME:about N hours ago", Long.toString(seconds / 60 / 60));
 		} else if (seconds > 60*60) {
 			// more then 1 hour ago
-			temp = Localizer.getInstance().getString("TIME:about an hour ago");
+			text = Localizer.getInstance().getString("TIME:about an hour ago");
 		} else if (seconds > 2*60) {
 			// Integer division truncates: 150 seconds gives "2 minutes ago", 3599 gives 59.
-			temp = Localizer.getInstance().getStringWithArg("TIME:N minutes ago", Long.toString(seconds / 60));
+			text = Localizer.getInstance().getStringWithArg("TIME:N minutes ago", Long.toString(seconds / 60));
 		} else if (seconds > 60) {
 			// more then 1 minute ago
-			temp = Localizer.getInstance().getString("TIME:1 minute ago");
+			text = Localizer.getInstance().getString("TIME:1 minute ago");
 		} else if (seconds > 1) {
 			// Covers 2 to 60 seconds.
-			temp = Localizer.getInstance().getStringWithArg("TIME:N seconds ago", Long.toString(seconds));
+			text = Localizer.getInstance().getStringWithArg("TIME:N seconds ago", Long.toString(seconds));
 		} else {
-			temp = Localizer.getInstance().getString("TIME:1 second ago");
+			text = Localizer.getInstance().getString("TIME:1 second ago");
 		}
-		return temp;
+		return text;
 	}
 
 	/**
