@@ -128,7 +128,7 @@ public class LruCache {
 	/**
 	 * Tells whether this cache needs to evict objects before putting in another
 	 */
-	protected boolean isFull(Object val) {
+	protected boolean isFull(Object value) {
 		// Full once the entry count reaches capacity, e.g. with capacity 3 and 3 stored, one entry
 		// is evicted before a fourth is added.
 		return this.capacity <= map.size();
@@ -137,7 +137,7 @@ public class LruCache {
 	/**
 	 * Deletes the least recently used object
 	 */
-	protected void evictOldest(Object val) {
+	protected void evictOldest(Object value) {
 		// Index 0 is the key least recently put or touched.
 		Object oldest = order.elementAt(0);
 		map.remove(oldest);
