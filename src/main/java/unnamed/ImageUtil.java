@@ -90,7 +90,7 @@ public class ImageUtil {
                 // (2.0). A zero target size throws here and the original image is returned. Sizes
                 // of 32768 or more overflow the shift.
                 int scaleYRatio = (h << 16) / scaleH;
-                int direction = Graphics.LEFT | Graphics.TOP;
+                int anchor = Graphics.LEFT | Graphics.TOP;
 
                 // accumulate with this to decide when to move to the next source
                 // pixel
@@ -104,7 +104,7 @@ public class ImageUtil {
                     // of this image
                     g.setClip(x, 0, 1, h);
                     // now draw the image shifted over to the left by the accumulated offset
-                    g.drawImage(image, x - (accumulateX >> 16), 0, direction);
+                    g.drawImage(image, x - (accumulateX >> 16), 0, anchor);
                     accumulateX += scaleXRatio;
                 }
                 // create the scaled Image from the intermediate image
@@ -116,7 +116,7 @@ public class ImageUtil {
                 for (int y = 0; y < scaleH; y++) {
                     // pick out one row, accumulating as we go
                     g.setClip(0, y, scaleW, 1);
-                    g.drawImage(intermediateImg, 0, y - (accumulateY >> 16), direction);
+                    g.drawImage(intermediateImg, 0, y - (accumulateY >> 16), anchor);
                     accumulateY += scaleYRatio;
                 }
                 return finalImg;
