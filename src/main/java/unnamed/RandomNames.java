@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Random names: multipart boundaries, temporary file names and record-store ids.
  */
-public final class Md5Hasher {
+public final class RandomNames {
    private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyz";
    private static final Random random = new Random();
 
@@ -24,7 +24,7 @@ public final class Md5Hasher {
    /**
     * A fresh id, short enough for a record-store name (at most 32 chars with its type label).
     */
-   public static String hash() {
+   public static String newId() {
       return randomString(16);
    }
 }
