@@ -104,7 +104,7 @@ public class ScrollBar extends CommandBar {
       return Math.min(0, this.contentHeight - view.getHalfHeight());
    }
 
-   public final boolean isSelectable() {
+   public final boolean canScrollDown() {
       return this.scrollPos + this.computeVelocity() >= this.minScroll();
    }
 
@@ -300,7 +300,7 @@ public class ScrollBar extends CommandBar {
             int bottom = item.getTotalHeight() - this.scrollPos;
             int top = item.getWidth3() - this.scrollPos;
             if (direction > 0) {
-               result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().isSelectable();
+               result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollDown();
             } else {
                result = top < minScroll - this.scrollPos && Facebook.getCanvas().activeScreen().isDisabled();
             }

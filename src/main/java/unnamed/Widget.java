@@ -239,11 +239,11 @@ public abstract class Widget {
     }
     
     /**
-     * Returns whether or not the widget is selectable.
+     * Returns whether the widget can scroll further down.
      * 
-     * @return True if widget is selectable; false otherwise.
+     * @return True if the widget can scroll down; false otherwise.
      */
-    public boolean isSelectable() {
+    public boolean canScrollDown() {
         return false;
     }
     
