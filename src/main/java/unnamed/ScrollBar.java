@@ -108,7 +108,7 @@ public class ScrollBar extends CommandBar {
       return this.scrollPos + this.computeVelocity() >= this.minScroll();
    }
 
-   public final boolean isDisabled() {
+   public final boolean canScrollUp() {
       return this.scrollPos + this.computeVelocity() < 0;
    }
 
@@ -302,7 +302,7 @@ public class ScrollBar extends CommandBar {
             if (direction > 0) {
                result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollDown();
             } else {
-               result = top < minScroll - this.scrollPos && Facebook.getCanvas().activeScreen().isDisabled();
+               result = top < minScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollUp();
             }
          } else {
             result = false;

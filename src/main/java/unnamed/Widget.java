@@ -248,11 +248,11 @@ public abstract class Widget {
     }
     
     /**
-     * Returns whether or not the widget is disabled.
+     * Returns whether the widget can scroll further up.
      * 
-     * @return True if widget is disabled; false otherwise.
+     * @return True if the widget can scroll up; false otherwise.
      */
-    public boolean isDisabled() {
+    public boolean canScrollUp() {
         return false;
     }
     
