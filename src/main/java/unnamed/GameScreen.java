@@ -977,7 +977,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // A redraw stays requested while the screen is sliding, while it is scrollable, or
                 // while paintFrame() wants another frame.
                 self.redrawNeeded = (redrawNeeded |= sliding);
-                self.redrawNeeded |= self.activeScreen().isScrollable();
+                self.redrawNeeded |= self.activeScreen().stepScroll();
                 self.redrawNeeded |= self.paintFrame(self.getGraphics(), 0, 0);
             }
             self.flushGraphics();

@@ -116,7 +116,7 @@ public class ScrollBar extends CommandBar {
     * Takes one step toward the target, clamped to minScroll..0, and reports whether anything
     * moved.
     */
-   public final boolean isScrollable() {
+   public final boolean stepScroll() {
       synchronized(this.lock) {
          int current = this.scrollPos;
          int target = current + this.computeVelocity();

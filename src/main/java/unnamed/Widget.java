@@ -104,11 +104,11 @@ public abstract class Widget {
     public abstract void refresh();
 
     /**
-     * Detemines if this widget can process scroll actions
-     * @return True if the <code>Widget</code> is scrollable, false if not
+     * Takes one step of the widget's scrolling.
+     * @return True if the <code>Widget</code> moved, false if not
      */
-    public boolean isScrollable() {
-        // Widgets are not scrollable unless a subclass overrides this.
+    public boolean stepScroll() {
+        // Widgets do not scroll unless a subclass overrides this.
         return false;
     }
 
