@@ -136,7 +136,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final boolean handleKey(int key) {
+   public final boolean resetScroll(int key) {
       synchronized(this.lock) {
          this.canScroll(-1);
          return this.moveTo(-1);

@@ -198,7 +198,7 @@ public class SearchBoxScreen extends ScrollBar
     {
         Facebook.getCanvas();
         GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getTag());
-        this.handleKey(-1);
+        this.resetScroll(-1);
         Facebook.getCanvas().currentView().selectIndex(-1);
         Facebook.getCanvas().resumeLoader();
     }

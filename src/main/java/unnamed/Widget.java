@@ -114,11 +114,11 @@ public abstract class Widget {
 
     
     /**
-     * Handles a key event.
-     * @param vk Virtual key
-     * @return True if the event was processed, false if not.
+     * Resets the scroll position.
+     * @param vk Not used by the scrolling views
+     * @return True if the position changed, false if not.
      */
-    public boolean handleKey(final int vk) {
+    public boolean resetScroll(final int vk) {
         return false;
     }
 
