@@ -611,7 +611,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean dispatchKey(final int direction) {
         final boolean repeat;
         // A repaint is requested only if the active screen can scroll in that direction.
-        if(repeat = this.activeScreen().canScroll(direction)) {
+        if(repeat = this.activeScreen().setScrollTarget(direction)) {
             this.wakeRender();
         }
         return repeat;

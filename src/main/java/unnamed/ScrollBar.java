@@ -138,7 +138,7 @@ public class ScrollBar extends CommandBar {
 
    public final boolean resetScroll(int key) {
       synchronized(this.lock) {
-         this.canScroll(-1);
+         this.setScrollTarget(-1);
          return this.moveTo(-1);
       }
    }
@@ -258,7 +258,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final boolean canScroll(int offset) {
+   public final boolean setScrollTarget(int offset) {
       synchronized(this.lock) {
          this.pendingOffset = offset;
          return offset != this.scrollPos;
@@ -267,7 +267,7 @@ public class ScrollBar extends CommandBar {
 
    public final boolean canHandle(int pos) {
       synchronized(this.lock) {
-         return this.canScroll(pos - this.scrollOffset);
+         return this.setScrollTarget(pos - this.scrollOffset);
       }
    }
 

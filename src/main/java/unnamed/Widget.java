@@ -257,11 +257,11 @@ public abstract class Widget {
     }
     
     /**
-     * Determines if the screen can respond to continuous directional
-     * input.
-     * @param virtualKey The directional input
+     * Sets the scroll position the widget moves toward.
+     * @param target The position to scroll to
+     * @return True if it differs from the current position
      */
-    public boolean canScroll(final int virtualKey) {
+    public boolean setScrollTarget(final int target) {
         return false;
     }
     
