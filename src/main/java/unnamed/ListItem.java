@@ -117,15 +117,15 @@ public abstract class ListItem implements ResourceListener
             ListItem.pendingUpdate = false;
 
             // Scrolls down when the row crosses the lower bound: top 200, height 40, bottom 220
-            // gives canHandle(195).
+            // gives scrollToBufferY(195).
             if ((top + this.itemHeight) >= selectedBottom)
             {
-                current.canHandle(top - 5);
+                current.scrollToBufferY(top - 5);
             }
             else if (top <= selectedTop)
             {
                 // Example: top -30, height 40, bottom offset 20 gives min(-35, -5) = -35.
-                current.canHandle(Math.min(top - 5, (top - current.getBottomOffset()) + this.itemHeight + 5));
+                current.scrollToBufferY(Math.min(top - 5, (top - current.getBottomOffset()) + this.itemHeight + 5));
             }
         }
 

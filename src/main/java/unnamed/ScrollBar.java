@@ -265,7 +265,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final boolean canHandle(int pos) {
+   public final boolean scrollToBufferY(int pos) {
       synchronized(this.lock) {
          return this.setScrollTarget(pos - this.scrollOffset);
       }

@@ -266,10 +266,10 @@ public abstract class Widget {
     }
     
     /**
-     * Determines if the screen can respond discrete key input.
-     * @param virtualKey Discrete virtual key event
+     * Sets the scroll target from a position in the widget's drawing buffer.
+     * @param bufferY The position to scroll to
      */
-    public boolean canHandle(final int virtualKey) {
+    public boolean scrollToBufferY(final int bufferY) {
         return false;
     }
 
