@@ -88,7 +88,7 @@ final class RenderTask implements Runnable {
          NavigationStack view = Facebook.getCanvas().currentView();
          ListItem selected = view.getSelected();
          int stamp = view.getStamp();
-         int width = widget.getWidth2();
+         int width = widget.getWidth();
          int height = widget.getHeight2();
          int windowTop = widget.getMinScroll();
          int windowBottom = widget.getMaxScroll();

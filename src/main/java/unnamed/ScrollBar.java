@@ -246,7 +246,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       synchronized(this.lock) {
          return this.overlaySprite instanceof Object ? this.overlaySprite.getWidth() : Facebook.getCanvas().getWidth();
       }

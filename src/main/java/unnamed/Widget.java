@@ -176,7 +176,7 @@ public abstract class Widget {
      * Returns the screen width.
      * @return The screen width
      */
-    public int getWidth2() {
+    public int getWidth() {
         // Read from the canvas on each call, so the value follows screen size changes.
         return Facebook.getCanvas().getWidth();
     }

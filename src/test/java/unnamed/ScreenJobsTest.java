@@ -238,7 +238,7 @@ public class ScreenJobsTest {
       final UserProfile bob = FacebookManager.getInstance().getUser(1002);
       final ListRow row = new StatusForm(1002, bob.getFirstName(), bob.getLastName(), bob.getStatusText(), bob.getPhotoUrl(), bob.getLastSeen());
       Env.key(Ui.RIGHT);
-      Env.await("row and section strip", 5000, () -> header.itemHeight == row.paintContent(Image.createImage(1, 1).getGraphics(), Ui.canvas().activeScreen().getWidth2(), 0, false, true)
+      Env.await("row and section strip", 5000, () -> header.itemHeight == row.paintContent(Image.createImage(1, 1).getGraphics(), Ui.canvas().activeScreen().getWidth(), 0, false, true)
             + 6 + header.sections[0].getHeight() + TopBarButton.textHeight());
       section(SectionedItem.class, "COMMAND:Open");
       opened(PhotoAlbumScreen.class);
@@ -337,7 +337,7 @@ public class ScreenJobsTest {
       friend.setFirstName("Carol");
       friend.setLastName("Chen");
       friend.setStatusText("on a bus to the city to buy a new hat and a red bag for a trip to the sea in May");
-      final int width = Ui.canvas().activeScreen().getWidth2();
+      final int width = Ui.canvas().activeScreen().getWidth();
       final Image image = Image.createImage(width + 40, 300);
       new ProfileMenu(friend).paintContent(image.getGraphics(), width, 0, false, true);
       final int[] strip = new int[40 * 300];
