@@ -89,7 +89,7 @@ final class RenderTask implements Runnable {
          ListItem selected = view.getSelected();
          int stamp = view.getStamp();
          int width = widget.getWidth();
-         int height = widget.getHeight2();
+         int height = widget.getHeight();
          int windowTop = widget.getMinScroll();
          int windowBottom = widget.getMaxScroll();
          ListItem[] rows;

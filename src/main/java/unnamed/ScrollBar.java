@@ -252,7 +252,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       synchronized(this.lock) {
          return this.overlaySprite instanceof Object ? this.overlaySprite.getHeight() : Facebook.getCanvas().getHeight();
       }

@@ -185,7 +185,7 @@ public abstract class Widget {
      * Returns the screen height.
      * @return The screen height
      */
-    public int getHeight2() {
+    public int getHeight() {
         return Facebook.getCanvas().getHeight();
     }
 
@@ -363,7 +363,7 @@ public abstract class Widget {
      * @return The screen height
      */
     public int getCanvasHeight() {
-        // Same value as getHeight2, read from the canvas on each call.
+        // Same value as getHeight, read from the canvas on each call.
         return Facebook.getCanvas().getHeight();
     }
 }
