@@ -279,7 +279,7 @@ public class CommandBar extends Widget {
    * method recreates the canvas for the navigation bar.
    * @return the graphics object
    */
-  public final Graphics getGraphics2() {
+  public final Graphics getGraphics() {
     // After refresh the graphics are gone, so a full-height overlay (l = 0) is rebuilt on demand.
     synchronized (lock) {
       if (graphics == null) {

@@ -943,7 +943,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // Only a widget that supplies a Graphics gets a RenderTask thread. It
                             // is named "Render " plus the title text, or just "Render " with no
                             // text.
-                            if((renderGraphics = currentView.getGraphics2()) instanceof Graphics) {
+                            if((renderGraphics = currentView.getGraphics()) instanceof Graphics) {
                                 painter.loader = new RenderTask(currentView,
                                         tabs, renderGraphics);
                                 final String threadTitle = context;

@@ -96,7 +96,7 @@ public abstract class Widget {
      * 
      * @return <code>Graphics</code> instance.
      */
-    public abstract Graphics getGraphics2();
+    public abstract Graphics getGraphics();
 
     /**
      * Refreshes the widget.
