@@ -382,7 +382,7 @@ public class CommandBar extends Widget {
    * Shows the exit confirmation popup if the canvas is shown.
    * @return <code>true</code> if the popup was shown; <code>false</code> otherwise
    */
-  public final boolean isDirty() {
+  public final boolean confirmExit() {
     // Replaces any popup already attached, but only while the canvas is visible.
     final boolean shown = Facebook.getCanvas().isShown();
     if (shown) {

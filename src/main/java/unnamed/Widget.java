@@ -323,11 +323,10 @@ public abstract class Widget {
     }
     
     /**
-     * Returns whether or not updateable fields have changed value.
-     * @return True if dirty, false if not.
-     * @see #notifyChange 
+     * Shows the question whether to exit, where the widget can.
+     * @return True if the question was shown, false if not.
      */
-    public boolean isDirty() {
+    public boolean confirmExit() {
         return false;
     }
     

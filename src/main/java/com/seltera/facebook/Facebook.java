@@ -146,7 +146,7 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
     * With confirm, the exit prompt is shown first and its accept calls this again without.
     */
    public void exitMIDlet(boolean confirm) {
-      if (confirm && canvas.activeScreen().isDirty()) {
+      if (confirm && canvas.activeScreen().confirmExit()) {
          return;
       }
       destroyApp(true);
