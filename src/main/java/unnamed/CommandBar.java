@@ -357,7 +357,7 @@ public class CommandBar extends Widget {
    * @return <code>true</code> if the command bar is in cancel mode;
    * <code>false</code> otherwise
    */
-  public final boolean isActive() {
+  public final boolean isMenuOpen() {
     synchronized (lock) { return cancelMode; }
   }
   

@@ -622,12 +622,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     * When the active screen isActive(), the amount goes unchanged to setScroll(). Otherwise the
+     * When the active screen isMenuOpen(), the amount goes unchanged to setScroll(). Otherwise the
      * sign is inverted: scrollBy(3) calls onHide() and then moveCursor(-3), and scrollBy(0) calls
      * onShow().
      */
     public final void scrollBy(int amount) {
-        if(this.activeScreen().isActive()) {
+        if(this.activeScreen().isMenuOpen()) {
             this.activeScreen().setScroll(amount);
             return;
         }
@@ -690,7 +690,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final boolean isRootShowing() {
-        return this.activeScreen().isActive();
+        return this.activeScreen().isMenuOpen();
     }
     
     final String getScreenTitle() {

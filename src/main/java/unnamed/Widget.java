@@ -162,10 +162,10 @@ public abstract class Widget {
     public abstract void setFocus(boolean selected, boolean onTitle);
 
     /**
-     * Flags that this widget's update function is trivial or not needed.
-     * @return True if this widget's update function is not needed.
+     * Returns whether the widget's command menu is open.
+     * @return True if the menu is open.
      */
-    public abstract boolean isActive();
+    public abstract boolean isMenuOpen();
 
     /**
      * Sets the y value of this widget to the provided value.
