@@ -336,7 +336,7 @@ public class CommandBar extends Widget {
    * @param selectFirst <code>true</code> to open the command menu
    * @param selectLast <code>true</code> to select the last element
    */
-  public final void setFocus(final boolean selectFirst, final boolean selectLast) {
+  public final void setMenuOpen(final boolean selectFirst, final boolean selectLast) {
     // selectLast moves the selection even if the mode does not change. A re-render is requested
     // only when the mode flips.
     synchronized(lock) {

@@ -686,7 +686,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     public final void setFlags(final boolean first, final boolean last) {
-        this.activeScreen().setFocus(first, last);
+        this.activeScreen().setMenuOpen(first, last);
     }
     
     final boolean isRootShowing() {

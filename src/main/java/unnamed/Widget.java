@@ -153,13 +153,12 @@ public abstract class Widget {
     }
     
     /**
-     * Updates the focus of this widget with a selected flag.
+     * Opens or closes the widget's command menu.
      * 
-     * @param selected Whether the widget is selected (focused).
-     * @param onTitle Whether the widget is setting focus from something above
-     * it.
+     * @param open Whether the menu is to be open.
+     * @param selectLast Whether the last command is to be selected.
      */
-    public abstract void setFocus(boolean selected, boolean onTitle);
+    public abstract void setMenuOpen(boolean open, boolean selectLast);
 
     /**
      * Returns whether the widget's command menu is open.
