@@ -365,7 +365,7 @@ public class CommandBar extends Widget {
    * Moves the pointer up or down to the menu items.
    * @param value the vertical pointer movement
    */
-  public final void setScroll(final int value) {
+  public final void moveMenuSelection(final int value) {
     // menuItems must not be empty. Moving above the top wraps to the last item and moving past the
     // end wraps to the start; with 3 items, 2 + 1 becomes 0.
     synchronized(lock) {

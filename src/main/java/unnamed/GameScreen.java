@@ -622,13 +622,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     * When the active screen isMenuOpen(), the amount goes unchanged to setScroll(). Otherwise the
+     * When the active screen isMenuOpen(), the amount goes unchanged to moveMenuSelection(). Otherwise the
      * sign is inverted: scrollBy(3) calls onHide() and then moveCursor(-3), and scrollBy(0) calls
      * onShow().
      */
     public final void scrollBy(int amount) {
         if(this.activeScreen().isMenuOpen()) {
-            this.activeScreen().setScroll(amount);
+            this.activeScreen().moveMenuSelection(amount);
             return;
         }
         amount = -amount;

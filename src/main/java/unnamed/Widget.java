@@ -167,9 +167,9 @@ public abstract class Widget {
     public abstract boolean isMenuOpen();
 
     /**
-     * Sets the y value of this widget to the provided value.
+     * Moves the selection of the open command menu by the given steps.
      */
-    public abstract void setScroll(final int scroll);
+    public abstract void moveMenuSelection(final int steps);
 
     /**
      * Returns the screen width.
