@@ -493,7 +493,7 @@ public class NavigationStack {
 		boolean updated = false;
 		// The current widget sees the move first; if it consumes it, the selection stays and false
 		// is returned.
-		if (current.handleEvent(getSelected(), steps)) {
+		if (current.scrollWithinItem(getSelected(), steps)) {
 			return false;
 		}
 		synchronized (items) {

@@ -289,7 +289,7 @@ public class ScrollBar extends CommandBar {
     * direction and the active screen can still move that way. The step is half a page, e.g. 140
     * for a contentHeight of 280.
     */
-   public final boolean handleEvent(ListItem item, int direction) {
+   public final boolean scrollWithinItem(ListItem item, int direction) {
       synchronized(this.lock) {
          int step = direction * this.contentHeight;
          int viewIndex = this.scrollPos;

@@ -123,13 +123,13 @@ public abstract class Widget {
     }
 
     /**
-     * Handles a link event. Sets any dirty widgets associated with this
-     * widget.
-     * @param evt The <code>ListItem</code> associated with the event.
-     * @param focus Whether this was a focus or pointer event.
-     * @return True if the event was processed, false if not.
+     * Scrolls within the selected item, where it runs past the window in the
+     * given direction.
+     * @param item The selected <code>ListItem</code>.
+     * @param direction The direction of the move.
+     * @return True if the view scrolled, false if not.
      */    
-    public boolean handleEvent(final ListItem evt, final int focus) {
+    public boolean scrollWithinItem(final ListItem item, final int direction) {
         return false;
     }
 
