@@ -251,7 +251,7 @@ public class CommandBar extends Widget {
    * Returns true only when a popup is shown and the label matches one of its commands; the left
    * command is checked first.
    */
-  public final boolean handleLink(final String s) {
+  public final boolean handlePopupCommand(final String s) {
     final BaseScreen modalPopup = popup;
     boolean retval = modalPopup != null;
     if (retval) {

@@ -51,7 +51,7 @@ public final class CommandDispatcher {
 		
 		// The active screen gets the command first, then the selected item. Both see the raw
 		// value, including null or a leading "*".
-		if (Facebook.getCanvas().activeScreen().handleLink(cmd0)) {
+		if (Facebook.getCanvas().activeScreen().handlePopupCommand(cmd0)) {
 			return;
 		} else if (selected instanceof ListItem &&
 				selected.handleCommand(cmd0)) {

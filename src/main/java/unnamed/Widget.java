@@ -330,12 +330,12 @@ public abstract class Widget {
     }
     
     /**
-     * Processes a link within the widget of a screen.
+     * Passes a command to the popup shown over the widget.
      * 
-     * @param attrs List of attributes.
+     * @param command The command label.
      * @return True if handled, false if not.
      */
-    public boolean handleLink(final String attrs) {
+    public boolean handlePopupCommand(final String command) {
         return false;
     }
     
