@@ -58,14 +58,14 @@ public abstract class BaseScreen {
    }
 
    final void onLeftCommand() {
-      parent.attach(null);
+      parent.setPopup(null);
       onClose();
       onShow();
       Facebook.getCanvas().wakeRender();
    }
 
    final void onRightCommand() {
-      parent.attach(null);
+      parent.setPopup(null);
       onOpen();
       onHide();
       Facebook.getCanvas().wakeRender();

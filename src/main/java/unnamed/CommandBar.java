@@ -393,7 +393,7 @@ public class CommandBar extends Widget {
     return shown;
   }
   
-  public final void attach(final BaseScreen popup) {
+  public final void setPopup(final BaseScreen popup) {
     this.popup = popup;
   }
   

@@ -340,11 +340,11 @@ public abstract class Widget {
     }
     
     /**
-     * Attaches the parent screen.
+     * Shows a popup over the widget, or none for null.
      * 
-     * @param parent Parent screen this widget is attached to.
+     * @param popup The popup to show.
      */
-    public void attach(final BaseScreen parent) { }
+    public void setPopup(final BaseScreen popup) { }
     
     /**
      * Returns the screen associated with this widget.
@@ -352,7 +352,7 @@ public abstract class Widget {
      * @return The parent screen.
      */
     public BaseScreen getParent() {
-        // Null by default; attach stores nothing in the base class.
+        // Null by default; setPopup stores nothing in the base class.
         return null;
     }
     
