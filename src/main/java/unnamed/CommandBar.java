@@ -397,7 +397,7 @@ public class CommandBar extends Widget {
     this.popup = popup;
   }
   
-  public final BaseScreen getParent() {
+  public final BaseScreen getPopup() {
     return popup;
   }
   

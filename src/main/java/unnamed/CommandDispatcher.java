@@ -113,7 +113,7 @@ public final class CommandDispatcher {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
 				// A pending upgrade selects UpdateCheckTask. Otherwise UpdateChecker runs.
-				if (Facebook.getCanvas().activeScreen().getParent() != null) {
+				if (Facebook.getCanvas().activeScreen().getPopup() != null) {
 					WorkerPool.getInstance().submit(new UpdateCheckTask());
 				} else {
 					WorkerPool.getInstance().submit(new UpdateChecker());

@@ -347,11 +347,11 @@ public abstract class Widget {
     public void setPopup(final BaseScreen popup) { }
     
     /**
-     * Returns the screen associated with this widget.
+     * Returns the popup shown over this widget.
      * 
-     * @return The parent screen.
+     * @return The popup, or null.
      */
-    public BaseScreen getParent() {
+    public BaseScreen getPopup() {
         // Null by default; setPopup stores nothing in the base class.
         return null;
     }

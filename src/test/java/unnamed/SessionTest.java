@@ -146,10 +146,10 @@ public class SessionTest {
 
       Env.server().state().setUpdateVersion("9.9.9");
       Ui.menu("COMMAND:Upgrade");
-      Env.await("upgrade prompt", 20000, () -> Ui.canvas().activeScreen().getParent() instanceof MessageScreen);
+      Env.await("upgrade prompt", 20000, () -> Ui.canvas().activeScreen().getPopup() instanceof MessageScreen);
       Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);
+      Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getPopup() == null);
    }
 
    @Test
@@ -163,15 +163,15 @@ public class SessionTest {
    public void g_exitAsksFirst() {
       Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPage);
+      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getPopup() instanceof ExitPage);
       Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);
+      Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getPopup() == null);
       assertTrue(Facebook.isActive());
 
       Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPage);
+      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getPopup() instanceof ExitPage);
       Env.await("exit on the left", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getScreenTitle()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("exited", 10000, () -> !Facebook.isActive());
