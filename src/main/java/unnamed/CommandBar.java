@@ -293,7 +293,7 @@ public class CommandBar extends Widget {
    * Returns the current command title.
    * @return the current command
    */
-  public final String getTitle() {
+  public final String getLeftLabel() {
     synchronized (lock) {
       // While the menu is open this returns the highlighted command, not the left label.
       return (cancelMode && menuItems.length > 0) ? menuItems[selectedItem] : leftLabel;

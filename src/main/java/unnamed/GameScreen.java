@@ -694,7 +694,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final String getScreenTitle() {
-        return this.activeScreen().getTitle();
+        return this.activeScreen().getLeftLabel();
     }
     
     final String getSubtitle() {

@@ -74,10 +74,10 @@ public abstract class Widget {
             final int vy);
     
     /**
-     * Returns the title of this widget.
-     * @return The title
+     * Returns the label of the left soft key.
+     * @return The left label
      */
-    public abstract String getTitle();
+    public abstract String getLeftLabel();
     
     /**
      * Returns the subtitle of this widget.
