@@ -302,9 +302,9 @@ public class CommandBar extends Widget {
   
   /**
    * Returns the current right command title.
-   * @return the current subtitle
+   * @return the current right command
    */
-  public final String getSubtitle() {
+  public final String getRightLabel() {
     synchronized (lock) { return rightLabel; }
   }
   

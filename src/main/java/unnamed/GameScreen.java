@@ -698,7 +698,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final String getSubtitle() {
-        return this.activeScreen().getSubtitle();
+        return this.activeScreen().getRightLabel();
     }
     
     final String getFooter() {

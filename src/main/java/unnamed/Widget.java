@@ -80,10 +80,10 @@ public abstract class Widget {
     public abstract String getLeftLabel();
     
     /**
-     * Returns the subtitle of this widget.
-     * @return The subtitle
+     * Returns the label of the right soft key.
+     * @return The right label
      */
-    public abstract String getSubtitle();
+    public abstract String getRightLabel();
     
     /**
      * Returns the help text of this widget.
