@@ -94,7 +94,7 @@ public final class CameraCanvasItem extends ListItem {
       }
       this.onCleanup();
       this.label = "";
-      this.setLastY(SystemUtils.nextId());
+      this.setStamp(SystemUtils.nextId());
       Facebook.getCanvas().resumeLoader();
    }
 
@@ -109,7 +109,7 @@ public final class CameraCanvasItem extends ListItem {
       this.still = null;
       this.label = "COMMAND:Take photo";
       this.startViewfinder();
-      this.setLastY(SystemUtils.nextId());
+      this.setStamp(SystemUtils.nextId());
       Facebook.getCanvas().resumeLoader();
    }
 

@@ -35,7 +35,7 @@ public final class ConversationItem extends ListRow {
         // After opening, the extra text is cleared and the row gets a fresh id from nextId, so the
         // record id passed at construction no longer identifies it.
         this.extraText = null;
-        this.setLastY(SystemUtils.nextId());
+        this.setStamp(SystemUtils.nextId());
     }
 
     // Builds the display name and photo URL for a conversation source.

@@ -22,7 +22,7 @@ final class ImageItem extends ListItem {
 
    final void setImage(Image image) {
       this.image = image;
-      this.setLastY(SystemUtils.nextId());
+      this.setStamp(SystemUtils.nextId());
    }
 
    final void adjustImage(Image image) {

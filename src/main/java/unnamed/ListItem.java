@@ -252,7 +252,7 @@ public abstract class ListItem implements ResourceListener
         WorkerPool.getInstance().submit(notifier);
     }
 
-    public final void setLastY(int lastY)
+    public final void setStamp(int lastY)
     {
         this.lastY = lastY;
     }

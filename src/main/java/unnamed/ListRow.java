@@ -838,7 +838,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                 // A row that became inactive or a scaler that was disabled during the load gets no
                 // revision bump or repaint.
                 if (active && !ImageScaleClient.getInstance().isDisabled()) {
-                    setLastY(SystemUtils.nextId());
+                    setStamp(SystemUtils.nextId());
                     Facebook.getCanvas().wakeRender();
                 }
             } catch (Exception ioe) {

@@ -505,10 +505,10 @@ public class NavigationStack {
 				int newIndex = findEnabledIndex(index, steps);
 				if (index != newIndex) {
 					final int newStamp = SystemUtils.nextId();
-					// The old and the new item get the same fresh id through setLastY.
-					selectedItem.setLastY(newStamp);
+					// The old and the new item get the same fresh id through setStamp.
+					selectedItem.setStamp(newStamp);
 					this.selectedItem = getItem(newIndex);
-					selectedItem.setLastY(newStamp);
+					selectedItem.setStamp(newStamp);
 					updated = true;
 				}
 			}
@@ -672,7 +672,7 @@ public class NavigationStack {
 	 */
 	public void refreshAll() {
 		for (Enumeration enu = items.elements(); enu.hasMoreElements();) {
-			((ListItem) enu.nextElement()).setLastY(SystemUtils.nextId());
+			((ListItem) enu.nextElement()).setStamp(SystemUtils.nextId());
 		}
 	}
 

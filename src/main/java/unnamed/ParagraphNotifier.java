@@ -24,7 +24,7 @@ final class ParagraphNotifier implements Runnable {
     public final void run() {
         
         // The paragraph gets a fresh id from SystemUtils.nextId() before the loader is paused.
-        this.paragraph.setLastY(SystemUtils.nextId());
+        this.paragraph.setStamp(SystemUtils.nextId());
         Facebook.getCanvas().pauseLoader();
     }
 }

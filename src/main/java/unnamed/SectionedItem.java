@@ -101,7 +101,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	public void onBack() {
 		if (sections instanceof Object && selectedIndex > 0) {
 			selectedIndex--;
-			setLastY(SystemUtils.nextId());
+			setStamp(SystemUtils.nextId());
 			Facebook.getCanvas().pauseLoader();
 		}
 	}
@@ -112,7 +112,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	public void reapplyCommand() {
 		if (sections instanceof Object && selectedIndex < sections.length - 1) {
 			selectedIndex++;
-			setLastY(SystemUtils.nextId());
+			setStamp(SystemUtils.nextId());
 			Facebook.getCanvas().pauseLoader();
 		}
 	}

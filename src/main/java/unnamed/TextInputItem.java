@@ -53,7 +53,7 @@ public abstract class TextInputItem extends ListRow implements CommandListener {
          } else {
             setSubtitle(text);
          }
-         setLastY(SystemUtils.nextId());
+         setStamp(SystemUtils.nextId());
       }
       Facebook.getInstance().switchDisplayable(null, null);
    }
