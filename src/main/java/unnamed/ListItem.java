@@ -338,7 +338,7 @@ public abstract class ListItem implements ResourceListener
         GameScreen.postEvent(-3);
     }
 
-    public void reapplyCommand()
+    public void goForward()
     {
         this.handleCommand(this.getCommandLabel());
     }

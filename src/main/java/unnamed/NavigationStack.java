@@ -701,7 +701,7 @@ public class NavigationStack {
 			tBar.select(tBar.getSelectedIndex() + 1, true);
 		}else{
 			if(selected instanceof ListItem){
-				selected.reapplyCommand();
+				selected.goForward();
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	/**
 	 * Right selects the next section.
 	 */
-	public void reapplyCommand() {
+	public void goForward() {
 		if (sections instanceof Object && selectedIndex < sections.length - 1) {
 			selectedIndex++;
 			setStamp(SystemUtils.nextId());
