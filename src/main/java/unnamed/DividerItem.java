@@ -54,7 +54,7 @@ extends ListItem {
         return false;
     }
 
-    public final boolean canAcceptText(String text) {
+    public final boolean matchesFilter(String text) {
         return false;
     }
 

@@ -170,7 +170,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         key = key.toLowerCase();
         while(e.hasMoreElements()) {
             ListItem item;
-            if((item = (ListItem)e.nextElement()).canAcceptText(key)) {
+            if((item = (ListItem)e.nextElement()).matchesFilter(key)) {
                 item.setEnabled(true);
                 continue;
             }

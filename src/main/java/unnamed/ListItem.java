@@ -294,7 +294,7 @@ public abstract class ListItem implements ResourceListener
         this.enabled = b;
     }
 
-    public boolean canAcceptText(String label)
+    public boolean matchesFilter(String label)
     {
         return true;
     }

@@ -738,7 +738,7 @@ public abstract class ListRow extends ListItem implements Runnable {
         searchSubtitle = true;
     }
 
-    public final boolean canAcceptText(String initials) {
+    public final boolean matchesFilter(String initials) {
         String current = title.toLowerCase();
         int index = 0;
 
