@@ -348,7 +348,7 @@ public abstract class ListItem implements ResourceListener
         return this.id;
     }
 
-    public final int getWidth3()
+    public final int getContentTop()
     {
         return this.areaWidth;
     }

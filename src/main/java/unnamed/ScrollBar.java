@@ -298,7 +298,7 @@ public class ScrollBar extends CommandBar {
          boolean result;
          if (item.isVisibleAt(viewIndex)) {
             int bottom = item.getTotalHeight() - this.scrollPos;
-            int top = item.getWidth3() - this.scrollPos;
+            int top = item.getContentTop() - this.scrollPos;
             if (direction > 0) {
                result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollDown();
             } else {
