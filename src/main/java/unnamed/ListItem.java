@@ -353,7 +353,7 @@ public abstract class ListItem implements ResourceListener
         return this.areaWidth;
     }
 
-    public final int getTotalHeight()
+    public final int getContentBottom()
     {
         return this.areaWidth + this.rowHeight;
     }

@@ -297,7 +297,7 @@ public class ScrollBar extends CommandBar {
          int maxScroll = this.getMaxScroll();
          boolean result;
          if (item.isVisibleAt(viewIndex)) {
-            int bottom = item.getTotalHeight() - this.scrollPos;
+            int bottom = item.getContentBottom() - this.scrollPos;
             int top = item.getContentTop() - this.scrollPos;
             if (direction > 0) {
                result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollDown();
