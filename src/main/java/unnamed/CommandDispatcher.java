@@ -74,7 +74,7 @@ public final class CommandDispatcher {
 				if (!(selected instanceof FriendRequestItem)) {
 					return;
 				}
-				((FriendRequestItem)selected).getArrowImage();
+				((FriendRequestItem)selected).confirm();
 			} else if (cmd.equals("COMMAND:Ignore")) {
 				if (!(selected instanceof FriendRequestItem)) {
 					return;

@@ -25,7 +25,7 @@ public final class FriendRequestItem extends ListRow {
 		return new String[] { "COMMAND:Ignore", "COMMAND:Confirm" };
 	}
 	
-	public final void getArrowImage() {
+	public final void confirm() {
 		// True confirms the request; ignore() passes false.
 		FacebookManager.getInstance().updatePrivacy(friendId, true, this);
 		Facebook.getCanvas().showPopup(Localizer.getInstance().getString("confirmingFriendRequest"), 6000L, 1000L);
