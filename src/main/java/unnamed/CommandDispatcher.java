@@ -84,7 +84,7 @@ public final class CommandDispatcher {
 				if (!(selected instanceof PokeItem)) {
 					return;
 				}
-				((PokeItem)selected).getArrowImage();
+				((PokeItem)selected).pokeBack();
 			} else if (cmd.equals("COMMAND:Remove")) {
 				if (!(selected instanceof PokeItem)) {
 					return;

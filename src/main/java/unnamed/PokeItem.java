@@ -23,7 +23,7 @@ public final class PokeItem extends ListRow {
    /**
     * Pokes the user back.
     */
-   public final void getArrowImage() {
+   public final void pokeBack() {
       FacebookManager.getInstance().loadFriendCount(this.userId, this);
    }
 
