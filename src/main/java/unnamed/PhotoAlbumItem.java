@@ -79,7 +79,7 @@ public final class PhotoAlbumItem extends ListRow
         return shortDesc;
     }
 
-    public final String getArrowImage()
+    public final String getAlbumUrl()
     {
         return album.getUrl();
     }
