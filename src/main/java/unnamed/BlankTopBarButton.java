@@ -13,6 +13,6 @@ public final class BlankTopBarButton extends TopBarButton {
    }
 
    final void activate(SectionedItem parent) {
-      GameScreen.postViewEvent(new PhotoAlbumScreen(this.title, parent.getAvatarSize()), -1);
+      GameScreen.postViewEvent(new PhotoAlbumScreen(this.title, parent.getUserId()), -1);
    }
 }

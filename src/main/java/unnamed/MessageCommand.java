@@ -18,8 +18,8 @@ final class MessageCommand extends	TopBarButton {
 	 * @param activeWidget the current list item
 	 */
 	final void activate(final SectionedItem activeWidget) {
-		// The compose screen takes the avatar size of the active row and is pushed onto the stack.
-		final ComposeScreen nextScreen = new ComposeScreen(activeWidget.getAvatarSize());
+		// The compose screen takes the user id of the active row and is pushed onto the stack.
+		final ComposeScreen nextScreen = new ComposeScreen(activeWidget.getUserId());
 		GameScreen.postViewEvent(nextScreen, -1);
 	}
 }

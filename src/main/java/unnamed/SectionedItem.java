@@ -74,7 +74,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	/**
 	 * Returns the id passed to the constructor.
 	 */
-	final long getAvatarSize() {
+	final long getUserId() {
 		return id2;
 	}
 	
