@@ -193,7 +193,7 @@ public final class ComposeScreen extends NavigationStack
 			}
 			if (screen.recipients != null) {
 				for (int i = 0; i < screen.recipients.size(); i++) {
-					ids.addElement(new Long(((ProfileMenu)screen.recipients.elementAt(i)).getAvatarSize()));
+					ids.addElement(new Long(((ProfileMenu)screen.recipients.elementAt(i)).getUserId()));
 				}
 			}
 			

@@ -116,6 +116,6 @@ public final class ProfileMenu
     }
   }
   
-  public final long getAvatarSize() { return profile.getUserId(); }
+  public final long getUserId() { return profile.getUserId(); }
 
 }

@@ -9,7 +9,7 @@ public final class RemoveItem extends ListRow {
     private ComposeScreen controller;
 
     public RemoveItem(ProfileMenu menu, ComposeScreen composeScreen) {
-        super(menu.getAvatarSize(), null, menu.getTitle(), "", null, null, true, null, null, 0L);
+        super(menu.getUserId(), null, menu.getTitle(), "", null, null, true, null, null, 0L);
         this.source = menu;
         this.controller = composeScreen;
         this.label = "COMMAND:Remove";
