@@ -134,11 +134,11 @@ public final class ComposeScreen extends NavigationStack
 		final RemoveItem rem = (RemoveItem)getSelected();
 		
 		// Find item to remove.
-		if (rem.getCheckboxSelectedImage() != null) {
+		if (rem.getProfileMenu() != null) {
 			// A RemoveItem with a profile removes that recipient. One without a profile stands for
 			// the thread target, which is cleared.
-			rem.getCheckboxSelectedImage().setToggled(false);
-			this.recipients.removeElement(((RemoveItem)getSelected()).getCheckboxSelectedImage());
+			rem.getProfileMenu().setToggled(false);
+			this.recipients.removeElement(((RemoveItem)getSelected()).getProfileMenu());
 		} else {
 			this.thread = null;
 		}

@@ -17,7 +17,7 @@ public final class RemoveItem extends ListRow {
     }
 
     /**
-     * This constructor never sets source, so getCheckboxSelectedImage returns null for rows built
+     * This constructor never sets source, so getProfileMenu returns null for rows built
      * from a user.
      */
     public RemoveItem(UserProfile user, ComposeScreen composeScreen) {
@@ -31,7 +31,7 @@ public final class RemoveItem extends ListRow {
         this.controller.removeRecipient();
     }
 
-    public final ProfileMenu getCheckboxSelectedImage() {
+    public final ProfileMenu getProfileMenu() {
         return this.source;
     }
 }
