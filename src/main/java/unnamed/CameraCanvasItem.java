@@ -50,14 +50,14 @@ public final class CameraCanvasItem extends ListItem {
          this.videoControl.setVisible(true);
          this.player.start();
       } catch (Exception e) {
-         this.onCleanup();
+         this.closeCamera();
       }
    }
 
    /**
     * Closes the camera.
     */
-   final void onCleanup() {
+   final void closeCamera() {
       if (this.videoControl != null) {
          this.videoControl.setVisible(false);
       }
@@ -92,7 +92,7 @@ public final class CameraCanvasItem extends ListItem {
       } catch (Exception e) {
          return;
       }
-      this.onCleanup();
+      this.closeCamera();
       this.label = "";
       this.setStamp(SystemUtils.nextId());
       Facebook.getCanvas().resumeLoader();

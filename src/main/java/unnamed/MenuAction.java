@@ -26,7 +26,7 @@ final class MenuAction extends CommandBar {
 		PhotoView v = this.photoView;
 		// Cleanup runs only when a first item exists. That item is cast to CameraCanvasItem.
 		if (v.getItem(0) != null) {
-			((CameraCanvasItem) v.getItem(0)).onCleanup();
+			((CameraCanvasItem) v.getItem(0)).closeCamera();
 		}
 	}
 }
