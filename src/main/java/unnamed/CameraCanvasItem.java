@@ -101,7 +101,7 @@ public final class CameraCanvasItem extends ListItem {
    /**
     * Cancel: the still is dropped and the viewfinder shown again.
     */
-   final void onSelect() {
+   final void discardStill() {
       if (this.uploading) {
          return;
       }

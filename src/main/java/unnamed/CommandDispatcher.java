@@ -99,7 +99,7 @@ public final class CommandDispatcher {
 				if (Facebook.getCanvas().isRootShowing()) {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
-					((CameraCanvasItem)selected).onSelect();
+					((CameraCanvasItem)selected).discardStill();
 				} else if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
 					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
 				} else {
