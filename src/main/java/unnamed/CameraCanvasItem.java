@@ -141,7 +141,7 @@ public final class CameraCanvasItem extends ListItem {
       }
    }
 
-   static boolean isReady(CameraCanvasItem item) {
+   static boolean isUploading(CameraCanvasItem item) {
       return item.uploading;
    }
 

@@ -16,7 +16,7 @@ public final class UploadProgressThread2 extends Thread {
 
     public void run() {
         // Redraws the percentage every 500 ms for as long as isReady holds.
-        while (CameraCanvasItem.isReady(this.owner)) {
+        while (CameraCanvasItem.isUploading(this.owner)) {
             Facebook.getCanvas().showPopup(Localizer.getInstance().getString("uploading") + " " + FacebookManager.getInstance().getPictureSize() + "%",
                                                 Long.MAX_VALUE, Long.MAX_VALUE);   // Never dismiss until done
             try {
