@@ -149,7 +149,7 @@ public final class CameraCanvasItem extends ListItem {
     * Label of the right soft key: back on the viewfinder, cancel on the still, none while
     * uploading.
     */
-   final String getLeftLabel() {
+   final String getRightLabel() {
       if (this.uploading) {
          return "*";
       }

@@ -35,6 +35,6 @@ public final class PhotoView extends NavigationStack {
      */
     public final String getCommandLabel() {
         // Item 0 must be a CameraCanvasItem, so getCanvas() has to run first.
-        return ((CameraCanvasItem)this.getItem(0)).getLeftLabel();
+        return ((CameraCanvasItem)this.getItem(0)).getRightLabel();
     }
 }
