@@ -32,9 +32,9 @@ public final class ConversationItem extends ListRow {
     public final void onActivate() {
         FeedItemScreen screen;
         GameScreen.postViewEvent(screen = new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
-        // After opening, the extra text is cleared and the row gets a fresh id from nextId, so the
-        // record id passed at construction no longer identifies it.
-        this.extraText = null;
+        // After opening, the action image url is cleared and a fresh stamp repaints the row without
+        // it.
+        this.actionImageUrl = null;
         this.setStamp(SystemUtils.nextId());
     }
 

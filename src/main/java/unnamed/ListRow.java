@@ -25,7 +25,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     protected String imageUrl;
     private final boolean clickable;
     private final String thumbUrl;
-    protected String extraText;
+    protected String actionImageUrl;
     private final String actionUrl;
     private final long timeStamp;
     /**
@@ -91,7 +91,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     protected ListRow(long id, Image icon,
                       String title, String subtitle,
                       String selectedUrl, String thumbUrl,
-                      boolean clickable, String extraText, String actionUrl,
+                      boolean clickable, String actionImageUrl, String actionUrl,
                       long timeStamp) {
         super(id);
 
@@ -103,7 +103,7 @@ public abstract class ListRow extends ListItem implements Runnable {
         this.subtitle = subtitle.trim();
         this.selectedUrl = selectedUrl;
         this.thumbUrl = thumbUrl;
-        this.extraText = extraText;
+        this.actionImageUrl = actionImageUrl;
         this.actionUrl = actionUrl;
         this.timeStamp = timeStamp;
         this.itemHeight = 0; // Size must be calculated for all new rows
@@ -154,20 +154,20 @@ public abstract class ListRow extends ListItem implements Runnable {
     }
 
     /**
-     * Sets value for extraText.
-     * @param extraText String
+     * Sets value for actionImageUrl.
+     * @param actionImageUrl String
      */
-    public final void setExtraText(String extraText) {
-        this.extraText = extraText;
+    public final void setExtraText(String actionImageUrl) {
+        this.actionImageUrl = actionImageUrl;
     }
 
 
     /**
-     * Returns extra text
+     * Returns the action image url
      * @return String
      */
     public String getExtraText() {
-        return extraText;
+        return actionImageUrl;
     }
 
     /**
@@ -274,7 +274,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                 Image actionImage = null;
                 int actionAreaWidth = 0;
                 int actionAreaHeight = 0;
-                // extraText is used as the source of the action image, together with actionUrl.
+                // The action image loads from actionImageUrl, with actionUrl as its fallback.
                 if (getExtraText() instanceof Object) {
                     actionImage = loadImage(getExtraText(), actionUrl, 50, 50);
                     if (actionImage != null) {
@@ -509,7 +509,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                         isSelected();
                     }
 
-                    //if extra text is to be drawn right align it
+                    //if the action image is to be drawn right align it
                     if (actionImage instanceof Object && !rightImageOverflow) {
                         int extraX;
                         int extraY;
