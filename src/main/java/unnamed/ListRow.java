@@ -166,7 +166,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * Returns the action image url
      * @return String
      */
-    public String getExtraText() {
+    public String getActionImageUrl() {
         return actionImageUrl;
     }
 
@@ -275,8 +275,8 @@ public abstract class ListRow extends ListItem implements Runnable {
                 int actionAreaWidth = 0;
                 int actionAreaHeight = 0;
                 // The action image loads from actionImageUrl, with actionUrl as its fallback.
-                if (getExtraText() instanceof Object) {
-                    actionImage = loadImage(getExtraText(), actionUrl, 50, 50);
+                if (getActionImageUrl() instanceof Object) {
+                    actionImage = loadImage(getActionImageUrl(), actionUrl, 50, 50);
                     if (actionImage != null) {
                         actionAreaWidth = actionImage.getWidth();
                         actionAreaHeight = actionImage.getHeight();

@@ -45,7 +45,7 @@ public final class ProfileMenu
     setRightInset(2);
   }
   
-  public final String getExtraText() {
+  public final String getActionImageUrl() {
     if (profile.getUsername() != null) {
       return "mobile.png";
     }
