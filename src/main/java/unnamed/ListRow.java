@@ -157,7 +157,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * Sets value for actionImageUrl.
      * @param actionImageUrl String
      */
-    public final void setExtraText(String actionImageUrl) {
+    public final void setActionImageUrl(String actionImageUrl) {
         this.actionImageUrl = actionImageUrl;
     }
 
