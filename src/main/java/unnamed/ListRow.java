@@ -21,7 +21,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     private String displayTitle;
     protected String subtitle;
     private String lastSubtitle = null;
-    protected String selectedUrl;
+    protected String pictureUrl;
     protected String imageUrl;
     private final boolean clickable;
     private final String thumbUrl;
@@ -83,14 +83,14 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param icon Image
      * @param title String
      * @param subtitle String
-     * @param selectedUrl String
+     * @param pictureUrl String
      * @param thumbUrl String
      * @param clickable boolean
      * @param actionUrl String
      */
     protected ListRow(long id, Image icon,
                       String title, String subtitle,
-                      String selectedUrl, String thumbUrl,
+                      String pictureUrl, String thumbUrl,
                       boolean clickable, String actionImageUrl, String actionUrl,
                       long timeStamp) {
         super(id);
@@ -101,7 +101,7 @@ public abstract class ListRow extends ListItem implements Runnable {
         // subtitle must be non-null. trim() throws on null, and the layout check calls
         // subtitle.equals.
         this.subtitle = subtitle.trim();
-        this.selectedUrl = selectedUrl;
+        this.pictureUrl = pictureUrl;
         this.thumbUrl = thumbUrl;
         this.actionImageUrl = actionImageUrl;
         this.actionUrl = actionUrl;
@@ -117,20 +117,20 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param icon Image
      * @param title String
      * @param subtitle String
-     * @param selectedUrl String
+     * @param pictureUrl String
      * @param thumbUrl String
      */
     protected ListRow(long id, Image icon,
                       String title, String subtitle,
-                      String selectedUrl, String thumbUrl) {
-        // selectedUrl is stored as imageUrl, not selectedUrl. That switches paintContent to the
+                      String pictureUrl, String thumbUrl) {
+        // pictureUrl is stored as imageUrl, not pictureUrl. That switches paintContent to the
         // path where the thumbnail is loaded by run(). The row is not clickable and has no extra
         // text, action URL or timestamp.
         this(id, icon,
              title, subtitle,
              null, thumbUrl,
              false, null, null, 0);
-        this.imageUrl = selectedUrl;
+        this.imageUrl = pictureUrl;
     }
 
     /**
@@ -244,12 +244,12 @@ public abstract class ListRow extends ListItem implements Runnable {
             // Any failure while loading or painting is swallowed and the current itemHeight is
             // returned. If layout fails while itemHeight is still 0, the next measure tries again.
             try {
-                // Without imageUrl, images load synchronously: the draw pass uses selectedUrl with
+                // Without imageUrl, images load synchronously: the draw pass uses pictureUrl with
                 // thumbUrl, and the measure pass uses thumbUrl only. With imageUrl, the measure
                 // pass loads no thumbnail, so thumbHeight stays 0.
                 if (imageUrl == null) {
                     if (draw) {
-                        imgSelected = loadImage(selectedUrl,
+                        imgSelected = loadImage(pictureUrl,
                                                 thumbUrl, 50, 50);
                     } else {
                         imgSelected = loadImage(thumbUrl, null, 50, 50);

@@ -87,7 +87,7 @@ public final class PhotoAlbumItem extends ListRow
     public final void notifyResourceAvailable(Object payload)
     {
         // Picks the first cached picture whose id equals the album title, and refreshes the
-        // selected url and subtitle from it. The superclass still gets every payload.
+        // picture url and subtitle from it. The superclass still gets every payload.
         if (payload instanceof CachedResource)
         {
             final CachedResource rle = (CachedResource) payload;
@@ -103,7 +103,7 @@ public final class PhotoAlbumItem extends ListRow
                 if (pic.getId().equals(album.getTitle()))
                 {
                     selectedPhoto = pic;
-                    selectedUrl = selectedPhoto.getAuthor();
+                    pictureUrl = selectedPhoto.getAuthor();
                     subtitle = buildSubtitle(album);
                     break;
                 }
