@@ -20,11 +20,11 @@ public abstract class ListItem implements ResourceListener
     private static volatile boolean pendingUpdate = false;
     private static Sprite leftCornerSprite;
     private final long id;
-    private int lastX;
-    private int lastY;
+    private int lastLayoutKey;
+    private int lastStamp;
     private int rowHeight;
     protected int top;
-    private int areaWidth;
+    private int contentTop;
     protected int itemHeight;
     private boolean enabled;
     protected String label;
@@ -57,12 +57,12 @@ public abstract class ListItem implements ResourceListener
 
     protected ListItem(long itemId)
     {
-        // MIN_VALUE cannot match a real position, so the first layoutItem always paints.
-        this.lastX = Integer.MIN_VALUE;
-        this.lastY = Integer.MIN_VALUE;
+        // MIN_VALUE cannot match a real key or stamp, so the first layoutItem always paints.
+        this.lastLayoutKey = Integer.MIN_VALUE;
+        this.lastStamp = Integer.MIN_VALUE;
         this.rowHeight = 0;
         this.top = 0;
-        this.areaWidth = 0;
+        this.contentTop = 0;
         this.itemHeight = 0;
         this.enabled = true;
         this.label = "";
@@ -73,35 +73,35 @@ public abstract class ListItem implements ResourceListener
     }
 
     /**
-     * Returns the y where the next row starts (top + rowHeight). Work is skipped unless x or y
-     * changed since the last call.
+     * Returns the y where the next row starts (top + rowHeight). Work is skipped unless the layout
+     * key or the stamp changed since the last call.
      */
-    public final int layoutItem(Graphics graphics, int x, int y, int iconOffset, int top, int width, boolean selected, int visibleTop, int selectedTop, int selectedBottom, int scrollY)
+    public final int layoutItem(Graphics graphics, int layoutKey, int stamp, int width, int top, int contentTop, boolean selected, int viewHeight, int selectedTop, int selectedBottom, int outside)
     {
-        boolean needsLayout = this.lastX != x;
-        boolean needsPaint = this.lastY != y;
-        this.areaWidth = width;
+        boolean needsLayout = this.lastLayoutKey != layoutKey;
+        boolean needsPaint = this.lastStamp != stamp;
+        this.contentTop = contentTop;
 
         if (needsLayout || needsPaint)
         {
-            // Visible when the row overlaps the range from 0 to visibleTop.
+            // Visible when the row overlaps the range from 0 to viewHeight.
             boolean aboveTop = (top + this.itemHeight) < 0;
-            boolean belowBottom = top >= visibleTop;
+            boolean belowBottom = top >= viewHeight;
             boolean visible = !aboveTop && !belowBottom;
 
-            // A y change paints even off screen, which keeps rowHeight current. An x-only change
-            // off screen only calls onLayoutChanged and keeps the old rowHeight.
+            // A stamp change paints even off screen, which keeps rowHeight current. A change of the
+            // layout key alone off screen only calls onLayoutChanged and keeps the old rowHeight.
             if (visible || needsPaint)
             {
-                this.rowHeight = this.paintContent(graphics, iconOffset, top, selected, visible);
+                this.rowHeight = this.paintContent(graphics, width, top, selected, visible);
             }
             else if (!visible)
             {
                 this.onLayoutChanged();
             }
 
-            this.lastX = x;
-            this.lastY = y;
+            this.lastLayoutKey = layoutKey;
+            this.lastStamp = stamp;
 
             // The pending repaint is consumed by the first row laid out past the visible bottom.
             if (ListItem.pendingRepaint && belowBottom)
@@ -111,7 +111,7 @@ public abstract class ListItem implements ResourceListener
             }
         }
 
-        if (selected && (ListItem.pendingUpdate || !this.isVisibleAt(scrollY)))
+        if (selected && (ListItem.pendingUpdate || !this.isVisibleAt(outside)))
         {
             Widget current = Facebook.getCanvas().activeScreen();
             ListItem.pendingUpdate = false;
@@ -136,10 +136,10 @@ public abstract class ListItem implements ResourceListener
     {
     }
 
-    public final boolean isVisibleAt(int scrollY)
+    public final boolean isVisibleAt(int outside)
     {
-        // True only when |scrollY| is smaller than itemHeight.
-        return (this.itemHeight > Math.abs(scrollY)) ? true : false;
+        // True only when |outside| is smaller than itemHeight.
+        return this.itemHeight > Math.abs(outside);
     }
 
     protected abstract int paintContent(Graphics g, int x, int y, boolean selected, boolean visible);
@@ -208,21 +208,21 @@ public abstract class ListItem implements ResourceListener
         ImageData pictureData = FacebookManager.getInstance().getPicture(primaryUrl, this);
         Image image = null;
 
-        if (pictureData instanceof Object)
+        if (pictureData != null)
         {
             image = pictureData.toImage();
         }
-        else if (fallbackUrl instanceof Object)
+        else if (fallbackUrl != null)
         {
             pictureData = FacebookManager.getInstance().getPicture(fallbackUrl, this);
 
-            if (pictureData instanceof Object)
+            if (pictureData != null)
             {
                 image = pictureData.toImage();
             }
         }
 
-        if (!(image instanceof Object) && ((primaryUrl instanceof Object) || (fallbackUrl instanceof Object)))
+        if (image == null && (primaryUrl != null || fallbackUrl != null))
         {
             image = Image.createImage(width, height);
 
@@ -252,9 +252,9 @@ public abstract class ListItem implements ResourceListener
         WorkerPool.getInstance().submit(notifier);
     }
 
-    public final void setStamp(int lastY)
+    public final void setStamp(int stamp)
     {
-        this.lastY = lastY;
+        this.lastStamp = stamp;
     }
 
     public abstract boolean isActionable();
@@ -306,14 +306,13 @@ public abstract class ListItem implements ResourceListener
     public final boolean handleCommand(String commandLabel)
     {
         boolean handled;
-        if (((handled = (commandLabel.length() > 0) && commandLabel.equals(this.getCommandLabel())) != false))
+        if (handled = commandLabel.length() > 0 && commandLabel.equals(this.getCommandLabel()))
         {
-
             if (this.isSelected())
             {
                 this.toggled = !this.toggled;
-                // A fresh lastY forces the next layoutItem to repaint with the new toggle state.
-                this.lastY = SystemUtils.nextId();
+                // A fresh stamp forces the next layoutItem to repaint with the new toggle state.
+                this.lastStamp = SystemUtils.nextId();
                 Facebook.getCanvas().pauseLoader();
             }
             else
@@ -323,9 +322,7 @@ public abstract class ListItem implements ResourceListener
         }
         else if (this instanceof CommandListener2)
         {
-            CommandListener2 cl = (CommandListener2) this;
-
-            handled = cl.onCommand(commandLabel);
+            handled = ((CommandListener2) this).onCommand(commandLabel);
         }
 
         return handled;
@@ -350,12 +347,12 @@ public abstract class ListItem implements ResourceListener
 
     public final int getContentTop()
     {
-        return this.areaWidth;
+        return this.contentTop;
     }
 
     public final int getContentBottom()
     {
-        return this.areaWidth + this.rowHeight;
+        return this.contentTop + this.rowHeight;
     }
 
     public static void requestUpdate(boolean flag)
