@@ -24,9 +24,9 @@ public abstract class ListRow extends ListItem implements Runnable {
     protected String pictureUrl;
     protected String imageUrl;
     private final boolean clickable;
-    private final String thumbUrl;
+    private final String defaultPictureUrl;
     protected String actionImageUrl;
-    private final String actionUrl;
+    private final String defaultActionImageUrl;
     private final long timeStamp;
     /**
      * NO_ITEMS lets the draw loops run zero times before the first layout pass has filled these
@@ -45,7 +45,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     private int lastImageHeight = -1;
     private int lastLeftHeight = -1;
     private int lastRightHeight = -1;
-    private int lastAvatarWidth = -1;
+    private int lastActionImageHeight = -1;
     private boolean searchSubtitle = false;
     protected int leftInset = 0;
     protected boolean centerVertically = false;
@@ -84,14 +84,14 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param title String
      * @param subtitle String
      * @param pictureUrl String
-     * @param thumbUrl String
+     * @param defaultPictureUrl String
      * @param clickable boolean
-     * @param actionUrl String
+     * @param defaultActionImageUrl String
      */
     protected ListRow(long id, Image icon,
                       String title, String subtitle,
-                      String pictureUrl, String thumbUrl,
-                      boolean clickable, String actionImageUrl, String actionUrl,
+                      String pictureUrl, String defaultPictureUrl,
+                      boolean clickable, String actionImageUrl, String defaultActionImageUrl,
                       long timeStamp) {
         super(id);
 
@@ -102,9 +102,9 @@ public abstract class ListRow extends ListItem implements Runnable {
         // subtitle.equals.
         this.subtitle = subtitle.trim();
         this.pictureUrl = pictureUrl;
-        this.thumbUrl = thumbUrl;
+        this.defaultPictureUrl = defaultPictureUrl;
         this.actionImageUrl = actionImageUrl;
-        this.actionUrl = actionUrl;
+        this.defaultActionImageUrl = defaultActionImageUrl;
         this.timeStamp = timeStamp;
         this.itemHeight = 0; // Size must be calculated for all new rows
         this.label = "";
@@ -118,17 +118,17 @@ public abstract class ListRow extends ListItem implements Runnable {
      * @param title String
      * @param subtitle String
      * @param pictureUrl String
-     * @param thumbUrl String
+     * @param defaultPictureUrl String
      */
     protected ListRow(long id, Image icon,
                       String title, String subtitle,
-                      String pictureUrl, String thumbUrl) {
+                      String pictureUrl, String defaultPictureUrl) {
         // pictureUrl is stored as imageUrl, not pictureUrl. That switches paintContent to the
         // path where the thumbnail is loaded by run(). The row is not clickable and has no extra
         // text, action URL or timestamp.
         this(id, icon,
              title, subtitle,
-             null, thumbUrl,
+             null, defaultPictureUrl,
              false, null, null, 0);
         this.imageUrl = pictureUrl;
     }
@@ -233,7 +233,7 @@ public abstract class ListRow extends ListItem implements Runnable {
 
             top = itemY;
 
-            Image imgSelected = null;
+            Image picture = null;
             Image thumb = null;
             int thumbHeight = 0;
             int thumbWidth = 0;
@@ -245,16 +245,16 @@ public abstract class ListRow extends ListItem implements Runnable {
             // returned. If layout fails while itemHeight is still 0, the next measure tries again.
             try {
                 // Without imageUrl, images load synchronously: the draw pass uses pictureUrl with
-                // thumbUrl, and the measure pass uses thumbUrl only. With imageUrl, the measure
-                // pass loads no thumbnail, so thumbHeight stays 0.
+                // defaultPictureUrl, and the measure pass uses defaultPictureUrl only. With imageUrl,
+                // the measure pass loads no thumbnail, so thumbHeight stays 0.
                 if (imageUrl == null) {
                     if (draw) {
-                        imgSelected = loadImage(pictureUrl,
-                                                thumbUrl, 50, 50);
+                        picture = loadImage(pictureUrl,
+                                                defaultPictureUrl, 50, 50);
                     } else {
-                        imgSelected = loadImage(thumbUrl, null, 50, 50);
+                        picture = loadImage(defaultPictureUrl, null, 50, 50);
                     }
-                    thumb = adjustImage(imgSelected);
+                    thumb = adjustImage(picture);
                 } else {
                     if (draw) {
                         if (thumbImage == null) {
@@ -263,8 +263,8 @@ public abstract class ListRow extends ListItem implements Runnable {
                                 // load runs. run() checks the flag again itself.
                                 WorkerPool.getInstance().submit(this);
                             }
-                            // thumbUrl is drawn until run() has filled thumbImage.
-                            thumb = loadImage(thumbUrl, null, 50, 50);
+                            // defaultPictureUrl is drawn until run() has filled thumbImage.
+                            thumb = loadImage(defaultPictureUrl, null, 50, 50);
                         } else {
                             thumb = thumbImage;
                         }
@@ -274,9 +274,10 @@ public abstract class ListRow extends ListItem implements Runnable {
                 Image actionImage = null;
                 int actionAreaWidth = 0;
                 int actionAreaHeight = 0;
-                // The action image loads from actionImageUrl, with actionUrl as its fallback.
-                if (getActionImageUrl() instanceof Object) {
-                    actionImage = loadImage(getActionImageUrl(), actionUrl, 50, 50);
+                // The action image loads from actionImageUrl, with defaultActionImageUrl as its
+                // fallback.
+                if (getActionImageUrl() != null) {
+                    actionImage = loadImage(getActionImageUrl(), defaultActionImageUrl, 50, 50);
                     if (actionImage != null) {
                         actionAreaWidth = actionImage.getWidth();
                         actionAreaHeight = actionImage.getHeight();
@@ -288,7 +289,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                 // left is the x of the text column: inset, a 6 px gap, then the thumbnail width.
                 left += 6;
 
-                if (thumb instanceof Object) {
+                if (thumb != null) {
                     thumbWidth = thumb.getWidth();
                     thumbHeight = thumb.getHeight();
                     left += thumbWidth;
@@ -298,14 +299,14 @@ public abstract class ListRow extends ListItem implements Runnable {
                 Image rightImage = null;
                 int leftHeight = 0;
                 int rightHeight = 0;
-                if (leftAvatar instanceof Object) {
+                if (leftAvatar != null) {
                     int[] dim = getAvatarSize(leftAvatar);
                     leftImage = loadImage(leftAvatar.getLink(), null, dim[0],
                                           dim[1], false);
-                } else if (badge instanceof Object) {
+                } else if (badge != null) {
                     leftImage = loadImage(badge, null, 100, 100, false);
                 }
-                if (rightAvatar instanceof Object) {
+                if (rightAvatar != null) {
                     // Each avatar gets its size from its own dimensions.
                     int[] dim = getAvatarSize(rightAvatar);
                     rightImage = loadImage(rightAvatar.getLink(), null,
@@ -323,25 +324,24 @@ public abstract class ListRow extends ListItem implements Runnable {
                 int checkboxWidth = isSelected() ? getCheckboxSelectedImage().getWidth() << 1 : 0;
 
                 // Layout runs again only when width, checkbox, thumbnail height, subtitle, avatar
-                // heights or action image height changed. lastAvatarWidth holds the action image
-                // height. A change to the title, detail or timestamp alone does not trigger a new
-                // layout.
+                // heights or action image height changed. A change to the title, detail or timestamp
+                // alone does not trigger a new layout.
                 if (screenWidth - checkboxWidth != availableWidth ||
                     thumbHeight != lastImageHeight ||
                     !subtitle.equals(lastSubtitle) ||
                     leftHeight != lastLeftHeight ||
                     rightHeight != lastRightHeight ||
-                    actionAreaHeight != lastAvatarWidth) {
+                    actionAreaHeight != lastActionImageHeight) {
                     lastImageHeight = thumbHeight;
                     availableWidth = screenWidth - checkboxWidth;
                     lastSubtitle = subtitle;
                     lastLeftHeight = leftHeight;
                     lastRightHeight = rightHeight;
-                    lastAvatarWidth = actionAreaHeight;
+                    lastActionImageHeight = actionAreaHeight;
                     int contentHeight = thumbHeight;
                     // The action image needs its own height, plus one line when there is a
                     // subtitle. For example, a 50 px image with a 14 px font needs 64 px.
-                    if (actionImage instanceof Object) {
+                    if (actionImage != null) {
                         int fontHeight = Facebook.NORMAL_FONT.getHeight();
                         contentHeight = Math.max(contentHeight,
                                                  subtitle.length() > 0 ?
@@ -352,10 +352,10 @@ public abstract class ListRow extends ListItem implements Runnable {
                     // Example: screen 240, inset 0, 50 px thumbnail gives left 56 and widthLeft
                     // 240 - 56 - 2 = 182. A 50 px action image reduces this to 132.
                     int widthLeft = availableWidth - left - 2; // 2 padding
-                    widthLeft -= actionImage instanceof Object ? actionAreaWidth : 0;
+                    widthLeft -= actionImage != null ? actionAreaWidth : 0;
                     // An AvatarRow title may also use the width taken by the action image.
                     int titleWidthLeft = widthLeft +
-                            (actionImage instanceof Object && this instanceof AvatarRow ? actionAreaWidth : 0);
+                            (actionImage != null && this instanceof AvatarRow ? actionAreaWidth : 0);
 
                     if (!"".equals(title)) {
                         if (singleLine) {
@@ -419,7 +419,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     // icon height, which sits above the row as a top margin, are added afterwards.
                     height = Math.max(contentHeight, height);
                     height += paddingTop + paddingBottom; //Spacing
-                    if (icon instanceof Object) {
+                    if (icon != null) {
                         height += icon.getHeight();
                     }
 
@@ -429,13 +429,13 @@ public abstract class ListRow extends ListItem implements Runnable {
                     int leftTotal = 0;
                     int rightTotal = 0;
 
-                    if (leftImage instanceof Object) {
+                    if (leftImage != null) {
                         leftTotal = measureCaption(leftAvatar, leftImage,
                                 widthLeft);
                         rightTotal += leftImage.getWidth() + 6;
                     }
 
-                    if (rightImage instanceof Object) {
+                    if (rightImage != null) {
                         leftTotal = Math.max(leftTotal,
                                              measureCaption(rightAvatar,
                                 rightImage, widthLeft));
@@ -445,7 +445,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     // action image, the image moves to the bottom right. The row then grows by the
                     // image height.
                     rightImageOverflow = false;
-                    if (actionImage instanceof Object && !centerImageHorizontally) {
+                    if (actionImage != null && !centerImageHorizontally) {
                         if (left + rightTotal > screenWidth - actionAreaWidth -
                             left) {
                             rightImageOverflow = true;
@@ -459,7 +459,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     // Top margin
                     int backgroundStart = 0;
                     // The background starts below the icon, and text starts at the same offset.
-                    if (icon instanceof Object) {
+                    if (icon != null) {
                         backgroundStart = icon.getHeight();
                     }
                     super.paintBackground(g, isHighlighted, backgroundStart,
@@ -499,7 +499,7 @@ public abstract class ListRow extends ListItem implements Runnable {
 
                     //Avatar
                     int thumbX = leftInset + checkboxOffset;
-                    if (thumb instanceof Object) {
+                    if (thumb != null) {
                         g.drawImage(thumb, thumbX, lineY + verticalOffset,
                                     Graphics.TOP | Graphics.LEFT);
                         thumbX += thumbWidth;
@@ -510,7 +510,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     }
 
                     //if the action image is to be drawn right align it
-                    if (actionImage instanceof Object && !rightImageOverflow) {
+                    if (actionImage != null && !rightImageOverflow) {
                         int extraX;
                         int extraY;
                         int extraAnchor;
@@ -586,7 +586,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     }
 
                     // EXTRAIMAGE
-                    if (rightImageOverflow && actionImage instanceof Object) {
+                    if (rightImageOverflow && actionImage != null) {
                         // In overflow mode the image sits one normal-font line above the bottom,
                         // leaving room for the timestamp.
                         g.drawImage(actionImage, screenWidth,
@@ -608,17 +608,17 @@ public abstract class ListRow extends ListItem implements Runnable {
 
                     // AVATARS
                     int totalHeight = Math.max(leftHeight, rightHeight);
-                    if (leftImage instanceof Object) {
+                    if (leftImage != null) {
                         // Avatars are drawn after all text, at the current lineY. The right avatar
                         // is placed after the left image's width plus 12 px, or at left without a
                         // left image.
                         drawAvatar(g,
                                    leftImage, totalHeight, left, left, lineY, true);
                     }
-                    if (rightImage instanceof Object) {
+                    if (rightImage != null) {
                         drawAvatar(g,
                                    rightImage, totalHeight, left,
-                                   leftImage instanceof Object ?
+                                   leftImage != null ?
                                    left + leftImage.getWidth() + 12 : left, lineY, false);
                     }
 
@@ -646,8 +646,8 @@ public abstract class ListRow extends ListItem implements Runnable {
             nameLines = null;
             captionLines = null;
         }
-        if (avatar instanceof Object) {
-            if (avatar.getCaption() instanceof Object && !"".equals(avatar.getCaption())) {
+        if (avatar != null) {
+            if (avatar.getCaption() != null && !"".equals(avatar.getCaption())) {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                         avatar.getCaption(), widthLeft);
                 if (keepLines) {
@@ -657,7 +657,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                 height += items.size() * (fontHeight + 1);
             }
 
-            if (avatar.getPicUrl() instanceof Object && !"".equals(avatar.getPicUrl())) {
+            if (avatar.getPicUrl() != null && !"".equals(avatar.getPicUrl())) {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                                                    avatar.getPicUrl(), widthLeft);
                 if (keepLines) {
@@ -676,18 +676,18 @@ public abstract class ListRow extends ListItem implements Runnable {
      */
     private void drawAvatar(Graphics g, Image image, int height, int left,
                             int imageX, int lineY, boolean drawInformation) {
-        int imageHeight = 6;
-        int imageWidth = 3;
-        g.drawImage(image, imageX + imageWidth, lineY + imageHeight,
+        int offsetY = 6;
+        int offsetX = 3;
+        g.drawImage(image, imageX + offsetX, lineY + offsetY,
                     Graphics.TOP | Graphics.LEFT);
         g.setColor(5263440);
-        g.drawRect(imageX, lineY + imageHeight - 3,
+        g.drawRect(imageX, lineY + offsetY - 3,
                    image.getWidth() + 5, image.getHeight() + 5);
         if (!drawInformation) {
             return;
         }
 
-        lineY += imageHeight + height + 3;
+        lineY += offsetY + height + 3;
 
         if (nameLines != null) {
             g.setFont(Facebook.NORMAL_FONT);
@@ -779,7 +779,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      */
     public final void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (parent instanceof Object) {
+        if (parent != null) {
             parent.setEnabled(enabled);
         }
     }
