@@ -24,8 +24,8 @@ public abstract class Widget {
      */
     public Widget(final Object owner) {
         bottomOffset = 0;
-        // This test is false only for null, so a null owner makes the widget its own owner.
-        if (owner instanceof Object) {
+        // A null owner makes the widget its own lock.
+        if (owner != null) {
             this.lock = owner;
         } else {
             this.lock = this;
@@ -193,14 +193,14 @@ public abstract class Widget {
      * @param fileName File name containing the sprites
      * @param frameCount Number of frames to draw
      * @param frameSequence Expected sequence of frames
-     * @param width Starting x position
-     * @param height Starting y position
+     * @param x Starting x position
+     * @param y Starting y position
      * @param locRes Whether the file name is resolved to a resource path first
      * @return A sprite created from the images.
      */
     public static final Sprite createSprite(final String fileName, 
-            final int frameCount, final int frameSequence, final int width, 
-            final int height, final boolean locRes) {
+            final int frameCount, final int frameSequence, final int x, 
+            final int y, final boolean locRes) {
         // With locRes set, the file name goes through resourcePath before loading.
         final Image img = locRes ? Resource.loadImage(Resource
                 .resourcePath(fileName)) : Resource.loadImage(fileName);
@@ -208,9 +208,9 @@ public abstract class Widget {
         // of half width; for example a 64-pixel-wide sheet gives 32-pixel frames.
         final Sprite sprite = new Sprite(img, img.getWidth() / 2,
                 img.getHeight());
-        // Starts on frame 0; width and height are used as the sprite position.
+        // Starts on frame 0 at x, y.
         sprite.setFrame(0);
-        sprite.setPosition(width, height);
+        sprite.setPosition(x, y);
         return sprite;
     }
 
@@ -219,13 +219,13 @@ public abstract class Widget {
      * @param img Source image sheet
      * @param frameCount Number of frames to draw
      * @param frameSequence Expected sequence of frames
-     * @param width Starting x position
-     * @param height Starting y position
+     * @param x Starting x position
+     * @param y Starting y position
      * @return A sprite created from the images.
      */
     public static final Sprite createSprite(final Image img, 
-            final int frameCount, final int frameSequence, final int width, 
-            final int height) {
+            final int frameCount, final int frameSequence, final int x, 
+            final int y) {
         // Frame width is the image width divided by frameCount; for example 90 pixels and 3 frames
         // give 30. A frameCount of 0 throws, and Sprite rejects a width that does not divide
         // evenly.
@@ -233,7 +233,7 @@ public abstract class Widget {
                 img.getHeight());
         // frameSequence is not applied, so the default frame order is used from frame 0.
         sprite.setFrame(0);
-        sprite.setPosition(width, height);
+        sprite.setPosition(x, y);
         return sprite;
     }
     
