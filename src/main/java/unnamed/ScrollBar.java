@@ -89,7 +89,7 @@ public class ScrollBar extends CommandBar {
    }
 
    // Moves half the remaining distance per step
-   private int computeVelocity() {
+   private int nextStep() {
       int delta;
       // Arithmetic shift rounds toward minus infinity: 10 gives 5, -3 gives -2, and a distance of
       // 1 or less is taken whole.
@@ -105,11 +105,11 @@ public class ScrollBar extends CommandBar {
    }
 
    public final boolean canScrollDown() {
-      return this.scrollPos + this.computeVelocity() >= this.minScroll();
+      return this.scrollPos + this.nextStep() >= this.minScroll();
    }
 
    public final boolean canScrollUp() {
-      return this.scrollPos + this.computeVelocity() < 0;
+      return this.scrollPos + this.nextStep() < 0;
    }
 
    /**
@@ -119,7 +119,7 @@ public class ScrollBar extends CommandBar {
    public final boolean stepScroll() {
       synchronized(this.lock) {
          int current = this.scrollPos;
-         int target = current + this.computeVelocity();
+         int target = current + this.nextStep();
          int min = this.minScroll();
          if (target > 0) {
             target = 0;
@@ -152,7 +152,7 @@ public class ScrollBar extends CommandBar {
       synchronized(this.lock) {
          int delta = pos - this.scrollPos;
          if (delta != 0) {
-            if (this.overlaySprite instanceof Object) {
+            if (this.overlaySprite != null) {
                if (this.overlaySprite.getHeight() + this.overlaySprite.getY() + delta < Facebook.getCanvas().getHeight()) {
                   this.moveSpriteTop(pos);
                } else if (this.overlaySprite.getY() + delta > this.barOffsetY) {
@@ -187,13 +187,13 @@ public class ScrollBar extends CommandBar {
     */
    private boolean moveSpriteTop(int pos) {
       boolean changed = false;
-      if (this.overlaySprite instanceof Object) {
+      if (this.overlaySprite != null) {
          if (changed = this.scrollOffset != pos) {
             int shift = this.scrollOffset - pos;
             int remaining = this.overlaySprite.getHeight() - shift;
             remaining = Math.min(this.overlaySprite.getHeight(), remaining);
             if (shift > 0 && shift < this.overlaySprite.getHeight() && remaining > 0) {
-               graphics.copyArea(0, shift, this.overlaySprite.getWidth(), remaining, 0, 0, 20);
+               graphics.copyArea(0, shift, this.overlaySprite.getWidth(), remaining, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setColor(16777215);
@@ -215,14 +215,14 @@ public class ScrollBar extends CommandBar {
     */
    private boolean moveSpriteBottom(int pos) {
       boolean changed = false;
-      if (this.overlaySprite instanceof Object && this.barSprite instanceof Object) {
+      if (this.overlaySprite != null && this.barSprite != null) {
          int base = Math.max(this.contentHeight + this.barSprite.getHeight() - this.overlaySprite.getHeight(), pos);
          if (changed = this.scrollOffset != pos - base) {
             int shift = pos - this.scrollOffset - base;
             int remaining = this.overlaySprite.getHeight() - shift;
             remaining = Math.min(this.overlaySprite.getHeight(), remaining);
             if (shift > 0 && shift < this.overlaySprite.getHeight() && remaining > 0) {
-               this.graphics.copyArea(0, 0, this.overlaySprite.getWidth(), remaining, 0, shift, 20);
+               this.graphics.copyArea(0, 0, this.overlaySprite.getWidth(), remaining, 0, shift, Graphics.TOP | Graphics.LEFT);
             }
 
             this.graphics.setColor(16777215);
@@ -248,13 +248,13 @@ public class ScrollBar extends CommandBar {
 
    public final int getWidth() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.overlaySprite.getWidth() : Facebook.getCanvas().getWidth();
+         return this.overlaySprite != null ? this.overlaySprite.getWidth() : Facebook.getCanvas().getWidth();
       }
    }
 
    public final int getHeight() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.overlaySprite.getHeight() : Facebook.getCanvas().getHeight();
+         return this.overlaySprite != null ? this.overlaySprite.getHeight() : Facebook.getCanvas().getHeight();
       }
    }
 
@@ -276,12 +276,12 @@ public class ScrollBar extends CommandBar {
     */
    public final int getMinScroll() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MAX_VALUE;
+         return this.overlaySprite != null ? this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MAX_VALUE;
       }
    }
 
    public final int getMaxScroll() {
-      return this.overlaySprite instanceof Object ? this.contentHeight + this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MIN_VALUE;
+      return this.overlaySprite != null ? this.contentHeight + this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MIN_VALUE;
    }
 
    /**
@@ -292,11 +292,10 @@ public class ScrollBar extends CommandBar {
    public final boolean scrollWithinItem(ListItem item, int direction) {
       synchronized(this.lock) {
          int step = direction * this.contentHeight;
-         int viewIndex = this.scrollPos;
          int minScroll = this.getMinScroll();
          int maxScroll = this.getMaxScroll();
          boolean result;
-         if (item.isVisibleAt(viewIndex)) {
+         if (item.isVisibleAt(this.scrollPos)) {
             int bottom = item.getContentBottom() - this.scrollPos;
             int top = item.getContentTop() - this.scrollPos;
             if (direction > 0) {
