@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Carousel item whose top bar has two buttons: status update and own photos.
  */
 public final class ControlPanel extends SectionedItem {
-   public ControlPanel(long id, String title, String text, String info, String link, long time) {
-      super(id, title, text, info, link, time, true, new TopBarButton[2]);
+   public ControlPanel(long userId, String firstName, String lastName, String status, String photoUrl, long lastSeen) {
+      super(userId, firstName, lastName, status, photoUrl, lastSeen, true, new TopBarButton[2]);
       this.sections[0] = new StatusUpdateForm("control_panel_status.png", Localizer.getInstance().getString("What's on your mind?"));
       this.sections[1] = new BlankTopBarButton("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
    }

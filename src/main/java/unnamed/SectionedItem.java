@@ -11,14 +11,14 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 
 	protected final TopBarButton[] sections;
 	protected int selectedIndex = 0;
-	protected final String title2;
+	protected final String firstName;
 	
-	SectionedItem(long id, String title2, String title, String subTitle, String imageUrl, long timestamp,
+	SectionedItem(long userId, String firstName, String lastName, String status, String photoUrl, long lastSeen,
 			boolean highlight, TopBarButton[] sections) {
-		// The row text is title2 and title joined by a space.
-		super(id, DividerItem.getWhiteDividerImage(), title2+" "+title, subTitle, imageUrl, "user_default_square.png", true, null, null, timestamp);
-		this.title2=title2;
-		this.id2=id;
+		// The row text is the first and last name joined by a space.
+		super(userId, DividerItem.getWhiteDividerImage(), firstName+" "+lastName, status, photoUrl, "user_default_square.png", true, null, null, lastSeen);
+		this.firstName=firstName;
+		this.userId=userId;
 		this.sections = sections;
 	}
 
@@ -33,7 +33,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 		grx.setColor(0xffffff); // white
 		grx.fillRect(0, y - 6, width, itemHeight);
 		int x = 0;
-		int xx = 0;
+		int stripTop = 0;
 		for (int i = 0; i < sections.length; ++i) {
 			boolean selectedLabel = selected && i == selectedIndex;
 			x = sections[i].drawIcon(grx, x, y, selectedLabel);
@@ -43,11 +43,11 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 			}
 		}
 		// title strip below the icons
-		xx = y + sections[0].getHeight();
+		stripTop = y + sections[0].getHeight();
 		if (selected) {
 			grx.setColor(0xd8e0ea);
-			grx.fillRect(0, xx, width, TopBarButton.textHeight());
-			sections[selectedIndex].drawTitle(grx, 2, xx);
+			grx.fillRect(0, stripTop, width, TopBarButton.textHeight());
+			sections[selectedIndex].drawTitle(grx, 2, stripTop);
 		}
 		return itemHeight;
 	}
@@ -58,7 +58,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	 * row), the plain row alone.
 	 */
 	protected int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
-		if (!(sections instanceof Object)) {
+		if (sections == null) {
 			return super.paintContent(g, x, offset, selected, force);
 		}
 		if (force || itemHeight <= 0) {
@@ -72,10 +72,10 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	}
 
 	/**
-	 * Returns the id passed to the constructor.
+	 * Returns the user id passed to the constructor.
 	 */
 	final long getUserId() {
-		return id2;
+		return userId;
 	}
 	
 	protected void onActivate() {
@@ -85,21 +85,21 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	public final boolean onCommand(String command) {
 		// Only a selected section that also implements CommandListener2 gets the command;
 		// otherwise false.
-		return (sections instanceof Object && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).onCommand(command) : false;
+		return (sections != null && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).onCommand(command) : false;
 	}
 
 	/**
 	 * With sections, the selected section's command is offered.
 	 */
 	public String getCommandLabel() {
-		return sections instanceof Object ? sections[selectedIndex].getCommand() : super.getCommandLabel();
+		return sections != null ? sections[selectedIndex].getCommand() : super.getCommandLabel();
 	}
 
 	/**
 	 * Left selects the previous section.
 	 */
 	public void onBack() {
-		if (sections instanceof Object && selectedIndex > 0) {
+		if (sections != null && selectedIndex > 0) {
 			selectedIndex--;
 			setStamp(SystemUtils.nextId());
 			Facebook.getCanvas().pauseLoader();
@@ -110,13 +110,13 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	 * Right selects the next section.
 	 */
 	public void goForward() {
-		if (sections instanceof Object && selectedIndex < sections.length - 1) {
+		if (sections != null && selectedIndex < sections.length - 1) {
 			selectedIndex++;
 			setStamp(SystemUtils.nextId());
 			Facebook.getCanvas().pauseLoader();
 		}
 	}
 
-	private long id2;
+	private long userId;
 	private int plainRowHeight;
 }

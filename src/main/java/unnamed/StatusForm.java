@@ -13,11 +13,11 @@ import javax.microedition.lcdui.TextBox;
  * List row that opens an editor and sends the entered text as the new status.
  */
 public final class StatusForm extends SectionedItem implements CommandListener {
-   private TextBox form = null;
+   private TextBox editor = null;
    private ControlPanel controlPanel = null;
 
-   public StatusForm(long id, String title, String text, String info, String link, long time) {
-      super(id, title, text, info, link, time, true, null);
+   public StatusForm(long userId, String firstName, String lastName, String status, String photoUrl, long lastSeen) {
+      super(userId, firstName, lastName, status, photoUrl, lastSeen, true, null);
       this.label = "COMMAND:Update status";
    }
 
@@ -32,15 +32,15 @@ public final class StatusForm extends SectionedItem implements CommandListener {
    }
 
    public final void onActivate() {
-      this.form = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("TITLE:update status"), "", false, false, 420, GameScreen.okCommand);
-      this.form.setCommandListener(this);
-      Facebook.getInstance().switchDisplayable(null, this.form);
+      this.editor = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("TITLE:update status"), "", false, false, 420, GameScreen.okCommand);
+      this.editor.setCommandListener(this);
+      Facebook.getInstance().switchDisplayable(null, this.editor);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
       if (GameScreen.okCommand.equals(command)) {
          // Unlike the comment form, empty text is still sent.
-         String status = this.form.getString();
+         String status = this.editor.getString();
          // The popup is shown before the update request is issued.
          Facebook.getCanvas().showPopup(Localizer.getInstance().getString("POPUP.Updating status..."), 6000L, 1000L);
          FacebookManager.getInstance().postStatus(status);
