@@ -49,6 +49,6 @@ public final class ComposeForm extends NavigationStack implements CommandListene
     private static void updateCanvas() {
         Facebook.getCanvas();
         // Re-applies the friends tab's search filter to the shared overlay rows. Every exit path calls this.
-        GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLabel(2));
+        GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getSearchText(2));
     }
 }

@@ -148,7 +148,7 @@ public final class TabBar extends SearchBoxScreen {
     labels[selectedIndex] = search_str;
   }
 
-  public String getLabel(int i) {    
+  public String getSearchText(int i) {    
     return (labels[i]);
   }
 }
