@@ -39,7 +39,7 @@ public class CommandBar extends Widget {
   protected int barOffsetY = 0;
   
   /** Whether the command menu is open. */
-  private boolean cancelMode = false;
+  private boolean menuOpen = false;
   
   /** The menu items. */
   private String[] menuItems = new String[0];
@@ -101,9 +101,9 @@ public class CommandBar extends Widget {
     }
   }
   
-  public boolean drawAt(final Graphics g, final int y, final int l) {
+  public boolean drawAt(final Graphics g, final int width, final int top) {
     synchronized(lock) {
-      ensureOverlay(l);
+      ensureOverlay(top);
       return false;
     }
   }
@@ -113,7 +113,7 @@ public class CommandBar extends Widget {
    * the end of the layer list puts it behind the other layers, and copies then tile it across the
    * width. With a 40px bar on a 240px canvas, copies go at x=40, 80, 120, 160 and 200.
    */
-  private final void ensureOverlay(final int l) {
+  private final void ensureOverlay(final int top) {
     if (overlaySprite == null) {
       if (barSprite != null) {
         Facebook.getCanvas().getLayers().remove(barSprite);
@@ -128,7 +128,7 @@ public class CommandBar extends Widget {
       
       // Create the canvas layer.
       final Image layerImg = Image.createImage(Facebook.getCanvas().getWidth(), 
-          Facebook.getCanvas().getHeight() - l);
+          Facebook.getCanvas().getHeight() - top);
       overlaySprite = new Sprite(layerImg);
       overlaySprite.setPosition(0, barOffsetY);
       Facebook.getCanvas().getLayers().append(overlaySprite);
@@ -137,9 +137,9 @@ public class CommandBar extends Widget {
     }
   }
   
-  public boolean drawOverlay(final Graphics g, int t, final int l) {
+  public boolean drawOverlay(final Graphics g, final int width, final int top) {
     synchronized(lock) {
-      ensureOverlay(l);
+      ensureOverlay(top);
       if (barSprite != null) {
         // Labels come from the current view's selected item on every frame, so they follow the
         // selection without extra notification.
@@ -160,7 +160,7 @@ public class CommandBar extends Widget {
         final BaseScreen modalPopup = popup;
         // While the menu is open the right label reads Cancel. A popup overrides both side labels
         // and hides the help text.
-        rightLabel = cancelMode ? "COMMAND:Cancel" : stack.getCommandLabel();
+        rightLabel = menuOpen ? "COMMAND:Cancel" : stack.getCommandLabel();
         if (modalPopup != null) {
           leftLabel = modalPopup.getLeftCommand();
           rightLabel = modalPopup.getRightCommand();
@@ -173,7 +173,7 @@ public class CommandBar extends Widget {
   
         // Draw center label text.
         if (centerLabel.length() > 0 &&
-            !cancelMode && !centerLabel.startsWith("*")) {
+            !menuOpen && !centerLabel.startsWith("*")) {
           g.drawString(Localizer.getInstance().getString(centerLabel),
               Facebook.getCanvas().getWidth() >> 1,
               Facebook.getCanvas().getHeight() - 1,
@@ -189,50 +189,50 @@ public class CommandBar extends Widget {
           g.drawString(Localizer.getInstance().getString(leftLabel),
               1, Facebook.getCanvas().getHeight() - 1,
               Graphics.LEFT|Graphics.BOTTOM);
-        } else if (cancelMode && menuItems.length > 1) {
+        } else if (menuOpen && menuItems.length > 1) {
           // Rows stack upward from just above the bar, and row i has its bottom at y - i*h. With
           // h=16 and three items the rows fill 48px, with a 5px frame above them.
           final int y = barSprite.getY() - 1;
         
           final int x = 0;
-          int h = normalFont.getHeight();
+          int rowHeight = normalFont.getHeight();
           final Localizer loc = Localizer.getInstance();
-          int l2 = 0;
+          int menuWidth = 0;
           for(int i = 0; i < menuItems.length; i++) {
-            l2 = Math.max(l2, boldFont.stringWidth(
+            menuWidth = Math.max(menuWidth, boldFont.stringWidth(
                 loc.getString(menuItems[i])));
           }
           // Adds 20px to the widest bold label: 10px text inset on the left and 10px on the right.
-          l2 += 20;
+          menuWidth += 20;
           for(int i = 0; i < menuItems.length; i++) {
-            final int[] colorFlags;
+            final int[] stripe;
             if (i == selectedItem) {
-              colorFlags = translucentPixels;
+              stripe = translucentPixels;
               g.setFont(boldFont);
               g.setColor(0x3B5998);
             } else {
-              colorFlags = barPixels;
+              stripe = barPixels;
               g.setFont(normalFont);
               g.setColor(0xffffff);
             }
             // Each row is filled one line at a time from the single-pixel stripe, using
             // translucent blue for the selection and the bar colour otherwise.
-            for(int l3 = 0; l3 < h; l3++) {
-              g.drawRGB(colorFlags, 0, l2, x, y - ((i) * (h)) - l3, l2, 1, true);
+            for(int line = 0; line < rowHeight; line++) {
+              g.drawRGB(stripe, 0, menuWidth, x, y - ((i) * (rowHeight)) - line, menuWidth, 1, true);
             }
             g.drawString(loc.getString(menuItems[i]),
-                x + 10, y - ((i) * (h)), Graphics.LEFT|Graphics.BOTTOM);
+                x + 10, y - ((i) * (rowHeight)), Graphics.LEFT|Graphics.BOTTOM);
           }
 
           // Render "frame".
           for(int i = 0; i < 5; i++) {
-            g.drawRGB(barPixels, 0, l2, x, y - (menuItems.length * h) - i, l2, 1, true);
+            g.drawRGB(barPixels, 0, menuWidth, x, y - (menuItems.length * rowHeight) - i, menuWidth, 1, true);
           }
           
         } else if (menuItems.length > 0) {
           // Opening the menu needs more than one item. A single item becomes the left label
           // directly, and otherwise the label is Options.
-          cancelMode = false;
+          menuOpen = false;
           if (menuItems.length == 1) {
             leftLabel = menuItems[0];
           } else {
@@ -280,7 +280,7 @@ public class CommandBar extends Widget {
    * @return the graphics object
    */
   public final Graphics getGraphics() {
-    // After refresh the graphics are gone, so a full-height overlay (l = 0) is rebuilt on demand.
+    // After refresh the graphics are gone, so a full-height overlay (top = 0) is rebuilt on demand.
     synchronized (lock) {
       if (graphics == null) {
         ensureOverlay(0);
@@ -296,7 +296,7 @@ public class CommandBar extends Widget {
   public final String getLeftLabel() {
     synchronized (lock) {
       // While the menu is open this returns the highlighted command, not the left label.
-      return (cancelMode && menuItems.length > 0) ? menuItems[selectedItem] : leftLabel;
+      return (menuOpen && menuItems.length > 0) ? menuItems[selectedItem] : leftLabel;
     }
   }
   
@@ -326,17 +326,17 @@ public class CommandBar extends Widget {
       translucentPixels = null;
       barSprite = null;
       graphics = null;
-      cancelMode = false;
+      menuOpen = false;
       overlaySprite = null;
     }
   }
   
   /**
    * Opens or closes the command menu.
-   * @param selectFirst <code>true</code> to open the command menu
+   * @param open <code>true</code> to open the command menu
    * @param selectLast <code>true</code> to select the last element
    */
-  public final void setMenuOpen(final boolean selectFirst, final boolean selectLast) {
+  public final void setMenuOpen(final boolean open, final boolean selectLast) {
     // selectLast moves the selection even if the mode does not change. A re-render is requested
     // only when the mode flips.
     synchronized(lock) {
@@ -344,26 +344,26 @@ public class CommandBar extends Widget {
       if (selectLast && menuItems.length > 0)
         selectedItem = menuItems.length - 1;
 
-      // Set cancel mode.
-      if (selectFirst != cancelMode) {
-        cancelMode = selectFirst;
+      // Open or close the menu.
+      if (open != menuOpen) {
+        menuOpen = open;
         Facebook.getCanvas().wakeRender();
       }
     }
   }
   
   /**
-   * Returns whether the command bar is in cancel mode.
-   * @return <code>true</code> if the command bar is in cancel mode;
+   * Returns whether the command menu is open.
+   * @return <code>true</code> if the command menu is open;
    * <code>false</code> otherwise
    */
   public final boolean isMenuOpen() {
-    synchronized (lock) { return cancelMode; }
+    synchronized (lock) { return menuOpen; }
   }
   
   /**
-   * Moves the pointer up or down to the menu items.
-   * @param value the vertical pointer movement
+   * Moves the selection up or down the menu items.
+   * @param value the steps to move
    */
   public final void moveMenuSelection(final int value) {
     // menuItems must not be empty. Moving above the top wraps to the last item and moving past the
