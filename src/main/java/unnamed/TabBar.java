@@ -12,8 +12,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class TabBar extends SearchBoxScreen {
 
   /**
-   * One sprite per tab, laid out left to right; this length sets the number of labels and the
-   * range that select wraps over.
+   * One sprite per tab, laid out left to right; this length sets the number of search texts and
+   * the range that select wraps over.
    */
   private final Sprite[] tabSprites = new Sprite[4];
 
@@ -21,7 +21,7 @@ public final class TabBar extends SearchBoxScreen {
 
   private boolean[] enabledFlags;
 
-  private String[] labels = new String[tabSprites.length];
+  private String[] searchTexts = new String[tabSprites.length];
   
   public TabBar() {
     super(null);
@@ -29,12 +29,12 @@ public final class TabBar extends SearchBoxScreen {
   }
   
   /**
-   * Resets every tab's label to an empty string; the constructor calls it so getTag never returns
-   * null before a label is set.
+   * Resets every tab's search text to an empty string; the constructor calls it so getTag never
+   * returns null before a text is set.
    */
   public void clear() {    
-    for(int i = 0; i < labels.length; i++)
-      labels[i] = "";
+    for(int i = 0; i < searchTexts.length; i++)
+      searchTexts[i] = "";
   }
 
   /**
@@ -51,29 +51,29 @@ public final class TabBar extends SearchBoxScreen {
           Widget.createSprite(bgImg, 1, 0, 0, y));
       Facebook.getCanvas().getLayers().insert(tabSprites[0], 0);
       // x grows by each tab's own width, so tabs of different widths sit edge to edge.
-      int ix = 0 + tabSprites[0].getWidth();
-      tabSprites[1] = Widget.createSprite("tab1.png", 2, 0, ix, y, true);
+      int x = 0 + tabSprites[0].getWidth();
+      tabSprites[1] = Widget.createSprite("tab1.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[1], 0);
-      ix += tabSprites[1].getWidth();
-      tabSprites[2] = Widget.createSprite("tab2.png", 2, 0, ix, y, true);
+      x += tabSprites[1].getWidth();
+      tabSprites[2] = Widget.createSprite("tab2.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[2], 0);
-      ix += tabSprites[2].getWidth();
-      tabSprites[3] = Widget.createSprite("tab3.png", 2, 0, ix, y, true);
+      x += tabSprites[2].getWidth();
+      tabSprites[3] = Widget.createSprite("tab3.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[3], 0);
 
       // Fill the space to the right of the tabs.
-      ix += tabSprites[3].getWidth();
+      x += tabSprites[3].getWidth();
       // The filler starts where the last tab ends. With 60px tabs it starts at x=240, and on a
       // 320px canvas it is 80px wide.
-      if (ix < Facebook.getCanvas().getWidth()) {
+      if (x < Facebook.getCanvas().getWidth()) {
         final Image extraBgImg = Image.createImage(
-            Facebook.getCanvas().getWidth() - ix,
+            Facebook.getCanvas().getWidth() - x,
             tabSprites[0].getHeight());
         final Graphics g = extraBgImg.getGraphics();
         g.setColor(0x3B5998);
         g.fillRect(0, 0, extraBgImg.getWidth(), extraBgImg.getHeight());
         final Sprite s = new Sprite(extraBgImg);
-        s.setPosition(ix, y);
+        s.setPosition(x, y);
         Facebook.getCanvas().getLayers().insert(s, 0);
       }
       return super.alignBottom(y + tabSprites[3].getHeight());
@@ -138,17 +138,17 @@ public final class TabBar extends SearchBoxScreen {
   }
 
   public String getTag() {
-    return labels[selectedIndex];
+    return searchTexts[selectedIndex];
   }
 
   /**
    * Stores text only for the current tab. getTag reads it back for that same tab.
    */
-  public void setSearchText(final String search_str) {
-    labels[selectedIndex] = search_str;
+  public void setSearchText(final String searchText) {
+    searchTexts[selectedIndex] = searchText;
   }
 
   public String getSearchText(int i) {    
-    return (labels[i]);
+    return searchTexts[i];
   }
 }
