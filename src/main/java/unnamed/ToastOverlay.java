@@ -43,21 +43,20 @@ public final class ToastOverlay extends TimerTask {
 	 * @param y Reference pixel Y.
 	 * @param animation
 	 * @param text
-	 * @param animSize
+	 * @param frameCount
 	 * @param animDelay
 	 * @param timeout
 	 * @param hideAfter 
 	 */
-	public ToastOverlay(final int x, final int y, final String animation, final String text, final int animSize,
+	public ToastOverlay(final int x, final int y, final String animation, final String text, final int frameCount,
 			final long animDelay, final long timeout, long hideAfter) {
 		Image animImage = Resource.loadImage(animation);
 		
 		// Long.MAX_VALUE means never expire. It is kept as is because adding it to the current
 		// time would overflow into a negative deadline.
 		this.expireAt = (timeout == Long.MAX_VALUE) ? timeout : (System.currentTimeMillis() + timeout);
-		// instanceof is also false for null, so null or empty text leaves an empty, non-null line
-		// list.
-		if (text instanceof String && text.length() > 0) {
+		// Null or empty text leaves an empty, non-null line list.
+		if (text != null && text.length() > 0) {
 			// The wrap width is the image width less 12, which leaves the 6-pixel inset used by
 			// textX on both sides.
 			this.lines = StringUtil.wrapText(font, text, animImage.getWidth() - 12);
@@ -74,7 +73,7 @@ public final class ToastOverlay extends TimerTask {
 			this.lines = new Vector(0);
 		}
 		
-		this.sprite = Widget.createSprite(animImage, animSize, 0, x, y);
+		this.sprite = Widget.createSprite(animImage, frameCount, 0, x, y);
 		// The text starts 6 pixels in from the sprite's left edge and at its top edge. Both are
 		// derived from the centre point x, y.
 		this.textX = x - sprite.getWidth()/2 + 6;
