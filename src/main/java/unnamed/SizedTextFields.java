@@ -6,8 +6,8 @@ package unnamed;
 public final class SizedTextFields implements IntProvider {
 
 	private String		title;
-	private	String		subtitle;
-	private String		label;
+	private	String		label;
+	private String		subtitle;
 	private String 		detail;
 
 	public void setTitle(String title) {
@@ -15,11 +15,11 @@ public final class SizedTextFields implements IntProvider {
 	}
 
 	public void setSubtitle(String subtitle) {
-		this.label = NameValuePair.intern(subtitle);
+		this.subtitle = NameValuePair.intern(subtitle);
 	}
 
 	public void setLabel(String label) {
-		this.subtitle = NameValuePair.intern(label);
+		this.label = NameValuePair.intern(label);
 	}
 
 	public void setDetail(String detail) {
@@ -33,8 +33,8 @@ public final class SizedTextFields implements IntProvider {
 	public int count() {        
 		// Rough memory estimate in bytes
 		return (this.title!=null?40+(this.title.length()<<1):0)
-		+(this.subtitle!=null?40+(this.subtitle.length()<<1):0)
 		+(this.label!=null?40+(this.label.length()<<1):0)
+		+(this.subtitle!=null?40+(this.subtitle.length()<<1):0)
 		+(this.detail!=null?40+(this.detail.length()<<1):0)+8;
 	}
 }
