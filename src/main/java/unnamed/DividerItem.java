@@ -29,7 +29,7 @@ extends ListItem {
         this.title = null;
     }
 
-    protected final int paintContent(Graphics g, int width, int offset, boolean dofocus, boolean doPaint) {
+    protected final int paintContent(Graphics g, int width, int offset, boolean selected, boolean doPaint) {
         if (doPaint) {
             int x = 0;
             this.top = offset;
@@ -38,8 +38,7 @@ extends ListItem {
             // Tiles start at x = 0 and step by the image width. The last tile may run past the
             // edge. Example: width 100 with a 30-px image draws at 0, 30, 60 and 90.
             while (x < width) {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawImage(divider, x, offset, 20);
+                g.drawImage(divider, x, offset, Graphics.TOP | Graphics.LEFT);
                 x += dividerWidth;
             }
         }

@@ -9,13 +9,13 @@ public final class FixedHeightItem extends ListItem {
     }
 
     /**
-     * Paints only the background, and only when active, recording index as top; always reports
+     * Paints only the background, and only when active, recording its top; always reports
      * height 3.
      */
-    protected final int paintContent(final Graphics g, final int _itemHeight, final int index, final boolean highlighted, final boolean active) {
+    protected final int paintContent(final Graphics g, final int width, final int top, final boolean highlighted, final boolean active) {
         if (active) {
-            this.top = index;
-            super.paintBackground(g, false, 0, _itemHeight);
+            this.top = top;
+            super.paintBackground(g, false, 0, width);
         }
         return this.itemHeight;
     }
