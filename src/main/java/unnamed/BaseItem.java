@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * Row with a fixed inset that centers its content vertically and has an empty label.
  */
 public class BaseItem extends ListRow {
-   public BaseItem(long id, Image image, String title, String subtitle, String text, String info, String link, String extra, long time) {
-      super(id, image, title, subtitle, text, info, false, link, null, time);
+   public BaseItem(long id, Image icon, String title, String subtitle, String pictureUrl, String defaultPictureUrl, String actionImageUrl, String extra, long time) {
+      super(id, icon, title, subtitle, pictureUrl, defaultPictureUrl, false, actionImageUrl, null, time);
       this.setMultiLine(true);
       this.leftInset = 6;
       this.centerVertically = true;

@@ -16,9 +16,9 @@ public final class CommentForm extends BaseItem implements CommandListener {
    private final Story post;
    private final ItemWithComments listView;
 
-   public CommentForm(Story post, ItemWithComments listView, String title, String text, String info) {
+   public CommentForm(Story post, ItemWithComments listView, String pictureUrl, String defaultPictureUrl, String actionImageUrl) {
       // The row id is the hash code of the post's feed id.
-      super(post.getFeedId().hashCode(), DividerItem.getWhiteDividerImage(), "", "", title, text, info, null, 0L);
+      super(post.getFeedId().hashCode(), DividerItem.getWhiteDividerImage(), "", "", pictureUrl, defaultPictureUrl, actionImageUrl, null, 0L);
       this.post = post;
       this.listView = listView;
       this.paddingTop = 6;

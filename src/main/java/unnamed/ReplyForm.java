@@ -35,10 +35,10 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	 *            Status to be replied.
 	 */
 	public ReplyForm(NavigationStack screen, StatusRecord status, String name,
-			String message, String date) {
-		// The item id is the sum of the hash codes of status, message and name, so none may be
+			String pictureUrl, String actionImageUrl) {
+		// The item id is the sum of the hash codes of status, picture url and name, so none may be
 		// null. The sum wraps on overflow, and different replies can share an id.
-		super(status.hashCode() + message.hashCode() + name.hashCode(), DividerItem.getWhiteDividerImage(), "", "", message, "user_default_square.png", date, null, 0l);
+		super(status.hashCode() + pictureUrl.hashCode() + name.hashCode(), DividerItem.getWhiteDividerImage(), "", "", pictureUrl, "user_default_square.png", actionImageUrl, null, 0l);
 		label = "COMMAND:Reply";
         paddingTop = 6;
         paddingBottom = 6;

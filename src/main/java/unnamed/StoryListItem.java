@@ -8,12 +8,12 @@ abstract class StoryListItem extends ListRow implements AvatarRow, CommandListen
    private final Story base;
 
    /**
-    * @param icon picture url of the author
-    * @param text action image, or null
+    * @param pictureUrl picture url of the author
+    * @param actionImageUrl action image, or null
     * @param opened true when the row heads the story's own screen, which needs no Comment command
     */
-   StoryListItem(String title, String subtitle, String icon, String text, boolean clickable, String detail, long time, Story base, boolean opened) {
-      super(base.getFeedId().hashCode(), DividerItem.getDividerImage(), title, subtitle, icon, "user_default_square.png", clickable, text, null, time);
+   StoryListItem(String title, String subtitle, String pictureUrl, String actionImageUrl, boolean clickable, String detail, long time, Story base, boolean opened) {
+      super(base.getFeedId().hashCode(), DividerItem.getDividerImage(), title, subtitle, pictureUrl, "user_default_square.png", clickable, actionImageUrl, null, time);
       this.base = base;
       this.label = "COMMAND:Open";
       this.setDetail(detail);

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class UploadItem extends ListRow {
 
-	public UploadItem(String pictureName, String pictureDescription) {
+	public UploadItem(String pictureName, String fileUrl) {
 		super(SystemUtils.nextId(), DividerItem.getDividerImage(), pictureName, "",
-				pictureDescription, "control_panel_photos.png");
+				fileUrl, "control_panel_photos.png");
 
         centerVertically = true;
         setSelectedFlag(true);
