@@ -19,8 +19,8 @@ public final class ConversationItem extends ListRow {
         return name;
     }
 
-    public ConversationItem(StatusRecord record, String primaryText, String secondaryText, String icon, String ignoredText, String detail, String ignoredDetail, long time, String title) {
-        super(record.getId(), DividerItem.getDividerImage(), primaryText, secondaryText, icon, null, true, detail, null, time);
+    public ConversationItem(StatusRecord record, String primaryText, String secondaryText, String pictureUrl, String ignoredText, String actionImageUrl, String ignoredDetail, long time, String title) {
+        super(record.getId(), DividerItem.getDividerImage(), primaryText, secondaryText, pictureUrl, null, true, actionImageUrl, null, time);
         this.thread = record;
         this.enableSubtitleSearch();
         this.label = "COMMAND:Open";
@@ -30,8 +30,7 @@ public final class ConversationItem extends ListRow {
     }
 
     public final void onActivate() {
-        FeedItemScreen screen;
-        GameScreen.postViewEvent(screen = new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
+        GameScreen.postViewEvent(new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
         // After opening, the action image url is cleared and a fresh stamp repaints the row without
         // it.
         this.actionImageUrl = null;

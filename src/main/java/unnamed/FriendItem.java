@@ -5,15 +5,15 @@ import com.seltera.facebook.FacebookManager;
 
 public final class FriendItem extends BaseItem implements CommandListener2 {
     private final Message2 message;
-    private final Story friends;
-    private ItemWithComments adapter;
+    private final Story story;
+    private ItemWithComments listView;
 
-    public FriendItem(Message2 message, Story story, ItemWithComments adapter, String title, String subtitle, String body, String footer, long time) {
+    public FriendItem(Message2 message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
         super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
         this.message = message;
-        this.friends = story;
-        this.adapter = adapter;
+        this.story = story;
+        this.listView = listView;
         // Removal is offered when the story allows it or the message is the current user's own.
         if (story.isRead() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
             String[] extended;
@@ -28,8 +28,7 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
     }
 
     protected final void onActivate() {
-        ProfileItem profile;
-        GameScreen.postViewEvent(profile = new ProfileItem(this.message.getFrom()), -1);
+        GameScreen.postViewEvent(new ProfileItem(this.message.getFrom()), -1);
     }
 
     public final boolean onCommand(String command) {
@@ -49,10 +48,10 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
         // An EmptyApiResultB means the removal succeeded. The story level drops by one, the list
         // reloads and redraws, then the story refreshes. Other resources go to the superclass.
         if (resource instanceof EmptyApiResultB) {
-            this.friends.setLevel((short)(this.friends.getLevel() - 1));
-            this.adapter.reload();
-            this.adapter.dispose();
-            this.friends.refresh();
+            this.story.setLevel((short)(this.story.getLevel() - 1));
+            this.listView.reload();
+            this.listView.dispose();
+            this.story.refresh();
         } else {
             super.notifyResourceAvailable(resource);
         }

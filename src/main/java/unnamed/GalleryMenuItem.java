@@ -30,15 +30,15 @@ public final class GalleryMenuItem extends ListRow
         // Acts only in PhotoAlbumScreen. Landscape posts the view with -2, portrait with -1.
         if (currentView instanceof PhotoAlbumScreen)
         {
-            GalleryUploadScreen postScreenLater = new GalleryUploadScreen("blank_topbar.png", null);
+            GalleryUploadScreen screen = new GalleryUploadScreen("blank_topbar.png", null);
 
             if (Facebook.getCanvas().getWidth() > Facebook.getCanvas().getHeight())
             {
-                GameScreen.postViewEvent(postScreenLater, -2);
+                GameScreen.postViewEvent(screen, -2);
             }
             else
             {
-                GameScreen.postViewEvent(postScreenLater, -1);
+                GameScreen.postViewEvent(screen, -1);
             }
         }
     }

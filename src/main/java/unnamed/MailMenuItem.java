@@ -8,7 +8,6 @@ public final class MailMenuItem extends ListRow {
     }
 
     public final void onActivate() {
-        SentMessagesScreen screen;
-        GameScreen.postViewEvent(screen = new SentMessagesScreen("blank_topbar.png"), -1);
+        GameScreen.postViewEvent(new SentMessagesScreen("blank_topbar.png"), -1);
     }
 }

@@ -39,17 +39,17 @@ public final class PhotoAlbumItem extends ListRow
     {
         final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
-        String url = null;
-        if (pic instanceof ItemInfo)
+        String author = null;
+        if (pic != null)
         {
-            url = pic.getAuthor();
+            author = pic.getAuthor();
 
-            if (url instanceof String && url.length() == 0)
+            if (author != null && author.length() == 0)
             {
-                url = null;
+                author = null;
             }
         }
-        return url;
+        return author;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class PhotoAlbumItem extends ListRow
 
         shortDesc = album.getDescription();
 
-        if (pic instanceof ItemInfo)
+        if (pic != null)
         {
             long numPhotos = album.getCreatedTime();
             if (numPhotos == 1)

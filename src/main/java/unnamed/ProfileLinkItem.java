@@ -6,8 +6,8 @@ final class ProfileLinkItem extends StoryListItem {
     private final Story story;
     private final UserProfile user;
 
-    ProfileLinkItem(String title, String subtitle, String icon, String text, boolean unusedFlag, String detail, long time, Story baseStory, boolean baseFlag, Story story, UserProfile user) {
-        super(title, subtitle, icon, text, true, detail, time, baseStory, baseFlag);
+    ProfileLinkItem(String title, String subtitle, String pictureUrl, String actionImageUrl, boolean unusedFlag, String detail, long time, Story baseStory, boolean opened, Story story, UserProfile user) {
+        super(title, subtitle, pictureUrl, actionImageUrl, true, detail, time, baseStory, opened);
         this.story = story;
         this.user = user;
     }
@@ -25,11 +25,9 @@ final class ProfileLinkItem extends StoryListItem {
 
     public final void onActivate() {
         if (this.story.getChildCount() > 0) {
-            CarouselController carousel;
-            GameScreen.postViewEvent(carousel = new CarouselController("bar.png", this.getTitle(), null, this.story.getChildTitles()), -1);
+            GameScreen.postViewEvent(new CarouselController("bar.png", this.getTitle(), null, this.story.getChildTitles()), -1);
         } else {
-            ProfileItem profile;
-            GameScreen.postViewEvent(profile = new ProfileItem(this.story.getStartTime()), -1);
+            GameScreen.postViewEvent(new ProfileItem(this.story.getStartTime()), -1);
         }
 
     }

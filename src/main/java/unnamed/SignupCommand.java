@@ -21,8 +21,8 @@ public final class SignupCommand extends ListRow {
         try {
             // platformRequest returns true when the MIDlet must exit before the page can open, so
             // the app exits only then. If no connection is found, the app stays open.
-            boolean isReal = Facebook.getInstance().platformRequest("http://m.facebook.com/r.php");
-            if (isReal)
+            boolean mustExit = Facebook.getInstance().platformRequest("http://m.facebook.com/r.php");
+            if (mustExit)
                 Facebook.getInstance().exitMIDlet(false);
         } catch (ConnectionNotFoundException ignore) {
         }

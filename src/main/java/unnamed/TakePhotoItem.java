@@ -16,20 +16,19 @@ public final class TakePhotoItem extends ListRow {
                 "TITLE.Take a picture"),
                 "",
                 "control_panel_photos.png",
-                (String)null,
+                null,
                 true,
-                (String)null,
-                (String)null,
+                null,
+                null,
                 0L);
         super.label = "COMMAND:Take photo";
     }
     
     public final void onActivate(){
-        final NavigationStack view;
         // This acts only when the current view is a PhotoAlbumScreen. Elsewhere, activating the
         // row does nothing.
-        if((view = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen){
-            PhotoAlbumScreen.showBlankTopbar((String)null);
+        if(Facebook.getCanvas().currentView() instanceof PhotoAlbumScreen){
+            PhotoAlbumScreen.showBlankTopbar(null);
         }
     }
     
