@@ -9,7 +9,7 @@ public final class ControlPanel extends SectionedItem {
    public ControlPanel(long userId, String firstName, String lastName, String status, String photoUrl, long lastSeen) {
       super(userId, firstName, lastName, status, photoUrl, lastSeen, true, new TopBarButton[2]);
       this.sections[0] = new StatusUpdateForm("control_panel_status.png", Localizer.getInstance().getString("What's on your mind?"));
-      this.sections[1] = new BlankTopBarButton("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
+      this.sections[1] = new PhotoAlbumsCommand("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
    }
 
    protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {

@@ -32,9 +32,9 @@ public final class ProfileItem extends ItemWithComments {
          TopBarButton post = new PostWallScreen(this, this, this.userId, "control_panel_status.png", strings.getString("COMMAND:Post"));
          // Nobody messages or pokes himself; the albums of others are titled with their name.
          if (this.userId != manager.getCurrentUserId()) {
-            sections = new TopBarButton[] { new MessageCommand("control_panel_mail.png", strings.getString("Message")), new PokeCommand("poke.png", strings.getString("COMMAND:Poke"), this.userId), post, new BlankTopBarButton("control_panel_photos.png", user.getFullName()) };
+            sections = new TopBarButton[] { new MessageCommand("control_panel_mail.png", strings.getString("Message")), new PokeCommand("poke.png", strings.getString("COMMAND:Poke"), this.userId), post, new PhotoAlbumsCommand("control_panel_photos.png", user.getFullName()) };
          } else {
-            sections = new TopBarButton[] { post, new BlankTopBarButton("control_panel_photos.png", strings.getString("ownPhotos")) };
+            sections = new TopBarButton[] { post, new PhotoAlbumsCommand("control_panel_photos.png", strings.getString("ownPhotos")) };
          }
          this.addItem(new SectionedItem(this.userId, user.getFirstName(), user.getLastName(), user.getStatusText(), user.getPhotoUrl(), user.getLastSeen(), true, sections));
          this.addItem(new DividerItem());

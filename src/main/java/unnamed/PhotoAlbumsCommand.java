@@ -4,10 +4,10 @@ package unnamed;
  * Top-bar button that opens the albums of the user its SectionedItem shows, on a screen with a
  * blank top bar.
  */
-public final class BlankTopBarButton extends TopBarButton {
+public final class PhotoAlbumsCommand extends TopBarButton {
    private final String title;
 
-   public BlankTopBarButton(String icon, String title) {
+   public PhotoAlbumsCommand(String icon, String title) {
       super(icon, title, "COMMAND:Open");
       this.title = title;
    }
