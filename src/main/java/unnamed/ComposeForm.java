@@ -13,8 +13,8 @@ public final class ComposeForm extends NavigationStack implements CommandListene
     }
 
     public final String getCommandLabel() {
-        // Shows Clear while the active screen's tag is non-empty, otherwise Cancel.
-        return Facebook.getCanvas().activeScreen().getTag().length() > 0?"COMMAND:Clear":"COMMAND:Cancel";
+        // Shows Clear while the active screen's search text is non-empty, otherwise Cancel.
+        return Facebook.getCanvas().activeScreen().getSearchText().length() > 0?"COMMAND:Clear":"COMMAND:Cancel";
     }
 
     public final Widget getCanvas() {

@@ -174,7 +174,7 @@ public class KeyHandler {
 		String text = "";
 
 		synchronized (lock) {
-			text = new StringBuffer().append(Facebook.getCanvas().activeScreen().getTag()).append(c).toString();
+			text = new StringBuffer().append(Facebook.getCanvas().activeScreen().getSearchText()).append(c).toString();
 		}
 
 		Facebook.getCanvas().applyText(text, true);
@@ -373,7 +373,7 @@ public class KeyHandler {
 		String text = "";
 
 		synchronized (lock) {
-			text = Facebook.getCanvas().activeScreen().getTag();
+			text = Facebook.getCanvas().activeScreen().getSearchText();
 			available = text.length() > 0;
 
 			if (available) {

@@ -616,8 +616,8 @@ public class NavigationStack {
 
 	public String getCommandLabel() {
 		Widget wt = Facebook.getCanvas().activeScreen();
-		// A non-empty widget tag takes precedence over the back and exit labels.
-		if (wt.getTag().length() > 0) {
+		// A non-empty search text takes precedence over the back and exit labels.
+		if (wt.getSearchText().length() > 0) {
 			return "COMMAND:Clear";
 		} else if (!backAllowed) {
 			return "COMMAND:Back";

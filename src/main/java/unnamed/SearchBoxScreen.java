@@ -71,7 +71,7 @@ public class SearchBoxScreen extends ScrollBar
             {
                 // The active box shows only while there is search text. Otherwise the inactive box
                 // shows whenever computeVelocity is true.
-                if (this.computeVelocity() && (this.getTag().length() > 0))
+                if (this.computeVelocity() && (this.getSearchText().length() > 0))
                 {
                     this.searchBoxActive.setVisible(true);
                     this.searchBoxInactive.setVisible(false);
@@ -100,7 +100,7 @@ public class SearchBoxScreen extends ScrollBar
             {
                 g.setFont(normalFont);
                 g.setColor(0x000000);
-                g.drawString(this.getTag(),
+                g.drawString(this.getSearchText(),
                              this.searchBoxActive.getX() + 10,
                              (this.searchBoxActive.getY() + 4 + (this.searchBoxActive.getHeight() - normalFont.getHeight())) >> 1,
                              Graphics.TOP | Graphics.LEFT);
@@ -159,7 +159,7 @@ public class SearchBoxScreen extends ScrollBar
      */
     public final void notifyChange(String query, boolean submit)
     {
-        if (this.computeVelocity() && !query.equals(this.getTag()))
+        if (this.computeVelocity() && !query.equals(this.getSearchText()))
         {
             if (StringUtil.stringWidth(normalFont, query) <= this.textWidthLimit)
             {
@@ -181,7 +181,7 @@ public class SearchBoxScreen extends ScrollBar
         }
     }
 
-    public String getTag()
+    public String getSearchText()
     {
         return this.searchText;
     }
@@ -197,7 +197,7 @@ public class SearchBoxScreen extends ScrollBar
     private void runSearch()
     {
         Facebook.getCanvas();
-        GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getTag());
+        GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getSearchText());
         this.resetScroll(-1);
         Facebook.getCanvas().currentView().selectIndex(-1);
         Facebook.getCanvas().resumeLoader();

@@ -29,8 +29,8 @@ public final class TabBar extends SearchBoxScreen {
   }
   
   /**
-   * Resets every tab's search text to an empty string; the constructor calls it so getTag never
-   * returns null before a text is set.
+   * Resets every tab's search text to an empty string; the constructor calls it so getSearchText
+   * never returns null before a text is set.
    */
   public void clear() {    
     for(int i = 0; i < searchTexts.length; i++)
@@ -137,12 +137,12 @@ public final class TabBar extends SearchBoxScreen {
     }
   }
 
-  public String getTag() {
+  public String getSearchText() {
     return searchTexts[selectedIndex];
   }
 
   /**
-   * Stores text only for the current tab. getTag reads it back for that same tab.
+   * Stores text only for the current tab. getSearchText reads it back for that same tab.
    */
   public void setSearchText(final String searchText) {
     searchTexts[selectedIndex] = searchText;

@@ -144,11 +144,11 @@ public abstract class Widget {
     public void notifyChange(final String tag, final boolean force) { }
 
     /**
-     * Returns a tag associated with this widget. Used to compare against
-     * <code>notifyChange</code> tag invoked by owner screens.
+     * Returns the search text typed into this widget. Used to compare against
+     * the text passed to <code>notifyChange</code>.
      */
-    public String getTag() {
-        // The empty tag is the default for comparison with notifyChange tags.
+    public String getSearchText() {
+        // The empty text is the default for comparison with notifyChange texts.
         return "";
     }
     

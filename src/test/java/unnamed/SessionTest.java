@@ -82,14 +82,14 @@ public class SessionTest {
       Env.key('2');
       Env.key('2');
       Env.await("filtered", 5000, () -> "[Bob Berg]".equals(Ui.friendTitles().toString()));
-      assertEquals("b", Ui.canvas().getViewManager().getTag());
+      assertEquals("b", Ui.canvas().getViewManager().getSearchText());
       Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("unfiltered", 5000, () -> Ui.friendTitles().size() == 2);
 
       // Held down, 0 types its long-press character instead of a space.
       Ui.hold('0', 800);
-      Env.await("long press", 5000, () -> "*".equals(Ui.canvas().getViewManager().getTag()));
+      Env.await("long press", 5000, () -> "*".equals(Ui.canvas().getViewManager().getSearchText()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
@@ -100,9 +100,9 @@ public class SessionTest {
       Ui.tab(2);
       Env.key('2');
       Env.key('2');
-      Env.await("typed", 5000, () -> "b".equals(Ui.canvas().getViewManager().getTag()));
+      Env.await("typed", 5000, () -> "b".equals(Ui.canvas().getViewManager().getSearchText()));
       Ui.hold('#', 800);
-      Env.await("long press", 5000, () -> "b#".equals(Ui.canvas().getViewManager().getTag()));
+      Env.await("long press", 5000, () -> "b#".equals(Ui.canvas().getViewManager().getSearchText()));
       Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
       Ui.hold(Ui.SOFT_RIGHT, 800);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
@@ -113,7 +113,7 @@ public class SessionTest {
    public void b_repeatingKeyEvent() {
       Ui.tab(2);
       EventTask task = EventTask.scheduleRepeating(3, 0, 60000, new Integer('2'));
-      Env.await("repeated key", 5000, () -> "a".equals(Ui.canvas().getViewManager().getTag()));
+      Env.await("repeated key", 5000, () -> "a".equals(Ui.canvas().getViewManager().getSearchText()));
       task.cancel();
       Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
