@@ -618,7 +618,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final void applyText(final String s, final boolean up) {
-        this.activeScreen().notifyChange(s, up);
+        this.activeScreen().changeSearchText(s, up);
     }
     
     /**

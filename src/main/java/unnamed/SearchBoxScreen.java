@@ -157,7 +157,7 @@ public class SearchBoxScreen extends ScrollBar
      * An unchanged query is ignored. A query wider than textWidthLimit is dropped and the old text
      * stays. A null query throws.
      */
-    public final void notifyChange(String query, boolean submit)
+    public final void changeSearchText(String query, boolean submit)
     {
         if (this.computeVelocity() && !query.equals(this.getSearchText()))
         {

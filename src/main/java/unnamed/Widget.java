@@ -134,21 +134,19 @@ public abstract class Widget {
     }
 
     /**
-     * Invoked by owner screens to notify a widget to refresh.
+     * Sets the search text typed into this widget.
      * 
-     * @param tag The button or form action associated with this notify
-     * operation.
-     * @param force Whether to invalidate cached items for other users to
-     * refresh.
+     * @param text The new search text.
+     * @param submit Whether to search with it at once.
      */
-    public void notifyChange(final String tag, final boolean force) { }
+    public void changeSearchText(final String text, final boolean submit) { }
 
     /**
      * Returns the search text typed into this widget. Used to compare against
-     * the text passed to <code>notifyChange</code>.
+     * the text passed to <code>changeSearchText</code>.
      */
     public String getSearchText() {
-        // The empty text is the default for comparison with notifyChange texts.
+        // The empty text is the default for comparison with changeSearchText texts.
         return "";
     }
     
