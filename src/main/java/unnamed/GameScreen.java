@@ -624,7 +624,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * When the active screen isMenuOpen(), the amount goes unchanged to moveMenuSelection(). Otherwise the
      * sign is inverted: scrollBy(3) calls onHide() and then moveCursor(-3), and scrollBy(0) calls
-     * onShow().
+     * alignBufferTop().
      */
     public final void scrollBy(int amount) {
         if(this.activeScreen().isMenuOpen()) {
@@ -635,7 +635,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if(amount < 0) {
             this.activeScreen().onHide();
         }else {
-            this.activeScreen().onShow();
+            this.activeScreen().alignBufferTop();
         }
         this.currentView().moveCursor(amount);
     }

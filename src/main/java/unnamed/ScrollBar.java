@@ -169,7 +169,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final void onShow() {
+   public final void alignBufferTop() {
       synchronized(this.lock) {
          this.moveSpriteTop(this.scrollPos);
       }

@@ -301,9 +301,9 @@ public abstract class Widget {
     public void onBack() { }
 
     /**
-     * Invoked when the screen is brought into focus.
+     * Lines the drawing buffer up with the top of the view, before a move down.
      */
-    public void onShow() { }
+    public void alignBufferTop() { }
 
     /**
      * Invoked when the screen is replaced by another screen or hidden.
