@@ -622,9 +622,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     * When the active screen isMenuOpen(), the amount goes unchanged to moveMenuSelection(). Otherwise the
-     * sign is inverted: scrollBy(3) calls onHide() and then moveCursor(-3), and scrollBy(0) calls
-     * alignBufferTop().
+     * When the active screen isMenuOpen(), the amount goes unchanged to moveMenuSelection().
+     * Otherwise the sign is inverted: scrollBy(3) calls alignBufferBottom() and then
+     * moveCursor(-3), and scrollBy(0) calls alignBufferTop().
      */
     public final void scrollBy(int amount) {
         if(this.activeScreen().isMenuOpen()) {
@@ -633,7 +633,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         amount = -amount;
         if(amount < 0) {
-            this.activeScreen().onHide();
+            this.activeScreen().alignBufferBottom();
         }else {
             this.activeScreen().alignBufferTop();
         }

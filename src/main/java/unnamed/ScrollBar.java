@@ -175,7 +175,7 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final void onHide() {
+   public final void alignBufferBottom() {
       synchronized(this.lock) {
          this.moveSpriteBottom(this.scrollPos);
       }

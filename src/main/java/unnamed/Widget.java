@@ -306,9 +306,9 @@ public abstract class Widget {
     public void alignBufferTop() { }
 
     /**
-     * Invoked when the screen is replaced by another screen or hidden.
+     * Lines the drawing buffer up with the bottom of the view, before a move up.
      */
-    public void onHide() { }
+    public void alignBufferBottom() { }
     
     /**
      * Returns the value of how many pixels the widget ends above the bottom
