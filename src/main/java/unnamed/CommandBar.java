@@ -74,9 +74,9 @@ public class CommandBar extends Widget {
    * @param y the given offset
    * @return the y-offset above the bar
    */
-  public int alignBottom(final int y) {
+  public int layOut(final int y) {
     synchronized (lock) {
-      final int retval = super.alignBottom(y); 
+      final int retval = super.layOut(y); 
       // barOffsetY is the top of the overlay layer and the start of the space that getCanvasHeight
       // measures.
       barOffsetY = retval;
@@ -317,7 +317,7 @@ public class CommandBar extends Widget {
   }
   
   /**
-   * Clears the bar and overlay state so the next alignBottom and draw rebuild them. menuItems and
+   * Clears the bar and overlay state so the next layOut and draw rebuild them. menuItems and
    * selectedItem are kept.
    */
   public void refresh() {

@@ -933,7 +933,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // image it starts at 0.
                                 topOffset += background.getHeight();
                             }
-                            currentView.alignBottom(topOffset);
+                            currentView.layOut(topOffset);
                             // When no overlay is showing, the current tab is selected again so it
                             // lays out under the new offset.
                             if(currentView == tabs) {

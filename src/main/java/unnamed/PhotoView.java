@@ -22,7 +22,7 @@ public final class PhotoView extends NavigationStack {
         // screen is 280.
         final CommandBar canvas = new MenuAction(this, Facebook.getCanvas()
                 .getViewManager());
-        canvas.alignBottom(0);
+        canvas.layOut(0);
         final int canvasHeight = canvas.getCanvasHeight();
         this.reset();
         this.addItem(new CameraCanvasItem(canvasHeight - (5 + Facebook.BOLD_FONT.getHeight()), Facebook.getCanvas().getHeight() - canvasHeight));

@@ -24,9 +24,9 @@ public class ScrollBar extends CommandBar {
     * offset 40, the buffer is 560 high. With width 240 and a cap 8 wide, barLeft is 232, the
     * buffer is 228 wide, trackLeft is 230 and trackWidth is 3.
     */
-   public int alignBottom(int offset) {
+   public int layOut(int offset) {
       synchronized(this.lock) {
-         offset = super.alignBottom(offset);
+         offset = super.layOut(offset);
          Image cap = Resource.loadImage("scrollbar_cap.png");
          this.barLeft = Facebook.getCanvas().getWidth() - cap.getWidth();
          this.barTop = offset;

@@ -27,11 +27,11 @@ public class SearchBoxScreen extends ScrollBar
      * Sprites are rebuilt on every call and inserted at layer indexes 0 and 1. x = canvas width -
      * image width - 3; for example, canvas 240 and image 120 gives x 117.
      */
-    public int alignBottom(int tags)
+    public int layOut(int tags)
     {
         synchronized (this.lock)
         {
-            int result = super.alignBottom(tags);
+            int result = super.layOut(tags);
             String atomName = "search_box_inactive.png";
 
             Image searchBoxInactiveImage = Resource.loadImage(Resource.resourcePath(atomName));
@@ -65,7 +65,7 @@ public class SearchBoxScreen extends ScrollBar
         boolean result;
         synchronized (this.lock)
         {
-            // Acts as a null check. The sprites are null until alignBottom runs and again after
+            // Acts as a null check. The sprites are null until layOut runs and again after
             // refresh.
             if (this.searchBoxActive instanceof Object)
             {
@@ -141,7 +141,7 @@ public class SearchBoxScreen extends ScrollBar
     }
 
     /**
-     * Dropping the sprites makes both draw paths skip them until alignBottom runs again.
+     * Dropping the sprites makes both draw paths skip them until layOut runs again.
      */
     public void refresh()
     {

@@ -41,7 +41,7 @@ public final class TabBar extends SearchBoxScreen {
    * Each tab is inserted at layer index 0, which puts it in front of the background strip appended
    * beneath it. Returns the offset from super, taken below the tab row.
    */
-  public int alignBottom(final int y) {
+  public int layOut(final int y) {
     synchronized(lock) {
       tabSprites[0] = Widget.createSprite("tab0.png", 2, 0, 0, y, true);
       final Image bgImg = Image.createImage(
@@ -76,7 +76,7 @@ public final class TabBar extends SearchBoxScreen {
         s.setPosition(x, y);
         Facebook.getCanvas().getLayers().insert(s, 0);
       }
-      return super.alignBottom(y + tabSprites[3].getHeight());
+      return super.layOut(y + tabSprites[3].getHeight());
     }
   }
   
@@ -100,7 +100,7 @@ public final class TabBar extends SearchBoxScreen {
       if (update) {
         selectedIndex = index;
         
-        // The sprites are null until alignBottom runs and again after refresh, so frames are only
+        // The sprites are null until layOut runs and again after refresh, so frames are only
         // set when the sprites exist. Frame 1 marks the selected tab.
         if (tabSprites[0] != null) {
           for(int i = 0; i < tabSprites.length; i++) {
@@ -127,7 +127,7 @@ public final class TabBar extends SearchBoxScreen {
   }
   
   /**
-   * The sprites are cleared so select skips frame updates until alignBottom rebuilds them.
+   * The sprites are cleared so select skips frame updates until layOut rebuilds them.
    */
   public void refresh() {
     synchronized(lock) {

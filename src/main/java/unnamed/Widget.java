@@ -33,11 +33,11 @@ public abstract class Widget {
     }
 
     /**
-     * Aligns the widget at the bottom of the screen at its original y-value.
-     * @param y The unaligned y-value
-     * @return y The aligned y-value
+     * Lays the widget out from y down to the bottom of the screen.
+     * @param y The top of the widget
+     * @return The y where the widget's content starts
      */
-    public int alignBottom(final int y) {
+    public int layOut(final int y) {
         // Records the distance from y to the bottom of the canvas; for example height 320 and y
         // 300 give 20. y is returned unchanged.
         bottomOffset = Facebook.getCanvas().getHeight() - y;
@@ -315,7 +315,7 @@ public abstract class Widget {
      * of the screen.
      */
     public final int getBottomOffset() {
-        // Stays 0 until alignBottom is called.
+        // Stays 0 until layOut is called.
         return bottomOffset;
     }
     
