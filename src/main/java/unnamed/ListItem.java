@@ -90,14 +90,14 @@ public abstract class ListItem implements ResourceListener
             boolean visible = !aboveTop && !belowBottom;
 
             // A stamp change paints even off screen, which keeps rowHeight current. A change of the
-            // layout key alone off screen only calls onLayoutChanged and keeps the old rowHeight.
+            // layout key alone off screen only calls onOffScreen and keeps the old rowHeight.
             if (visible || needsPaint)
             {
                 this.rowHeight = this.paintContent(graphics, width, top, selected, visible);
             }
             else if (!visible)
             {
-                this.onLayoutChanged();
+                this.onOffScreen();
             }
 
             this.lastLayoutKey = layoutKey;
@@ -132,7 +132,7 @@ public abstract class ListItem implements ResourceListener
         return top + this.rowHeight;
     }
 
-    protected void onLayoutChanged()
+    protected void onOffScreen()
     {
     }
 

@@ -712,7 +712,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     /**
      * Marks the row inactive
      */
-    protected final void onLayoutChanged() {
+    protected final void onOffScreen() {
         // An inactive row makes run() skip loading or repainting. The loaded thumbnail is dropped
         // unless a load is in progress, and the next draw queues it again.
         this.active = false;
