@@ -90,10 +90,10 @@ public final class PhotoAlbumItem extends ListRow
         // picture url and subtitle from it. The superclass still gets every payload.
         if (payload instanceof CachedResource)
         {
-            final CachedResource rle = (CachedResource) payload;
+            final CachedResource cache = (CachedResource) payload;
 
 
-            final Enumeration objects = rle.getCache().values();
+            final Enumeration objects = cache.getCache().values();
 
 
             while (objects.hasMoreElements())

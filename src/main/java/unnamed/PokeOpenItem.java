@@ -19,7 +19,7 @@ public final class PokeOpenItem extends ListRow {
 	 */
 	public final void onActivate() {
 		// Activation opens the poke screen for this thread.
-		PokeScreen msgScreen = new PokeScreen("blank_topbar.png", this.threadId);
-		GameScreen.postViewEvent(msgScreen, -1);
+		PokeScreen screen = new PokeScreen("blank_topbar.png", this.threadId);
+		GameScreen.postViewEvent(screen, -1);
 	}
 }

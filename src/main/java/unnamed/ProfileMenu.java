@@ -52,8 +52,8 @@ public final class ProfileMenu
     return null;
   }
   
-  public final boolean onCommand(final String label) {
-    if (label.equals("COMMAND:Call")) {
+  public final boolean onCommand(final String command) {
+    if (command.equals("COMMAND:Call")) {
       try {
         // Under MIDP, a true return means the MIDlet must exit before the platform can place the
         // call.
@@ -67,13 +67,13 @@ public final class ProfileMenu
       return true;
     }
     
-    if (label.equals("COMMAND:Send SMS")) {
+    if (command.equals("COMMAND:Send SMS")) {
       final ToMessageForm ef = new ToMessageForm(profile.getUsername());
       Facebook.getInstance().switchDisplayable(null, ef);
       return true;
     }
 
-    if (label.equals("COMMAND:Match Contacts")) {
+    if (command.equals("COMMAND:Match Contacts")) {
       final ContactMatcher cm = ContactMatcher.getInstance();
       Facebook.getCanvas().showPopup(
           Localizer.getInstance().getString(
