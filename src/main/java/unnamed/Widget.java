@@ -236,18 +236,18 @@ public abstract class Widget {
     }
     
     /**
-     * Returns whether the widget can scroll further down.
+     * Returns whether the widget's next scroll step stays within its bottom limit.
      * 
-     * @return True if the widget can scroll down; false otherwise.
+     * @return True if the step stays within the limit; false otherwise.
      */
     public boolean canScrollDown() {
         return false;
     }
     
     /**
-     * Returns whether the widget can scroll further up.
+     * Returns whether the widget's next scroll step ends below its top.
      * 
-     * @return True if the widget can scroll up; false otherwise.
+     * @return True if the step ends below the top; false otherwise.
      */
     public boolean canScrollUp() {
         return false;
