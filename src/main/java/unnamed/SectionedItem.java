@@ -27,11 +27,11 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 		y += 6;
 		// Height counts the title strip even when it is not drawn: 6 plus the selected icon height
 		// plus the text height.
-		int itemHeight = 6 + sections[selectedIndex].getHeight();
+		int sectionsHeight = 6 + sections[selectedIndex].getHeight();
 		// room for the title of the selected section
-		itemHeight += TopBarButton.textHeight();
+		sectionsHeight += TopBarButton.textHeight();
 		grx.setColor(0xffffff); // white
-		grx.fillRect(0, y - 6, width, itemHeight);
+		grx.fillRect(0, y - 6, width, sectionsHeight);
 		int x = 0;
 		int stripTop = 0;
 		for (int i = 0; i < sections.length; ++i) {
@@ -49,7 +49,7 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 			grx.fillRect(0, stripTop, width, TopBarButton.textHeight());
 			sections[selectedIndex].drawTitle(grx, 2, stripTop);
 		}
-		return itemHeight;
+		return sectionsHeight;
 	}
 
 	/**

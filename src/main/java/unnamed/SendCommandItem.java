@@ -5,9 +5,9 @@ public final class SendCommandItem
 
 
     /**
-     * Overrides the inherited commands, so only the send command is offered.
+     * Offered in place of the inherited commands, so only the send command is offered.
      */
-    private String[] commands = {
+    private String[] sendCommands = {
             "COMMAND:Send"
     };
 
@@ -34,6 +34,6 @@ public final class SendCommandItem
      * @return String[]
      */
     public final String[] getCommandNames() {
-        return commands;
+        return sendCommands;
     }
 }
