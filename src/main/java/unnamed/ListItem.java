@@ -145,7 +145,7 @@ public abstract class ListItem implements ResourceListener
     protected abstract int paintContent(Graphics g, int x, int y, boolean selected, boolean visible);
 
     /**
-     * Empty while the view is dirty. A selected row offers Select or Deselect by its toggled
+     * Empty while the view is dirty. A checkable row offers Select or Deselect by its toggled
      * state; otherwise its own label.
      */
     public String getCommandLabel()
@@ -155,7 +155,7 @@ public abstract class ListItem implements ResourceListener
             return "";
         }
 
-        if (this.isSelected())
+        if (this.isCheckable())
         {
             if (this.toggled)
             {
@@ -259,9 +259,9 @@ public abstract class ListItem implements ResourceListener
 
     public abstract boolean isActionable();
 
-    public final boolean isSelected()
+    public final boolean isCheckable()
     {
-        // Every row counts as selected while the current view is closed.
+        // Every row is checkable while the current view is closed.
         if (Facebook.getCanvas().currentView().isClosed())
         {
             return true;
@@ -300,15 +300,15 @@ public abstract class ListItem implements ResourceListener
     }
 
     /**
-     * A non-empty label matching this row's label toggles a selected row, or activates an
-     * unselected one. Other labels go to CommandListener2 if implemented.
+     * A non-empty label matching this row's label toggles a checkable row, or activates any
+     * other one. Other labels go to CommandListener2 if implemented.
      */
     public final boolean handleCommand(String commandLabel)
     {
         boolean handled;
         if (handled = commandLabel.length() > 0 && commandLabel.equals(this.getCommandLabel()))
         {
-            if (this.isSelected())
+            if (this.isCheckable())
             {
                 this.toggled = !this.toggled;
                 // A fresh stamp forces the next layoutItem to repaint with the new toggle state.

@@ -321,7 +321,7 @@ public abstract class ListRow extends ListItem implements Runnable {
 
 
                 // A row drawn with its checkbox has that much less width for its text.
-                int checkboxWidth = isSelected() ? getCheckboxSelectedImage().getWidth() << 1 : 0;
+                int checkboxWidth = isCheckable() ? getCheckboxSelectedImage().getWidth() << 1 : 0;
 
                 // Layout runs again only when width, checkbox, thumbnail height, subtitle, avatar
                 // heights or action image height changed. A change to the title, detail or timestamp
@@ -468,7 +468,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     int checkboxOffset = 0;
 
                     //Selectbox
-                    if (isSelected()) {
+                    if (isCheckable()) {
                         int checkWidth = getCheckboxSelectedImage().getWidth();
                         if (isToggled()) {
                             g.drawImage(getCheckboxSelectedImage(),
@@ -506,7 +506,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                     }
 
                     if (clickable) {
-                        isSelected();
+                        isCheckable();
                     }
 
                     //if the action image is to be drawn right align it

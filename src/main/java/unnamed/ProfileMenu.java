@@ -94,11 +94,11 @@ public final class ProfileMenu
   }
   
   /**
-   * An expanded row offers only OK. When a username exists a new array is built, so the shared
+   * A checkable row offers only OK. When a username exists a new array is built, so the shared
    * menuCommands stays unchanged.
    */
   public final String[] getCommandNames() {
-    if (isSelected()) {
+    if (isCheckable()) {
       return okCommands;
     } else if (profile.getUsername() != null) {
       try {
