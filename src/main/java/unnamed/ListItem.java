@@ -30,7 +30,7 @@ public abstract class ListItem implements ResourceListener
     protected String label;
 
     private boolean layoutPending;
-    private boolean selected;
+    private boolean checkable;
     private boolean toggled;
 
     /**
@@ -67,7 +67,7 @@ public abstract class ListItem implements ResourceListener
         this.enabled = true;
         this.label = "";
         this.layoutPending = true;
-        this.selected = false;
+        this.checkable = false;
         this.toggled = false;
         this.id = itemId;
     }
@@ -266,12 +266,12 @@ public abstract class ListItem implements ResourceListener
         {
             return true;
         }
-        return this.selected;
+        return this.checkable;
     }
 
-    public final void setSelectedFlag(boolean selectedFlag)
+    public final void setCheckable(boolean checkable)
     {
-        this.selected = selectedFlag;
+        this.checkable = checkable;
     }
 
     public final boolean isToggled()

@@ -10,7 +10,7 @@ public final class UploadItem extends ListRow {
 				fileUrl, "control_panel_photos.png");
 
         centerVertically = true;
-        setSelectedFlag(true);
+        setCheckable(true);
         commands = new String[] { "COMMAND:Upload" };
 		long[] info = NavigationStack.getFileInfo(imageUrl);
 		// The subtitle is the date, then the size on a new line. Each part is left out when its
