@@ -50,14 +50,14 @@ public final class CameraCanvasItem extends ListItem {
          this.videoControl.setVisible(true);
          this.player.start();
       } catch (Exception e) {
-         this.onCleanup();
+         this.closeCamera();
       }
    }
 
    /**
     * Closes the camera.
     */
-   final void onCleanup() {
+   final void closeCamera() {
       if (this.videoControl != null) {
          this.videoControl.setVisible(false);
       }
@@ -92,16 +92,16 @@ public final class CameraCanvasItem extends ListItem {
       } catch (Exception e) {
          return;
       }
-      this.onCleanup();
+      this.closeCamera();
       this.label = "";
-      this.setLastY(SystemUtils.nextId());
+      this.setStamp(SystemUtils.nextId());
       Facebook.getCanvas().resumeLoader();
    }
 
    /**
     * Cancel: the still is dropped and the viewfinder shown again.
     */
-   final void onSelect() {
+   final void discardStill() {
       if (this.uploading) {
          return;
       }
@@ -109,7 +109,7 @@ public final class CameraCanvasItem extends ListItem {
       this.still = null;
       this.label = "COMMAND:Take photo";
       this.startViewfinder();
-      this.setLastY(SystemUtils.nextId());
+      this.setStamp(SystemUtils.nextId());
       Facebook.getCanvas().resumeLoader();
    }
 
@@ -141,7 +141,7 @@ public final class CameraCanvasItem extends ListItem {
       }
    }
 
-   static boolean isReady(CameraCanvasItem item) {
+   static boolean isUploading(CameraCanvasItem item) {
       return item.uploading;
    }
 
@@ -149,7 +149,7 @@ public final class CameraCanvasItem extends ListItem {
     * Label of the right soft key: back on the viewfinder, cancel on the still, none while
     * uploading.
     */
-   final String getLeftLabel() {
+   final String getRightLabel() {
       if (this.uploading) {
          return "*";
       }

@@ -51,7 +51,7 @@ public final class CommandDispatcher {
 		
 		// The active screen gets the command first, then the selected item. Both see the raw
 		// value, including null or a leading "*".
-		if (Facebook.getCanvas().activeScreen().handleLink(cmd0)) {
+		if (Facebook.getCanvas().activeScreen().handlePopupCommand(cmd0)) {
 			return;
 		} else if (selected instanceof ListItem &&
 				selected.handleCommand(cmd0)) {
@@ -74,7 +74,7 @@ public final class CommandDispatcher {
 				if (!(selected instanceof FriendRequestItem)) {
 					return;
 				}
-				((FriendRequestItem)selected).getArrowImage();
+				((FriendRequestItem)selected).confirm();
 			} else if (cmd.equals("COMMAND:Ignore")) {
 				if (!(selected instanceof FriendRequestItem)) {
 					return;
@@ -84,7 +84,7 @@ public final class CommandDispatcher {
 				if (!(selected instanceof PokeItem)) {
 					return;
 				}
-				((PokeItem)selected).getArrowImage();
+				((PokeItem)selected).pokeBack();
 			} else if (cmd.equals("COMMAND:Remove")) {
 				if (!(selected instanceof PokeItem)) {
 					return;
@@ -99,7 +99,7 @@ public final class CommandDispatcher {
 				if (Facebook.getCanvas().isRootShowing()) {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
-					((CameraCanvasItem)selected).onSelect();
+					((CameraCanvasItem)selected).discardStill();
 				} else if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
 					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
 				} else {
@@ -113,7 +113,7 @@ public final class CommandDispatcher {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
 				// A pending upgrade selects UpdateCheckTask. Otherwise UpdateChecker runs.
-				if (Facebook.getCanvas().activeScreen().getParent() != null) {
+				if (Facebook.getCanvas().activeScreen().getPopup() != null) {
 					WorkerPool.getInstance().submit(new UpdateCheckTask());
 				} else {
 					WorkerPool.getInstance().submit(new UpdateChecker());
@@ -129,7 +129,7 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Take photo")) {
 				if ((screen = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen &&
 						selected instanceof PhotoAlbumItem) {
-					PhotoAlbumScreen.showBlankTopbar(((PhotoAlbumItem)selected).getArrowImage());
+					PhotoAlbumScreen.showBlankTopbar(((PhotoAlbumItem)selected).getAlbumUrl());
 					return;
 				}
 				PhotoView photoView = new PhotoView("blank_topbar.png", "");

@@ -13,8 +13,8 @@ public final class ComposeForm extends NavigationStack implements CommandListene
     }
 
     public final String getCommandLabel() {
-        // Shows Clear while the active screen's tag is non-empty, otherwise Cancel.
-        return Facebook.getCanvas().activeScreen().getTag().length() > 0?"COMMAND:Clear":"COMMAND:Cancel";
+        // Shows Clear while the active screen's search text is non-empty, otherwise Cancel.
+        return Facebook.getCanvas().activeScreen().getSearchText().length() > 0?"COMMAND:Clear":"COMMAND:Cancel";
     }
 
     public final Widget getCanvas() {
@@ -49,6 +49,6 @@ public final class ComposeForm extends NavigationStack implements CommandListene
     private static void updateCanvas() {
         Facebook.getCanvas();
         // Re-applies the friends tab's search filter to the shared overlay rows. Every exit path calls this.
-        GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLabel(2));
+        GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getSearchText(2));
     }
 }

@@ -25,7 +25,7 @@ public final class FriendRequestItem extends ListRow {
 		return new String[] { "COMMAND:Ignore", "COMMAND:Confirm" };
 	}
 	
-	public final void getArrowImage() {
+	public final void confirm() {
 		// True confirms the request; ignore() passes false.
 		FacebookManager.getInstance().updatePrivacy(friendId, true, this);
 		Facebook.getCanvas().showPopup(Localizer.getInstance().getString("confirmingFriendRequest"), 6000L, 1000L);
@@ -43,9 +43,9 @@ public final class FriendRequestItem extends ListRow {
 	 * Only FlagSetting results are handled. On success the friend is confirmed and the contact
 	 * list re-announced; event -3 is posted either way.
 	 */
-	public final void notifyResourceAvailable(Object ready) {
-		if(ready instanceof FlagSetting) {
-			FlagSetting fs = (FlagSetting)ready;
+	public final void notifyResourceAvailable(Object result) {
+		if(result instanceof FlagSetting) {
+			FlagSetting fs = (FlagSetting)result;
 			if(fs.isOk()) {
 				FacebookManager.getInstance().getSettings().confirmFriend(Long.toString(friendId));
 				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getContactList());

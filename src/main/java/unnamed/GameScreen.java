@@ -170,7 +170,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         key = key.toLowerCase();
         while(e.hasMoreElements()) {
             ListItem item;
-            if((item = (ListItem)e.nextElement()).canAcceptText(key)) {
+            if((item = (ListItem)e.nextElement()).matchesFilter(key)) {
                 item.setEnabled(true);
                 continue;
             }
@@ -611,31 +611,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean dispatchKey(final int direction) {
         final boolean repeat;
         // A repaint is requested only if the active screen can scroll in that direction.
-        if(repeat = this.activeScreen().canScroll(direction)) {
+        if(repeat = this.activeScreen().setScrollTarget(direction)) {
             this.wakeRender();
         }
         return repeat;
     }
     
     final void applyText(final String s, final boolean up) {
-        this.activeScreen().notifyChange(s, up);
+        this.activeScreen().changeSearchText(s, up);
     }
     
     /**
-     * When the active screen isActive(), the amount goes unchanged to setScroll(). Otherwise the
-     * sign is inverted: scrollBy(3) calls onHide() and then moveCursor(-3), and scrollBy(0) calls
-     * onShow().
+     * When the active screen isMenuOpen(), the amount goes unchanged to moveMenuSelection().
+     * Otherwise the sign is inverted: scrollBy(3) calls alignBufferBottom() and then
+     * moveCursor(-3), and scrollBy(0) calls alignBufferTop().
      */
     public final void scrollBy(int amount) {
-        if(this.activeScreen().isActive()) {
-            this.activeScreen().setScroll(amount);
+        if(this.activeScreen().isMenuOpen()) {
+            this.activeScreen().moveMenuSelection(amount);
             return;
         }
         amount = -amount;
         if(amount < 0) {
-            this.activeScreen().onHide();
+            this.activeScreen().alignBufferBottom();
         }else {
-            this.activeScreen().onShow();
+            this.activeScreen().alignBufferTop();
         }
         this.currentView().moveCursor(amount);
     }
@@ -686,19 +686,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     public final void setFlags(final boolean first, final boolean last) {
-        this.activeScreen().setFocus(first, last);
+        this.activeScreen().setMenuOpen(first, last);
     }
     
     final boolean isRootShowing() {
-        return this.activeScreen().isActive();
+        return this.activeScreen().isMenuOpen();
     }
     
     final String getScreenTitle() {
-        return this.activeScreen().getTitle();
+        return this.activeScreen().getLeftLabel();
     }
     
     final String getSubtitle() {
-        return this.activeScreen().getSubtitle();
+        return this.activeScreen().getRightLabel();
     }
     
     final String getFooter() {
@@ -933,7 +933,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // image it starts at 0.
                                 topOffset += background.getHeight();
                             }
-                            currentView.alignBottom(topOffset);
+                            currentView.layOut(topOffset);
                             // When no overlay is showing, the current tab is selected again so it
                             // lays out under the new offset.
                             if(currentView == tabs) {
@@ -943,7 +943,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // Only a widget that supplies a Graphics gets a RenderTask thread. It
                             // is named "Render " plus the title text, or just "Render " with no
                             // text.
-                            if((renderGraphics = currentView.getGraphics2()) instanceof Graphics) {
+                            if((renderGraphics = currentView.getGraphics()) instanceof Graphics) {
                                 painter.loader = new RenderTask(currentView,
                                         tabs, renderGraphics);
                                 final String threadTitle = context;
@@ -977,7 +977,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // A redraw stays requested while the screen is sliding, while it is scrollable, or
                 // while paintFrame() wants another frame.
                 self.redrawNeeded = (redrawNeeded |= sliding);
-                self.redrawNeeded |= self.activeScreen().isScrollable();
+                self.redrawNeeded |= self.activeScreen().stepScroll();
                 self.redrawNeeded |= self.paintFrame(self.getGraphics(), 0, 0);
             }
             self.flushGraphics();

@@ -20,17 +20,17 @@ public abstract class ListItem implements ResourceListener
     private static volatile boolean pendingUpdate = false;
     private static Sprite leftCornerSprite;
     private final long id;
-    private int lastX;
-    private int lastY;
+    private int lastLayoutKey;
+    private int lastStamp;
     private int rowHeight;
     protected int top;
-    private int areaWidth;
+    private int contentTop;
     protected int itemHeight;
     private boolean enabled;
     protected String label;
 
     private boolean layoutPending;
-    private boolean selected;
+    private boolean checkable;
     private boolean toggled;
 
     /**
@@ -57,51 +57,51 @@ public abstract class ListItem implements ResourceListener
 
     protected ListItem(long itemId)
     {
-        // MIN_VALUE cannot match a real position, so the first layoutItem always paints.
-        this.lastX = Integer.MIN_VALUE;
-        this.lastY = Integer.MIN_VALUE;
+        // MIN_VALUE cannot match a real key or stamp, so the first layoutItem always paints.
+        this.lastLayoutKey = Integer.MIN_VALUE;
+        this.lastStamp = Integer.MIN_VALUE;
         this.rowHeight = 0;
         this.top = 0;
-        this.areaWidth = 0;
+        this.contentTop = 0;
         this.itemHeight = 0;
         this.enabled = true;
         this.label = "";
         this.layoutPending = true;
-        this.selected = false;
+        this.checkable = false;
         this.toggled = false;
         this.id = itemId;
     }
 
     /**
-     * Returns the y where the next row starts (top + rowHeight). Work is skipped unless x or y
-     * changed since the last call.
+     * Returns the y where the next row starts (top + rowHeight). Work is skipped unless the layout
+     * key or the stamp changed since the last call.
      */
-    public final int layoutItem(Graphics graphics, int x, int y, int iconOffset, int top, int width, boolean selected, int visibleTop, int selectedTop, int selectedBottom, int scrollY)
+    public final int layoutItem(Graphics graphics, int layoutKey, int stamp, int width, int top, int contentTop, boolean selected, int viewHeight, int selectedTop, int selectedBottom, int outside)
     {
-        boolean needsLayout = this.lastX != x;
-        boolean needsPaint = this.lastY != y;
-        this.areaWidth = width;
+        boolean needsLayout = this.lastLayoutKey != layoutKey;
+        boolean needsPaint = this.lastStamp != stamp;
+        this.contentTop = contentTop;
 
         if (needsLayout || needsPaint)
         {
-            // Visible when the row overlaps the range from 0 to visibleTop.
+            // Visible when the row overlaps the range from 0 to viewHeight.
             boolean aboveTop = (top + this.itemHeight) < 0;
-            boolean belowBottom = top >= visibleTop;
+            boolean belowBottom = top >= viewHeight;
             boolean visible = !aboveTop && !belowBottom;
 
-            // A y change paints even off screen, which keeps rowHeight current. An x-only change
-            // off screen only calls onLayoutChanged and keeps the old rowHeight.
+            // A stamp change paints even off screen, which keeps rowHeight current. A change of the
+            // layout key alone off screen only calls onOffScreen and keeps the old rowHeight.
             if (visible || needsPaint)
             {
-                this.rowHeight = this.paintContent(graphics, iconOffset, top, selected, visible);
+                this.rowHeight = this.paintContent(graphics, width, top, selected, visible);
             }
             else if (!visible)
             {
-                this.onLayoutChanged();
+                this.onOffScreen();
             }
 
-            this.lastX = x;
-            this.lastY = y;
+            this.lastLayoutKey = layoutKey;
+            this.lastStamp = stamp;
 
             // The pending repaint is consumed by the first row laid out past the visible bottom.
             if (ListItem.pendingRepaint && belowBottom)
@@ -111,41 +111,41 @@ public abstract class ListItem implements ResourceListener
             }
         }
 
-        if (selected && (ListItem.pendingUpdate || !this.isVisibleAt(scrollY)))
+        if (selected && (ListItem.pendingUpdate || !this.isVisibleAt(outside)))
         {
             Widget current = Facebook.getCanvas().activeScreen();
             ListItem.pendingUpdate = false;
 
             // Scrolls down when the row crosses the lower bound: top 200, height 40, bottom 220
-            // gives canHandle(195).
+            // gives scrollToBufferY(195).
             if ((top + this.itemHeight) >= selectedBottom)
             {
-                current.canHandle(top - 5);
+                current.scrollToBufferY(top - 5);
             }
             else if (top <= selectedTop)
             {
                 // Example: top -30, height 40, bottom offset 20 gives min(-35, -5) = -35.
-                current.canHandle(Math.min(top - 5, (top - current.getBottomOffset()) + this.itemHeight + 5));
+                current.scrollToBufferY(Math.min(top - 5, (top - current.getBottomOffset()) + this.itemHeight + 5));
             }
         }
 
         return top + this.rowHeight;
     }
 
-    protected void onLayoutChanged()
+    protected void onOffScreen()
     {
     }
 
-    public final boolean isVisibleAt(int scrollY)
+    public final boolean isVisibleAt(int outside)
     {
-        // True only when |scrollY| is smaller than itemHeight.
-        return (this.itemHeight > Math.abs(scrollY)) ? true : false;
+        // True only when |outside| is smaller than itemHeight.
+        return this.itemHeight > Math.abs(outside);
     }
 
     protected abstract int paintContent(Graphics g, int x, int y, boolean selected, boolean visible);
 
     /**
-     * Empty while the view is dirty. A selected row offers Select or Deselect by its toggled
+     * Empty while the view is dirty. A checkable row offers Select or Deselect by its toggled
      * state; otherwise its own label.
      */
     public String getCommandLabel()
@@ -155,7 +155,7 @@ public abstract class ListItem implements ResourceListener
             return "";
         }
 
-        if (this.isSelected())
+        if (this.isCheckable())
         {
             if (this.toggled)
             {
@@ -208,21 +208,21 @@ public abstract class ListItem implements ResourceListener
         ImageData pictureData = FacebookManager.getInstance().getPicture(primaryUrl, this);
         Image image = null;
 
-        if (pictureData instanceof Object)
+        if (pictureData != null)
         {
             image = pictureData.toImage();
         }
-        else if (fallbackUrl instanceof Object)
+        else if (fallbackUrl != null)
         {
             pictureData = FacebookManager.getInstance().getPicture(fallbackUrl, this);
 
-            if (pictureData instanceof Object)
+            if (pictureData != null)
             {
                 image = pictureData.toImage();
             }
         }
 
-        if (!(image instanceof Object) && ((primaryUrl instanceof Object) || (fallbackUrl instanceof Object)))
+        if (image == null && (primaryUrl != null || fallbackUrl != null))
         {
             image = Image.createImage(width, height);
 
@@ -252,26 +252,26 @@ public abstract class ListItem implements ResourceListener
         WorkerPool.getInstance().submit(notifier);
     }
 
-    public final void setLastY(int lastY)
+    public final void setStamp(int stamp)
     {
-        this.lastY = lastY;
+        this.lastStamp = stamp;
     }
 
     public abstract boolean isActionable();
 
-    public final boolean isSelected()
+    public final boolean isCheckable()
     {
-        // Every row counts as selected while the current view is closed.
+        // Every row is checkable while the current view is closed.
         if (Facebook.getCanvas().currentView().isClosed())
         {
             return true;
         }
-        return this.selected;
+        return this.checkable;
     }
 
-    public final void setSelectedFlag(boolean selectedFlag)
+    public final void setCheckable(boolean checkable)
     {
-        this.selected = selectedFlag;
+        this.checkable = checkable;
     }
 
     public final boolean isToggled()
@@ -294,26 +294,25 @@ public abstract class ListItem implements ResourceListener
         this.enabled = b;
     }
 
-    public boolean canAcceptText(String label)
+    public boolean matchesFilter(String label)
     {
         return true;
     }
 
     /**
-     * A non-empty label matching this row's label toggles a selected row, or activates an
-     * unselected one. Other labels go to CommandListener2 if implemented.
+     * A non-empty label matching this row's label toggles a checkable row, or activates any
+     * other one. Other labels go to CommandListener2 if implemented.
      */
     public final boolean handleCommand(String commandLabel)
     {
         boolean handled;
-        if (((handled = (commandLabel.length() > 0) && commandLabel.equals(this.getCommandLabel())) != false))
+        if (handled = commandLabel.length() > 0 && commandLabel.equals(this.getCommandLabel()))
         {
-
-            if (this.isSelected())
+            if (this.isCheckable())
             {
                 this.toggled = !this.toggled;
-                // A fresh lastY forces the next layoutItem to repaint with the new toggle state.
-                this.lastY = SystemUtils.nextId();
+                // A fresh stamp forces the next layoutItem to repaint with the new toggle state.
+                this.lastStamp = SystemUtils.nextId();
                 Facebook.getCanvas().pauseLoader();
             }
             else
@@ -323,9 +322,7 @@ public abstract class ListItem implements ResourceListener
         }
         else if (this instanceof CommandListener2)
         {
-            CommandListener2 cl = (CommandListener2) this;
-
-            handled = cl.onCommand(commandLabel);
+            handled = ((CommandListener2) this).onCommand(commandLabel);
         }
 
         return handled;
@@ -338,7 +335,7 @@ public abstract class ListItem implements ResourceListener
         GameScreen.postEvent(-3);
     }
 
-    public void reapplyCommand()
+    public void goForward()
     {
         this.handleCommand(this.getCommandLabel());
     }
@@ -348,14 +345,14 @@ public abstract class ListItem implements ResourceListener
         return this.id;
     }
 
-    public final int getWidth3()
+    public final int getContentTop()
     {
-        return this.areaWidth;
+        return this.contentTop;
     }
 
-    public final int getTotalHeight()
+    public final int getContentBottom()
     {
-        return this.areaWidth + this.rowHeight;
+        return this.contentTop + this.rowHeight;
     }
 
     public static void requestUpdate(boolean flag)

@@ -493,7 +493,7 @@ public class NavigationStack {
 		boolean updated = false;
 		// The current widget sees the move first; if it consumes it, the selection stays and false
 		// is returned.
-		if (current.handleEvent(getSelected(), steps)) {
+		if (current.scrollWithinItem(getSelected(), steps)) {
 			return false;
 		}
 		synchronized (items) {
@@ -505,10 +505,10 @@ public class NavigationStack {
 				int newIndex = findEnabledIndex(index, steps);
 				if (index != newIndex) {
 					final int newStamp = SystemUtils.nextId();
-					// The old and the new item get the same fresh id through setLastY.
-					selectedItem.setLastY(newStamp);
+					// The old and the new item get the same fresh id through setStamp.
+					selectedItem.setStamp(newStamp);
 					this.selectedItem = getItem(newIndex);
-					selectedItem.setLastY(newStamp);
+					selectedItem.setStamp(newStamp);
 					updated = true;
 				}
 			}
@@ -616,8 +616,8 @@ public class NavigationStack {
 
 	public String getCommandLabel() {
 		Widget wt = Facebook.getCanvas().activeScreen();
-		// A non-empty widget tag takes precedence over the back and exit labels.
-		if (wt.getTag().length() > 0) {
+		// A non-empty search text takes precedence over the back and exit labels.
+		if (wt.getSearchText().length() > 0) {
 			return "COMMAND:Clear";
 		} else if (!backAllowed) {
 			return "COMMAND:Back";
@@ -672,7 +672,7 @@ public class NavigationStack {
 	 */
 	public void refreshAll() {
 		for (Enumeration enu = items.elements(); enu.hasMoreElements();) {
-			((ListItem) enu.nextElement()).setLastY(SystemUtils.nextId());
+			((ListItem) enu.nextElement()).setStamp(SystemUtils.nextId());
 		}
 	}
 
@@ -701,7 +701,7 @@ public class NavigationStack {
 			tBar.select(tBar.getSelectedIndex() + 1, true);
 		}else{
 			if(selected instanceof ListItem){
-				selected.reapplyCommand();
+				selected.goForward();
 			}
 		}
 	}

@@ -39,17 +39,17 @@ public final class PhotoAlbumItem extends ListRow
     {
         final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
-        String url = null;
-        if (pic instanceof ItemInfo)
+        String author = null;
+        if (pic != null)
         {
-            url = pic.getAuthor();
+            author = pic.getAuthor();
 
-            if (url instanceof String && url.length() == 0)
+            if (author != null && author.length() == 0)
             {
-                url = null;
+                author = null;
             }
         }
-        return url;
+        return author;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class PhotoAlbumItem extends ListRow
 
         shortDesc = album.getDescription();
 
-        if (pic instanceof ItemInfo)
+        if (pic != null)
         {
             long numPhotos = album.getCreatedTime();
             if (numPhotos == 1)
@@ -79,7 +79,7 @@ public final class PhotoAlbumItem extends ListRow
         return shortDesc;
     }
 
-    public final String getArrowImage()
+    public final String getAlbumUrl()
     {
         return album.getUrl();
     }
@@ -87,13 +87,13 @@ public final class PhotoAlbumItem extends ListRow
     public final void notifyResourceAvailable(Object payload)
     {
         // Picks the first cached picture whose id equals the album title, and refreshes the
-        // selected url and subtitle from it. The superclass still gets every payload.
+        // picture url and subtitle from it. The superclass still gets every payload.
         if (payload instanceof CachedResource)
         {
-            final CachedResource rle = (CachedResource) payload;
+            final CachedResource cache = (CachedResource) payload;
 
 
-            final Enumeration objects = rle.getCache().values();
+            final Enumeration objects = cache.getCache().values();
 
 
             while (objects.hasMoreElements())
@@ -103,7 +103,7 @@ public final class PhotoAlbumItem extends ListRow
                 if (pic.getId().equals(album.getTitle()))
                 {
                     selectedPhoto = pic;
-                    selectedUrl = selectedPhoto.getAuthor();
+                    pictureUrl = selectedPhoto.getAuthor();
                     subtitle = buildSubtitle(album);
                     break;
                 }

@@ -45,15 +45,15 @@ public final class ProfileMenu
     setRightInset(2);
   }
   
-  public final String getExtraText() {
+  public final String getActionImageUrl() {
     if (profile.getUsername() != null) {
       return "mobile.png";
     }
     return null;
   }
   
-  public final boolean onCommand(final String label) {
-    if (label.equals("COMMAND:Call")) {
+  public final boolean onCommand(final String command) {
+    if (command.equals("COMMAND:Call")) {
       try {
         // Under MIDP, a true return means the MIDlet must exit before the platform can place the
         // call.
@@ -67,13 +67,13 @@ public final class ProfileMenu
       return true;
     }
     
-    if (label.equals("COMMAND:Send SMS")) {
+    if (command.equals("COMMAND:Send SMS")) {
       final ToMessageForm ef = new ToMessageForm(profile.getUsername());
       Facebook.getInstance().switchDisplayable(null, ef);
       return true;
     }
 
-    if (label.equals("COMMAND:Match Contacts")) {
+    if (command.equals("COMMAND:Match Contacts")) {
       final ContactMatcher cm = ContactMatcher.getInstance();
       Facebook.getCanvas().showPopup(
           Localizer.getInstance().getString(
@@ -94,11 +94,11 @@ public final class ProfileMenu
   }
   
   /**
-   * An expanded row offers only OK. When a username exists a new array is built, so the shared
+   * A checkable row offers only OK. When a username exists a new array is built, so the shared
    * menuCommands stays unchanged.
    */
   public final String[] getCommandNames() {
-    if (isSelected()) {
+    if (isCheckable()) {
       return okCommands;
     } else if (profile.getUsername() != null) {
       try {
@@ -116,6 +116,6 @@ public final class ProfileMenu
     }
   }
   
-  public final long getAvatarSize() { return profile.getUserId(); }
+  public final long getUserId() { return profile.getUserId(); }
 
 }

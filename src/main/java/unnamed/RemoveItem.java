@@ -9,7 +9,7 @@ public final class RemoveItem extends ListRow {
     private ComposeScreen controller;
 
     public RemoveItem(ProfileMenu menu, ComposeScreen composeScreen) {
-        super(menu.getAvatarSize(), null, menu.getTitle(), "", null, null, true, null, null, 0L);
+        super(menu.getUserId(), null, menu.getTitle(), "", null, null, true, null, null, 0L);
         this.source = menu;
         this.controller = composeScreen;
         this.label = "COMMAND:Remove";
@@ -17,7 +17,7 @@ public final class RemoveItem extends ListRow {
     }
 
     /**
-     * This constructor never sets source, so getCheckboxSelectedImage returns null for rows built
+     * This constructor never sets source, so getProfileMenu returns null for rows built
      * from a user.
      */
     public RemoveItem(UserProfile user, ComposeScreen composeScreen) {
@@ -31,7 +31,7 @@ public final class RemoveItem extends ListRow {
         this.controller.removeRecipient();
     }
 
-    public final ProfileMenu getCheckboxSelectedImage() {
+    public final ProfileMenu getProfileMenu() {
         return this.source;
     }
 }

@@ -88,8 +88,8 @@ final class RenderTask implements Runnable {
          NavigationStack view = Facebook.getCanvas().currentView();
          ListItem selected = view.getSelected();
          int stamp = view.getStamp();
-         int width = widget.getWidth2();
-         int height = widget.getHeight2();
+         int width = widget.getWidth();
+         int height = widget.getHeight();
          int windowTop = widget.getMinScroll();
          int windowBottom = widget.getMaxScroll();
          ListItem[] rows;

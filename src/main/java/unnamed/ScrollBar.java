@@ -24,9 +24,9 @@ public class ScrollBar extends CommandBar {
     * offset 40, the buffer is 560 high. With width 240 and a cap 8 wide, barLeft is 232, the
     * buffer is 228 wide, trackLeft is 230 and trackWidth is 3.
     */
-   public int alignBottom(int offset) {
+   public int layOut(int offset) {
       synchronized(this.lock) {
-         offset = super.alignBottom(offset);
+         offset = super.layOut(offset);
          Image cap = Resource.loadImage("scrollbar_cap.png");
          this.barLeft = Facebook.getCanvas().getWidth() - cap.getWidth();
          this.barTop = offset;
@@ -89,7 +89,7 @@ public class ScrollBar extends CommandBar {
    }
 
    // Moves half the remaining distance per step
-   private int computeVelocity() {
+   private int nextStep() {
       int delta;
       // Arithmetic shift rounds toward minus infinity: 10 gives 5, -3 gives -2, and a distance of
       // 1 or less is taken whole.
@@ -104,22 +104,22 @@ public class ScrollBar extends CommandBar {
       return Math.min(0, this.contentHeight - view.getHalfHeight());
    }
 
-   public final boolean isSelectable() {
-      return this.scrollPos + this.computeVelocity() >= this.minScroll();
+   public final boolean canScrollDown() {
+      return this.scrollPos + this.nextStep() >= this.minScroll();
    }
 
-   public final boolean isDisabled() {
-      return this.scrollPos + this.computeVelocity() < 0;
+   public final boolean canScrollUp() {
+      return this.scrollPos + this.nextStep() < 0;
    }
 
    /**
     * Takes one step toward the target, clamped to minScroll..0, and reports whether anything
     * moved.
     */
-   public final boolean isScrollable() {
+   public final boolean stepScroll() {
       synchronized(this.lock) {
          int current = this.scrollPos;
-         int target = current + this.computeVelocity();
+         int target = current + this.nextStep();
          int min = this.minScroll();
          if (target > 0) {
             target = 0;
@@ -136,9 +136,9 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final boolean handleKey(int key) {
+   public final boolean resetScroll(int key) {
       synchronized(this.lock) {
-         this.canScroll(-1);
+         this.setScrollTarget(-1);
          return this.moveTo(-1);
       }
    }
@@ -152,7 +152,7 @@ public class ScrollBar extends CommandBar {
       synchronized(this.lock) {
          int delta = pos - this.scrollPos;
          if (delta != 0) {
-            if (this.overlaySprite instanceof Object) {
+            if (this.overlaySprite != null) {
                if (this.overlaySprite.getHeight() + this.overlaySprite.getY() + delta < Facebook.getCanvas().getHeight()) {
                   this.moveSpriteTop(pos);
                } else if (this.overlaySprite.getY() + delta > this.barOffsetY) {
@@ -169,13 +169,13 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final void onShow() {
+   public final void alignBufferTop() {
       synchronized(this.lock) {
          this.moveSpriteTop(this.scrollPos);
       }
    }
 
-   public final void onHide() {
+   public final void alignBufferBottom() {
       synchronized(this.lock) {
          this.moveSpriteBottom(this.scrollPos);
       }
@@ -187,13 +187,13 @@ public class ScrollBar extends CommandBar {
     */
    private boolean moveSpriteTop(int pos) {
       boolean changed = false;
-      if (this.overlaySprite instanceof Object) {
+      if (this.overlaySprite != null) {
          if (changed = this.scrollOffset != pos) {
             int shift = this.scrollOffset - pos;
             int remaining = this.overlaySprite.getHeight() - shift;
             remaining = Math.min(this.overlaySprite.getHeight(), remaining);
             if (shift > 0 && shift < this.overlaySprite.getHeight() && remaining > 0) {
-               graphics.copyArea(0, shift, this.overlaySprite.getWidth(), remaining, 0, 0, 20);
+               graphics.copyArea(0, shift, this.overlaySprite.getWidth(), remaining, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setColor(16777215);
@@ -215,14 +215,14 @@ public class ScrollBar extends CommandBar {
     */
    private boolean moveSpriteBottom(int pos) {
       boolean changed = false;
-      if (this.overlaySprite instanceof Object && this.barSprite instanceof Object) {
+      if (this.overlaySprite != null && this.barSprite != null) {
          int base = Math.max(this.contentHeight + this.barSprite.getHeight() - this.overlaySprite.getHeight(), pos);
          if (changed = this.scrollOffset != pos - base) {
             int shift = pos - this.scrollOffset - base;
             int remaining = this.overlaySprite.getHeight() - shift;
             remaining = Math.min(this.overlaySprite.getHeight(), remaining);
             if (shift > 0 && shift < this.overlaySprite.getHeight() && remaining > 0) {
-               this.graphics.copyArea(0, 0, this.overlaySprite.getWidth(), remaining, 0, shift, 20);
+               this.graphics.copyArea(0, 0, this.overlaySprite.getWidth(), remaining, 0, shift, Graphics.TOP | Graphics.LEFT);
             }
 
             this.graphics.setColor(16777215);
@@ -246,28 +246,28 @@ public class ScrollBar extends CommandBar {
       }
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.overlaySprite.getWidth() : Facebook.getCanvas().getWidth();
+         return this.overlaySprite != null ? this.overlaySprite.getWidth() : Facebook.getCanvas().getWidth();
       }
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.overlaySprite.getHeight() : Facebook.getCanvas().getHeight();
+         return this.overlaySprite != null ? this.overlaySprite.getHeight() : Facebook.getCanvas().getHeight();
       }
    }
 
-   public final boolean canScroll(int offset) {
+   public final boolean setScrollTarget(int offset) {
       synchronized(this.lock) {
          this.pendingOffset = offset;
          return offset != this.scrollPos;
       }
    }
 
-   public final boolean canHandle(int pos) {
+   public final boolean scrollToBufferY(int pos) {
       synchronized(this.lock) {
-         return this.canScroll(pos - this.scrollOffset);
+         return this.setScrollTarget(pos - this.scrollOffset);
       }
    }
 
@@ -276,12 +276,12 @@ public class ScrollBar extends CommandBar {
     */
    public final int getMinScroll() {
       synchronized(this.lock) {
-         return this.overlaySprite instanceof Object ? this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MAX_VALUE;
+         return this.overlaySprite != null ? this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MAX_VALUE;
       }
    }
 
    public final int getMaxScroll() {
-      return this.overlaySprite instanceof Object ? this.contentHeight + this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MIN_VALUE;
+      return this.overlaySprite != null ? this.contentHeight + this.barOffsetY - this.overlaySprite.getY() - this.scrollOffset : Integer.MIN_VALUE;
    }
 
    /**
@@ -289,20 +289,19 @@ public class ScrollBar extends CommandBar {
     * direction and the active screen can still move that way. The step is half a page, e.g. 140
     * for a contentHeight of 280.
     */
-   public final boolean handleEvent(ListItem item, int direction) {
+   public final boolean scrollWithinItem(ListItem item, int direction) {
       synchronized(this.lock) {
          int step = direction * this.contentHeight;
-         int viewIndex = this.scrollPos;
          int minScroll = this.getMinScroll();
          int maxScroll = this.getMaxScroll();
          boolean result;
-         if (item.isVisibleAt(viewIndex)) {
-            int bottom = item.getTotalHeight() - this.scrollPos;
-            int top = item.getWidth3() - this.scrollPos;
+         if (item.isVisibleAt(this.scrollPos)) {
+            int bottom = item.getContentBottom() - this.scrollPos;
+            int top = item.getContentTop() - this.scrollPos;
             if (direction > 0) {
-               result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().isSelectable();
+               result = bottom > maxScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollDown();
             } else {
-               result = top < minScroll - this.scrollPos && Facebook.getCanvas().activeScreen().isDisabled();
+               result = top < minScroll - this.scrollPos && Facebook.getCanvas().activeScreen().canScrollUp();
             }
          } else {
             result = false;

@@ -27,11 +27,11 @@ public class SearchBoxScreen extends ScrollBar
      * Sprites are rebuilt on every call and inserted at layer indexes 0 and 1. x = canvas width -
      * image width - 3; for example, canvas 240 and image 120 gives x 117.
      */
-    public int alignBottom(int tags)
+    public int layOut(int tags)
     {
         synchronized (this.lock)
         {
-            int result = super.alignBottom(tags);
+            int result = super.layOut(tags);
             String atomName = "search_box_inactive.png";
 
             Image searchBoxInactiveImage = Resource.loadImage(Resource.resourcePath(atomName));
@@ -65,13 +65,13 @@ public class SearchBoxScreen extends ScrollBar
         boolean result;
         synchronized (this.lock)
         {
-            // Acts as a null check. The sprites are null until alignBottom runs and again after
+            // Acts as a null check. The sprites are null until layOut runs and again after
             // refresh.
             if (this.searchBoxActive instanceof Object)
             {
                 // The active box shows only while there is search text. Otherwise the inactive box
                 // shows whenever computeVelocity is true.
-                if (this.computeVelocity() && (this.getTag().length() > 0))
+                if (this.computeVelocity() && (this.getSearchText().length() > 0))
                 {
                     this.searchBoxActive.setVisible(true);
                     this.searchBoxInactive.setVisible(false);
@@ -100,7 +100,7 @@ public class SearchBoxScreen extends ScrollBar
             {
                 g.setFont(normalFont);
                 g.setColor(0x000000);
-                g.drawString(this.getTag(),
+                g.drawString(this.getSearchText(),
                              this.searchBoxActive.getX() + 10,
                              (this.searchBoxActive.getY() + 4 + (this.searchBoxActive.getHeight() - normalFont.getHeight())) >> 1,
                              Graphics.TOP | Graphics.LEFT);
@@ -141,7 +141,7 @@ public class SearchBoxScreen extends ScrollBar
     }
 
     /**
-     * Dropping the sprites makes both draw paths skip them until alignBottom runs again.
+     * Dropping the sprites makes both draw paths skip them until layOut runs again.
      */
     public void refresh()
     {
@@ -157,9 +157,9 @@ public class SearchBoxScreen extends ScrollBar
      * An unchanged query is ignored. A query wider than textWidthLimit is dropped and the old text
      * stays. A null query throws.
      */
-    public final void notifyChange(String query, boolean submit)
+    public final void changeSearchText(String query, boolean submit)
     {
-        if (this.computeVelocity() && !query.equals(this.getTag()))
+        if (this.computeVelocity() && !query.equals(this.getSearchText()))
         {
             if (StringUtil.stringWidth(normalFont, query) <= this.textWidthLimit)
             {
@@ -181,7 +181,7 @@ public class SearchBoxScreen extends ScrollBar
         }
     }
 
-    public String getTag()
+    public String getSearchText()
     {
         return this.searchText;
     }
@@ -197,8 +197,8 @@ public class SearchBoxScreen extends ScrollBar
     private void runSearch()
     {
         Facebook.getCanvas();
-        GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getTag());
-        this.handleKey(-1);
+        GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getSearchText());
+        this.resetScroll(-1);
         Facebook.getCanvas().currentView().selectIndex(-1);
         Facebook.getCanvas().resumeLoader();
     }

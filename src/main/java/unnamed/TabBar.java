@@ -12,8 +12,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class TabBar extends SearchBoxScreen {
 
   /**
-   * One sprite per tab, laid out left to right; this length sets the number of labels and the
-   * range that select wraps over.
+   * One sprite per tab, laid out left to right; this length sets the number of search texts and
+   * the range that select wraps over.
    */
   private final Sprite[] tabSprites = new Sprite[4];
 
@@ -21,7 +21,7 @@ public final class TabBar extends SearchBoxScreen {
 
   private boolean[] enabledFlags;
 
-  private String[] labels = new String[tabSprites.length];
+  private String[] searchTexts = new String[tabSprites.length];
   
   public TabBar() {
     super(null);
@@ -29,19 +29,19 @@ public final class TabBar extends SearchBoxScreen {
   }
   
   /**
-   * Resets every tab's label to an empty string; the constructor calls it so getTag never returns
-   * null before a label is set.
+   * Resets every tab's search text to an empty string; the constructor calls it so getSearchText
+   * never returns null before a text is set.
    */
   public void clear() {    
-    for(int i = 0; i < labels.length; i++)
-      labels[i] = "";
+    for(int i = 0; i < searchTexts.length; i++)
+      searchTexts[i] = "";
   }
 
   /**
    * Each tab is inserted at layer index 0, which puts it in front of the background strip appended
    * beneath it. Returns the offset from super, taken below the tab row.
    */
-  public int alignBottom(final int y) {
+  public int layOut(final int y) {
     synchronized(lock) {
       tabSprites[0] = Widget.createSprite("tab0.png", 2, 0, 0, y, true);
       final Image bgImg = Image.createImage(
@@ -51,32 +51,32 @@ public final class TabBar extends SearchBoxScreen {
           Widget.createSprite(bgImg, 1, 0, 0, y));
       Facebook.getCanvas().getLayers().insert(tabSprites[0], 0);
       // x grows by each tab's own width, so tabs of different widths sit edge to edge.
-      int ix = 0 + tabSprites[0].getWidth();
-      tabSprites[1] = Widget.createSprite("tab1.png", 2, 0, ix, y, true);
+      int x = 0 + tabSprites[0].getWidth();
+      tabSprites[1] = Widget.createSprite("tab1.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[1], 0);
-      ix += tabSprites[1].getWidth();
-      tabSprites[2] = Widget.createSprite("tab2.png", 2, 0, ix, y, true);
+      x += tabSprites[1].getWidth();
+      tabSprites[2] = Widget.createSprite("tab2.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[2], 0);
-      ix += tabSprites[2].getWidth();
-      tabSprites[3] = Widget.createSprite("tab3.png", 2, 0, ix, y, true);
+      x += tabSprites[2].getWidth();
+      tabSprites[3] = Widget.createSprite("tab3.png", 2, 0, x, y, true);
       Facebook.getCanvas().getLayers().insert(tabSprites[3], 0);
 
       // Fill the space to the right of the tabs.
-      ix += tabSprites[3].getWidth();
+      x += tabSprites[3].getWidth();
       // The filler starts where the last tab ends. With 60px tabs it starts at x=240, and on a
       // 320px canvas it is 80px wide.
-      if (ix < Facebook.getCanvas().getWidth()) {
+      if (x < Facebook.getCanvas().getWidth()) {
         final Image extraBgImg = Image.createImage(
-            Facebook.getCanvas().getWidth() - ix,
+            Facebook.getCanvas().getWidth() - x,
             tabSprites[0].getHeight());
         final Graphics g = extraBgImg.getGraphics();
         g.setColor(0x3B5998);
         g.fillRect(0, 0, extraBgImg.getWidth(), extraBgImg.getHeight());
         final Sprite s = new Sprite(extraBgImg);
-        s.setPosition(ix, y);
+        s.setPosition(x, y);
         Facebook.getCanvas().getLayers().insert(s, 0);
       }
-      return super.alignBottom(y + tabSprites[3].getHeight());
+      return super.layOut(y + tabSprites[3].getHeight());
     }
   }
   
@@ -100,7 +100,7 @@ public final class TabBar extends SearchBoxScreen {
       if (update) {
         selectedIndex = index;
         
-        // The sprites are null until alignBottom runs and again after refresh, so frames are only
+        // The sprites are null until layOut runs and again after refresh, so frames are only
         // set when the sprites exist. Frame 1 marks the selected tab.
         if (tabSprites[0] != null) {
           for(int i = 0; i < tabSprites.length; i++) {
@@ -127,7 +127,7 @@ public final class TabBar extends SearchBoxScreen {
   }
   
   /**
-   * The sprites are cleared so select skips frame updates until alignBottom rebuilds them.
+   * The sprites are cleared so select skips frame updates until layOut rebuilds them.
    */
   public void refresh() {
     synchronized(lock) {
@@ -137,18 +137,18 @@ public final class TabBar extends SearchBoxScreen {
     }
   }
 
-  public String getTag() {
-    return labels[selectedIndex];
+  public String getSearchText() {
+    return searchTexts[selectedIndex];
   }
 
   /**
-   * Stores text only for the current tab. getTag reads it back for that same tab.
+   * Stores text only for the current tab. getSearchText reads it back for that same tab.
    */
-  public void setSearchText(final String search_str) {
-    labels[selectedIndex] = search_str;
+  public void setSearchText(final String searchText) {
+    searchTexts[selectedIndex] = searchText;
   }
 
-  public String getLabel(int i) {    
-    return (labels[i]);
+  public String getSearchText(int i) {    
+    return searchTexts[i];
   }
 }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class UploadItem extends ListRow {
 
-	public UploadItem(String pictureName, String pictureDescription) {
+	public UploadItem(String pictureName, String fileUrl) {
 		super(SystemUtils.nextId(), DividerItem.getDividerImage(), pictureName, "",
-				pictureDescription, "control_panel_photos.png");
+				fileUrl, "control_panel_photos.png");
 
         centerVertically = true;
-        setSelectedFlag(true);
+        setCheckable(true);
         commands = new String[] { "COMMAND:Upload" };
 		long[] info = NavigationStack.getFileInfo(imageUrl);
 		// The subtitle is the date, then the size on a new line. Each part is left out when its

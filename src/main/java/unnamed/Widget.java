@@ -24,8 +24,8 @@ public abstract class Widget {
      */
     public Widget(final Object owner) {
         bottomOffset = 0;
-        // This test is false only for null, so a null owner makes the widget its own owner.
-        if (owner instanceof Object) {
+        // A null owner makes the widget its own lock.
+        if (owner != null) {
             this.lock = owner;
         } else {
             this.lock = this;
@@ -33,11 +33,11 @@ public abstract class Widget {
     }
 
     /**
-     * Aligns the widget at the bottom of the screen at its original y-value.
-     * @param y The unaligned y-value
-     * @return y The aligned y-value
+     * Lays the widget out from y down to the bottom of the screen.
+     * @param y The top of the widget
+     * @return The y where the widget's content starts
      */
-    public int alignBottom(final int y) {
+    public int layOut(final int y) {
         // Records the distance from y to the bottom of the canvas; for example height 320 and y
         // 300 give 20. y is returned unchanged.
         bottomOffset = Facebook.getCanvas().getHeight() - y;
@@ -74,16 +74,16 @@ public abstract class Widget {
             final int vy);
     
     /**
-     * Returns the title of this widget.
-     * @return The title
+     * Returns the label of the left soft key.
+     * @return The left label
      */
-    public abstract String getTitle();
+    public abstract String getLeftLabel();
     
     /**
-     * Returns the subtitle of this widget.
-     * @return The subtitle
+     * Returns the label of the right soft key.
+     * @return The right label
      */
-    public abstract String getSubtitle();
+    public abstract String getRightLabel();
     
     /**
      * Returns the help text of this widget.
@@ -96,7 +96,7 @@ public abstract class Widget {
      * 
      * @return <code>Graphics</code> instance.
      */
-    public abstract Graphics getGraphics2();
+    public abstract Graphics getGraphics();
 
     /**
      * Refreshes the widget.
@@ -104,79 +104,76 @@ public abstract class Widget {
     public abstract void refresh();
 
     /**
-     * Detemines if this widget can process scroll actions
-     * @return True if the <code>Widget</code> is scrollable, false if not
+     * Takes one step of the widget's scrolling.
+     * @return True if the <code>Widget</code> moved, false if not
      */
-    public boolean isScrollable() {
-        // Widgets are not scrollable unless a subclass overrides this.
+    public boolean stepScroll() {
+        // Widgets do not scroll unless a subclass overrides this.
         return false;
     }
 
     
     /**
-     * Handles a key event.
-     * @param vk Virtual key
-     * @return True if the event was processed, false if not.
+     * Resets the scroll position.
+     * @param vk Not used by the scrolling views
+     * @return True if the position changed, false if not.
      */
-    public boolean handleKey(final int vk) {
+    public boolean resetScroll(final int vk) {
         return false;
     }
 
     /**
-     * Handles a link event. Sets any dirty widgets associated with this
-     * widget.
-     * @param evt The <code>ListItem</code> associated with the event.
-     * @param focus Whether this was a focus or pointer event.
-     * @return True if the event was processed, false if not.
+     * Scrolls within the selected item, where it runs past the window in the
+     * given direction.
+     * @param item The selected <code>ListItem</code>.
+     * @param direction The direction of the move.
+     * @return True if the view scrolled, false if not.
      */    
-    public boolean handleEvent(final ListItem evt, final int focus) {
+    public boolean scrollWithinItem(final ListItem item, final int direction) {
         return false;
     }
 
     /**
-     * Invoked by owner screens to notify a widget to refresh.
+     * Sets the search text typed into this widget.
      * 
-     * @param tag The button or form action associated with this notify
-     * operation.
-     * @param force Whether to invalidate cached items for other users to
-     * refresh.
+     * @param text The new search text.
+     * @param submit Whether to search with it at once.
      */
-    public void notifyChange(final String tag, final boolean force) { }
+    public void changeSearchText(final String text, final boolean submit) { }
 
     /**
-     * Returns a tag associated with this widget. Used to compare against
-     * <code>notifyChange</code> tag invoked by owner screens.
+     * Returns the search text typed into this widget. Used to compare against
+     * the text passed to <code>changeSearchText</code>.
      */
-    public String getTag() {
-        // The empty tag is the default for comparison with notifyChange tags.
+    public String getSearchText() {
+        // The empty text is the default for comparison with changeSearchText texts.
         return "";
     }
     
     /**
-     * Updates the focus of this widget with a selected flag.
+     * Opens or closes the widget's command menu.
      * 
-     * @param selected Whether the widget is selected (focused).
-     * @param onTitle Whether the widget is setting focus from something above
-     * it.
+     * @param open Whether the menu is to be open.
+     * @param selectLast Whether the last command is to be selected.
      */
-    public abstract void setFocus(boolean selected, boolean onTitle);
+    public abstract void setMenuOpen(boolean open, boolean selectLast);
 
     /**
-     * Flags that this widget's update function is trivial or not needed.
-     * @return True if this widget's update function is not needed.
+     * Returns whether the widget's command menu is open.
+     * @return True if the menu is open.
      */
-    public abstract boolean isActive();
+    public abstract boolean isMenuOpen();
 
     /**
-     * Sets the y value of this widget to the provided value.
+     * Moves the selection of the open command menu by the given steps.
      */
-    public abstract void setScroll(final int scroll);
+    public abstract void moveMenuSelection(final int steps);
 
     /**
      * Returns the screen width.
      * @return The screen width
      */
-    public int getWidth2() {
+    public int getWidth() {
         // Read from the canvas on each call, so the value follows screen size changes.
         return Facebook.getCanvas().getWidth();
     }
@@ -185,7 +182,7 @@ public abstract class Widget {
      * Returns the screen height.
      * @return The screen height
      */
-    public int getHeight2() {
+    public int getHeight() {
         return Facebook.getCanvas().getHeight();
     }
 
@@ -194,14 +191,14 @@ public abstract class Widget {
      * @param fileName File name containing the sprites
      * @param frameCount Number of frames to draw
      * @param frameSequence Expected sequence of frames
-     * @param width Starting x position
-     * @param height Starting y position
+     * @param x Starting x position
+     * @param y Starting y position
      * @param locRes Whether the file name is resolved to a resource path first
      * @return A sprite created from the images.
      */
     public static final Sprite createSprite(final String fileName, 
-            final int frameCount, final int frameSequence, final int width, 
-            final int height, final boolean locRes) {
+            final int frameCount, final int frameSequence, final int x, 
+            final int y, final boolean locRes) {
         // With locRes set, the file name goes through resourcePath before loading.
         final Image img = locRes ? Resource.loadImage(Resource
                 .resourcePath(fileName)) : Resource.loadImage(fileName);
@@ -209,9 +206,9 @@ public abstract class Widget {
         // of half width; for example a 64-pixel-wide sheet gives 32-pixel frames.
         final Sprite sprite = new Sprite(img, img.getWidth() / 2,
                 img.getHeight());
-        // Starts on frame 0; width and height are used as the sprite position.
+        // Starts on frame 0 at x, y.
         sprite.setFrame(0);
-        sprite.setPosition(width, height);
+        sprite.setPosition(x, y);
         return sprite;
     }
 
@@ -220,13 +217,13 @@ public abstract class Widget {
      * @param img Source image sheet
      * @param frameCount Number of frames to draw
      * @param frameSequence Expected sequence of frames
-     * @param width Starting x position
-     * @param height Starting y position
+     * @param x Starting x position
+     * @param y Starting y position
      * @return A sprite created from the images.
      */
     public static final Sprite createSprite(final Image img, 
-            final int frameCount, final int frameSequence, final int width, 
-            final int height) {
+            final int frameCount, final int frameSequence, final int x, 
+            final int y) {
         // Frame width is the image width divided by frameCount; for example 90 pixels and 3 frames
         // give 30. A frameCount of 0 throws, and Sprite rejects a width that does not divide
         // evenly.
@@ -234,42 +231,42 @@ public abstract class Widget {
                 img.getHeight());
         // frameSequence is not applied, so the default frame order is used from frame 0.
         sprite.setFrame(0);
-        sprite.setPosition(width, height);
+        sprite.setPosition(x, y);
         return sprite;
     }
     
     /**
-     * Returns whether or not the widget is selectable.
+     * Returns whether the widget's next scroll step stays within its bottom limit.
      * 
-     * @return True if widget is selectable; false otherwise.
+     * @return True if the step stays within the limit; false otherwise.
      */
-    public boolean isSelectable() {
+    public boolean canScrollDown() {
         return false;
     }
     
     /**
-     * Returns whether or not the widget is disabled.
+     * Returns whether the widget's next scroll step ends below its top.
      * 
-     * @return True if widget is disabled; false otherwise.
+     * @return True if the step ends below the top; false otherwise.
      */
-    public boolean isDisabled() {
+    public boolean canScrollUp() {
         return false;
     }
     
     /**
-     * Determines if the screen can respond to continuous directional
-     * input.
-     * @param virtualKey The directional input
+     * Sets the scroll position the widget moves toward.
+     * @param target The position to scroll to
+     * @return True if it differs from the current position
      */
-    public boolean canScroll(final int virtualKey) {
+    public boolean setScrollTarget(final int target) {
         return false;
     }
     
     /**
-     * Determines if the screen can respond discrete key input.
-     * @param virtualKey Discrete virtual key event
+     * Sets the scroll target from a position in the widget's drawing buffer.
+     * @param bufferY The position to scroll to
      */
-    public boolean canHandle(final int virtualKey) {
+    public boolean scrollToBufferY(final int bufferY) {
         return false;
     }
 
@@ -304,57 +301,56 @@ public abstract class Widget {
     public void onBack() { }
 
     /**
-     * Invoked when the screen is brought into focus.
+     * Lines the drawing buffer up with the top of the view, before a move down.
      */
-    public void onShow() { }
+    public void alignBufferTop() { }
 
     /**
-     * Invoked when the screen is replaced by another screen or hidden.
+     * Lines the drawing buffer up with the bottom of the view, before a move up.
      */
-    public void onHide() { }
+    public void alignBufferBottom() { }
     
     /**
      * Returns the value of how many pixels the widget ends above the bottom
      * of the screen.
      */
     public final int getBottomOffset() {
-        // Stays 0 until alignBottom is called.
+        // Stays 0 until layOut is called.
         return bottomOffset;
     }
     
     /**
-     * Returns whether or not updateable fields have changed value.
-     * @return True if dirty, false if not.
-     * @see #notifyChange 
+     * Shows the question whether to exit, where the widget can.
+     * @return True if the question was shown, false if not.
      */
-    public boolean isDirty() {
+    public boolean confirmExit() {
         return false;
     }
     
     /**
-     * Processes a link within the widget of a screen.
+     * Passes a command to the popup shown over the widget.
      * 
-     * @param attrs List of attributes.
+     * @param command The command label.
      * @return True if handled, false if not.
      */
-    public boolean handleLink(final String attrs) {
+    public boolean handlePopupCommand(final String command) {
         return false;
     }
     
     /**
-     * Attaches the parent screen.
+     * Shows a popup over the widget, or none for null.
      * 
-     * @param parent Parent screen this widget is attached to.
+     * @param popup The popup to show.
      */
-    public void attach(final BaseScreen parent) { }
+    public void setPopup(final BaseScreen popup) { }
     
     /**
-     * Returns the screen associated with this widget.
+     * Returns the popup shown over this widget.
      * 
-     * @return The parent screen.
+     * @return The popup, or null.
      */
-    public BaseScreen getParent() {
-        // Null by default; attach stores nothing in the base class.
+    public BaseScreen getPopup() {
+        // Null by default; setPopup stores nothing in the base class.
         return null;
     }
     
@@ -363,7 +359,7 @@ public abstract class Widget {
      * @return The screen height
      */
     public int getCanvasHeight() {
-        // Same value as getHeight2, read from the canvas on each call.
+        // Same value as getHeight, read from the canvas on each call.
         return Facebook.getCanvas().getHeight();
     }
 }
