@@ -4,12 +4,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds one PageRecord per album element and adds it to the target when that
+ * SAX handler that builds one Album per album element and adds it to the target when that
  * element closes.
  */
 public final class AlbumListParser extends DefaultHandler {
     private String currentTag;
-    private PageRecord currentAlbum;
+    private Album currentAlbum;
     private MessageMap target;
 
     public AlbumListParser(final MessageMap target) {
@@ -43,7 +43,7 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("visible".equals(qName)) {
             this.currentTag = "visible";
         } else if ("album".equals(qName)) {
-            this.currentAlbum = new PageRecord();
+            this.currentAlbum = new Album();
         } else {
             this.currentTag = null;
         }

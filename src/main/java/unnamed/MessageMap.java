@@ -6,20 +6,20 @@ import java.util.Hashtable;
 public final class MessageMap extends ApiResult
 	implements IntProvider {
 	
-	/** An index of PageRecord objects by their URL. */
+	/** An index of Album objects by their URL. */
 	private Hashtable entries = new Hashtable();
 	
 	/**
 	 * Stores a page record.
 	 * @param message 
 	 */
-	public final void addMessage(final PageRecord message) {
+	public final void addMessage(final Album message) {
 		// A record whose URL is already present replaces the previous record.
 		this.entries.put(message.getUrl(), message);
 	}
 	
 	/**
-	 * This is an index of PageRecord objects by their URL.
+	 * This is an index of Album objects by their URL.
 	 * @return Returns the record table.
 	 */
 	public final Hashtable getEntries() {

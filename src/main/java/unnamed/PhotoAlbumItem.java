@@ -11,11 +11,11 @@ public final class PhotoAlbumItem extends ListRow
     /**
      * Immutable album this row shows. getTitle is used as the key for its picture.
      */
-    private final PageRecord album;
+    private final Album album;
 
     private ItemInfo selectedPhoto;
 
-    public PhotoAlbumItem(PageRecord album)
+    public PhotoAlbumItem(Album album)
     {
         // The row id is the hash of the album url, so albums with equal urls get equal ids.
         super(album.getUrl().hashCode(),
@@ -35,7 +35,7 @@ public final class PhotoAlbumItem extends ListRow
      * Author of the picture stored under the album title. Null when no picture is found or its
      * author is empty.
      */
-    private static String authorOf(PageRecord album)
+    private static String authorOf(Album album)
     {
         final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
@@ -57,7 +57,7 @@ public final class PhotoAlbumItem extends ListRow
      * getCreatedTime. A count of 1 uses the singular string. Any other value, including 0, fills
      * "(N pictures)", e.g. 3 gives the argument "3".
      */
-    private static String buildSubtitle(PageRecord album)
+    private static String buildSubtitle(Album album)
     {
         String shortDesc;
         final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());

@@ -54,7 +54,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
       if (albums != null) {
          Vector records = CollectionUtils.sort(CollectionUtils.toVector(albums.getEntries().elements()));
          for (int i = 0; i < records.size(); i++) {
-            PageRecord album = (PageRecord) records.elementAt(i);
+            Album album = (Album) records.elementAt(i);
             PhotoAlbumItem item = new PhotoAlbumItem(album);
             this.addItem(item);
             if (album.getTitle() != null && manager.getAttribute(album.getTitle()) == null) {

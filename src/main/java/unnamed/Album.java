@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PageRecord implements IntProvider, Ordered {
+public final class Album implements IntProvider, Ordered {
     
     private String url;
     private String title;
@@ -12,7 +12,7 @@ public final class PageRecord implements IntProvider, Ordered {
     private long createdTime;
     private long modifiedTime;
     
-    public PageRecord() {
+    public Album() {
         this.createdTime = 0L;
         this.modifiedTime = 0L;
     }
@@ -160,7 +160,7 @@ public final class PageRecord implements IntProvider, Ordered {
     public final int compareWith(final Ordered ordered) {
         // The result is positive when the other record was modified later, so the newest record
         // sorts first.
-        final long other = ((PageRecord)ordered).modifiedTime;
+        final long other = ((Album)ordered).modifiedTime;
         return other > this.modifiedTime ? 1 : (other < this.modifiedTime ? -1 : 0);
     }
 }
