@@ -10,9 +10,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class AlbumListParser extends DefaultHandler {
     private String currentTag;
     private Album currentAlbum;
-    private MessageMap target;
+    private AlbumMap target;
 
-    public AlbumListParser(final MessageMap target) {
+    public AlbumListParser(final AlbumMap target) {
         this.target = target;
     }
 

@@ -175,7 +175,7 @@ public final class BinaryBlob {
       return new InboxParser().parse(response);
    }
 
-   public static MessageMap parseResourceRecord(HttpResult response) {
+   public static AlbumMap parseResourceRecord(HttpResult response) {
       return new CommentsResponseParser().parse(response);
    }
 

@@ -13,11 +13,11 @@ final class RecordResultListener
   }
 
   /**
-   * Parses the response as a MessageMap and hands it to the listener. The requests argument is
+   * Parses the response as a AlbumMap and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final MessageMap resource = 
+    final AlbumMap resource = 
       BinaryBlob.parseResourceRecord(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -19,7 +19,7 @@ import unnamed.ImageCache;
 import unnamed.ImageData;
 import unnamed.ItemInfo;
 import unnamed.MessageCache;
-import unnamed.MessageMap;
+import unnamed.AlbumMap;
 import unnamed.MessageTable;
 import unnamed.BoundedCache;
 import unnamed.ChildContainer;
@@ -579,8 +579,8 @@ public final class FacebookManager {
         return CollectionUtils.sort(unsorted);
     }
 
-    public MessageMap getProfileData(long user) {
-        return (MessageMap) profileCache.touch(new Long(user));
+    public AlbumMap getProfileData(long user) {
+        return (AlbumMap) profileCache.touch(new Long(user));
     }
 
     public void loadProfileData(long id, ResourceListener callback) {

@@ -26,7 +26,7 @@ import unnamed.ItemCache;
 import unnamed.ItemInfo;
 import unnamed.Message2;
 import unnamed.MessageCache;
-import unnamed.MessageMap;
+import unnamed.AlbumMap;
 import unnamed.MessageTable;
 import unnamed.Model;
 import unnamed.PendingCallList;
@@ -160,7 +160,7 @@ public class FacebookManagerTest {
 
       Results albums = new Results();
       fm.loadProfileData(ME, albums);
-      albums.first(MessageMap.class);
+      albums.first(AlbumMap.class);
       assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();

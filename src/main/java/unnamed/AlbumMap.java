@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /** A result holding page records by their URL. */
-public final class MessageMap extends ApiResult
+public final class AlbumMap extends ApiResult
 	implements IntProvider {
 	
 	/** An index of Album objects by their URL. */
