@@ -55,8 +55,8 @@ public final class ConversationItem extends ListRow {
                     photoUrl = event.getSubtitle();
                 }
             } else if (SourceType.GROUP.equals(status)) {
-                NamedRecord namedRecord;
-                if ((namedRecord = (NamedRecord)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
+                Group namedRecord;
+                if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
                     name = namedRecord.getPrimary();
                     photoUrl = namedRecord.getSecondary();
                 }

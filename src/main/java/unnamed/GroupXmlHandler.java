@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class GroupXmlHandler extends DefaultHandler {
 	private MessageTable listener;
 	private String currentTag;
-	private NamedRecord currentGroup;
+	private Group currentGroup;
 	public GroupXmlHandler(MessageTable listener) {
 	    this.listener = listener;
 	}
@@ -27,7 +27,7 @@ public final class GroupXmlHandler extends DefaultHandler {
 		} else if("pic_small".equals(qName)) {
 			currentTag = "pic_small";
 		} else if("group".equals(qName)) {
-			currentGroup = new NamedRecord();
+			currentGroup = new Group();
 		} else {
 			currentTag = null;
 		}

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public final class MessageTable extends ApiResult implements IntProvider {
     private Hashtable messages = new Hashtable();
 
-    public final void addMessage(NamedRecord record) {
+    public final void addMessage(Group record) {
         // Keyed by record id, so adding a record with an id already present replaces the earlier
         // record.
         this.messages.put(new Long(record.getId()), record);

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
 import unnamed.MessageTable;
-import unnamed.NamedRecord;
+import unnamed.Group;
 
 final class ListStoreListener implements ResourceListener
 {
@@ -35,7 +35,7 @@ final class ListStoreListener implements ResourceListener
             // requests are issued.
             for (Enumeration friendRequests = messages.getMessages().elements(); friendRequests.hasMoreElements();)
             {
-                NamedRecord record = (NamedRecord) friendRequests.nextElement();
+                Group record = (Group) friendRequests.nextElement();
 
                 session.getPicture(record.getSecondary(), FacebookManager.DEFAULT_CALLBACK);
             } // for

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NamedRecord implements IntProvider {
+public final class Group implements IntProvider {
 	private long _id;
 	private String _name, _value;
 
