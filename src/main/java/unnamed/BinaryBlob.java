@@ -131,7 +131,7 @@ public final class BinaryBlob {
       return result;
    }
 
-   public static MessageTable parseMessageTable(HttpResult response) {
+   public static GroupTable parseMessageTable(HttpResult response) {
       return new ResultParser().parseMessageTable(response);
    }
 

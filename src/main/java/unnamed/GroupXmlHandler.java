@@ -8,10 +8,10 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  */
 public final class GroupXmlHandler extends DefaultHandler {
-	private MessageTable listener;
+	private GroupTable listener;
 	private String currentTag;
 	private Group currentGroup;
-	public GroupXmlHandler(MessageTable listener) {
+	public GroupXmlHandler(GroupTable listener) {
 	    this.listener = listener;
 	}
 	    

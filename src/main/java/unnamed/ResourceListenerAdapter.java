@@ -22,7 +22,7 @@ final class ResourceListenerAdapter implements ResponseCallback {
 	 *            the processed response
 	 */
 	public final void onResponse(final HttpResult data) {
-		final MessageTable res = BinaryBlob.parseMessageTable(data);
+		final GroupTable res = BinaryBlob.parseMessageTable(data);
 		listener.notifyResourceAvailable(res);
 	}
 }

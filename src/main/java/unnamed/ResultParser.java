@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class ResultParser extends Parser {
-    public final MessageTable parseMessageTable(final HttpResult result) {
-        final MessageTable table = new MessageTable();
+    public final GroupTable parseMessageTable(final HttpResult result) {
+        final GroupTable table = new GroupTable();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the table and are not parsed as XML.
         if (isErrorPayload(data)) {

@@ -20,7 +20,7 @@ import unnamed.ImageData;
 import unnamed.ItemInfo;
 import unnamed.MessageCache;
 import unnamed.AlbumMap;
-import unnamed.MessageTable;
+import unnamed.GroupTable;
 import unnamed.BoundedCache;
 import unnamed.ChildContainer;
 import unnamed.CollectionUtils;
@@ -76,7 +76,7 @@ public final class FacebookManager {
     private ImageCache photoCollections;
     private UserProfile currentUser;
     private MessageCache pendingFriends;
-    private MessageTable outgoingRequests;
+    private GroupTable outgoingRequests;
     private LruCache photoCache;
     private ItemList notificationList;
     private ItemRegistry responseIndex;
@@ -112,7 +112,7 @@ public final class FacebookManager {
         photoCollections = new ImageCache();
         currentUser = new UserProfile();
         pendingFriends = new MessageCache();
-        outgoingRequests = new MessageTable();
+        outgoingRequests = new GroupTable();
         photoCache = new BoundedCache(5, 15 * 1024);
         notificationList = new ItemList();
         // Stays null until a session load sets it through setResponseIndex.
@@ -143,7 +143,7 @@ public final class FacebookManager {
         
         pendingFriends = new MessageCache();
         failedUrls.removeAllElements();
-        outgoingRequests = new MessageTable();
+        outgoingRequests = new GroupTable();
         imageCache.clear();
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
@@ -756,7 +756,7 @@ public final class FacebookManager {
         }
     }
 
-    public MessageTable getOutgoingRequests() {
+    public GroupTable getOutgoingRequests() {
         synchronized (eventLock) {
             return outgoingRequests;
         }

@@ -27,7 +27,7 @@ import unnamed.ItemInfo;
 import unnamed.Message2;
 import unnamed.MessageCache;
 import unnamed.AlbumMap;
-import unnamed.MessageTable;
+import unnamed.GroupTable;
 import unnamed.Model;
 import unnamed.PendingCallList;
 import unnamed.ResponseError;
@@ -252,7 +252,7 @@ public class FacebookManagerTest {
             .getMessages().get(new Long(3001L))).getName());
       Results groups = new Results();
       fm.updateUsers(ids, groups);
-      groups.first(MessageTable.class);
+      groups.first(GroupTable.class);
       assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
       assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
    }
