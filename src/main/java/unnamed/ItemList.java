@@ -12,7 +12,7 @@ public final class ItemList extends ApiResult implements IntProvider {
     public ItemList() {
     }
 
-    public final void add(final TimestampedMessage message) {
+    public final void add(final Poke message) {
         items.addElement(message);
     }
 
@@ -33,7 +33,7 @@ public final class ItemList extends ApiResult implements IntProvider {
      */
     public final void removeById(final long messageId) {
         for (int i = 0; i < items.size(); i++) {
-            TimestampedMessage message = (TimestampedMessage) items.elementAt(i);
+            Poke message = (Poke) items.elementAt(i);
             if (message.getTimestamp() == messageId) {
                 items.removeElementAt(i);
                 break;

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class PokeHandler extends DefaultHandler {
 	private ItemList sink;
 	private String currentTag;
-	private TimestampedMessage currentPoke;
+	private Poke currentPoke;
 
 	public PokeHandler(ItemList tcs) {
 		sink = tcs;
@@ -24,9 +24,9 @@ public final class PokeHandler extends DefaultHandler {
 		} else if ("uid".equals(qName)) {
 			currentTag = "uid";
 		} else if ("poke".equals(qName)) {
-			// One TimestampedMessage per poke element. Fields before it hit a null poke, and the
+			// One Poke per poke element. Fields before it hit a null poke, and the
 			// catch below swallows the error.
-			currentPoke = new TimestampedMessage();
+			currentPoke = new Poke();
 		} else {
 			// Not any we expect
 			currentTag = null;

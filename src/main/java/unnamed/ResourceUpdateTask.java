@@ -93,7 +93,7 @@ implements Runnable {
                 ItemList pokes = this.facebook.getNotificationList();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
-                    TimestampedMessage notification = (TimestampedMessage)pokeEnum.nextElement();
+                    Poke notification = (Poke)pokeEnum.nextElement();
                     // The notification's getTimestamp value is passed as the sender's user id.
                     // Unknown senders are skipped.
                     UserProfile sender = this.facebook.getUser(notification.getTimestamp());

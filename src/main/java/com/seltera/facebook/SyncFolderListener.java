@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import unnamed.CollectionUtils;
 import unnamed.ItemList;
-import unnamed.TimestampedMessage;
+import unnamed.Poke;
 
 final class SyncFolderListener implements ResourceListener
 {
@@ -42,7 +42,7 @@ final class SyncFolderListener implements ResourceListener
 
             for (; list.hasMoreElements();)
             {
-                TimestampedMessage record = (TimestampedMessage) list.nextElement();
+                Poke record = (Poke) list.nextElement();
                 // The timestamp serves as the user id: it is the lookup key here and, as a decimal
                 // string, the id to load.
                 String id = Long.toString(record.getTimestamp());

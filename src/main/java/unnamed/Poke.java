@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimestampedMessage implements IntProvider
+public final class Poke implements IntProvider
 {
     private long timestamp;
     private String message;
