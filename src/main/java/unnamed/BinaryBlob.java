@@ -155,7 +155,7 @@ public final class BinaryBlob {
       return new ResponseParser4().parseResponse(response);
    }
 
-   public static ItemList parseItemList(HttpResult response) {
+   public static PokeList parseItemList(HttpResult response) {
       return new ListParser().parse(response);
    }
 

@@ -13,11 +13,11 @@ final class ItemListResultListener
   }
 
   /**
-   * Parses the response as an ItemList and hands it to the listener. The requests argument is not
+   * Parses the response as an PokeList and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemList resource = 
+    final PokeList resource = 
       BinaryBlob.parseItemList(result);
     resourceListener.notifyResourceAvailable(resource);
   }

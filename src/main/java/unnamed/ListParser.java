@@ -17,8 +17,8 @@ public final class ListParser extends Parser {
 	 * @param response
 	 * @return ApiResult containing the list data
 	 */
-	public final ItemList parse(HttpResult response) {
-        ItemList album = new ItemList();
+	public final PokeList parse(HttpResult response) {
+        PokeList album = new PokeList();
 
         byte[] content = response.getContent();
         // Error payloads are decoded into the result rather than parsed as XML.
@@ -27,7 +27,7 @@ public final class ListParser extends Parser {
             return album;
         }
 
-		// Parse exceptions are swallowed, so the caller always gets an ItemList, possibly partly
+		// Parse exceptions are swallowed, so the caller always gets an PokeList, possibly partly
 		// filled.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();

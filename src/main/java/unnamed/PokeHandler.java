@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * check and then dropped.
  */
 public final class PokeHandler extends DefaultHandler {
-	private ItemList sink;
+	private PokeList sink;
 	private String currentTag;
 	private Poke currentPoke;
 
-	public PokeHandler(ItemList tcs) {
+	public PokeHandler(PokeList tcs) {
 		sink = tcs;
 	}
 

@@ -116,7 +116,7 @@ public class ParserRulesTest {
    @Test
    public void anAnswerNamingADtdIsReadWithoutIt() {
       // No such DTD is at hand; the answer needs none.
-      ItemList pokes = BinaryBlob.parseItemList(answer("<!DOCTYPE pokes_get_response SYSTEM \"pokes.dtd\">"
+      PokeList pokes = BinaryBlob.parseItemList(answer("<!DOCTYPE pokes_get_response SYSTEM \"pokes.dtd\">"
             + "<pokes_get_response list=\"true\"><poke><uid>1003</uid><name>Carol</name><time>1262340000</time></poke>"
             + "</pokes_get_response>"));
       assertEquals(1, pokes.getEntries().size());

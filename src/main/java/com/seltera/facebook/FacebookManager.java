@@ -12,7 +12,7 @@ import unnamed.EntryTable;
 import unnamed.FolderType;
 import unnamed.FacebookRequests;
 import unnamed.ItemCache;
-import unnamed.ItemList;
+import unnamed.PokeList;
 import unnamed.ItemRegistry;
 import unnamed.ItemSet;
 import unnamed.ImageCache;
@@ -78,7 +78,7 @@ public final class FacebookManager {
     private MessageCache pendingFriends;
     private GroupTable outgoingRequests;
     private LruCache photoCache;
-    private ItemList notificationList;
+    private PokeList notificationList;
     private ItemRegistry responseIndex;
     private Settings settings;
     private ResourceListener callback;
@@ -114,7 +114,7 @@ public final class FacebookManager {
         pendingFriends = new MessageCache();
         outgoingRequests = new GroupTable();
         photoCache = new BoundedCache(5, 15 * 1024);
-        notificationList = new ItemList();
+        notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
         settings = new Settings();
@@ -862,7 +862,7 @@ public final class FacebookManager {
         return (EntryTable) photoCache.touch(new Long(collectionId));
     }
 
-    public ItemList getNotificationList() {
+    public PokeList getNotificationList() {
         synchronized (notificationList) {
             return notificationList;
         }
@@ -1058,7 +1058,7 @@ public final class FacebookManager {
         return manager.photoCache;
     }
 
-    static ItemList getNotificationList(FacebookManager manager) {
+    static PokeList getNotificationList(FacebookManager manager) {
         return manager.notificationList;
     }
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.CollectionUtils;
-import unnamed.ItemList;
+import unnamed.PokeList;
 import unnamed.Poke;
 
 final class SyncFolderListener implements ResourceListener
@@ -22,7 +22,7 @@ final class SyncFolderListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemList users = (ItemList) data;
+        PokeList users = (PokeList) data;
 
         // Failed results are dropped without calling either listener.
         if (users.isSuccess())

@@ -6,10 +6,10 @@ import java.util.Vector;
  * Contains a list of messages
  * 
  */
-public final class ItemList extends ApiResult implements IntProvider {
+public final class PokeList extends ApiResult implements IntProvider {
     private Vector items = new Vector();
 
-    public ItemList() {
+    public PokeList() {
     }
 
     public final void add(final Poke message) {
