@@ -4,7 +4,7 @@ import com.seltera.facebook.FacebookManager;
 import java.util.Vector;
 
 public final class ConversationItem extends ListRow {
-    private final StatusRecord thread;
+    private final MailboxThread thread;
     private final String title;
 
     // The current user is shown as the localized "you" instead of the name.
@@ -19,7 +19,7 @@ public final class ConversationItem extends ListRow {
         return name;
     }
 
-    public ConversationItem(StatusRecord record, String primaryText, String secondaryText, String icon, String ignoredText, String detail, String ignoredDetail, long time, String title) {
+    public ConversationItem(MailboxThread record, String primaryText, String secondaryText, String icon, String ignoredText, String detail, String ignoredDetail, long time, String title) {
         super(record.getId(), DividerItem.getDividerImage(), primaryText, secondaryText, icon, null, true, detail, null, time);
         this.thread = record;
         this.enableSubtitleSearch();
@@ -39,7 +39,7 @@ public final class ConversationItem extends ListRow {
     }
 
     // Builds the display name and photo URL for a conversation source.
-    public static NameValuePair describe(StatusRecord record, long sourceId, boolean excludeSelf, boolean singleUser) {
+    public static NameValuePair describe(MailboxThread record, long sourceId, boolean excludeSelf, boolean singleUser) {
         // The friend status picks the lookup. Users are named from the record's entries, events
         // come from the pending-friends table and groups from the outgoing-requests table. Any
         // other status, or a missing entry, returns an empty name and photo URL.

@@ -12,12 +12,12 @@ import java.util.Vector;
  */
 public final class FeedItemScreen extends NavigationStack implements ResourceListener
 {
-    private final StatusRecord feed;
+    private final MailboxThread feed;
     private ThreadReplyBuilder feedBinder = null;
     private String ownerId;
     private String title3;
 
-    public FeedItemScreen(String icon, String emblemIcon, StatusRecord item, String title, String name)
+    public FeedItemScreen(String icon, String emblemIcon, MailboxThread item, String title, String name)
     {
         super(false, icon, title);
         this.feed = item;
@@ -38,7 +38,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
      * Builds the screen when the collection is available. Otherwise it shows the loader and
      * requests the data; notifyResourceAvailable then calls this again.
      */
-    private void showItem(StatusRecord item)
+    private void showItem(MailboxThread item)
     {
         Vector feedItems = FacebookManager.getInstance().getPhotoCollection(item.getId());
 

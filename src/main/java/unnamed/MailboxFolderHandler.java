@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for a mailbox_getFolder_response: one StatusRecord per thread. The thread id is the
+ * SAX handler for a mailbox_getFolder_response: one MailboxThread per thread. The thread id is the
  * record id, the subject its label, the unread flag its start time (positive means new), the
  * updated time its end time, the object the thread is about its state, and the recipients its
  * entries.
@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class MailboxFolderHandler extends DefaultHandler {
    private final PendingCallList sink;
    private final StringBuffer text = new StringBuffer();
-   private StatusRecord currentThread;
+   private MailboxThread currentThread;
    private long objectId;
    private SourceType objectType;
 
@@ -22,7 +22,7 @@ public final class MailboxFolderHandler extends DefaultHandler {
 
    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
       if ("thread".equals(qName)) {
-         currentThread = new StatusRecord();
+         currentThread = new MailboxThread();
          objectId = 0;
          objectType = SourceType.UNKNOWN;
       }

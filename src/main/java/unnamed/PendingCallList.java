@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * A mailbox folder: its threads as StatusRecord entries, and the raw answer they came from.
+ * A mailbox folder: its threads as MailboxThread entries, and the raw answer they came from.
  */
 public final class PendingCallList extends ApiResult {
    private final Vector entries = new Vector();
@@ -22,7 +22,7 @@ public final class PendingCallList extends ApiResult {
    }
 
    /**
-    * Returns the live Vector of StatusRecord threads.
+    * Returns the live Vector of MailboxThread threads.
     */
    public final Vector getEntries() {
       return entries;
@@ -33,7 +33,7 @@ public final class PendingCallList extends ApiResult {
     */
    public final void removeEntry(long id) {
       for (int i = 0; i < entries.size(); i++) {
-         if (((StatusRecord) entries.elementAt(i)).getId() == id) {
+         if (((MailboxThread) entries.elementAt(i)).getId() == id) {
             entries.removeElementAt(i);
             return;
          }
@@ -47,7 +47,7 @@ public final class PendingCallList extends ApiResult {
    public final Vector getOtherIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
-         for (Enumeration u = ((StatusRecord) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {
+         for (Enumeration u = ((MailboxThread) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {
             final String id = u.nextElement().toString();
             if (!ids.contains(id) && FacebookManager.getInstance().getUser(Long.parseLong(id)) == null) {
                ids.addElement(id);
@@ -63,7 +63,7 @@ public final class PendingCallList extends ApiResult {
    public final Vector getUniqueIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
-         final long objectId = ((StatusRecord) e.nextElement()).getState().getTimestamp();
+         final long objectId = ((MailboxThread) e.nextElement()).getState().getTimestamp();
          final String id = Long.toString(objectId);
          if (objectId > 0 && !ids.contains(id)) {
             ids.addElement(id);

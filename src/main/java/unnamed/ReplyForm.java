@@ -17,7 +17,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	/**
 	 * Status to be replied.
 	 */
-	private StatusRecord status;
+	private MailboxThread status;
 	/**
 	 * MIDP2 dialog for message editing.
 	 */
@@ -34,7 +34,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	 * @param status
 	 *            Status to be replied.
 	 */
-	public ReplyForm(NavigationStack screen, StatusRecord status, String name,
+	public ReplyForm(NavigationStack screen, MailboxThread status, String name,
 			String message, String date) {
 		// The item id is the sum of the hash codes of status, message and name, so none may be
 		// null. The sum wraps on overflow, and different replies can share an id.

@@ -129,7 +129,7 @@ implements Runnable {
                 }
                 this.owner.cancelLoader();
             } else if (this.resource instanceof PendingCallList) {
-                StatusRecord message;
+                MailboxThread message;
                 PendingCallList pendingCallList = (PendingCallList)this.resource;
                 Vector messages = pendingCallList.getEntries();
                 this.messagesList.reset();
@@ -141,7 +141,7 @@ implements Runnable {
                 this.messagesList.addItem(sentMessage);
                 Enumeration messageEnum = messages.elements();
                 while (messageEnum.hasMoreElements()) {
-                    message = (StatusRecord)messageEnum.nextElement();
+                    message = (MailboxThread)messageEnum.nextElement();
                     NameValuePair pair = ConversationItem.describe(message, message.getState().getTimestamp(), false, false);
                     // A positive startTime marks the message as new and gives it the new-message
                     // icon.

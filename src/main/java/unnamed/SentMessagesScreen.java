@@ -28,7 +28,7 @@ public final class SentMessagesScreen extends NavigationStack {
         Enumeration enumeration = items.elements();
 
         while (enumeration.hasMoreElements()) {
-        	StatusRecord record = (StatusRecord) enumeration.nextElement();
+        	MailboxThread record = (MailboxThread) enumeration.nextElement();
             // Each entry shows the "emailToPrefix" text and the described name, with the record's
             // end time as its time and "OUTBOX" as its tag.
             NameValuePair info = ConversationItem.describe(record, record.getState().getTimestamp(), true, false);

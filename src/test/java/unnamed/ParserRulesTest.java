@@ -136,7 +136,7 @@ public class ParserRulesTest {
             + "</mailbox_getFolder_response>"));
       assertTrue(inbox.isSuccess());
       assertEquals(2, inbox.getEntries().size());
-      StatusRecord t = (StatusRecord) inbox.getEntries().elementAt(0);
+      MailboxThread t = (MailboxThread) inbox.getEntries().elementAt(0);
       assertEquals(9001, t.getId());
       assertEquals("Trip & plans", t.getLabel());
       assertTrue(t.getStartTime() > 0);
@@ -144,10 +144,10 @@ public class ParserRulesTest {
       assertEquals(2001, t.getState().getTimestamp());
       assertEquals(SourceType.GROUP, t.getState().getPayload());
       assertEquals(2, t.getEntries().size());
-      assertEquals(0, ((StatusRecord) inbox.getEntries().elementAt(1)).getStartTime());
+      assertEquals(0, ((MailboxThread) inbox.getEntries().elementAt(1)).getStartTime());
       assertEquals(2, inbox.getUniqueIds().size());
       inbox.removeEntry(9001);
-      assertEquals(9002, ((StatusRecord) inbox.getEntries().elementAt(0)).getId());
+      assertEquals(9002, ((MailboxThread) inbox.getEntries().elementAt(0)).getId());
 
       ImageCache threads = BinaryBlob.parseImageCache(answer("<mailbox_getThread_response list=\"true\">"
             + "<message><message_id>9001_1</message_id><thread_id>9001</thread_id><author_id>1002</author_id>"

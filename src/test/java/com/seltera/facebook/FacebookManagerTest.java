@@ -33,7 +33,7 @@ import unnamed.PendingCallList;
 import unnamed.ResponseError;
 import unnamed.Settings;
 import unnamed.SourceType;
-import unnamed.StatusRecord;
+import unnamed.MailboxThread;
 import unnamed.Story;
 import unnamed.UserProfile;
 import unnamed.WriteResult;
@@ -101,7 +101,7 @@ public class FacebookManagerTest {
 
    private static boolean inFolder(PendingCallList folder, long threadId) {
       for (Enumeration e = folder.getEntries().elements(); e.hasMoreElements();) {
-         if (((StatusRecord) e.nextElement()).getId() == threadId) {
+         if (((MailboxThread) e.nextElement()).getId() == threadId) {
             return true;
          }
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class StatusRecord
+public final class MailboxThread
     implements IntProvider {
 
     private long id;
@@ -16,7 +16,7 @@ public final class StatusRecord
     private String label;
 
     /** Constructor */
-    public StatusRecord() {}
+    public MailboxThread() {}
 
     /** From IntProvider */
     public final int count() {
