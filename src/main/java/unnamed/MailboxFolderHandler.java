@@ -44,7 +44,7 @@ public final class MailboxFolderHandler extends DefaultHandler {
          return;
       }
       if ("thread".equals(qName)) {
-         currentThread.setState(new TimestampedItem(objectId, objectType));
+         currentThread.setState(new ThreadSource(objectId, objectType));
          sink.getEntries().addElement(currentThread);
          currentThread = null;
       } else if ("thread_id".equals(qName)) {

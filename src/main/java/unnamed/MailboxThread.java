@@ -11,7 +11,7 @@ public final class MailboxThread
     /**
      * Until set, the state is -1 with an UNKNOWN source.
      */
-    private TimestampedItem state = new TimestampedItem(-1, SourceType.UNKNOWN);
+    private ThreadSource state = new ThreadSource(-1, SourceType.UNKNOWN);
     private Vector entries = new Vector();
     private String label;
 
@@ -36,11 +36,11 @@ public final class MailboxThread
         this.id = id;
     }
 
-    public final TimestampedItem getState() {
+    public final ThreadSource getState() {
         return state;
     }
 
-    public final void setState(TimestampedItem state) {
+    public final void setState(ThreadSource state) {
         this.state = state;
     }
 

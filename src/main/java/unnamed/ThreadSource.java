@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Timestamped item
  */
-public final class TimestampedItem implements IntProvider {
+public final class ThreadSource implements IntProvider {
 	
 	private long timestamp;
 	private SourceType payload;
 
-	public TimestampedItem(long timestamp, SourceType payload) {
+	public ThreadSource(long timestamp, SourceType payload) {
 		this.timestamp = timestamp;
 		this.payload = payload;
 	}
