@@ -11,16 +11,16 @@ public final class ImageCache extends ApiResult implements IntProvider {
         return this.cache;
     }
 
-    public final ChildContainer getItem(long key) {
+    public final ThreadMessages getItem(long key) {
         // Looks up a batch by its timestamp and marks it as recently used.
-        return (ChildContainer) this.cache.touch(new Long(key));
+        return (ThreadMessages) this.cache.touch(new Long(key));
     }
 
     /**
      * Batches are keyed by getTimestamp, so a batch with the same timestamp replaces the earlier
      * one.
      */
-    public final void putItem(ChildContainer batch) {
+    public final void putItem(ThreadMessages batch) {
         this.cache.put(new Long(batch.getTimestamp()), batch);
     }
 

@@ -6,12 +6,12 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * SAX handler for a mailbox_getThread_response: its messages, in answer order, as Message2 entries
  * (message_id as cid, thread_id as xid, author_id as sender, body as text, created_time as time)
- * of one ChildContainer keyed by the thread id.
+ * of one ThreadMessages keyed by the thread id.
  */
 public final class ThreadMessagesHandler extends DefaultHandler {
    private final ImageCache sink;
    private final StringBuffer text = new StringBuffer();
-   private ChildContainer thread;
+   private ThreadMessages thread;
    private Message2 currentMessage;
 
    public ThreadMessagesHandler(ImageCache sink) {
@@ -46,7 +46,7 @@ public final class ThreadMessagesHandler extends DefaultHandler {
       } else if ("thread_id".equals(qName)) {
          currentMessage.setXid(value);
          if (thread == null) {
-            thread = new ChildContainer(Long.parseLong(value));
+            thread = new ThreadMessages(Long.parseLong(value));
          }
       } else if ("author_id".equals(qName)) {
          currentMessage.setFrom(Long.parseLong(value));

@@ -22,7 +22,7 @@ import unnamed.MessageCache;
 import unnamed.AlbumMap;
 import unnamed.GroupTable;
 import unnamed.BoundedCache;
-import unnamed.ChildContainer;
+import unnamed.ThreadMessages;
 import unnamed.CollectionUtils;
 import unnamed.LruCache;
 import unnamed.PendingCallList;
@@ -817,7 +817,7 @@ public final class FacebookManager {
 
     public Vector getPhotoCollection(long collectionId) {
         synchronized (photoCollections) {
-            ChildContainer childContainer = photoCollections.getItem(collectionId);
+            ThreadMessages childContainer = photoCollections.getItem(collectionId);
             if (childContainer != null) {
                 Vector vector = new Vector();
                 CollectionUtils.addAllElements(childContainer.getChildren(), vector);

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ChildContainer;
+import unnamed.ThreadMessages;
 import unnamed.ImageCache;
 import unnamed.Message2;
 
@@ -34,7 +34,7 @@ final class FriendsOfRequestListener implements ResourceListener
 
             for (Enumeration e = threads.getCache().values(); e.hasMoreElements();)
             {
-                ChildContainer thread = (ChildContainer) e.nextElement();
+                ThreadMessages thread = (ThreadMessages) e.nextElement();
 
                 synchronized (collections)
                 {

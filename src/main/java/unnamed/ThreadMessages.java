@@ -5,11 +5,11 @@ import java.util.Vector;
 /**
  * The messages of one mailbox thread, keyed by the thread id.
  */
-public final class ChildContainer implements IntProvider {
+public final class ThreadMessages implements IntProvider {
    private final long timestamp;
    private final Vector children = new Vector();
 
-   public ChildContainer(long threadId) {
+   public ThreadMessages(long threadId) {
       this.timestamp = threadId;
    }
 
