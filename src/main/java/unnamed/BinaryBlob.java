@@ -83,8 +83,8 @@ public final class BinaryBlob {
    }
 
    /** Thread messages answer. */
-   public static ImageCache parseImageCache(HttpResult response) {
-      final ImageCache result = new ImageCache();
+   public static ThreadMessagesCache parseImageCache(HttpResult response) {
+      final ThreadMessagesCache result = new ThreadMessagesCache();
       parse(result, response, new ThreadMessagesHandler(result));
       return result;
    }

@@ -13,11 +13,11 @@ final class ImageCacheResultListener
   }
 
   /**
-   * Parses the response as an ImageCache and hands it to the listener. The requests argument is
+   * Parses the response as an ThreadMessagesCache and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ImageCache resource = 
+    final ThreadMessagesCache resource = 
       BinaryBlob.parseImageCache(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -9,12 +9,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * of one ThreadMessages keyed by the thread id.
  */
 public final class ThreadMessagesHandler extends DefaultHandler {
-   private final ImageCache sink;
+   private final ThreadMessagesCache sink;
    private final StringBuffer text = new StringBuffer();
    private ThreadMessages thread;
    private Message2 currentMessage;
 
-   public ThreadMessagesHandler(ImageCache sink) {
+   public ThreadMessagesHandler(ThreadMessagesCache sink) {
       this.sink = sink;
    }
 

@@ -149,7 +149,7 @@ public class ParserRulesTest {
       inbox.removeEntry(9001);
       assertEquals(9002, ((MailboxThread) inbox.getEntries().elementAt(0)).getId());
 
-      ImageCache threads = BinaryBlob.parseImageCache(answer("<mailbox_getThread_response list=\"true\">"
+      ThreadMessagesCache threads = BinaryBlob.parseImageCache(answer("<mailbox_getThread_response list=\"true\">"
             + "<message><message_id>9001_1</message_id><thread_id>9001</thread_id><author_id>1002</author_id>"
             + "<body><![CDATA[Line one\nline two]]></body><created_time>1262330000</created_time></message>"
             + "<message><message_id>9001_2</message_id><thread_id>9001</thread_id><author_id>1001</author_id>"

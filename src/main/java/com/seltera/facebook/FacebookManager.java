@@ -15,7 +15,7 @@ import unnamed.ItemCache;
 import unnamed.PokeList;
 import unnamed.ItemRegistry;
 import unnamed.ItemSet;
-import unnamed.ImageCache;
+import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
 import unnamed.ItemInfo;
 import unnamed.MessageCache;
@@ -73,7 +73,7 @@ public final class FacebookManager {
     private EntryTable contactList;
     private PendingCallList inbox;
     private PendingCallList outbox;
-    private ImageCache photoCollections;
+    private ThreadMessagesCache photoCollections;
     private UserProfile currentUser;
     private MessageCache pendingFriends;
     private GroupTable outgoingRequests;
@@ -109,7 +109,7 @@ public final class FacebookManager {
         contactList = new EntryTable();
         inbox = new PendingCallList("INBOX");
         outbox = new PendingCallList("OUTBOX");
-        photoCollections = new ImageCache();
+        photoCollections = new ThreadMessagesCache();
         currentUser = new UserProfile();
         pendingFriends = new MessageCache();
         outgoingRequests = new GroupTable();
@@ -1042,7 +1042,7 @@ public final class FacebookManager {
         return manager.attributeStore;
     }
 
-    static ImageCache getPhotoCollections(FacebookManager manager) {
+    static ThreadMessagesCache getPhotoCollections(FacebookManager manager) {
         return manager.photoCollections;
     }
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.ThreadMessages;
-import unnamed.ImageCache;
+import unnamed.ThreadMessagesCache;
 import unnamed.Message2;
 
 /**
@@ -25,11 +25,11 @@ final class FriendsOfRequestListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ImageCache threads = (ImageCache) data;
+        ThreadMessagesCache threads = (ThreadMessagesCache) data;
 
         if (threads.isSuccess())
         {
-            ImageCache collections = FacebookManager.getPhotoCollections(session);
+            ThreadMessagesCache collections = FacebookManager.getPhotoCollections(session);
             Vector missingIds = new Vector();
 
             for (Enumeration e = threads.getCache().values(); e.hasMoreElements();)

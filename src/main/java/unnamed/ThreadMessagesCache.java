@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ImageCache extends ApiResult implements IntProvider {
+public final class ThreadMessagesCache extends ApiResult implements IntProvider {
     private LruCache cache;
 
-    public ImageCache() {
+    public ThreadMessagesCache() {
         cache = new BoundedCache(50, 15360);
     }
 
