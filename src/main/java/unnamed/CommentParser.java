@@ -16,7 +16,7 @@ public final class CommentParser extends DefaultHandler {
 	private String currentTag;
 	
 	/** The object being created. */
-	private Message2 currentComment;
+	private Message currentComment;
 	
 	/**
 	 * Public constructor.
@@ -35,7 +35,7 @@ public final class CommentParser extends DefaultHandler {
 		if ("comment".equals(qName)) {
 			this.currentTag = "comment";
 			// Field text is written into the comment opened by the most recent comment element.
-			this.currentComment = new Message2();
+			this.currentComment = new Message();
 		} else if ("fromid".equals(qName)) {
 			this.currentTag = "fromid";
 		} else if ("id".equals(qName)) {

@@ -4,11 +4,11 @@ import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
 public final class FriendItem extends BaseItem implements CommandListener2 {
-    private final Message2 message;
+    private final Message message;
     private final Story friends;
     private ItemWithComments adapter;
 
-    public FriendItem(Message2 message, Story story, ItemWithComments adapter, String title, String subtitle, String body, String footer, long time) {
+    public FriendItem(Message message, Story story, ItemWithComments adapter, String title, String subtitle, String body, String footer, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
         super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
         this.message = message;

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class ItemList2 extends ApiResult {
     private Vector items = new Vector();
 
-    public void addItem(Message2 item) {
+    public void addItem(Message item) {
         this.items.addElement(item);
     }
 
@@ -21,10 +21,10 @@ public final class ItemList2 extends ApiResult {
     public Vector getUniqueIds() {
         Vector temp = new Vector ();
         Enumeration e = items.elements();
-        Message2 me;
+        Message me;
         String s;
         while (e.hasMoreElements ()) {
-            me = (Message2)e.nextElement();
+            me = (Message)e.nextElement();
             s = Long.toString (me.getFrom());
             if (temp.contains (s) == false) {
                 temp.addElement(s);

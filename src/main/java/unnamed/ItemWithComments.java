@@ -20,7 +20,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    private final NavigationStack view;
    /** Rows added by the last build; the next build removes them. */
    private final Vector rows = new Vector();
-   /** Comments of the story (Message2), once loaded. */
+   /** Comments of the story (Message), once loaded. */
    private Vector comments = null;
    /** Wall as last delivered. */
    private EntryTable wall = null;
@@ -159,7 +159,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             this.addRow(buildItem(this.story, true, true));
             if (this.comments != null) {
                for (int i = 0; i < this.comments.size(); i++) {
-                  Message2 comment = (Message2) this.comments.elementAt(i);
+                  Message comment = (Message) this.comments.elementAt(i);
                   UserProfile author = manager.getUser(comment.getFrom());
                   this.addRow(new FriendItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
                }

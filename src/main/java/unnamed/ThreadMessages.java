@@ -21,7 +21,7 @@ public final class ThreadMessages implements IntProvider {
    }
 
    /**
-    * Returns the live Vector of Message2 entries, in answer order.
+    * Returns the live Vector of Message entries, in answer order.
     */
    public final Vector getChildren() {
       return children;

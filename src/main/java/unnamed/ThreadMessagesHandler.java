@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for a mailbox_getThread_response: its messages, in answer order, as Message2 entries
+ * SAX handler for a mailbox_getThread_response: its messages, in answer order, as Message entries
  * (message_id as cid, thread_id as xid, author_id as sender, body as text, created_time as time)
  * of one ThreadMessages keyed by the thread id.
  */
@@ -12,7 +12,7 @@ public final class ThreadMessagesHandler extends DefaultHandler {
    private final ThreadMessagesCache sink;
    private final StringBuffer text = new StringBuffer();
    private ThreadMessages thread;
-   private Message2 currentMessage;
+   private Message currentMessage;
 
    public ThreadMessagesHandler(ThreadMessagesCache sink) {
       this.sink = sink;
@@ -20,7 +20,7 @@ public final class ThreadMessagesHandler extends DefaultHandler {
 
    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
       if ("message".equals(qName)) {
-         currentMessage = new Message2();
+         currentMessage = new Message();
       }
       text.setLength(0);
    }

@@ -22,7 +22,7 @@ final class ThreadReplyBuilder {
    static void populateThreads(ThreadReplyBuilder builder, MailboxThread thread, Vector messages) {
       FacebookManager manager = FacebookManager.getInstance();
       for (int i = 0; i < messages.size(); i++) {
-         Message2 message = (Message2) messages.elementAt(i);
+         Message message = (Message) messages.elementAt(i);
          UserProfile author = manager.getUser(message.getFrom());
          builder.screen.addItem(new BaseItem(SystemUtils.nextId(), DividerItem.getWhiteDividerImage(), author == null ? "" : author.getFullName(), message.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", null, null, message.getTime()));
       }

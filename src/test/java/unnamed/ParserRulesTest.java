@@ -85,7 +85,7 @@ public class ParserRulesTest {
             + "<comment><xid/><fromid>1003</fromid><time>1262340600</time><text>Again</text><id>8002</id></comment>"
             + "</stream_getComments_response>"));
       assertEquals(2, comments.getItems().size());
-      Message2 first = (Message2) comments.getItems().elementAt(0);
+      Message first = (Message) comments.getItems().elementAt(0);
       assertEquals("8001", first.getCid());
       assertEquals("Nice", first.getText());
       assertEquals(1, comments.getUniqueIds().size());
@@ -104,7 +104,7 @@ public class ParserRulesTest {
       ItemList2 comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
             + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
             + "</stream_getComments_response>"));
-      assertEquals("Nice & sunny", ((Message2) comments.getItems().elementAt(0)).getText());
+      assertEquals("Nice & sunny", ((Message) comments.getItems().elementAt(0)).getText());
       GroupTable groups = BinaryBlob.parseMessageTable(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
             + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
             + "</groups_get_response>"));
@@ -156,10 +156,10 @@ public class ParserRulesTest {
             + "<body>Ok</body><created_time>1262340000</created_time></message></mailbox_getThread_response>"));
       Vector messages = threads.getItem(9001).getChildren();
       assertEquals(2, messages.size());
-      Message2 m = (Message2) messages.elementAt(0);
+      Message m = (Message) messages.elementAt(0);
       assertEquals(1002, m.getFrom());
       assertEquals("Line one\nline two", m.getText());
-      assertEquals(1262340000, ((Message2) messages.elementAt(1)).getTime());
+      assertEquals(1262340000, ((Message) messages.elementAt(1)).getTime());
    }
 
    @Test

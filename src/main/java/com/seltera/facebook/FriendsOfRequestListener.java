@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import unnamed.ThreadMessages;
 import unnamed.ThreadMessagesCache;
-import unnamed.Message2;
+import unnamed.Message;
 
 /**
  * Caches the messages of a successful thread answer and loads their authors not known yet, with
@@ -43,7 +43,7 @@ final class FriendsOfRequestListener implements ResourceListener
 
                 for (Enumeration messages = thread.getChildren().elements(); messages.hasMoreElements();)
                 {
-                    long author = ((Message2) messages.nextElement()).getFrom();
+                    long author = ((Message) messages.nextElement()).getFrom();
 
                     if (null == session.getUser(author) && !missingIds.contains(Long.toString(author)))
                     {

@@ -24,7 +24,7 @@ import unnamed.FlagSetting;
 import unnamed.ImageData;
 import unnamed.ItemCache;
 import unnamed.ItemInfo;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageCache;
 import unnamed.AlbumMap;
 import unnamed.GroupTable;
@@ -183,7 +183,7 @@ public class FacebookManagerTest {
       fm.loadFriendsOf(9001L, thread);
       Vector messages = (Vector) thread.first(Vector.class);
       assertEquals(3, messages.size());
-      assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
+      assertEquals("Are you free on Friday?", ((Message) messages.elementAt(0)).getText());
       Results read = new Results();
       fm.loadGroups(9001L, read);
       assertTrue(((ApiResult) read.first(ApiResult.class)).isSuccess());

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Message2 implements IntProvider, Ordered {
+public final class Message implements IntProvider, Ordered {
     private String cid;
     private long time;
     private String xid;
@@ -56,12 +56,12 @@ public final class Message2 implements IntProvider, Ordered {
 
     /**
      * Orders by time, earliest first, with equal times comparing as 0. Comparing instead of
-     * subtracting avoids long-to-int overflow. Passing a non-Message2 throws ClassCastException.
+     * subtracting avoids long-to-int overflow. Passing a non-Message throws ClassCastException.
      */
     public final int compareWith(Ordered other) {
         long ownTime = this.time;
         long otherTime;
-        if ((otherTime = ((Message2)other).time) == ownTime) {
+        if ((otherTime = ((Message)other).time) == ownTime) {
             return 0;
         } else {
             return ownTime > otherTime?1:-1;
