@@ -163,7 +163,7 @@ public final class BinaryBlob {
       return new DetailResponseParser().parse(response);
    }
 
-   public static ItemList2 parseResourceSummary(HttpResult response) {
+   public static CommentList parseResourceSummary(HttpResult response) {
       return new FeedParser2().parse(response);
    }
 

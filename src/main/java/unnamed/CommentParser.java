@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class CommentParser extends DefaultHandler {
 	
 	/** A reference to the object sink for comments. */
-	private ItemList2 sink;
+	private CommentList sink;
 	
 	/** The XML tag currently being parsed. */
 	private String currentTag;
@@ -22,7 +22,7 @@ public final class CommentParser extends DefaultHandler {
 	 * Public constructor.
 	 * @param sink
 	 */
-	public CommentParser(final ItemList2 sink) {
+	public CommentParser(final CommentList sink) {
 		super();
 		
 		this.sink = sink;

@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class FeedParser2 extends Parser {
-    public final ItemList2 parse(HttpResult response) {
-        ItemList2 itemList = new ItemList2();
+    public final CommentList parse(HttpResult response) {
+        CommentList itemList = new CommentList();
         byte[] content = response.getContent();
         // Error payloads are decoded into the list rather than parsed. A parse exception returns
         // the entries gathered so far.

@@ -121,15 +121,15 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    }
 
    /**
-    * Comments (ItemList2) and walls (EntryTable) are kept; these and the profiles of their
+    * Comments (CommentList) and walls (EntryTable) are kept; these and the profiles of their
     * authors (ItemCache) rebuild the rows.
     */
    public void notifyResourceAvailable(Object resource) {
-      if (resource instanceof ItemList2) {
-         if (!((ItemList2) resource).isSuccess()) {
+      if (resource instanceof CommentList) {
+         if (!((CommentList) resource).isSuccess()) {
             return;
          }
-         this.comments = ((ItemList2) resource).getItems();
+         this.comments = ((CommentList) resource).getItems();
          // The comments come again after a comment is added or removed: the loading shown then ends.
          Facebook.getCanvas().cancelLoader();
       } else if (resource instanceof EntryTable) {

@@ -13,11 +13,11 @@ final class SummaryResultListener
   }
 
   /**
-   * Parses the response as an ItemList2 and hands it to the listener. The requests argument
+   * Parses the response as an CommentList and hands it to the listener. The requests argument
    * is not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemList2 resource = 
+    final CommentList resource = 
       BinaryBlob.parseResourceSummary(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -80,7 +80,7 @@ public class ParserRulesTest {
       assertTrue(ids.contains("1002") && ids.contains("1003") && ids.contains("1004"));
       assertTrue(feed.collectIds(false).contains("1004"));
 
-      ItemList2 comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
+      CommentList comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
             + "<comment><xid/><fromid>1003</fromid><time>1262340500</time><text><![CDATA[Nice]]></text><id>8001</id></comment>"
             + "<comment><xid/><fromid>1003</fromid><time>1262340600</time><text>Again</text><id>8002</id></comment>"
             + "</stream_getComments_response>"));
@@ -101,7 +101,7 @@ public class ParserRulesTest {
       Story post = (Story) feed.getEntries().get("1001_6001");
       assertEquals("Fish & chips < > tea", post.getCaption());
       assertEquals("Trip & fun", ((ItemInfo) post.getChildren().elementAt(0)).getCaption());
-      ItemList2 comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
+      CommentList comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
             + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
             + "</stream_getComments_response>"));
       assertEquals("Nice & sunny", ((Message) comments.getItems().elementAt(0)).getText());

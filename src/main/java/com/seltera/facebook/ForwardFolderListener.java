@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import unnamed.CollectionUtils;
 import unnamed.ItemCache;
-import unnamed.ItemList2;
+import unnamed.CommentList;
 
 final class ForwardFolderListener implements ResourceListener
 {
@@ -20,9 +20,9 @@ final class ForwardFolderListener implements ResourceListener
     public final void notifyResourceAvailable(Object data)
     {
         // Handles two result types. Any other type, and any failed result, is silently ignored.
-        if (data instanceof ItemList2)
+        if (data instanceof CommentList)
         {
-            ItemList2 folder = (ItemList2) data;
+            CommentList folder = (CommentList) data;
             
             if (folder.isSuccess())
             {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class ItemList2 extends ApiResult {
+public final class CommentList extends ApiResult {
     private Vector items = new Vector();
 
     public void addItem(Message item) {
