@@ -10,7 +10,7 @@ public final class CachedResource extends ApiResult {
       return cache;
    }
 
-   public final void put(ItemInfo photo) {
+   public final void put(Photo photo) {
       cache.put(photo.getId(), photo);
    }
 }

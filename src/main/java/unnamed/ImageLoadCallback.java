@@ -6,11 +6,11 @@ import com.seltera.facebook.ResourceListener;
 import javax.microedition.lcdui.Image;
 
 final class ImageLoadCallback implements ResourceListener {
-    private final ItemInfo item;
+    private final Photo item;
     private final boolean forward;
     private final CarouselController carousel;
 
-    ImageLoadCallback(final CarouselController searchResultScreen, final ItemInfo item, final boolean forward) {
+    ImageLoadCallback(final CarouselController searchResultScreen, final Photo item, final boolean forward) {
         this.carousel = searchResultScreen;
         this.item = item;
         this.forward = forward;

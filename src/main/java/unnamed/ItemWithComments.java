@@ -69,9 +69,9 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
       }
       ProfileLinkItem row = new ProfileLinkItem(author.getFullName(), story.getCaption(), author.getPhotoUrl(), null, true, detail, story.getTimestamp(), story, opened, story, author);
       if (showPhotos && story.getChildCount() > 0) {
-         row.setLeftAvatar((ItemInfo) story.getChildren().elementAt(0));
+         row.setLeftAvatar((Photo) story.getChildren().elementAt(0));
          if (story.getChildCount() > 1) {
-            row.setRightAvatar((ItemInfo) story.getChildren().elementAt(1));
+            row.setRightAvatar((Photo) story.getChildren().elementAt(1));
          }
       }
       return row;

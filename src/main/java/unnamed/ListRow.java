@@ -69,8 +69,8 @@ public abstract class ListRow extends ListItem implements Runnable {
     private volatile Image thumbImage;
     private boolean active = true;
     private boolean selectableFlag = true;
-    protected ItemInfo leftAvatar;
-    private ItemInfo rightAvatar;
+    protected Photo leftAvatar;
+    private Photo rightAvatar;
     private String badge;
     private boolean rightImageOverflow = false;
     private boolean singleLine = true;
@@ -141,11 +141,11 @@ public abstract class ListRow extends ListItem implements Runnable {
         this.singleLine = !multiLine;
     }
 
-    public final void setLeftAvatar(ItemInfo leftAvatar) {
+    public final void setLeftAvatar(Photo leftAvatar) {
         this.leftAvatar = leftAvatar;
     }
 
-    public final void setRightAvatar(ItemInfo rightAvatar) {
+    public final void setRightAvatar(Photo rightAvatar) {
         this.rightAvatar = rightAvatar;
     }
 
@@ -636,7 +636,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * Example: a 100 px image and one caption line at a 14 px font give 106 + 15 = 121. Only the
      * left avatar draws its lines, so only its measure sets nameLines and captionLines, afresh.
      */
-    private int measureCaption(ItemInfo avatar, Image image, int widthLeft) {
+    private int measureCaption(Photo avatar, Image image, int widthLeft) {
         int fontHeight = Facebook.NORMAL_FONT.getHeight();
         int captionHeight = image.getHeight() + 6;
         int height = 0;
@@ -852,7 +852,7 @@ public abstract class ListRow extends ListItem implements Runnable {
      * 50x100. Landscape 200x100 gives width 200, which is above 75, so the result is 75x37. Square
      * 80x80 gives 75x75.
      */
-    private int[] getAvatarSize(ItemInfo avatar) {
+    private int[] getAvatarSize(Photo avatar) {
         int width = 75;
         int height = 100;
         int imageWidth = avatar.getWidth();

@@ -13,7 +13,7 @@ public final class PhotoAlbumItem extends ListRow
      */
     private final Album album;
 
-    private ItemInfo selectedPhoto;
+    private Photo selectedPhoto;
 
     public PhotoAlbumItem(Album album)
     {
@@ -37,10 +37,10 @@ public final class PhotoAlbumItem extends ListRow
      */
     private static String authorOf(Album album)
     {
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
         String url = null;
-        if (pic instanceof ItemInfo)
+        if (pic instanceof Photo)
         {
             url = pic.getAuthor();
 
@@ -60,11 +60,11 @@ public final class PhotoAlbumItem extends ListRow
     private static String buildSubtitle(Album album)
     {
         String shortDesc;
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
 
         shortDesc = album.getDescription();
 
-        if (pic instanceof ItemInfo)
+        if (pic instanceof Photo)
         {
             long numPhotos = album.getCreatedTime();
             if (numPhotos == 1)
@@ -98,7 +98,7 @@ public final class PhotoAlbumItem extends ListRow
 
             while (objects.hasMoreElements())
             {
-                final ItemInfo pic = (ItemInfo) objects.nextElement();
+                final Photo pic = (Photo) objects.nextElement();
 
                 if (pic.getId().equals(album.getTitle()))
                 {

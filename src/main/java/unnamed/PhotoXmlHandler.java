@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * A SAX handler that builds one ItemInfo per photo element and hands it to the listener when the
+ * A SAX handler that builds one Photo per photo element and hands it to the listener when the
  * element closes.
  */
 public final class PhotoXmlHandler
@@ -14,7 +14,7 @@ extends DefaultHandler {
 
     private CachedResource listener;
     private String currentTag;
-    private ItemInfo currentPhoto;
+    private Photo currentPhoto;
 
     public PhotoXmlHandler(CachedResource listener) {
         this.listener = listener;
@@ -67,9 +67,9 @@ extends DefaultHandler {
         }
         if ("photo".equals(qName)) {
             this.currentTag = "photo";
-            // Each photo element starts a fresh ItemInfo. Child text before the first photo has
+            // Each photo element starts a fresh Photo. Child text before the first photo has
             // nothing to go into.
-            this.currentPhoto = new ItemInfo();
+            this.currentPhoto = new Photo();
             return;
         }
         if ("src_width".equals(qName)) {

@@ -159,13 +159,13 @@ implements IntProvider, Ordered {
     }
 
     /**
-     * Every element of children must be an ItemInfo. The result holds their ids in the same order.
+     * Every element of children must be an Photo. The result holds their ids in the same order.
      */
     public final Vector getChildTitles() {
         Vector temp = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
-            ItemInfo childItem = (ItemInfo)this.children.elementAt(i);
+            Photo childItem = (Photo)this.children.elementAt(i);
             temp.addElement(childItem.getId());
         }
         return temp;

@@ -16,7 +16,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	private EntryTable postSink;
 
 	private String currentTag;
-	private ItemInfo currentMedia;
+	private Photo currentMedia;
 	private Story currentPost;
 
 	/**
@@ -83,7 +83,7 @@ public final class StreamPostHandler extends DefaultHandler {
 			currentTag = "count";
 		} else if ("stream_media".equals(qName)) {
 			currentTag = "stream_media";
-			currentMedia = new ItemInfo();
+			currentMedia = new Photo();
 			inMedia = true;
 		} else if ("attachment".equals(qName)) {
 			currentTag = "attachment";
@@ -137,7 +137,7 @@ public final class StreamPostHandler extends DefaultHandler {
 			// URL. An attachment with no media leaves the post's children unset.
 			if (attachments.size() > 0) {
 				for (int i=0; i<attachments.size(); i++) {
-					ItemInfo pi = (ItemInfo)attachments.elementAt(i);
+					Photo pi = (Photo)attachments.elementAt(i);
 					pi.setCaption(attachmentName);
 					pi.setPicUrl(attachmentDescription);
 				}

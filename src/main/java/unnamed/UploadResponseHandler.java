@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one ItemInfo from an upload response. It passes the result to the
+ * SAX handler that fills one Photo from an upload response. It passes the result to the
  * listener when the closing root element arrives.
  */
 public final class UploadResponseHandler extends DefaultHandler {
@@ -13,7 +13,7 @@ public final class UploadResponseHandler extends DefaultHandler {
   
   private String currentTag;
 
-  private ItemInfo result = new ItemInfo();
+  private Photo result = new Photo();
   
   public UploadResponseHandler(CachedResource listener) {
     this.listener = listener;

@@ -100,7 +100,7 @@ public class ParserRulesTest {
             + "</stream_media></media><name>Trip &amp; fun</name></attachment></stream_post></posts></stream_get_response>"));
       Story post = (Story) feed.getEntries().get("1001_6001");
       assertEquals("Fish & chips < > tea", post.getCaption());
-      assertEquals("Trip & fun", ((ItemInfo) post.getChildren().elementAt(0)).getCaption());
+      assertEquals("Trip & fun", ((Photo) post.getChildren().elementAt(0)).getCaption());
       CommentList comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
             + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
             + "</stream_getComments_response>"));

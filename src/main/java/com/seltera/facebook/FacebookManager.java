@@ -17,7 +17,7 @@ import unnamed.ItemRegistry;
 import unnamed.ItemSet;
 import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
-import unnamed.ItemInfo;
+import unnamed.Photo;
 import unnamed.MessageCache;
 import unnamed.AlbumMap;
 import unnamed.GroupTable;
@@ -589,9 +589,9 @@ public final class FacebookManager {
         facebookApi.requestById(id, albumListener);
     }
 
-    public ItemInfo getAttribute(String name) {
+    public Photo getAttribute(String name) {
         synchronized (attributeStore) {
-        	return (ItemInfo) attributeStore.getCache().touch(name);
+        	return (Photo) attributeStore.getCache().touch(name);
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.CachedResource;
-import unnamed.ItemInfo;
+import unnamed.Photo;
 
 /**
  * Stores the photos of a successful answer as PhotoListListener does, and makes their ids, in the
@@ -38,7 +38,7 @@ final class ImageQueryListener implements ResourceListener
                 ids.removeAllElements();
                 for (Enumeration e = photos.getCache().accessOrder(); e.hasMoreElements();)
                 {
-                    ids.addElement(((ItemInfo) photos.getCache().peek(e.nextElement())).getId());
+                    ids.addElement(((Photo) photos.getCache().peek(e.nextElement())).getId());
                 }
             }
         }

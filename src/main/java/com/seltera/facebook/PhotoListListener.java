@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 
 import unnamed.CachedResource;
-import unnamed.ItemInfo;
+import unnamed.Photo;
 
 /**
  * Adds the photos of a successful answer to the attribute store, where getAttribute finds them by
@@ -40,7 +40,7 @@ final class PhotoListListener implements ResourceListener
         {
             for (Enumeration e = photos.getCache().values(); e.hasMoreElements();)
             {
-                store.put((ItemInfo) e.nextElement());
+                store.put((Photo) e.nextElement());
             }
         }
     }

@@ -23,7 +23,7 @@ import unnamed.EntryTable;
 import unnamed.FlagSetting;
 import unnamed.ImageData;
 import unnamed.ItemCache;
-import unnamed.ItemInfo;
+import unnamed.Photo;
 import unnamed.Message;
 import unnamed.MessageCache;
 import unnamed.AlbumMap;
@@ -167,7 +167,7 @@ public class FacebookManagerTest {
       fm.loadQuery("4001", photos);
       photos.first(CachedResource.class);
       assertEquals("5001", fm.getMessageList("4001").elementAt(0));
-      ItemInfo photo = fm.getAttribute("5002");
+      Photo photo = fm.getAttribute("5002");
       assertNotNull(photo);
 
       Results picture = new Results();

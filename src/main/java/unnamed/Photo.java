@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data model class for a picture.
  */
-public final class ItemInfo implements IntProvider {
+public final class Photo implements IntProvider {
 
 	/**
 	 * Picture's Id.
@@ -186,8 +186,8 @@ public final class ItemInfo implements IntProvider {
 	 */
 	public boolean equals(Object obj) {
 		// Equality rests on id alone. A null id on the other item throws NullPointerException.
-		if (obj instanceof ItemInfo) {
-			ItemInfo item = (ItemInfo) obj;
+		if (obj instanceof Photo) {
+			Photo item = (Photo) obj;
 			if (item.id.equals(id)) {
 				return true;
 			}
