@@ -111,8 +111,8 @@ public final class BinaryBlob {
    }
 
    /** photos.get answer. */
-   public static CachedResource parseResourceInfo(HttpResult response) {
-      final CachedResource result = new CachedResource();
+   public static PhotoCache parseResourceInfo(HttpResult response) {
+      final PhotoCache result = new PhotoCache();
       parse(result, response, new PhotoXmlHandler(result));
       return result;
    }
@@ -195,7 +195,7 @@ public final class BinaryBlob {
       return new ResponseParser().parse(response);
    }
 
-   public static CachedResource parseUpload(HttpResult response) {
+   public static PhotoCache parseUpload(HttpResult response) {
       return new ResponseParser6().parseResponse(response);
    }
 }

@@ -138,7 +138,7 @@ public final class FacebookRequests
 
     public final void requestVector(Vector aid, ResourceListener listener)
     {
-        // An empty album list sends nothing and delivers an empty CachedResource through
+        // An empty album list sends nothing and delivers an empty PhotoCache through
         // WorkerPool.
         if (!aid.isEmpty())
         {
@@ -146,7 +146,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new CachedResource(), listener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new PhotoCache(), listener));
         }
     }
 

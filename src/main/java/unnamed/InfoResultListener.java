@@ -13,11 +13,11 @@ final class InfoResultListener
   }
 
   /**
-   * Parses the response as a CachedResource and hands it to the listener. The requests argument is not
+   * Parses the response as a PhotoCache and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final CachedResource resource = 
+    final PhotoCache resource = 
       BinaryBlob.parseResourceInfo(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -88,9 +88,9 @@ public final class PhotoAlbumItem extends ListRow
     {
         // Picks the first cached picture whose id equals the album title, and refreshes the
         // selected url and subtitle from it. The superclass still gets every payload.
-        if (payload instanceof CachedResource)
+        if (payload instanceof PhotoCache)
         {
-            final CachedResource rle = (CachedResource) payload;
+            final PhotoCache rle = (PhotoCache) payload;
 
 
             final Enumeration objects = rle.getCache().values();

@@ -12,11 +12,11 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class PhotoXmlHandler
 extends DefaultHandler {
 
-    private CachedResource listener;
+    private PhotoCache listener;
     private String currentTag;
     private Photo currentPhoto;
 
-    public PhotoXmlHandler(CachedResource listener) {
+    public PhotoXmlHandler(PhotoCache listener) {
         this.listener = listener;
     }
 

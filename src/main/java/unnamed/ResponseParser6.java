@@ -9,8 +9,8 @@ public final class ResponseParser6 extends Parser {
 	/**
 	 * Gets response, which is in XML format.
 	 */
-	public CachedResource parseResponse(HttpResult hr) {
-		CachedResource result = new CachedResource();
+	public PhotoCache parseResponse(HttpResult hr) {
+		PhotoCache result = new PhotoCache();
 		byte[] bytes = hr.getContent();
 		
 		// Error payloads skip XML parsing and are decoded by deliverDecoded.

@@ -10,10 +10,10 @@ final class UploadPhotoCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to a photo upload into a CachedResource holding the new photo and hands it to the listener.
+     * Parses the answer to a photo upload into a PhotoCache holding the new photo and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final CachedResource output = BinaryBlob.parseUpload(input);
+        final PhotoCache output = BinaryBlob.parseUpload(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -9,13 +9,13 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class UploadResponseHandler extends DefaultHandler {
 
-  private CachedResource listener;
+  private PhotoCache listener;
   
   private String currentTag;
 
   private Photo result = new Photo();
   
-  public UploadResponseHandler(CachedResource listener) {
+  public UploadResponseHandler(PhotoCache listener) {
     this.listener = listener;
   }
   

@@ -105,7 +105,7 @@ public class RequestLayerTest {
       }
       Sink sink = new Sink();
       api.uploadStream(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
-      CachedResource uploaded = (CachedResource) sink.await();
+      PhotoCache uploaded = (PhotoCache) sink.await();
       assertTrue(uploaded.isSuccess());
       assertTrue(uploaded.getCache().keys().hasMoreElements());
    }

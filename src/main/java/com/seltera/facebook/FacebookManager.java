@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DataRecord;
 import unnamed.EntryTable;
@@ -68,7 +68,7 @@ public final class FacebookManager {
     private ItemCache friends;
     private ItemCache otherUsers;
     private LruCache profileCache;
-    private CachedResource attributeStore;
+    private PhotoCache attributeStore;
     private Hashtable messageLists;
     private EntryTable contactList;
     private PendingCallList inbox;
@@ -104,7 +104,7 @@ public final class FacebookManager {
         friends = new ItemCache();
         otherUsers = new ItemCache();
         profileCache = new BoundedCache(100, 15 * 1024);
-        attributeStore = new CachedResource();
+        attributeStore = new PhotoCache();
         messageLists = new Hashtable();
         contactList = new EntryTable();
         inbox = new PendingCallList("INBOX");
@@ -1038,7 +1038,7 @@ public final class FacebookManager {
         return manager.profileCache;
     }
 
-    static CachedResource getAttributeStore(FacebookManager manager) {
+    static PhotoCache getAttributeStore(FacebookManager manager) {
         return manager.attributeStore;
     }
 

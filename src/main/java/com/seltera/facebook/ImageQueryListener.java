@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.Photo;
 
 /**
@@ -25,7 +25,7 @@ final class ImageQueryListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        CachedResource photos = (CachedResource) data;
+        PhotoCache photos = (PhotoCache) data;
 
         if (photos.isSuccess())
         {

@@ -2,7 +2,7 @@ package com.seltera.facebook;
 
 import java.util.Enumeration;
 
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.Photo;
 
 /**
@@ -22,7 +22,7 @@ final class PhotoListListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        CachedResource photos = (CachedResource) data;
+        PhotoCache photos = (PhotoCache) data;
 
         if (photos.isSuccess())
         {
@@ -32,9 +32,9 @@ final class PhotoListListener implements ResourceListener
         next.notifyResourceAvailable(photos);
     }
 
-    static void storePhotos(FacebookManager session, CachedResource photos)
+    static void storePhotos(FacebookManager session, PhotoCache photos)
     {
-        CachedResource store = FacebookManager.getAttributeStore(session);
+        PhotoCache store = FacebookManager.getAttributeStore(session);
 
         synchronized (store)
         {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import harness.Env;
 import stubserver.ServerState;
 import unnamed.ApiResult;
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DefaultScreen;
 import unnamed.EntryTable;
@@ -165,7 +165,7 @@ public class FacebookManagerTest {
 
       Results photos = new Results();
       fm.loadQuery("4001", photos);
-      photos.first(CachedResource.class);
+      photos.first(PhotoCache.class);
       assertEquals("5001", fm.getMessageList("4001").elementAt(0));
       Photo photo = fm.getAttribute("5002");
       assertNotNull(photo);

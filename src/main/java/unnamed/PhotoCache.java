@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Photos keyed by their id, in a cache bounded by count and estimated size.
  */
-public final class CachedResource extends ApiResult {
+public final class PhotoCache extends ApiResult {
    private final LruCache cache = new BoundedCache(100, 61440);
 
    public final LruCache getCache() {
