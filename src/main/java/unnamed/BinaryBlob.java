@@ -104,8 +104,8 @@ public final class BinaryBlob {
    }
 
    /** friends.confirm answer. */
-   public static FlagSetting parseFlagSetting(HttpResult response) {
-      final FlagSetting result = new FlagSetting();
+   public static FriendConfirmResult parseFlagSetting(HttpResult response) {
+      final FriendConfirmResult result = new FriendConfirmResult();
       parse(result, response, new FriendsConfirmParser(result));
       return result;
    }

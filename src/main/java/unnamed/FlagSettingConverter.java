@@ -10,10 +10,10 @@ final class FlagSettingConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into a FlagSetting and hands it to the listener.
+     * Parses the response into a FriendConfirmResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final FlagSetting output = BinaryBlob.parseFlagSetting(input);
+        final FriendConfirmResult output = BinaryBlob.parseFlagSetting(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -4,14 +4,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that passes the text of a friends_confirm_response element to the FlagSetting. Text
+ * SAX handler that passes the text of a friends_confirm_response element to the FriendConfirmResult. Text
  * of other elements and whitespace-only text is ignored.
  */
 public final class FriendsConfirmParser extends DefaultHandler {
-    private FlagSetting listener;
+    private FriendConfirmResult listener;
     private String lastTag;
 
-    public FriendsConfirmParser(FlagSetting verificationMesage) {
+    public FriendsConfirmParser(FriendConfirmResult verificationMesage) {
         this.listener = verificationMesage;
     }
 

@@ -2,7 +2,7 @@ package com.seltera.facebook;
 
 import java.util.Vector;
 
-import unnamed.FlagSetting;
+import unnamed.FriendConfirmResult;
 import unnamed.ItemCache;
 
 /**
@@ -26,7 +26,7 @@ final class PrivacyListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        FlagSetting result = (FlagSetting) data;
+        FriendConfirmResult result = (FriendConfirmResult) data;
 
         if (confirm && result.isOk())
         {

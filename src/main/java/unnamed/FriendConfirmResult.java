@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Result of a friend confirmation. The answer text "1" means it was done.
  */
-public final class FlagSetting extends ApiResult {
+public final class FriendConfirmResult extends ApiResult {
    private boolean enabled;
 
    public final void setEnabled(String value) {
