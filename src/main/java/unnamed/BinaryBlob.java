@@ -69,8 +69,8 @@ public final class BinaryBlob {
       return result;
    }
 
-   public static Settings parseNotifications(HttpResult response) {
-      final Settings result = new Settings();
+   public static Notifications parseNotifications(HttpResult response) {
+      final Notifications result = new Notifications();
       parse(result, response, new NotificationsHandler(result));
       return result;
    }

@@ -10,10 +10,10 @@ final class NotificationsCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the notifications answer into Settings and hands it to the listener.
+     * Parses the notifications answer into Notifications and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final Settings output = BinaryBlob.parseNotifications(input);
+        final Notifications output = BinaryBlob.parseNotifications(input);
         listener.notifyResourceAvailable(output);
     }
 }

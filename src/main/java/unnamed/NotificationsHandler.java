@@ -8,12 +8,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * friend_requests.
  */
 public final class NotificationsHandler extends DefaultHandler {
-   private final Settings sink;
+   private final Notifications sink;
    private final StringBuffer text = new StringBuffer();
    /** The section being read: messages, pokes, friend_requests, group_invites or event_invites. */
    private String section;
 
-   public NotificationsHandler(Settings sink) {
+   public NotificationsHandler(Notifications sink) {
       this.sink = sink;
    }
 

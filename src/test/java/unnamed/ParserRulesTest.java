@@ -187,7 +187,7 @@ public class ParserRulesTest {
       assertEquals("bob@x.org", bob.getDisplayName());
       assertEquals("user_default_square.png", ((UserProfile) byId.get(new Long(1003))).getPhotoUrl());
 
-      Settings n = BinaryBlob.parseNotifications(answer("<notifications_get_response><messages><unread>3</unread>"
+      Notifications n = BinaryBlob.parseNotifications(answer("<notifications_get_response><messages><unread>3</unread>"
             + "<most_recent>1</most_recent></messages><pokes><unread>1</unread><most_recent>1</most_recent></pokes>"
             + "<friend_requests list=\"true\"><uid>1004</uid><uid>1005</uid></friend_requests>"
             + "<group_invites list=\"true\"><gid>2001</gid></group_invites><event_invites list=\"true\"/>"

@@ -27,7 +27,7 @@ import unnamed.CollectionUtils;
 import unnamed.LruCache;
 import unnamed.PendingCallList;
 import unnamed.RecordStoreManager;
-import unnamed.Settings;
+import unnamed.Notifications;
 import unnamed.SourceType;
 import unnamed.Story;
 import unnamed.StreamFilter;
@@ -80,7 +80,7 @@ public final class FacebookManager {
     private LruCache photoCache;
     private PokeList notificationList;
     private ItemRegistry responseIndex;
-    private Settings settings;
+    private Notifications settings;
     private ResourceListener callback;
     private boolean persistPictures;
     private int pictureSize;
@@ -117,7 +117,7 @@ public final class FacebookManager {
         notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
-        settings = new Settings();
+        settings = new Notifications();
         callback = null;
         persistPictures = true;
         pictureSize = 0;
@@ -160,7 +160,7 @@ public final class FacebookManager {
         }
         otherUsers.getItemsById().clear();
         synchronized (settingsLock) {
-            settings = new Settings();
+            settings = new Notifications();
         }
     }
 
@@ -630,13 +630,13 @@ public final class FacebookManager {
         facebookApi.requestSelf(notificationsWrapperListener);
     }
 
-    public void setSettings(Settings s) {
+    public void setSettings(Notifications s) {
         synchronized (settingsLock) {
             settings = s;
         }
     }
 
-    public Settings getSettings() {
+    public Notifications getSettings() {
         synchronized (settingsLock) {
             return settings;
         }

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.Settings;
+import unnamed.Notifications;
 
 /**
  * Stores successful notifications and loads the friend requesters not known yet, with next as the
@@ -24,7 +24,7 @@ final class NotificationsWrapperListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        Settings settings = (Settings) data;
+        Notifications settings = (Notifications) data;
 
         if (settings.isSuccess())
         {

@@ -31,7 +31,7 @@ import unnamed.GroupTable;
 import unnamed.Model;
 import unnamed.PendingCallList;
 import unnamed.ResponseError;
-import unnamed.Settings;
+import unnamed.Notifications;
 import unnamed.SourceType;
 import unnamed.MailboxThread;
 import unnamed.Story;
@@ -305,9 +305,9 @@ public class FacebookManagerTest {
 
    @Test
    public void failedNotificationsEndTheStepWithoutReplacingSettings() {
-      Settings before = fm.getSettings();
+      Notifications before = fm.getSettings();
       Results fallback = new Results();
-      Settings failed = new Settings();
+      Notifications failed = new Notifications();
       failed.setError(new ResponseError());
       new NotificationsWrapperListener(fm, new NotificationsListener(fm, new Results()), fallback)
             .notifyResourceAvailable(failed);

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Notifications: the unread message count and the ids of users asking for friendship.
  */
-public final class Settings extends ApiResult {
+public final class Notifications extends ApiResult {
    private int unreadCount;
    private final Vector friendRequestIds = new Vector();
 
