@@ -143,7 +143,7 @@ public final class BinaryBlob {
       return new ResponseParser5().parse(response);
    }
 
-   public static MessageCache parseMessageCache(HttpResult response) {
+   public static EventTable parseMessageCache(HttpResult response) {
       return new MessageListParser2().parse9(response);
    }
 

@@ -4,11 +4,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 public final class EventHandler extends DefaultHandler {
-	private MessageCache sink;
+	private EventTable sink;
 	private String currentTag;
 	private EventItem currentEvent;
 
-	public EventHandler(MessageCache ts) {
+	public EventHandler(EventTable ts) {
 		sink = ts;
 	}
 

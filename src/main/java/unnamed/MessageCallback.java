@@ -10,10 +10,10 @@ final class MessageCallback implements ResponseCallback {
     }
 
     /**
-     * Parses a MessageCache and hands it on. The requester argument is not kept.
+     * Parses a EventTable and hands it on. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        MessageCache result = BinaryBlob.parseMessageCache(response);
+        EventTable result = BinaryBlob.parseMessageCache(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -18,7 +18,7 @@ import unnamed.ItemSet;
 import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
 import unnamed.Photo;
-import unnamed.MessageCache;
+import unnamed.EventTable;
 import unnamed.AlbumMap;
 import unnamed.GroupTable;
 import unnamed.BoundedCache;
@@ -75,7 +75,7 @@ public final class FacebookManager {
     private PendingCallList outbox;
     private ThreadMessagesCache photoCollections;
     private UserProfile currentUser;
-    private MessageCache pendingFriends;
+    private EventTable pendingFriends;
     private GroupTable outgoingRequests;
     private LruCache photoCache;
     private PokeList notificationList;
@@ -111,7 +111,7 @@ public final class FacebookManager {
         outbox = new PendingCallList("OUTBOX");
         photoCollections = new ThreadMessagesCache();
         currentUser = new UserProfile();
-        pendingFriends = new MessageCache();
+        pendingFriends = new EventTable();
         outgoingRequests = new GroupTable();
         photoCache = new BoundedCache(5, 15 * 1024);
         notificationList = new PokeList();
@@ -141,7 +141,7 @@ public final class FacebookManager {
         messageLists.clear();
         attributeStore.getCache().clear();
         
-        pendingFriends = new MessageCache();
+        pendingFriends = new EventTable();
         failedUrls.removeAllElements();
         outgoingRequests = new GroupTable();
         imageCache.clear();
@@ -762,7 +762,7 @@ public final class FacebookManager {
         }
     }
 
-    public MessageCache getPendingFriends() {
+    public EventTable getPendingFriends() {
         synchronized (messageLock) {
             return pendingFriends;
         }

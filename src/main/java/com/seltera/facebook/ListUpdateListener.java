@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
 import unnamed.EventItem;
-import unnamed.MessageCache;
+import unnamed.EventTable;
 
 final class ListUpdateListener implements ResourceListener
 {
@@ -19,7 +19,7 @@ final class ListUpdateListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        MessageCache messages = (MessageCache) data;
+        EventTable messages = (EventTable) data;
 
         // Failed results stop here without notifying next.
         if (messages.isSuccess())

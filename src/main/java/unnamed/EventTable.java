@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Events keyed by their id as a Long.
  */
-public final class MessageCache extends ApiResult {
+public final class EventTable extends ApiResult {
    private final Hashtable messages = new Hashtable();
 
    public final void addMessage(EventItem event) {
