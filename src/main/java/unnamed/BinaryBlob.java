@@ -97,8 +97,8 @@ public final class BinaryBlob {
    }
 
    /** friends.get answer. */
-   public static ItemSet parseItemSet(HttpResult response) {
-      final ItemSet result = new ItemSet();
+   public static FriendIdSet parseItemSet(HttpResult response) {
+      final FriendIdSet result = new FriendIdSet();
       parse(result, response, new UidParser(result));
       return result;
    }

@@ -10,10 +10,10 @@ final class GalleryConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into an ItemSet and hands it to the listener.
+     * Parses the response into an FriendIdSet and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final ItemSet output = BinaryBlob.parseItemSet(input);
+        final FriendIdSet output = BinaryBlob.parseItemSet(input);
         listener.notifyResourceAvailable(output);
     }
 }

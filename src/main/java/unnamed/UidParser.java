@@ -4,12 +4,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * An XML parser callback class for collecting uid values into an ItemSet.
+ * An XML parser callback class for collecting uid values into an FriendIdSet.
  */
 public final class UidParser extends DefaultHandler {
 	
 	/** The receiver of the obtained ID strings. */
-	private ItemSet userHandler;
+	private FriendIdSet userHandler;
 	
 	/** The XML tag currently being parsed. */
 	private String currentTag;
@@ -18,7 +18,7 @@ public final class UidParser extends DefaultHandler {
 	 * Public constructor.
 	 * @param adapter
 	 */
-	public UidParser(final ItemSet adapter) {
+	public UidParser(final FriendIdSet adapter) {
 		super();
 		
 		this.userHandler = adapter;
@@ -47,7 +47,7 @@ public final class UidParser extends DefaultHandler {
 
 		// collect the uid
 		if ("uid".equals(this.currentTag)) {
-			// Every non-blank chunk is passed to the ItemSet as its own string.
+			// Every non-blank chunk is passed to the FriendIdSet as its own string.
 			this.userHandler.add(txt);
 		}
 	}

@@ -73,7 +73,7 @@ public class RequestLayerTest {
       login();
       Sink sink = new Sink();
       api.requestFeed(sink);
-      ItemSet friends = (ItemSet) sink.await();
+      FriendIdSet friends = (FriendIdSet) sink.await();
       assertTrue(friends.isSuccess());
       assertEquals(2, friends.getItems().size());
       assertTrue(friends.getItems().containsKey("1002"));

@@ -14,7 +14,7 @@ import unnamed.FacebookRequests;
 import unnamed.ItemCache;
 import unnamed.PokeList;
 import unnamed.ItemRegistry;
-import unnamed.ItemSet;
+import unnamed.FriendIdSet;
 import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
 import unnamed.Photo;
@@ -64,7 +64,7 @@ public final class FacebookManager {
     private final Object eventLock;
     private final Object groupLock;
     private final Object settingsLock;
-    private ItemSet feedItems;
+    private FriendIdSet feedItems;
     private ItemCache friends;
     private ItemCache otherUsers;
     private LruCache profileCache;
@@ -100,7 +100,7 @@ public final class FacebookManager {
         eventLock = new Object();
         groupLock = new Object();
         settingsLock = new Object();
-        feedItems = new ItemSet();
+        feedItems = new FriendIdSet();
         friends = new ItemCache();
         otherUsers = new ItemCache();
         profileCache = new BoundedCache(100, 15 * 1024);
@@ -1006,7 +1006,7 @@ public final class FacebookManager {
         manager.loadFriendProfiles(vector, flag, flag1, callback);
     }
 
-    static ItemSet getFeedItemSet(FacebookManager manager) {
+    static FriendIdSet getFeedItemSet(FacebookManager manager) {
         return manager.feedItems;
     }
 

@@ -1,7 +1,7 @@
 package com.seltera.facebook;
 
 import unnamed.CollectionUtils;
-import unnamed.ItemSet;
+import unnamed.FriendIdSet;
 
 /**
  * Session start: replaces the friend id set with the ids of a successful answer, then hands the
@@ -20,11 +20,11 @@ final class SessionStartListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemSet ids = (ItemSet) data;
+        FriendIdSet ids = (FriendIdSet) data;
 
         if (ids.isSuccess())
         {
-            ItemSet friendIds = FacebookManager.getFeedItemSet(session);
+            FriendIdSet friendIds = FacebookManager.getFeedItemSet(session);
 
             synchronized (friendIds)
             {

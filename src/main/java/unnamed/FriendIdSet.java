@@ -8,7 +8,7 @@ import java.util.Vector;
  * Set of string ids, each stored as both key and value; duplicates collapse to one entry.
  * Hashtable rejects null, so a null id throws.
  */
-public final class ItemSet extends ApiResult
+public final class FriendIdSet extends ApiResult
 {
     private final Hashtable items = new Hashtable();
 
