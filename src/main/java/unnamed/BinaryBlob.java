@@ -63,8 +63,8 @@ public final class BinaryBlob {
    }
 
    /** users.getInfo answer. */
-   public static ItemCache parseResponse(HttpResult response) {
-      final ItemCache result = new ItemCache();
+   public static UserTable parseResponse(HttpResult response) {
+      final UserTable result = new UserTable();
       parse(result, response, new UserInfoHandler(result));
       return result;
    }

@@ -57,7 +57,7 @@ public final class ContactMatcher implements Runnable {
 			ContactList cl = null;
 
 			try {
-				ItemCache fd = FacebookManager.getInstance().copyFriends();
+				UserTable fd = FacebookManager.getInstance().copyFriends();
 				Hashtable ht = fd.getItemsById();
 				Enumeration e = ht.elements();
 

@@ -105,7 +105,7 @@ public final class FacebookRequests
     public final void requestWithIds(Vector vector, String text, ResourceListener
                                      resourceListener)
     {
-        // With no ids, no request is sent. An empty ItemCache is delivered through WorkerPool
+        // With no ids, no request is sent. An empty UserTable is delivered through WorkerPool
         // instead, so the listener is still called asynchronously.
         if (!vector.isEmpty())
         {
@@ -113,7 +113,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new ItemCache(), resourceListener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new UserTable(), resourceListener));
         }
     }
 

@@ -122,7 +122,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
 
    /**
     * Comments (CommentList) and walls (EntryTable) are kept; these and the profiles of their
-    * authors (ItemCache) rebuild the rows.
+    * authors (UserTable) rebuild the rows.
     */
    public void notifyResourceAvailable(Object resource) {
       if (resource instanceof CommentList) {
@@ -137,7 +137,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             return;
          }
          this.wall = (EntryTable) resource;
-      } else if (!(resource instanceof ItemCache)) {
+      } else if (!(resource instanceof UserTable)) {
          return;
       }
       this.dispose();

@@ -49,7 +49,7 @@ implements Runnable {
             }
             // The selected id is read before any list is reset, so it survives the rebuild.
             long selectedId = Facebook.getCanvas().currentView().getSelected().getId();
-            if (this.resource instanceof ItemCache) {
+            if (this.resource instanceof UserTable) {
                 Vector friends = this.facebook.getFriends();
                 Enumeration friendEnum = friends.elements();
                 // Restored by index. If the friend list changed, the same index may now point at a

@@ -7,13 +7,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler for a users_getInfo_response: one UserProfile per user element.
  */
 public final class UserInfoHandler extends DefaultHandler {
-   private final ItemCache sink;
+   private final UserTable sink;
    private final StringBuffer text = new StringBuffer();
    private UserProfile currentUser;
    /** Set while inside status, whose message and time are the user's status text and time. */
    private boolean inStatus;
 
-   public UserInfoHandler(ItemCache sink) {
+   public UserInfoHandler(UserTable sink) {
       this.sink = sink;
    }
 

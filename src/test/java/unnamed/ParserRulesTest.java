@@ -172,7 +172,7 @@ public class ParserRulesTest {
       assertEquals(null, BinaryBlob.parseSettings(answer("<error_response><error_code>101</error_code>"
             + "<error_msg>bad</error_msg></error_response>")).getSessionKey());
 
-      ItemCache users = BinaryBlob.parseResponse(answer("<users_getInfo_response list=\"true\">"
+      UserTable users = BinaryBlob.parseResponse(answer("<users_getInfo_response list=\"true\">"
             + "<user><uid>1002</uid><first_name>Bob</first_name><last_name>Berg</last_name>"
             + "<pic_square>http://h/img/q1002_s.jpg</pic_square><status><message>At work</message><time>1262340000</time>"
             + "</status><profile_update_time>1262000000</profile_update_time><cell>+155501</cell><email>bob@x.org</email></user>"

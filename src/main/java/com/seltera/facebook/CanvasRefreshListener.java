@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.ProfileDataRecord;
 import unnamed.UserProfile;
 
@@ -19,7 +19,7 @@ final class CanvasRefreshListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        ItemCache cache = (ItemCache) data;
+        UserTable cache = (UserTable) data;
         
         if (cache.isSuccess())
         {

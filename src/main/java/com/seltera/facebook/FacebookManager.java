@@ -11,7 +11,7 @@ import unnamed.DataRecord;
 import unnamed.EntryTable;
 import unnamed.FolderType;
 import unnamed.FacebookRequests;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.PokeList;
 import unnamed.ItemRegistry;
 import unnamed.FriendIdSet;
@@ -65,8 +65,8 @@ public final class FacebookManager {
     private final Object groupLock;
     private final Object settingsLock;
     private FriendIdSet feedItems;
-    private ItemCache friends;
-    private ItemCache otherUsers;
+    private UserTable friends;
+    private UserTable otherUsers;
     private LruCache profileCache;
     private PhotoCache attributeStore;
     private Hashtable messageLists;
@@ -101,8 +101,8 @@ public final class FacebookManager {
         groupLock = new Object();
         settingsLock = new Object();
         feedItems = new FriendIdSet();
-        friends = new ItemCache();
-        otherUsers = new ItemCache();
+        friends = new UserTable();
+        otherUsers = new UserTable();
         profileCache = new BoundedCache(100, 15 * 1024);
         attributeStore = new PhotoCache();
         messageLists = new Hashtable();
@@ -697,9 +697,9 @@ public final class FacebookManager {
     /**
      * Shallow copy: the new cache holds the same UserProfile objects.
      */
-    public ItemCache copyFriends() {
+    public UserTable copyFriends() {
         synchronized (friends) {
-            ItemCache itemCache = new ItemCache();
+            UserTable itemCache = new UserTable();
             CollectionUtils.putAllEntries(friends.getItemsById(), itemCache.getItemsById());
             return itemCache;
         }
@@ -803,7 +803,7 @@ public final class FacebookManager {
         facebookApi.requestTwoStrings(s, s1, addItemListener);
     }
 
-    public ItemCache getOtherUsers() {
+    public UserTable getOtherUsers() {
         synchronized (groupLock) {
             return otherUsers;
         }
@@ -1010,7 +1010,7 @@ public final class FacebookManager {
         return manager.feedItems;
     }
 
-    static ItemCache getFriendCache(FacebookManager manager) {
+    static UserTable getFriendCache(FacebookManager manager) {
         return manager.friends;
     }
 
@@ -1018,7 +1018,7 @@ public final class FacebookManager {
         return manager.groupLock;
     }
 
-    static ItemCache getOtherUserCache(FacebookManager manager) {
+    static UserTable getOtherUserCache(FacebookManager manager) {
         return manager.otherUsers;
     }
 

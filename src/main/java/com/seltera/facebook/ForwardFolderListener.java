@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Vector;
 
 import unnamed.CollectionUtils;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.CommentList;
 
 final class ForwardFolderListener implements ResourceListener
@@ -36,9 +36,9 @@ final class ForwardFolderListener implements ResourceListener
                 next.notifyResourceAvailable(folder);
             }
         } 
-        else if (data instanceof ItemCache)
+        else if (data instanceof UserTable)
         {
-            ItemCache feed = (ItemCache) data;
+            UserTable feed = (UserTable) data;
             
             if (feed.isSuccess())
             {

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Vector;
 
 import unnamed.FriendConfirmResult;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 
 /**
  * A confirmed friend request adds the user to the friend id set and loads the user into the
@@ -37,7 +37,7 @@ final class PrivacyListener implements ResourceListener
                 FacebookManager.getFeedItemSet(session).add(id);
             }
 
-            ItemCache otherUsers;
+            UserTable otherUsers;
 
             synchronized (FacebookManager.getGroupLock(session))
             {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import unnamed.ByteArrayField;
 import unnamed.IdListData;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 
 /**
  * Shared by all batches of one profile load. Each successful answer is stored, and with persist
@@ -33,7 +33,7 @@ final class ProfileBatchListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemCache users = (ItemCache) data;
+        UserTable users = (UserTable) data;
         int answer;
 
         synchronized (this)

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.ContactMatcher;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.UserProfile;
 
 /**
@@ -26,7 +26,7 @@ final class UserListListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemCache users = (ItemCache) data;
+        UserTable users = (UserTable) data;
 
         if (users.isSuccess())
         {
@@ -40,10 +40,10 @@ final class UserListListener implements ResourceListener
      * A user goes to the friends when asked for or when its id is in the friend id set, otherwise
      * to the other users. Each cache is filled under its own lock.
      */
-    static void storeUsers(FacebookManager session, ItemCache users, boolean friends)
+    static void storeUsers(FacebookManager session, UserTable users, boolean friends)
     {
-        ItemCache friendCache = FacebookManager.getFriendCache(session);
-        ItemCache otherUsers;
+        UserTable friendCache = FacebookManager.getFriendCache(session);
+        UserTable otherUsers;
 
         synchronized (FacebookManager.getGroupLock(session))
         {
@@ -53,7 +53,7 @@ final class UserListListener implements ResourceListener
         for (Enumeration e = users.getItemsById().elements(); e.hasMoreElements();)
         {
             UserProfile user = (UserProfile) e.nextElement();
-            ItemCache target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
+            UserTable target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
             // A friend matched with a phone contact keeps the saved number, not the server's.
             String matched = target == friendCache ? ContactMatcher.getInstance().lookupName(user.getUserId()) : null;
             if (matched != null)

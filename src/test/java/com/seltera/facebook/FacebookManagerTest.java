@@ -22,7 +22,7 @@ import unnamed.DefaultScreen;
 import unnamed.EntryTable;
 import unnamed.FriendConfirmResult;
 import unnamed.ImageData;
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.Photo;
 import unnamed.Message;
 import unnamed.EventTable;
@@ -123,7 +123,7 @@ public class FacebookManagerTest {
       Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
       assertTrue(app.first(EntryTable.class) instanceof EntryTable);
-      assertTrue(app.first(ItemCache.class) instanceof ItemCache);
+      assertTrue(app.first(UserTable.class) instanceof UserTable);
       assertTrue(app.first(PendingCallList.class) instanceof PendingCallList);
    }
 
@@ -293,11 +293,11 @@ public class FacebookManagerTest {
    public void profileBatchesAnswerOnceAfterTheLastEvenIfOneFailed() {
       Results done = new Results();
       ProfileBatchListener batches = new ProfileBatchListener(fm, 2, done, false, new Vector(), false);
-      ItemCache failed = new ItemCache();
+      UserTable failed = new UserTable();
       failed.setError(new ResponseError());
       batches.notifyResourceAvailable(failed);
       assertTrue(done.all.isEmpty());
-      ItemCache last = new ItemCache();
+      UserTable last = new UserTable();
       batches.notifyResourceAvailable(last);
       assertEquals(1, done.all.size());
       assertSame(last, done.all.elementAt(0));

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /** A result holding user profiles by their user ID, plus raw data. */
-public final class ItemCache extends ApiResult {
+public final class UserTable extends ApiResult {
 
 	/** An index of loaded UserProfile objects by their user ID number. */
 	private final Hashtable itemsById = new Hashtable();
