@@ -159,7 +159,7 @@ public final class BinaryBlob {
       return new ListParser().parse(response);
    }
 
-   public static ItemRegistry parseResourceDetails(HttpResult response) {
+   public static StreamFilterTable parseResourceDetails(HttpResult response) {
       return new DetailResponseParser().parse(response);
    }
 

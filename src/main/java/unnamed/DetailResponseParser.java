@@ -8,11 +8,11 @@ import javax.xml.parsers.SAXParserFactory;
 public final class DetailResponseParser extends Parser {
   
   /**
-   * Always returns an ItemRegistry and never null. Error payloads are decoded instead of being
+   * Always returns an StreamFilterTable and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public ItemRegistry parse(final HttpResult result) {
-    final ItemRegistry retval = new ItemRegistry();
+  public StreamFilterTable parse(final HttpResult result) {
+    final StreamFilterTable retval = new StreamFilterTable();
     final byte[] content = result.getContent();
 
     if (isErrorPayload(content)) {

@@ -13,11 +13,11 @@ final class DetailsResultListener
   }
 
   /**
-   * Parses the response as an ItemRegistry and hands it to the listener. The requests argument is
+   * Parses the response as an StreamFilterTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemRegistry resource = 
+    final StreamFilterTable resource = 
       BinaryBlob.parseResourceDetails(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * registry when its element closes.
  */
 public final class FilterListParser extends DefaultHandler {
-    private ItemRegistry buffer;
+    private StreamFilterTable buffer;
     private StreamFilter data;
     private String lastTag;
 
-    public FilterListParser(ItemRegistry eventSink) {
+    public FilterListParser(StreamFilterTable eventSink) {
         this.buffer = eventSink;
     }
 

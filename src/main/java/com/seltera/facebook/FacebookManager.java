@@ -13,7 +13,7 @@ import unnamed.FolderType;
 import unnamed.FacebookRequests;
 import unnamed.UserTable;
 import unnamed.PokeList;
-import unnamed.ItemRegistry;
+import unnamed.StreamFilterTable;
 import unnamed.FriendIdSet;
 import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
@@ -79,7 +79,7 @@ public final class FacebookManager {
     private GroupTable outgoingRequests;
     private LruCache photoCache;
     private PokeList notificationList;
-    private ItemRegistry responseIndex;
+    private StreamFilterTable responseIndex;
     private Notifications settings;
     private ResourceListener callback;
     private boolean persistPictures;
@@ -1049,7 +1049,7 @@ public final class FacebookManager {
     /**
      * Returns its argument so callers can assign and use it in one expression.
      */
-    static ItemRegistry setResponseIndex(FacebookManager manager, ItemRegistry responseIndex) {
+    static StreamFilterTable setResponseIndex(FacebookManager manager, StreamFilterTable responseIndex) {
         manager.responseIndex = responseIndex;
         return responseIndex;
     }

@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.ItemRegistry;
+import unnamed.StreamFilterTable;
 
 final class RetryRequestListener implements ResourceListener
 {
@@ -21,7 +21,7 @@ final class RetryRequestListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        ItemRegistry result = (ItemRegistry) data;
+        StreamFilterTable result = (StreamFilterTable) data;
         
         // The registry result only signals success and its content is ignored. A failure ends the
         // chain without notifying next.

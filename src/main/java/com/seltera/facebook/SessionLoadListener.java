@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.ItemRegistry;
+import unnamed.StreamFilterTable;
 
 /**
  * Stores the stream filter index, failed or not, so a later newsfeed load does not load the
@@ -19,6 +19,6 @@ final class SessionLoadListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        next.notifyResourceAvailable(FacebookManager.setResponseIndex(session, (ItemRegistry) data));
+        next.notifyResourceAvailable(FacebookManager.setResponseIndex(session, (StreamFilterTable) data));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class ItemRegistry
+public final class StreamFilterTable
     extends ApiResult
     implements IntProvider {
     /**
@@ -12,7 +12,7 @@ public final class ItemRegistry
     private Hashtable items = new Hashtable();
 
     /** Constructor */
-    public ItemRegistry() {}
+    public StreamFilterTable() {}
 
     /**
      * Adds a StreamFilter instance into the container list
