@@ -171,7 +171,7 @@ public final class BinaryBlob {
       return new PhotoResponseParser().parseCachedItem(response);
    }
 
-   public static EntryTable parseResourceEntry(HttpResult response) {
+   public static StoryTable parseResourceEntry(HttpResult response) {
       return new InboxParser().parse(response);
    }
 

@@ -13,11 +13,11 @@ final class EntryResultListener
   }
 
   /**
-   * Parses the response as an EntryTable and hands it to the listener. The requests argument is
+   * Parses the response as an StoryTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final EntryTable resource = 
+    final StoryTable resource = 
       BinaryBlob.parseResourceEntry(result);
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -9,15 +9,15 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The <code>InboxParser</code> parses a response into an EntryTable.
+ * The <code>InboxParser</code> parses a response into an StoryTable.
  */
 public final class InboxParser extends Parser {
 
 	/**
 	 * Parses the given response.
 	 */
-	public final EntryTable parse(final HttpResult res1) {
-		final EntryTable data = new EntryTable();
+	public final StoryTable parse(final HttpResult res1) {
+		final StoryTable data = new StoryTable();
 		final byte[] res = res1.getContent();
 
 		// Error payloads are decoded into the table instead of being parsed as XML.
@@ -35,7 +35,7 @@ public final class InboxParser extends Parser {
 				}
 				final SAXParser parser = fctry.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(res);
-				// Entries are collected into the EntryTable by a StreamPostHandler.
+				// Entries are collected into the StoryTable by a StreamPostHandler.
 				final DefaultHandler xhandler = new StreamPostHandler(data);
 
 				// A parse failure makes the table an error, as an unreadable answer does; it keeps

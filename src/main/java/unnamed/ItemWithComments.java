@@ -23,7 +23,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    /** Comments of the story (Message), once loaded. */
    private Vector comments = null;
    /** Wall as last delivered. */
-   private EntryTable wall = null;
+   private StoryTable wall = null;
    /** Wall laid into the own profile page. */
    private static ItemWithComments ownPage = null;
 
@@ -121,7 +121,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    }
 
    /**
-    * Comments (CommentList) and walls (EntryTable) are kept; these and the profiles of their
+    * Comments (CommentList) and walls (StoryTable) are kept; these and the profiles of their
     * authors (UserTable) rebuild the rows.
     */
    public void notifyResourceAvailable(Object resource) {
@@ -132,11 +132,11 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
          this.comments = ((CommentList) resource).getItems();
          // The comments come again after a comment is added or removed: the loading shown then ends.
          Facebook.getCanvas().cancelLoader();
-      } else if (resource instanceof EntryTable) {
-         if (!((EntryTable) resource).isSuccess()) {
+      } else if (resource instanceof StoryTable) {
+         if (!((StoryTable) resource).isSuccess()) {
             return;
          }
-         this.wall = (EntryTable) resource;
+         this.wall = (StoryTable) resource;
       } else if (!(resource instanceof UserTable)) {
          return;
       }
@@ -168,7 +168,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
          } else {
             // The cache holds the latest wall, whoever loaded it; it is empty while a load runs.
-            EntryTable entries = manager.getAlbumCollection(this.targetId);
+            StoryTable entries = manager.getAlbumCollection(this.targetId);
             if (entries == null) {
                entries = this.wall;
             }

@@ -70,7 +70,7 @@ final class PostWallScreen extends TopBarButton implements com.seltera.facebook.
 
     public final void notifyResourceAvailable(Object payload)
     {
-        // EmptyResult carries the outcome of the post. EntryTable payloads go unchanged to the
+        // EmptyResult carries the outcome of the post. StoryTable payloads go unchanged to the
         // listener given at construction. Any other payload is ignored.
         if (payload instanceof EmptyResult)
         {
@@ -95,7 +95,7 @@ final class PostWallScreen extends TopBarButton implements com.seltera.facebook.
                 Facebook.getCanvas().showPopup(responseError.getErrorMessage(), 6000, 1000);
             }
         }
-        else if (payload instanceof EntryTable)
+        else if (payload instanceof StoryTable)
         {
             this.callback.notifyResourceAvailable(payload);
         }

@@ -73,8 +73,8 @@ implements Runnable {
                 GameScreen.active = true;
                 this.requestsList.reset();
                 this.owner.showPage((UserProfile)this.resource, this.requestsList);
-            } else if (this.resource instanceof EntryTable) {
-                EntryTable notifications = (EntryTable)this.resource;
+            } else if (this.resource instanceof StoryTable) {
+                StoryTable notifications = (StoryTable)this.resource;
                 Vector posts = notifications.getSortedEntries();
                 ListItem lastSelectedItem = this.pokesList.getSelected();
                 Story lastSelectedPost = null;

@@ -13,7 +13,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	 * startElement sets currentTag to the element just opened, or to null for an unknown tag, and
 	 * endElement clears it, so text after an end tag belongs to no field.
 	 */
-	private EntryTable postSink;
+	private StoryTable postSink;
 
 	private String currentTag;
 	private Photo currentMedia;
@@ -34,7 +34,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	private String attachmentDescription;
 	private String attachmentSrc;
 
-	public StreamPostHandler(EntryTable ps) {
+	public StreamPostHandler(StoryTable ps) {
 		postSink = ps;
 	}
 

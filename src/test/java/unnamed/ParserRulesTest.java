@@ -28,7 +28,7 @@ public class ParserRulesTest {
    @Test
    public void errorAnswersBecomeErrorsAndTheSessionInvalidCodeReachesTheResponse() {
       HttpResult r = answer(SESSION_INVALID);
-      EntryTable feed = BinaryBlob.parseResourceEntry(r);
+      StoryTable feed = BinaryBlob.parseResourceEntry(r);
       assertFalse(feed.isSuccess());
       assertEquals(102, feed.getError().getErrorCode());
       assertEquals("Session key invalid", feed.getError().getErrorMessage());
@@ -51,7 +51,7 @@ public class ParserRulesTest {
 
    @Test
    public void streamAnswerGivesPostsWithCommentsAndLikes() {
-      EntryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
+      StoryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
             + "<stream_post><post_id>1001_6001</post_id><viewer_id>1001</viewer_id><source_id>1002</source_id>"
             + "<type>46</type><actor_id>1002</actor_id><target_id>1001</target_id><message><![CDATA[Hi & co]]></message>"
             + "<created_time>1262340000</created_time>"
@@ -94,7 +94,7 @@ public class ParserRulesTest {
    @Test
    public void textTheParserHandsOverInPiecesIsKeptWhole() {
       // Entities split a plain (not CDATA) text into several pieces.
-      EntryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
+      StoryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
             + "<stream_post><post_id>1001_6001</post_id><message>Fish &amp; chips &lt; &gt; tea</message>\n"
             + "<attachment><media><stream_media><type>photo</type><src>http://h/p1_s.jpg</src><pid>5001</pid>"
             + "</stream_media></media><name>Trip &amp; fun</name></attachment></stream_post></posts></stream_get_response>"));

@@ -88,7 +88,7 @@ public class RequestLayerTest {
 
       Sink feed = new Sink();
       api.requestRange(1001, 1001, null, feed);
-      EntryTable wall = (EntryTable) feed.await();
+      StoryTable wall = (StoryTable) feed.await();
       boolean found = false;
       for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {
          found |= "Written by the request test: Q&A=done, 100%25 sure".equals(((Story) e.nextElement()).getCaption());

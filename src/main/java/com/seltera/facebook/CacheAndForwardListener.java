@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Vector;
 
 import unnamed.CollectionUtils;
-import unnamed.EntryTable;
+import unnamed.StoryTable;
 
 final class CacheAndForwardListener implements ResourceListener
 {
@@ -20,7 +20,7 @@ final class CacheAndForwardListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        EntryTable album = (EntryTable) data;
+        StoryTable album = (StoryTable) data;
         
         if (album.isSuccess())
         {

@@ -8,7 +8,7 @@ import java.util.Vector;
 import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DataRecord;
-import unnamed.EntryTable;
+import unnamed.StoryTable;
 import unnamed.FolderType;
 import unnamed.FacebookRequests;
 import unnamed.UserTable;
@@ -70,7 +70,7 @@ public final class FacebookManager {
     private LruCache profileCache;
     private PhotoCache attributeStore;
     private Hashtable messageLists;
-    private EntryTable contactList;
+    private StoryTable contactList;
     private PendingCallList inbox;
     private PendingCallList outbox;
     private ThreadMessagesCache photoCollections;
@@ -106,7 +106,7 @@ public final class FacebookManager {
         profileCache = new BoundedCache(100, 15 * 1024);
         attributeStore = new PhotoCache();
         messageLists = new Hashtable();
-        contactList = new EntryTable();
+        contactList = new StoryTable();
         inbox = new PendingCallList("INBOX");
         outbox = new PendingCallList("OUTBOX");
         photoCollections = new ThreadMessagesCache();
@@ -156,7 +156,7 @@ public final class FacebookManager {
         feedItems.getItems().clear();
         friends.getItemsById().clear();
         synchronized (friendListLock) {
-            contactList = new EntryTable();
+            contactList = new StoryTable();
         }
         otherUsers.getItemsById().clear();
         synchronized (settingsLock) {
@@ -705,7 +705,7 @@ public final class FacebookManager {
         }
     }
 
-    public EntryTable getContactList() {
+    public StoryTable getContactList() {
         synchronized (friendListLock) {
             return contactList;
         }
@@ -858,8 +858,8 @@ public final class FacebookManager {
         facebookApi.requestNamed(filterName, forwardFolderListener);
     }
 
-    public EntryTable getAlbumCollection(long collectionId) {
-        return (EntryTable) photoCache.touch(new Long(collectionId));
+    public StoryTable getAlbumCollection(long collectionId) {
+        return (StoryTable) photoCache.touch(new Long(collectionId));
     }
 
     public PokeList getNotificationList() {
@@ -996,7 +996,7 @@ public final class FacebookManager {
         }
     }
 
-    static void setContactList(FacebookManager manager, EntryTable contactList) {
+    static void setContactList(FacebookManager manager, StoryTable contactList) {
         synchronized (manager.friendListLock) {
             manager.contactList = contactList;
         }

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.EntryTable;
+import unnamed.StoryTable;
 
 /**
  * A successful feed becomes the contact list, and the users it names that are not known yet are
@@ -22,7 +22,7 @@ final class NewsfeedWrapperListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        EntryTable feed = (EntryTable) data;
+        StoryTable feed = (StoryTable) data;
 
         if (feed.isSuccess())
         {

@@ -19,7 +19,7 @@ import unnamed.ApiResult;
 import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DefaultScreen;
-import unnamed.EntryTable;
+import unnamed.StoryTable;
 import unnamed.FriendConfirmResult;
 import unnamed.ImageData;
 import unnamed.UserTable;
@@ -89,7 +89,7 @@ public class FacebookManagerTest {
       fm.initialize(midlet.getNetworkManager(), app);
    }
 
-   private static Story story(EntryTable feed, String text) {
+   private static Story story(StoryTable feed, String text) {
       for (Enumeration e = feed.getEntries().elements(); e.hasMoreElements();) {
          Story s = (Story) e.nextElement();
          if (text.equals(s.getCaption())) {
@@ -122,7 +122,7 @@ public class FacebookManagerTest {
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
       Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
-      assertTrue(app.first(EntryTable.class) instanceof EntryTable);
+      assertTrue(app.first(StoryTable.class) instanceof StoryTable);
       assertTrue(app.first(UserTable.class) instanceof UserTable);
       assertTrue(app.first(PendingCallList.class) instanceof PendingCallList);
    }
@@ -134,7 +134,7 @@ public class FacebookManagerTest {
       Env.await("profile status", WAIT, () -> text.equals(fm.getCurrentUser().getStatusText()));
       Results feed = new Results();
       FacebookManager.loadNewsfeed(fm, feed);
-      assertNotNull(story((EntryTable) feed.first(EntryTable.class), text));
+      assertNotNull(story((StoryTable) feed.first(StoryTable.class), text));
    }
 
    @Test
@@ -155,7 +155,7 @@ public class FacebookManagerTest {
    public void profileWallAlbumsAndPhoto() {
       Results wall = new Results();
       fm.loadAlbumData(ME, 1002L, null, wall);
-      wall.first(EntryTable.class);
+      wall.first(StoryTable.class);
       assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
 
       Results albums = new Results();
