@@ -167,7 +167,7 @@ public final class BinaryBlob {
       return new FeedParser2().parse(response);
    }
 
-   public static CachedItem parseCachedItem(HttpResult response) {
+   public static DeleteThreadResult parseCachedItem(HttpResult response) {
       return new PhotoResponseParser().parseCachedItem(response);
    }
 

@@ -13,11 +13,11 @@ final class CachedItemResultListener
   }
 
   /**
-   * Parses the response as a CachedItem and hands it to the listener. The requests argument is not
+   * Parses the response as a DeleteThreadResult and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final CachedItem resource = 
+    final DeleteThreadResult resource = 
       BinaryBlob.parseCachedItem(result);
     resourceListener.notifyResourceAvailable(resource);
   }

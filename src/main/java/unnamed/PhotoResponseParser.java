@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class PhotoResponseParser extends Parser {
-    public final CachedItem parseCachedItem(final HttpResult result) {
-        final CachedItem item = new CachedItem();
+    public final DeleteThreadResult parseCachedItem(final HttpResult result) {
+        final DeleteThreadResult item = new DeleteThreadResult();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the item and are not parsed as XML.
         if (isErrorPayload(data)) {

@@ -7,6 +7,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * not an error_response is a success.
  */
 public final class SaxDeleteThreadHandler extends DefaultHandler {
-   public SaxDeleteThreadHandler(CachedItem item) {
+   public SaxDeleteThreadHandler(DeleteThreadResult item) {
    }
 }
