@@ -56,14 +56,14 @@ public final class BinaryBlob {
    }
 
    /** Login answer. */
-   public static SessionData parseSettings(HttpResult response) {
+   public static SessionData parseLogin(HttpResult response) {
       final SessionData result = new SessionData();
       parse(result, response, new LoginHandler(result));
       return result;
    }
 
    /** users.getInfo answer. */
-   public static UserTable parseResponse(HttpResult response) {
+   public static UserTable parseUsersInfo(HttpResult response) {
       final UserTable result = new UserTable();
       parse(result, response, new UserInfoHandler(result));
       return result;
@@ -76,110 +76,110 @@ public final class BinaryBlob {
    }
 
    /** Mailbox folder answer. */
-   public static PendingCallList parsePendingCallList(HttpResult response) {
+   public static PendingCallList parseMailboxFolder(HttpResult response) {
       final PendingCallList result = new PendingCallList();
       parse(result, response, new MailboxFolderHandler(result));
       return result;
    }
 
    /** Thread messages answer. */
-   public static ThreadMessagesCache parseImageCache(HttpResult response) {
+   public static ThreadMessagesCache parseThreadMessages(HttpResult response) {
       final ThreadMessagesCache result = new ThreadMessagesCache();
       parse(result, response, new ThreadMessagesHandler(result));
       return result;
    }
 
    /** Thread reply answer. */
-   public static WriteResult parseWriteResult(HttpResult response) {
+   public static WriteResult parseMailboxReply(HttpResult response) {
       final WriteResult result = new WriteResult();
       parse(result, response, new MailboxReplyHandler(result));
       return result;
    }
 
    /** friends.get answer. */
-   public static FriendIdSet parseItemSet(HttpResult response) {
+   public static FriendIdSet parseFriendIds(HttpResult response) {
       final FriendIdSet result = new FriendIdSet();
       parse(result, response, new UidParser(result));
       return result;
    }
 
    /** friends.confirm answer. */
-   public static FriendConfirmResult parseFlagSetting(HttpResult response) {
+   public static FriendConfirmResult parseFriendConfirm(HttpResult response) {
       final FriendConfirmResult result = new FriendConfirmResult();
       parse(result, response, new FriendsConfirmParser(result));
       return result;
    }
 
    /** photos.get answer. */
-   public static PhotoCache parseResourceInfo(HttpResult response) {
+   public static PhotoCache parsePhotos(HttpResult response) {
       final PhotoCache result = new PhotoCache();
       parse(result, response, new PhotoXmlHandler(result));
       return result;
    }
 
    /** Photo comment answer: nothing but success or error. */
-   public static EmptyApiResultC parseEmptyApiResultC(HttpResult response) {
+   public static EmptyApiResultC parsePhotoComment(HttpResult response) {
       final EmptyApiResultC result = new EmptyApiResultC();
       parse(result, response, new DefaultHandler());
       return result;
    }
 
    /** Poke hide answer: nothing but success or error. */
-   public static EmptyApiResultD parseEmptyApiResultD(HttpResult response) {
+   public static EmptyApiResultD parseHidePoke(HttpResult response) {
       final EmptyApiResultD result = new EmptyApiResultD();
       parse(result, response, new DefaultHandler());
       return result;
    }
 
-   public static GroupTable parseMessageTable(HttpResult response) {
+   public static GroupTable parseGroups(HttpResult response) {
       return new ResultParser().parseMessageTable(response);
    }
 
-   public static DefaultScreen parseListResponse(HttpResult response) {
+   public static DefaultScreen parseMailboxSend(HttpResult response) {
       return new ListResponseParser().parse2(response);
    }
 
-   public static StatusResponse parseStatusResponse(HttpResult response) {
+   public static StatusResponse parseAddLike(HttpResult response) {
       return new ResponseParser5().parse(response);
    }
 
-   public static EventTable parseMessageCache(HttpResult response) {
+   public static EventTable parseEvents(HttpResult response) {
       return new MessageListParser2().parse9(response);
    }
 
-   public static EmptyApiResultB parseEmptyApiResultB(HttpResult response) {
+   public static EmptyApiResultB parseStreamComment(HttpResult response) {
       return new EmptyApiResultParser().parse(response);
    }
 
-   public static EmptyApiResultA parseEmptyApiResultA(HttpResult response) {
+   public static EmptyApiResultA parseFriendsAdd(HttpResult response) {
       return new ResponseParser4().parseResponse(response);
    }
 
-   public static PokeList parseItemList(HttpResult response) {
+   public static PokeList parsePokes(HttpResult response) {
       return new ListParser().parse(response);
    }
 
-   public static StreamFilterTable parseResourceDetails(HttpResult response) {
+   public static StreamFilterTable parseStreamFilters(HttpResult response) {
       return new DetailResponseParser().parse(response);
    }
 
-   public static CommentList parseResourceSummary(HttpResult response) {
+   public static CommentList parseComments(HttpResult response) {
       return new FeedParser2().parse(response);
    }
 
-   public static DeleteThreadResult parseCachedItem(HttpResult response) {
+   public static DeleteThreadResult parseDeleteThread(HttpResult response) {
       return new PhotoResponseParser().parseCachedItem(response);
    }
 
-   public static StoryTable parseResourceEntry(HttpResult response) {
+   public static StoryTable parseStream(HttpResult response) {
       return new InboxParser().parse(response);
    }
 
-   public static AlbumMap parseResourceRecord(HttpResult response) {
+   public static AlbumMap parseAlbums(HttpResult response) {
       return new CommentsResponseParser().parse(response);
    }
 
-   public static EmptyResult parsePublishResult(HttpResult response) {
+   public static EmptyResult parseWallPost(HttpResult response) {
       return new ResponseParser3().parse8(response);
    }
 
@@ -191,7 +191,7 @@ public final class BinaryBlob {
       return new ResponseParser7().parseResponse(response);
    }
 
-   public static Model parseModel(HttpResult response) {
+   public static Model parsePoke(HttpResult response) {
       return new ResponseParser().parse(response);
    }
 

@@ -21,7 +21,7 @@ final class BytesResultListener
    */
   public void onResponse(final HttpResult result) {
     final PendingCallList resource = 
-      BinaryBlob.parsePendingCallList(result);
+      BinaryBlob.parseMailboxFolder(result);
     resource.setData(result.getContent());
     resourceListener.notifyResourceAvailable(resource);
   }

@@ -18,7 +18,7 @@ final class CachedItemResultListener
    */
   public void onResponse(final HttpResult result) {
     final DeleteThreadResult resource = 
-      BinaryBlob.parseCachedItem(result);
+      BinaryBlob.parseDeleteThread(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

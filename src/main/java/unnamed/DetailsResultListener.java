@@ -18,7 +18,7 @@ final class DetailsResultListener
    */
   public void onResponse(final HttpResult result) {
     final StreamFilterTable resource = 
-      BinaryBlob.parseResourceDetails(result);
+      BinaryBlob.parseStreamFilters(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

@@ -13,7 +13,7 @@ final class EmptyApiResultAConverter implements ResponseCallback {
      * Parses the response into EmptyApiResultA and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultA output = BinaryBlob.parseEmptyApiResultA(input);
+        final EmptyApiResultA output = BinaryBlob.parseFriendsAdd(input);
         listener.notifyResourceAvailable(output);
     }
 }

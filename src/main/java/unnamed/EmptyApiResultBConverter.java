@@ -13,7 +13,7 @@ final class EmptyApiResultBConverter implements ResponseCallback {
      * Parses the response into EmptyApiResultB and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultB output = BinaryBlob.parseEmptyApiResultB(input);
+        final EmptyApiResultB output = BinaryBlob.parseStreamComment(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,7 +13,7 @@ final class EmptyApiResultCConverter implements ResponseCallback {
      * Parses the response into EmptyApiResultC and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultC output = BinaryBlob.parseEmptyApiResultC(input);
+        final EmptyApiResultC output = BinaryBlob.parsePhotoComment(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,7 +13,7 @@ final class EmptyApiResultDConverter implements ResponseCallback {
      * Parses the response into EmptyApiResultD and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyApiResultD output = BinaryBlob.parseEmptyApiResultD(input);
+        final EmptyApiResultD output = BinaryBlob.parseHidePoke(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,7 +13,7 @@ final class EmptyResultListener implements ResponseCallback {
      * Parses an empty result and passes it to the listener. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        EmptyApiResultB result = BinaryBlob.parseEmptyApiResultB(response);
+        EmptyApiResultB result = BinaryBlob.parseStreamComment(response);
         listener.notifyResourceAvailable(result);
     }
 }

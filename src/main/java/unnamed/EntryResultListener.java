@@ -18,7 +18,7 @@ final class EntryResultListener
    */
   public void onResponse(final HttpResult result) {
     final StoryTable resource = 
-      BinaryBlob.parseResourceEntry(result);
+      BinaryBlob.parseStream(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

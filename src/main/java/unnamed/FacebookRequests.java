@@ -70,7 +70,7 @@ public final class FacebookRequests
         ResponseHolder response = new ResponseHolder(lock);
 
         ftd.sendAndWait(req, lock, response);
-        this.response = BinaryBlob.parseSettings(response.getResponse());
+        this.response = BinaryBlob.parseLogin(response.getResponse());
         if (this.response.isSuccess() && null != this.response.getSessionKey())
         {
             return this.response;

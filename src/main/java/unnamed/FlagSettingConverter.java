@@ -13,7 +13,7 @@ final class FlagSettingConverter implements ResponseCallback {
      * Parses the response into a FriendConfirmResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final FriendConfirmResult output = BinaryBlob.parseFlagSetting(input);
+        final FriendConfirmResult output = BinaryBlob.parseFriendConfirm(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,7 +13,7 @@ final class GalleryConverter implements ResponseCallback {
      * Parses the response into an FriendIdSet and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final FriendIdSet output = BinaryBlob.parseItemSet(input);
+        final FriendIdSet output = BinaryBlob.parseFriendIds(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -18,7 +18,7 @@ final class ImageCacheResultListener
    */
   public void onResponse(final HttpResult result) {
     final ThreadMessagesCache resource = 
-      BinaryBlob.parseImageCache(result);
+      BinaryBlob.parseThreadMessages(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

@@ -18,7 +18,7 @@ final class InfoResultListener
    */
   public void onResponse(final HttpResult result) {
     final PhotoCache resource = 
-      BinaryBlob.parseResourceInfo(result);
+      BinaryBlob.parsePhotos(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

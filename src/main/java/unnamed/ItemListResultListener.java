@@ -18,7 +18,7 @@ final class ItemListResultListener
    */
   public void onResponse(final HttpResult result) {
     final PokeList resource = 
-      BinaryBlob.parseItemList(result);
+      BinaryBlob.parsePokes(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

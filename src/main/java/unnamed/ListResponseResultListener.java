@@ -18,7 +18,7 @@ final class ListResponseResultListener
    */
   public void onResponse(final HttpResult result) {
     final DefaultScreen resource = 
-      BinaryBlob.parseListResponse(result);
+      BinaryBlob.parseMailboxSend(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

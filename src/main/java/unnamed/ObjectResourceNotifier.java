@@ -17,7 +17,7 @@ final class ObjectResourceNotifier implements ResponseCallback {
     public final void onResponse(HttpResult response) {
 
         // The raw content is attached to the parsed result before the listener is notified.
-        UserTable res = BinaryBlob.parseResponse(response);
+        UserTable res = BinaryBlob.parseUsersInfo(response);
         res.setData(response.getContent());
         callback.notifyResourceAvailable(res);
 }

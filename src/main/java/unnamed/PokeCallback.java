@@ -13,7 +13,7 @@ final class PokeCallback implements ResponseCallback {
      * Parses the answer to a poke into a Model and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final Model output = BinaryBlob.parseModel(input);
+        final Model output = BinaryBlob.parsePoke(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,7 +13,7 @@ final class PublishStreamCallback implements ResponseCallback {
      * Parses the answer to a stream post into an EmptyResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyResult output = BinaryBlob.parsePublishResult(input);
+        final EmptyResult output = BinaryBlob.parseWallPost(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -18,7 +18,7 @@ final class RecordResultListener
    */
   public void onResponse(final HttpResult result) {
     final AlbumMap resource = 
-      BinaryBlob.parseResourceRecord(result);
+      BinaryBlob.parseAlbums(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

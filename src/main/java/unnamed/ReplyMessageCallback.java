@@ -13,7 +13,7 @@ final class ReplyMessageCallback implements ResponseCallback {
      * Parses the answer to a thread reply into a WriteResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final WriteResult output = BinaryBlob.parseWriteResult(input);
+        final WriteResult output = BinaryBlob.parseMailboxReply(input);
         listener.notifyResourceAvailable(output);
     }
 }

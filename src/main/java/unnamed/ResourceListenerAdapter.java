@@ -3,7 +3,7 @@ package unnamed;
 import com.seltera.facebook.ResourceListener;
 
 /**
- * Passes each HTTP response through BinaryBlob.parseMessageTable and hands the result to the wrapped
+ * Passes each HTTP response through BinaryBlob.parseGroups and hands the result to the wrapped
  * listener. The parser argument is not kept.
  */
 final class ResourceListenerAdapter implements ResponseCallback {
@@ -22,7 +22,7 @@ final class ResourceListenerAdapter implements ResponseCallback {
 	 *            the processed response
 	 */
 	public final void onResponse(final HttpResult data) {
-		final GroupTable res = BinaryBlob.parseMessageTable(data);
+		final GroupTable res = BinaryBlob.parseGroups(data);
 		listener.notifyResourceAvailable(res);
 	}
 }

@@ -12,7 +12,7 @@ final class SettingsResultListener implements ResponseCallback {
     public final void onResponse(final HttpResult response) {
         // Parses a SessionData and passes it to the listener. The requester argument is not
         // kept.
-        SessionData result = BinaryBlob.parseSettings(response);
+        SessionData result = BinaryBlob.parseLogin(response);
         listener.notifyResourceAvailable(result);
     }
 }

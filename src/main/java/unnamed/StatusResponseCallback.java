@@ -13,7 +13,7 @@ final class StatusResponseCallback implements ResponseCallback {
      * Parses a StatusResponse and passes it to the listener. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        StatusResponse result = BinaryBlob.parseStatusResponse(response);
+        StatusResponse result = BinaryBlob.parseAddLike(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -18,7 +18,7 @@ final class SummaryResultListener
    */
   public void onResponse(final HttpResult result) {
     final CommentList resource = 
-      BinaryBlob.parseResourceSummary(result);
+      BinaryBlob.parseComments(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

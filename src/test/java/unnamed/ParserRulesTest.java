@@ -28,7 +28,7 @@ public class ParserRulesTest {
    @Test
    public void errorAnswersBecomeErrorsAndTheSessionInvalidCodeReachesTheResponse() {
       HttpResult r = answer(SESSION_INVALID);
-      StoryTable feed = BinaryBlob.parseResourceEntry(r);
+      StoryTable feed = BinaryBlob.parseStream(r);
       assertFalse(feed.isSuccess());
       assertEquals(102, feed.getError().getErrorCode());
       assertEquals("Session key invalid", feed.getError().getErrorMessage());
@@ -36,22 +36,22 @@ public class ParserRulesTest {
       assertEquals(FacebookRequests2.apiVersion, r.getMetadata().getErrorCode());
 
       // The publish and events parsers read errors too, not only the SAX body.
-      assertFalse(BinaryBlob.parsePublishResult(answer(SESSION_INVALID)).isSuccess());
-      assertFalse(BinaryBlob.parseMessageCache(answer(SESSION_INVALID)).isSuccess());
+      assertFalse(BinaryBlob.parseWallPost(answer(SESSION_INVALID)).isSuccess());
+      assertFalse(BinaryBlob.parseEvents(answer(SESSION_INVALID)).isSuccess());
       // An answer with no error is a success.
-      assertTrue(BinaryBlob.parsePublishResult(answer("<stream_publish_response>1001_6003</stream_publish_response>"))
+      assertTrue(BinaryBlob.parseWallPost(answer("<stream_publish_response>1001_6003</stream_publish_response>"))
             .isSuccess());
 
       // An empty or unreadable answer is an error with a message, never a success.
       ApiResult empty = BinaryBlob.parseMarkRead(new HttpResult());
       assertFalse(empty.isSuccess());
       assertNotNull(empty.getError().getErrorMessage());
-      assertFalse(BinaryBlob.parseWriteResult(new HttpResult("<error_response>".getBytes(), null)).isSuccess());
+      assertFalse(BinaryBlob.parseMailboxReply(new HttpResult("<error_response>".getBytes(), null)).isSuccess());
    }
 
    @Test
    public void streamAnswerGivesPostsWithCommentsAndLikes() {
-      StoryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
+      StoryTable feed = BinaryBlob.parseStream(answer("<stream_get_response><posts list=\"true\">"
             + "<stream_post><post_id>1001_6001</post_id><viewer_id>1001</viewer_id><source_id>1002</source_id>"
             + "<type>46</type><actor_id>1002</actor_id><target_id>1001</target_id><message><![CDATA[Hi & co]]></message>"
             + "<created_time>1262340000</created_time>"
@@ -80,7 +80,7 @@ public class ParserRulesTest {
       assertTrue(ids.contains("1002") && ids.contains("1003") && ids.contains("1004"));
       assertTrue(feed.collectIds(false).contains("1004"));
 
-      CommentList comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
+      CommentList comments = BinaryBlob.parseComments(answer("<stream_getComments_response list=\"true\">"
             + "<comment><xid/><fromid>1003</fromid><time>1262340500</time><text><![CDATA[Nice]]></text><id>8001</id></comment>"
             + "<comment><xid/><fromid>1003</fromid><time>1262340600</time><text>Again</text><id>8002</id></comment>"
             + "</stream_getComments_response>"));
@@ -94,18 +94,18 @@ public class ParserRulesTest {
    @Test
    public void textTheParserHandsOverInPiecesIsKeptWhole() {
       // Entities split a plain (not CDATA) text into several pieces.
-      StoryTable feed = BinaryBlob.parseResourceEntry(answer("<stream_get_response><posts list=\"true\">"
+      StoryTable feed = BinaryBlob.parseStream(answer("<stream_get_response><posts list=\"true\">"
             + "<stream_post><post_id>1001_6001</post_id><message>Fish &amp; chips &lt; &gt; tea</message>\n"
             + "<attachment><media><stream_media><type>photo</type><src>http://h/p1_s.jpg</src><pid>5001</pid>"
             + "</stream_media></media><name>Trip &amp; fun</name></attachment></stream_post></posts></stream_get_response>"));
       Story post = (Story) feed.getEntries().get("1001_6001");
       assertEquals("Fish & chips < > tea", post.getCaption());
       assertEquals("Trip & fun", ((Photo) post.getChildren().elementAt(0)).getCaption());
-      CommentList comments = BinaryBlob.parseResourceSummary(answer("<stream_getComments_response list=\"true\">"
+      CommentList comments = BinaryBlob.parseComments(answer("<stream_getComments_response list=\"true\">"
             + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
             + "</stream_getComments_response>"));
       assertEquals("Nice & sunny", ((Message) comments.getItems().elementAt(0)).getText());
-      GroupTable groups = BinaryBlob.parseMessageTable(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
+      GroupTable groups = BinaryBlob.parseGroups(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
             + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
             + "</groups_get_response>"));
       Group group = (Group) groups.getMessages().get(new Long(2001));
@@ -116,7 +116,7 @@ public class ParserRulesTest {
    @Test
    public void anAnswerNamingADtdIsReadWithoutIt() {
       // No such DTD is at hand; the answer needs none.
-      PokeList pokes = BinaryBlob.parseItemList(answer("<!DOCTYPE pokes_get_response SYSTEM \"pokes.dtd\">"
+      PokeList pokes = BinaryBlob.parsePokes(answer("<!DOCTYPE pokes_get_response SYSTEM \"pokes.dtd\">"
             + "<pokes_get_response list=\"true\"><poke><uid>1003</uid><name>Carol</name><time>1262340000</time></poke>"
             + "</pokes_get_response>"));
       assertEquals(1, pokes.getEntries().size());
@@ -124,7 +124,7 @@ public class ParserRulesTest {
 
    @Test
    public void mailboxFolderGivesThreadsAndThreadGivesItsMessages() {
-      PendingCallList inbox = BinaryBlob.parsePendingCallList(answer("<mailbox_getFolder_response list=\"true\">"
+      PendingCallList inbox = BinaryBlob.parseMailboxFolder(answer("<mailbox_getFolder_response list=\"true\">"
             + "<thread><thread_id>9001</thread_id><folder_id>0</folder_id><subject><![CDATA[Trip & plans]]></subject>"
             + "<unread>1</unread><updated_time>1262340000</updated_time><originator>1002</originator>"
             + "<snippet>See you</snippet><snippet_author>1002</snippet_author><message_count>2</message_count>"
@@ -149,7 +149,7 @@ public class ParserRulesTest {
       inbox.removeEntry(9001);
       assertEquals(9002, ((MailboxThread) inbox.getEntries().elementAt(0)).getId());
 
-      ThreadMessagesCache threads = BinaryBlob.parseImageCache(answer("<mailbox_getThread_response list=\"true\">"
+      ThreadMessagesCache threads = BinaryBlob.parseThreadMessages(answer("<mailbox_getThread_response list=\"true\">"
             + "<message><message_id>9001_1</message_id><thread_id>9001</thread_id><author_id>1002</author_id>"
             + "<body><![CDATA[Line one\nline two]]></body><created_time>1262330000</created_time></message>"
             + "<message><message_id>9001_2</message_id><thread_id>9001</thread_id><author_id>1001</author_id>"
@@ -164,15 +164,15 @@ public class ParserRulesTest {
 
    @Test
    public void loginUsersNotificationsAndFriendConfirmAnswers() {
-      SessionData s = BinaryBlob.parseSettings(answer("<auth_login_response><session_key>k-1</session_key>"
+      SessionData s = BinaryBlob.parseLogin(answer("<auth_login_response><session_key>k-1</session_key>"
             + "<uid>1001</uid><secret>s-1</secret><expires>0</expires></auth_login_response>"));
       assertEquals("k-1", s.getSessionKey());
       assertEquals("s-1", s.getSecret());
       assertEquals(1001, s.getUid());
-      assertEquals(null, BinaryBlob.parseSettings(answer("<error_response><error_code>101</error_code>"
+      assertEquals(null, BinaryBlob.parseLogin(answer("<error_response><error_code>101</error_code>"
             + "<error_msg>bad</error_msg></error_response>")).getSessionKey());
 
-      UserTable users = BinaryBlob.parseResponse(answer("<users_getInfo_response list=\"true\">"
+      UserTable users = BinaryBlob.parseUsersInfo(answer("<users_getInfo_response list=\"true\">"
             + "<user><uid>1002</uid><first_name>Bob</first_name><last_name>Berg</last_name>"
             + "<pic_square>http://h/img/q1002_s.jpg</pic_square><status><message>At work</message><time>1262340000</time>"
             + "</status><profile_update_time>1262000000</profile_update_time><cell>+155501</cell><email>bob@x.org</email></user>"
@@ -197,8 +197,8 @@ public class ParserRulesTest {
       n.confirmFriend("1004");
       assertEquals("1005", n.getFriendRequestIds().elementAt(0));
 
-      assertTrue(BinaryBlob.parseFlagSetting(answer("<friends_confirm_response>1</friends_confirm_response>")).isOk());
-      assertFalse(BinaryBlob.parseFlagSetting(answer("<friends_confirm_response>0</friends_confirm_response>")).isOk());
+      assertTrue(BinaryBlob.parseFriendConfirm(answer("<friends_confirm_response>1</friends_confirm_response>")).isOk());
+      assertFalse(BinaryBlob.parseFriendConfirm(answer("<friends_confirm_response>0</friends_confirm_response>")).isOk());
    }
 
    @Test
