@@ -2,28 +2,28 @@ package unnamed;
 
 public final class Poke implements IntProvider
 {
-    private long timestamp;
-    private String message;
+    private long uid;
+    private String name;
 
     public final int count()
     {
-        // Size estimate in bytes: a 10 character message gives 4 + 12 + 40 + 20 + 8 = 84, and null
+        // Size estimate in bytes: a 10 character name gives 4 + 12 + 40 + 20 + 8 = 84, and null
         // gives 24.
-        return 4 + 12 + ((this.message != null) ? (40 + (this.message.length() << 1)) : 0) + (4 + 4);
+        return 4 + 12 + ((this.name != null) ? (40 + (this.name.length() << 1)) : 0) + (4 + 4);
     }
 
-    public final void setMessage(String message)
+    public final void setName(String name)
     {
-        this.message = NameValuePair.intern(message);
+        this.name = NameValuePair.intern(name);
     }
 
-    public final long getTimestamp()
+    public final long getUid()
     {
-        return this.timestamp;
+        return this.uid;
     }
 
-    public final void setTimestamp(long time)
+    public final void setUid(long uid)
     {
-        this.timestamp = time;
+        this.uid = uid;
     }
 }

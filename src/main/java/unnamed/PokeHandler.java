@@ -47,11 +47,11 @@ public final class PokeHandler extends DefaultHandler {
 		try {
 			if (tmp.trim().equals("")) return;
 			if ("name".equals(currentTag)) {
-				currentPoke.setMessage(tmp);
+				currentPoke.setName(tmp);
 			} else if ("time".equals(currentTag)) {
 				Long.parseLong(tmp);
 			} else if ("uid".equals(currentTag)) {
-				currentPoke.setTimestamp(Long.parseLong(tmp));
+				currentPoke.setUid(Long.parseLong(tmp));
 			}
 
 		} catch (Exception e) {

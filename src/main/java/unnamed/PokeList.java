@@ -34,7 +34,7 @@ public final class PokeList extends ApiResult implements IntProvider {
     public final void removeById(final long messageId) {
         for (int i = 0; i < items.size(); i++) {
             Poke message = (Poke) items.elementAt(i);
-            if (message.getTimestamp() == messageId) {
+            if (message.getUid() == messageId) {
                 items.removeElementAt(i);
                 break;
             }

@@ -94,9 +94,9 @@ implements Runnable {
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
                     Poke notification = (Poke)pokeEnum.nextElement();
-                    // The notification's getTimestamp value is passed as the sender's user id.
+                    // The notification's uid is the sender's user id.
                     // Unknown senders are skipped.
-                    UserProfile sender = this.facebook.getUser(notification.getTimestamp());
+                    UserProfile sender = this.facebook.getUser(notification.getUid());
                     if (sender == null) continue;
                     PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.pokesList.addItem(pokeOpenItem);

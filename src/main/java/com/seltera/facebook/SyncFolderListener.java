@@ -43,11 +43,10 @@ final class SyncFolderListener implements ResourceListener
             for (; list.hasMoreElements();)
             {
                 Poke record = (Poke) list.nextElement();
-                // The timestamp serves as the user id: it is the lookup key here and, as a decimal
-                // string, the id to load.
-                String id = Long.toString(record.getTimestamp());
+                // The uid is the lookup key here and, as a decimal string, the id to load.
+                String id = Long.toString(record.getUid());
 
-                if (null == session.getUser(record.getTimestamp()))
+                if (null == session.getUser(record.getUid()))
                 {
                     missingIds.addElement(id);
                 } // if
