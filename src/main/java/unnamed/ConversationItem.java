@@ -57,8 +57,8 @@ public final class ConversationItem extends ListRow {
             } else if (SourceType.GROUP.equals(status)) {
                 Group namedRecord;
                 if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
-                    name = namedRecord.getPrimary();
-                    photoUrl = namedRecord.getSecondary();
+                    name = namedRecord.getName();
+                    photoUrl = namedRecord.getPicSmall();
                 }
             }
         } else {

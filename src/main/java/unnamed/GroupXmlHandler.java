@@ -53,9 +53,9 @@ public final class GroupXmlHandler extends DefaultHandler {
 				// NumberFormatException.
 				currentGroup.setId(Long.parseLong(chars.trim()));
 			} else if("name".equals(currentTag)) {
-				currentGroup.setPrimary(currentGroup.getPrimary() + chars);
+				currentGroup.setName(currentGroup.getName() + chars);
 			} else if("pic_small".equals(currentTag)) {
-				currentGroup.setSecondary(currentGroup.getSecondary() + chars);
+				currentGroup.setPicSmall(currentGroup.getPicSmall() + chars);
 			}
 		}
 	}

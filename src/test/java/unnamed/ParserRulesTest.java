@@ -109,8 +109,8 @@ public class ParserRulesTest {
             + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
             + "</groups_get_response>"));
       Group group = (Group) groups.getMessages().get(new Long(2001));
-      assertEquals("Hikers & Bikers", group.getPrimary());
-      assertEquals("http://h/g.jpg?w=50&h=50", group.getSecondary());
+      assertEquals("Hikers & Bikers", group.getName());
+      assertEquals("http://h/g.jpg?w=50&h=50", group.getPicSmall());
    }
 
    @Test

@@ -37,7 +37,7 @@ final class ListStoreListener implements ResourceListener
             {
                 Group record = (Group) friendRequests.nextElement();
 
-                session.getPicture(record.getSecondary(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             } // for
             
             next.notifyResourceAvailable(messages);
