@@ -2,18 +2,18 @@ package unnamed;
 
 public final class Album implements IntProvider, Ordered {
     
-    private String url;
-    private String title;
-    private String preview;
+    private String aid;
+    private String coverPid;
+    private String name;
     private String description;
-    private String author;
-    private String tag;
-    private String notes;
-    private long createdTime;
+    private String location;
+    private String link;
+    private String visible;
+    private long size;
     private long modifiedTime;
     
     public Album() {
-        this.createdTime = 0L;
+        this.size = 0L;
         this.modifiedTime = 0L;
     }
     
@@ -22,58 +22,58 @@ public final class Album implements IntProvider, Ordered {
      */
     public final int count() {
         // This is an estimate: 32 + 8 bytes fixed, plus 40 + 2 bytes per char for each non-null
-        // string. For example, a 10-char url alone gives 32 + 40 + 20 + 8 = 100.
+        // string. For example, a 10-char aid alone gives 32 + 40 + 20 + 8 = 100.
         int n = 32;
-        if(this.url != null) {
-            n += 40 + (this.url.length() << 1);
+        if(this.aid != null) {
+            n += 40 + (this.aid.length() << 1);
         }
-        if(this.preview != null) {
-            n += 40 + (this.preview.length() << 1);
+        if(this.name != null) {
+            n += 40 + (this.name.length() << 1);
         }
         if(this.description != null) {
             n += 40 + (this.description.length() << 1);
         }
-        if(this.author != null) {
-            n += 40 + (this.author.length() << 1);
+        if(this.location != null) {
+            n += 40 + (this.location.length() << 1);
         }
-        if(this.tag != null) {
-            n += 40 + (this.tag.length() << 1);
+        if(this.link != null) {
+            n += 40 + (this.link.length() << 1);
         }
-        if(this.notes != null) {
-            n += 40 + (this.notes.length() << 1);
+        if(this.visible != null) {
+            n += 40 + (this.visible.length() << 1);
         }
-        if(this.title != null) {
-            n += 40 + (this.title.length() << 1);
+        if(this.coverPid != null) {
+            n += 40 + (this.coverPid.length() << 1);
         }
         return n + 8;
     }
     
     /**
-     * @return String URL
+     * @return String album id
      */
-    public final String getUrl() {
-        return this.url;
+    public final String getAid() {
+        return this.aid;
     }
     
     /**
-     * @param url String URL
+     * @param aid String album id
      */
-    public final void setUrl(final String url) {
-        this.url = url;
+    public final void setAid(final String aid) {
+        this.aid = aid;
     }
     
     /**
-     * @return String Title
+     * @return String id of the cover photo
      */
-    public final String getTitle() {
-        return this.title;
+    public final String getCoverPid() {
+        return this.coverPid;
     }
     
     /**
-     * @param title String Title
+     * @param coverPid String id of the cover photo
      */
-    public final void setTitle(final String title) {
-        this.title = title;
+    public final void setCoverPid(final String coverPid) {
+        this.coverPid = coverPid;
     }
     
     /**
@@ -95,17 +95,17 @@ public final class Album implements IntProvider, Ordered {
     }
     
     /**
-     * @param tag String Tag
+     * @param link String link
      */
-    public final void setTag(final String tag) {
-        this.tag = tag;
+    public final void setLink(final String link) {
+        this.link = link;
     }
     
     /**
-     * @param author String Autor
+     * @param location String location
      */
-    public final void setAuthor(final String author) {
-        this.author = author;
+    public final void setLocation(final String location) {
+        this.location = location;
     }
     
     
@@ -121,40 +121,40 @@ public final class Album implements IntProvider, Ordered {
     }
     
     /**
-     * @return String Vista previa
+     * @return String name
      */
-    public final String getPreview() {
-        // This never returns null. A missing preview reads as "".
-        if(this.preview == null) {
+    public final String getName() {
+        // This never returns null. A missing name reads as "".
+        if(this.name == null) {
             return "";
         }
-        return this.preview;
+        return this.name;
     }
     
     /**
-     * @param s String Vista previa
+     * @param s String name
      */
-    public final void setPreview(final String s) {
-        // The preview is interned through NameValuePair, as are the notes.
-        this.preview = NameValuePair.intern(s);
+    public final void setName(final String s) {
+        // The name is interned through NameValuePair, as is the visible setting.
+        this.name = NameValuePair.intern(s);
     }
     
-    public final long getCreatedTime() {
-        return this.createdTime;
-    }
-    
-    /**
-     * @param createdTime Created Time
-     */
-    public final void setCreatedTime(final long createdTime) {
-        this.createdTime = createdTime;
+    public final long getSize() {
+        return this.size;
     }
     
     /**
-     * @param s String Las Notas
+     * @param size Number of photos
      */
-    public final void setNotes(final String s) {
-        this.notes = NameValuePair.intern(s);
+    public final void setSize(final long size) {
+        this.size = size;
+    }
+    
+    /**
+     * @param s String visible setting
+     */
+    public final void setVisible(final String s) {
+        this.visible = NameValuePair.intern(s);
     }
     
     public final int compareWith(final Ordered ordered) {

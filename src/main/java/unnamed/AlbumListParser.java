@@ -64,12 +64,11 @@ public final class AlbumListParser extends DefaultHandler {
             return;
 
         // Field tags are expected inside an album element, because currentAlbum is null outside
-        // one. Tags map onto setters as they stand: aid to url, cover_pid to title, link to tag,
-        // location to author, name to preview, size to created time, visible to notes.
+        // one. Each tag maps onto the setter of its name; created and owner are read but not kept.
         if ("aid".equals(this.currentTag)) {
-            currentAlbum.setUrl(value);
+            currentAlbum.setAid(value);
         } else if ("cover_pid".equals(this.currentTag)) {
-            currentAlbum.setTitle(value);
+            currentAlbum.setCoverPid(value);
         } else if ("created".equals(this.currentTag)) {
             // Long.parseLong throws NumberFormatException on non-numeric text, here and for
             // modified, owner and size.
@@ -77,19 +76,19 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("description".equals(this.currentTag)) {
             currentAlbum.setDescription(value);
         } else if ("link".equals(this.currentTag)) {
-            currentAlbum.setTag(value);
+            currentAlbum.setLink(value);
         } else if ("location".equals(this.currentTag)) {
-            currentAlbum.setAuthor(value);
+            currentAlbum.setLocation(value);
         } else if ("modified".equals(this.currentTag)) {
             currentAlbum.setModifiedTime(Long.parseLong(value));
         } else if ("name".equals(this.currentTag)) {
-            currentAlbum.setPreview(value);
+            currentAlbum.setName(value);
         } else if ("owner".equals(this.currentTag)) {
             long oid = Long.parseLong(value);
         } else if ("size".equals(this.currentTag)) {
-            currentAlbum.setCreatedTime(Long.parseLong(value));
+            currentAlbum.setSize(Long.parseLong(value));
         } else if ("visible".equals(this.currentTag)) {
-            currentAlbum.setNotes(value);
+            currentAlbum.setVisible(value);
         }
     }
 }

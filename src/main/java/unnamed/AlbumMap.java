@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Hashtable;
 
-/** A result holding page records by their URL. */
+/** A result holding albums by their aid. */
 public final class AlbumMap extends ApiResult
 	implements IntProvider {
 	
-	/** An index of Album objects by their URL. */
+	/** An index of Album objects by their aid. */
 	private Hashtable entries = new Hashtable();
 	
 	/**
@@ -14,12 +14,12 @@ public final class AlbumMap extends ApiResult
 	 * @param message 
 	 */
 	public final void addMessage(final Album message) {
-		// A record whose URL is already present replaces the previous record.
-		this.entries.put(message.getUrl(), message);
+		// A record whose aid is already present replaces the previous record.
+		this.entries.put(message.getAid(), message);
 	}
 	
 	/**
-	 * This is an index of Album objects by their URL.
+	 * This is an index of Album objects by their aid.
 	 * @return Returns the record table.
 	 */
 	public final Hashtable getEntries() {

@@ -18,14 +18,14 @@ public final class PhotoAlbumItem extends ListRow
     public PhotoAlbumItem(Album album)
     {
         // The row id is the hash of the album url, so albums with equal urls get equal ids.
-        super(album.getUrl().hashCode(),
+        super(album.getAid().hashCode(),
                 DividerItem.getDividerImage(),
-                album.getPreview(),
+                album.getName(),
                 buildSubtitle(album),
                 authorOf(album),
                 "control_panel_photos.png", true, null, null, album.getModifiedTime());
 
-        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getTitle());
+        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getCoverPid());
         label = "COMMAND:Open";
 
         this.album = album;
@@ -37,7 +37,7 @@ public final class PhotoAlbumItem extends ListRow
      */
     private static String authorOf(Album album)
     {
-        final Photo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
 
         String url = null;
         if (pic instanceof Photo)
@@ -54,19 +54,19 @@ public final class PhotoAlbumItem extends ListRow
 
     /**
      * Description alone until the picture is known. Then a second line holds the count taken from
-     * getCreatedTime. A count of 1 uses the singular string. Any other value, including 0, fills
+     * getSize. A count of 1 uses the singular string. Any other value, including 0, fills
      * "(N pictures)", e.g. 3 gives the argument "3".
      */
     private static String buildSubtitle(Album album)
     {
         String shortDesc;
-        final Photo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
 
         shortDesc = album.getDescription();
 
         if (pic instanceof Photo)
         {
-            long numPhotos = album.getCreatedTime();
+            long numPhotos = album.getSize();
             if (numPhotos == 1)
             {
                 shortDesc += "\n" + Localizer.getInstance().getString("(1 picture)");
@@ -81,7 +81,7 @@ public final class PhotoAlbumItem extends ListRow
 
     public final String getArrowImage()
     {
-        return album.getUrl();
+        return album.getAid();
     }
 
     public final void notifyResourceAvailable(Object payload)
@@ -100,7 +100,7 @@ public final class PhotoAlbumItem extends ListRow
             {
                 final Photo pic = (Photo) objects.nextElement();
 
-                if (pic.getId().equals(album.getTitle()))
+                if (pic.getId().equals(album.getCoverPid()))
                 {
                     selectedPhoto = pic;
                     selectedUrl = selectedPhoto.getAuthor();
@@ -130,7 +130,7 @@ public final class PhotoAlbumItem extends ListRow
 
     public final void onActivate()
     {
-        CarouselController carousel = new CarouselController("bar.png", album.getPreview(), album.getUrl());
+        CarouselController carousel = new CarouselController("bar.png", album.getName(), album.getAid());
         GameScreen.postViewEvent(carousel, -1);
     }
 }

@@ -57,9 +57,9 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
             Album album = (Album) records.elementAt(i);
             PhotoAlbumItem item = new PhotoAlbumItem(album);
             this.addItem(item);
-            if (album.getTitle() != null && manager.getAttribute(album.getTitle()) == null) {
+            if (album.getCoverPid() != null && manager.getAttribute(album.getCoverPid()) == null) {
                Vector cover = new Vector();
-               cover.addElement(album.getTitle());
+               cover.addElement(album.getCoverPid());
                manager.sendToFolder(cover, item);
             }
          }
