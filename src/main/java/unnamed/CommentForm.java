@@ -42,10 +42,10 @@ public final class CommentForm extends BaseItem implements CommandListener {
          String text = this.textBox.getString();
          // Null or empty text sends nothing, but the editor is still closed below.
          if (text != null && !"".equals(text)) {
-            // Without a left avatar the comment goes to the post's feed id with its last update
-            // time. Otherwise it goes to the avatar's id.
+            // Without a left avatar the comment goes to the post's feed id with its viewer
+            // id. Otherwise it goes to the avatar's id.
             if (this.leftAvatar == null) {
-               long lastUpdate = this.post.getLastUpdate();
+               long lastUpdate = this.post.getViewerId();
                FacebookManager.getInstance().sendMessage(lastUpdate, this.post.getFeedId(), text, this);
             } else {
                FacebookManager.getInstance().addItem(this.leftAvatar.getId(), text, this);

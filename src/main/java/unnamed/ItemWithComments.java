@@ -56,13 +56,13 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     */
    static ListItem buildItem(Story story, boolean opened, boolean showPhotos) {
       FacebookManager manager = FacebookManager.getInstance();
-      UserProfile author = manager.getUser(story.getStartTime());
+      UserProfile author = manager.getUser(story.getActorId());
       if (author == null) {
          return null;
       }
       String detail = null;
-      if (story.getEndTime() != 0L && story.getEndTime() != story.getStartTime()) {
-         UserProfile target = manager.getUser(story.getEndTime());
+      if (story.getTargetId() != 0L && story.getTargetId() != story.getActorId()) {
+         UserProfile target = manager.getUser(story.getTargetId());
          if (target != null) {
             detail = target.getFullName();
          }

@@ -14,7 +14,7 @@ final class ProfileLinkItem extends StoryListItem {
 
     public final String getCommandLabel() {
         // A story with children opens a carousel of the child titles. Otherwise activation opens a
-        // profile built from the story's start time.
+        // profile built from the story's actor id.
         if (this.story.getChildCount() > 0) {
             return super.getCommandLabel();
         } else {
@@ -29,7 +29,7 @@ final class ProfileLinkItem extends StoryListItem {
             GameScreen.postViewEvent(carousel = new CarouselController("bar.png", this.getTitle(), null, this.story.getChildTitles()), -1);
         } else {
             ProfileItem profile;
-            GameScreen.postViewEvent(profile = new ProfileItem(this.story.getStartTime()), -1);
+            GameScreen.postViewEvent(profile = new ProfileItem(this.story.getActorId()), -1);
         }
 
     }

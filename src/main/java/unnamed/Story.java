@@ -14,10 +14,10 @@ implements IntProvider, Ordered {
     private NavigationStack screen = null;
     private String feedId = "";
     private String caption = "";
-    private long rank = 0;
-    private long lastUpdate = 0;
-    private long startTime = 0;
-    private long endTime = 0;
+    private long sourceId = 0;
+    private long viewerId = 0;
+    private long actorId = 0;
+    private long targetId = 0;
     private long timestamp = 0;
     private boolean hidden = false;
     private boolean read = false;
@@ -92,12 +92,12 @@ implements IntProvider, Ordered {
         this.timestamp = timestamp;
     }
 
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getActorId() {
+        return this.actorId;
     }
 
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setActorId(long actorId) {
+        this.actorId = actorId;
     }
 
     public final boolean isHidden() {
@@ -210,37 +210,37 @@ implements IntProvider, Ordered {
         return this.url;
     }
 
-    public final long getRank() {
-        return this.rank;
+    public final long getSourceId() {
+        return this.sourceId;
     }
 
-    public final void setRank(long rank) {
-        this.rank = rank;
+    public final void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public final long getLastUpdate() {
-        return this.lastUpdate;
+    public final long getViewerId() {
+        return this.viewerId;
     }
 
-    public final void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public final void setViewerId(long viewerId) {
+        this.viewerId = viewerId;
     }
 
-    public final long getEndTime() {
-        return this.endTime;
+    public final long getTargetId() {
+        return this.targetId;
     }
 
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setTargetId(long targetId) {
+        this.targetId = targetId;
     }
 
     /**
-     * True when the current user id equals any one of startTime, rank or endTime.
+     * True when the current user is the actor, the source or the target of the story.
      */
     public final boolean matchesCurrentUser() {
         FacebookManager fb = FacebookManager.getInstance();
         long currentUser = fb.getCurrentUserId();
-        if (currentUser != this.startTime && currentUser != this.rank && currentUser != this.endTime) {
+        if (currentUser != this.actorId && currentUser != this.sourceId && currentUser != this.targetId) {
             return false;
         }
         return true;

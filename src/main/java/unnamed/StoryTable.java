@@ -58,18 +58,18 @@ public final class StoryTable extends ApiResult implements IntProvider {
 	}
 
 	/**
-	 * Get the start times of all stories and the ids of their tags, as strings.
+	 * Get the actor ids of all stories and the ids of their tags, as strings.
 	 * @return
 	 */
 	public Vector getAllIds() {
-		// Start times and tag ids as decimal strings, without duplicates, in hashtable enumeration
+		// Actor ids and tag ids as decimal strings, without duplicates, in hashtable enumeration
 		// order. Each contains check is linear.
 		final Vector ids = new Vector();
 		Enumeration enumer = entries.elements();
 		Story entry;
 		while (enumer.hasMoreElements()) {
 			entry = (Story) enumer.nextElement();
-			final String eid = Long.toString(entry.getStartTime());
+			final String eid = Long.toString(entry.getActorId());
 			if (!ids.contains(eid)) {
 				ids.addElement(eid);
 			}
@@ -90,8 +90,8 @@ public final class StoryTable extends ApiResult implements IntProvider {
 	}
 
 	/**
-	 * Walks stories in sorted order. With mainPicturesOnly only start times are collected;
-	 * otherwise rank, end time and tags follow each one.
+	 * Walks stories in sorted order. With mainPicturesOnly only actor ids are collected;
+	 * otherwise source id, target id and tags follow each one.
 	 */
 	public Vector collectIds(final boolean mainPicturesOnly) {
 		final Vector ids = new Vector();
@@ -111,18 +111,18 @@ public final class StoryTable extends ApiResult implements IntProvider {
 		while (entr.hasMoreElements()) {
 			Story entry = (Story) entr.nextElement();
 
-			String eid = Long.toString(entry.getStartTime());
+			String eid = Long.toString(entry.getActorId());
 			if (!ids.contains(eid)) {
 				ids.addElement(eid);
 			}
 
 			if (!mainPicturesOnly) {
-				eid = Long.toString(entry.getRank());
+				eid = Long.toString(entry.getSourceId());
 				if (!ids.contains(eid)) {
 					ids.addElement(eid);
 				}
 
-				eid = Long.toString(entry.getEndTime());
+				eid = Long.toString(entry.getTargetId());
 				if (!ids.contains(eid)) {
 					ids.addElement(eid);
 				}

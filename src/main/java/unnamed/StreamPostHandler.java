@@ -167,13 +167,13 @@ public final class StreamPostHandler extends DefaultHandler {
 			// own, and whitespace-only ones are skipped outside the message.
 			if (tmp.trim().equals("") && !"message".equals(currentTag)) return;
 			if ("viewer_id".equals(currentTag)) {
-				currentPost.setLastUpdate(Long.parseLong(tmp));
+				currentPost.setViewerId(Long.parseLong(tmp));
 			} else if ("post_id".equals(currentTag)) {
 				currentPost.setFeedId(tmp);
 	        } else if ("source_id".equals(currentTag)) {
-				currentPost.setRank(Long.parseLong(tmp));
+				currentPost.setSourceId(Long.parseLong(tmp));
 			} else if ("actor_id".equals(currentTag)) {
-				currentPost.setStartTime(Long.parseLong(tmp));
+				currentPost.setActorId(Long.parseLong(tmp));
 	        } else if (inPosts && !inMedia && !inAttachment && (currentMedia==null) && "type".equals(currentTag)) {
 				try {
 					Integer.parseInt(tmp);
@@ -187,7 +187,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	        } else if ("created_time".equals(currentTag)) {
 				currentPost.setTimestamp(Long.parseLong(tmp));
 			} else if ("target_id".equals(currentTag)) {
-				currentPost.setEndTime(Long.parseLong(tmp));
+				currentPost.setTargetId(Long.parseLong(tmp));
 			} else if (inComments && "count".equals(currentTag)) {
 				currentPost.setLevel(Short.parseShort(tmp));
 	        } else if (inComments && "can_post".equals(currentTag)) {

@@ -65,8 +65,8 @@ public class ParserRulesTest {
       assertTrue(feed.isSuccess());
       assertEquals(2, feed.getEntries().size());
       Story post = (Story) feed.getEntries().get("1001_6001");
-      assertEquals(1002, post.getStartTime());
-      assertEquals(1001, post.getLastUpdate());
+      assertEquals(1002, post.getActorId());
+      assertEquals(1001, post.getViewerId());
       assertEquals("Hi & co", post.getCaption());
       assertEquals(2, post.getLevel());
       assertTrue(post.isHidden() && post.isRead() && post.isVisible() && post.isSelected());

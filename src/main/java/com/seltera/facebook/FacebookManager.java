@@ -988,7 +988,7 @@ public final class FacebookManager {
             Enumeration entries = manager.contactList.getEntries().elements();
             while (entries.hasMoreElements()) {
                 Story entry = (Story) entries.nextElement();
-                if (null != manager.getUser(entry.getStartTime())) {
+                if (null != manager.getUser(entry.getActorId())) {
                     kept.put(entry.getFeedId(), entry);
                 }
             }
