@@ -31,7 +31,7 @@ public final class ConversationItem extends ListRow {
 
     public final void onActivate() {
         FeedItemScreen screen;
-        GameScreen.postViewEvent(screen = new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
+        GameScreen.postViewEvent(screen = new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getSubject(), this.title), -1);
         // After opening, the extra text is cleared and the row gets a fresh id from nextId, so the
         // record id passed at construction no longer identifies it.
         this.extraText = null;
@@ -70,7 +70,7 @@ public final class ConversationItem extends ListRow {
                     photoUrl = user.getPhotoUrl();
                 }
             } else {
-                entries = record.getEntries();
+                entries = record.getRecipients();
                 if (excludeSelf) {
                     // Vector.removeElement matches by equals, so a new Long with the same value
                     // removes the current user's entry.

@@ -51,7 +51,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
             this.addItem(top);
             ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
             FacebookManager.getInstance().loadGroups(item.getId(), FacebookManager.DEFAULT_CALLBACK);
-            item.setStartTime(0L);
+            item.setUnread(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
         }
         else

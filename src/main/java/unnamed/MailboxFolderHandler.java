@@ -5,9 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler for a mailbox_getFolder_response: one MailboxThread per thread. The thread id is the
- * record id, the subject its label, the unread flag its start time (positive means new), the
- * updated time its end time, the object the thread is about its state, and the recipients its
- * entries.
+ * record id, and the subject, the unread flag (positive means new), the updated time, the object
+ * the thread is about and the recipients are kept under their own names.
  */
 public final class MailboxFolderHandler extends DefaultHandler {
    private final PendingCallList sink;
@@ -44,17 +43,17 @@ public final class MailboxFolderHandler extends DefaultHandler {
          return;
       }
       if ("thread".equals(qName)) {
-         currentThread.setState(new ThreadSource(objectId, objectType));
+         currentThread.setSource(new ThreadSource(objectId, objectType));
          sink.getEntries().addElement(currentThread);
          currentThread = null;
       } else if ("thread_id".equals(qName)) {
          currentThread.setId(Long.parseLong(value));
       } else if ("subject".equals(qName)) {
-         currentThread.setLabel(value);
+         currentThread.setSubject(value);
       } else if ("unread".equals(qName)) {
-         currentThread.setStartTime(Long.parseLong(value));
+         currentThread.setUnread(Long.parseLong(value));
       } else if ("updated_time".equals(qName)) {
-         currentThread.setEndTime(Long.parseLong(value));
+         currentThread.setUpdatedTime(Long.parseLong(value));
       } else if ("object_id".equals(qName)) {
          objectId = Long.parseLong(value);
       } else if ("object_type".equals(qName)) {
@@ -66,7 +65,7 @@ public final class MailboxFolderHandler extends DefaultHandler {
             objectType = SourceType.EVENT;
          }
       } else if ("uid".equals(qName)) {
-         currentThread.addEntry(Long.parseLong(value));
+         currentThread.addRecipient(Long.parseLong(value));
       }
    }
 }

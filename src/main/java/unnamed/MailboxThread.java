@@ -6,25 +6,25 @@ public final class MailboxThread
     implements IntProvider {
 
     private long id;
-    private long startTime;
-    private long endTime;
+    private long unread;
+    private long updatedTime;
     /**
-     * Until set, the state is -1 with an UNKNOWN source.
+     * Until set, the source is id -1 of UNKNOWN type.
      */
-    private ThreadSource state = new ThreadSource(-1, SourceType.UNKNOWN);
-    private Vector entries = new Vector();
-    private String label;
+    private ThreadSource source = new ThreadSource(-1, SourceType.UNKNOWN);
+    private Vector recipients = new Vector();
+    private String subject;
 
     /** Constructor */
     public MailboxThread() {}
 
     /** From IntProvider */
     public final int count() {
-        // Size estimate: 40 base, a label adds 40 + 2 per char, 16 per entry, the state's count,
-        // then 8. Example: label "abc" and 2 entries give 40 + 46 + 32 + 8 = 126 plus the state's
-        // count.
-        return 40 + (label != null ? 40 + (label.length() << 1) : 0) +
-            (entries.size() << 4) + state.count() + 8;
+        // Size estimate: 40 base, a subject adds 40 + 2 per char, 16 per recipient, the source's
+        // count, then 8. Example: subject "abc" and 2 recipients give 40 + 46 + 32 + 8 = 126 plus
+        // the source's count.
+        return 40 + (subject != null ? 40 + (subject.length() << 1) : 0) +
+            (recipients.size() << 4) + source.count() + 8;
     }
 
 
@@ -36,53 +36,53 @@ public final class MailboxThread
         this.id = id;
     }
 
-    public final ThreadSource getState() {
-        return state;
+    public final ThreadSource getSource() {
+        return source;
     }
 
-    public final void setState(ThreadSource state) {
-        this.state = state;
+    public final void setSource(ThreadSource source) {
+        this.source = source;
     }
 
     /**
      * Returns the live Vector, holding Long values.
      */
-    public final Vector getEntries() {
-        return entries;
+    public final Vector getRecipients() {
+        return recipients;
     }
 
-    public final void addEntry(long entry) {
-        entries.addElement(new Long(entry));
+    public final void addRecipient(long recipient) {
+        recipients.addElement(new Long(recipient));
     }
 
-    public final String getLabel() {
-        // A null label is read as empty.
-        if (label == null) {
+    public final String getSubject() {
+        // A null subject is read as empty.
+        if (subject == null) {
             return "";
         } else {
-            return label;
+            return subject;
         }
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setSubject(String subject) {
+        this.subject = subject;
     }
 
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getUnread() {
+        return unread;
     }
 
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setUnread(long unread) {
+        this.unread = unread;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getUpdatedTime() {
+        return updatedTime;
     }
 
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
     }
 
 }

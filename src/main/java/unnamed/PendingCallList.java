@@ -47,7 +47,7 @@ public final class PendingCallList extends ApiResult {
    public final Vector getOtherIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
-         for (Enumeration u = ((MailboxThread) e.nextElement()).getEntries().elements(); u.hasMoreElements();) {
+         for (Enumeration u = ((MailboxThread) e.nextElement()).getRecipients().elements(); u.hasMoreElements();) {
             final String id = u.nextElement().toString();
             if (!ids.contains(id) && FacebookManager.getInstance().getUser(Long.parseLong(id)) == null) {
                ids.addElement(id);
@@ -63,7 +63,7 @@ public final class PendingCallList extends ApiResult {
    public final Vector getUniqueIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
-         final long objectId = ((MailboxThread) e.nextElement()).getState().getTimestamp();
+         final long objectId = ((MailboxThread) e.nextElement()).getSource().getId();
          final String id = Long.toString(objectId);
          if (objectId > 0 && !ids.contains(id)) {
             ids.addElement(id);

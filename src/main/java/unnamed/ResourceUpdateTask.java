@@ -142,12 +142,12 @@ implements Runnable {
                 Enumeration messageEnum = messages.elements();
                 while (messageEnum.hasMoreElements()) {
                     message = (MailboxThread)messageEnum.nextElement();
-                    NameValuePair pair = ConversationItem.describe(message, message.getState().getTimestamp(), false, false);
-                    // A positive startTime marks the message as new and gives it the new-message
+                    NameValuePair pair = ConversationItem.describe(message, message.getSource().getId(), false, false);
+                    // A positive unread value marks the message as new and gives it the new-message
                     // icon.
-                    boolean fresh = message.getStartTime() > 0L;
+                    boolean fresh = message.getUnread() > 0L;
                     String iconFile = fresh ? "new_message.png" : null;
-                    ConversationItem item = new ConversationItem(message, pair.getName(), message.getLabel(), pair.getValue(), null, iconFile, null, message.getEndTime(), "INBOX");
+                    ConversationItem item = new ConversationItem(message, pair.getName(), message.getSubject(), pair.getValue(), null, iconFile, null, message.getUpdatedTime(), "INBOX");
                     this.messagesList.addItem(item);
                     if (!messageEnum.hasMoreElements()) {
                         this.messagesList.addItem(new DividerItem());

@@ -30,12 +30,12 @@ public final class SentMessagesScreen extends NavigationStack {
         while (enumeration.hasMoreElements()) {
         	MailboxThread record = (MailboxThread) enumeration.nextElement();
             // Each entry shows the "emailToPrefix" text and the described name, with the record's
-            // end time as its time and "OUTBOX" as its tag.
-            NameValuePair info = ConversationItem.describe(record, record.getState().getTimestamp(), true, false);
+            // updated time as its time and "OUTBOX" as its tag.
+            NameValuePair info = ConversationItem.describe(record, record.getSource().getId(), true, false);
             addItem(new ConversationItem(record, 
                     Localizer.getInstance().getString("emailToPrefix") + " " + info.getName(), 
-                    record.getLabel(), info.getValue(), null, null, null,
-                    record.getEndTime(), "OUTBOX"));
+                    record.getSubject(), info.getValue(), null, null, null,
+                    record.getUpdatedTime(), "OUTBOX"));
         }
 
         return mainCanvas;

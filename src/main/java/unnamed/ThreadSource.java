@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Timestamped item
+ * The object a mailbox thread is about: its id and type.
  */
 public final class ThreadSource implements IntProvider {
 	
-	private long timestamp;
-	private SourceType payload;
+	private long id;
+	private SourceType type;
 
-	public ThreadSource(long timestamp, SourceType payload) {
-		this.timestamp = timestamp;
-		this.payload = payload;
+	public ThreadSource(long id, SourceType type) {
+		this.id = id;
+		this.type = type;
 	}
 	
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getId() {
+		return id;
 	}
 
-	public final SourceType getPayload() {
-		return payload;
+	public final SourceType getType() {
+		return type;
 	}
 	
 	/**
-	 * Always 16, whatever the timestamp or payload.
+	 * Always 16, whatever the id or type.
 	 */
 	public final int count() {
 		return 16;
