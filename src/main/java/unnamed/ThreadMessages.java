@@ -6,18 +6,18 @@ import java.util.Vector;
  * The messages of one mailbox thread, keyed by the thread id.
  */
 public final class ThreadMessages implements IntProvider {
-   private final long timestamp;
+   private final long threadId;
    private final Vector children = new Vector();
 
    public ThreadMessages(long threadId) {
-      this.timestamp = threadId;
+      this.threadId = threadId;
    }
 
    /**
     * The thread id, under which the container is cached.
     */
-   public final long getTimestamp() {
-      return timestamp;
+   public final long getThreadId() {
+      return threadId;
    }
 
    /**

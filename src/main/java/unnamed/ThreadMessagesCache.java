@@ -12,16 +12,16 @@ public final class ThreadMessagesCache extends ApiResult implements IntProvider 
     }
 
     public final ThreadMessages getItem(long key) {
-        // Looks up a batch by its timestamp and marks it as recently used.
+        // Looks up a batch by its thread id and marks it as recently used.
         return (ThreadMessages) this.cache.touch(new Long(key));
     }
 
     /**
-     * Batches are keyed by getTimestamp, so a batch with the same timestamp replaces the earlier
+     * Batches are keyed by getThreadId, so a batch with the same thread id replaces the earlier
      * one.
      */
     public final void putItem(ThreadMessages batch) {
-        this.cache.put(new Long(batch.getTimestamp()), batch);
+        this.cache.put(new Long(batch.getThreadId()), batch);
     }
 
     /**
