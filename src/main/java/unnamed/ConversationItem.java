@@ -52,7 +52,7 @@ public final class ConversationItem extends ListRow {
                 EventItem event;
                 if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getMessages().get(new Long(sourceId))) != null) {
                     name = event.getName();
-                    photoUrl = event.getSubtitle();
+                    photoUrl = event.getPicSmall();
                 }
             } else if (SourceType.GROUP.equals(status)) {
                 Group namedRecord;

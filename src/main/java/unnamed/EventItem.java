@@ -32,7 +32,7 @@ public final class EventItem {
    /**
     * The small picture URL.
     */
-   public final String getSubtitle() {
+   public final String getPicSmall() {
       return picSmall == null ? "" : picSmall;
    }
 

@@ -37,7 +37,7 @@ final class ListUpdateListener implements ResourceListener
             {
                 EventItem record = (EventItem) incomingRequests.nextElement();
 
-                session.getPicture(record.getSubtitle(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             }
             
             next.notifyResourceAvailable(messages);
