@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Byte buffer paired with an offset.
+ * Byte buffer paired with the length of its valid data.
  */
 public final class ByteChunk {
     private byte[] data;
-    private int offset;
+    private int length;
 
     /**
-     * Keeps the given array reference. The offset is not checked against the array length.
+     * Keeps the given array reference. The length is not checked against the array length.
      */
-    public ByteChunk(byte[] data, int offset) {
+    public ByteChunk(byte[] data, int length) {
         this.data = data;
-        this.offset = offset;
+        this.length = length;
     }
 
     /**
@@ -24,10 +24,10 @@ public final class ByteChunk {
     }
 
     /**
-     * Returns the offset
+     * Returns the length of the valid data
      * @return int
      */
-    public final int getOffset() {
-        return offset;
+    public final int getLength() {
+        return length;
     }
 }

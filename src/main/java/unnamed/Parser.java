@@ -57,7 +57,7 @@ public class Parser implements Callback
             array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
 
             // Retry with a smaller segment size when the result is still too large
-            if (array.getOffset() > 70 * 1024)
+            if (array.getLength() > 70 * 1024)
             {
                 // The threshold is 70 * 1024 = 71680.
                 array = StringUtil.removeSegments(content, bodyTag, scriptTag, 200);

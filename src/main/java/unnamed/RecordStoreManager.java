@@ -241,11 +241,11 @@ public final class RecordStoreManager {
                 
                 // size of array
                 if (buf != null) {                    
-                    // For a ByteChunk, only the first getOffset() bytes of its data are written.
+                    // For a ByteChunk, only the first getLength() bytes of its data are written.
                     size = buf.length;
                 } else { // ByteChunk
                     buf = bc.getData();
-                    size = bc.getOffset();
+                    size = bc.getLength();
                 }
                 // write to RMS
                 if (i >= nextRecordId) {
