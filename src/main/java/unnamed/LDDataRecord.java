@@ -51,7 +51,7 @@ public final class LDDataRecord
         expires = Long.parseLong(new String((byte[])items.elementAt(3)));
     }
 
-    public final SessionData toSettings() {
+    public final SessionData toSession() {
         SessionData session = new SessionData();
         session.setSessionKey(sessionKey);
         session.setSecret(secret);

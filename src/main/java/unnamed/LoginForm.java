@@ -48,7 +48,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
 
             if (ldData != null)
             {
-                Facebook.getInstance().getNetworkManager().setResponse(ldData.toSettings());
+                Facebook.getInstance().getNetworkManager().setResponse(ldData.toSession());
 
                 return false;
             }

@@ -52,7 +52,7 @@ public class RecordStoreTest {
       saveAndWait(new LDDataRecord(session));
 
       LDDataRecord loaded = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData");
-      SessionData back = loaded.toSettings();
+      SessionData back = loaded.toSession();
       assertEquals("k-1001", back.getSessionKey());
       assertEquals("s-1001", back.getSecret());
       assertEquals(1001, back.getUid());
