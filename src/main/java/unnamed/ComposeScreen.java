@@ -46,7 +46,7 @@ public final class ComposeScreen extends NavigationStack
 		ListItem profItem;
 		// A user found in the overlay view is toggled and becomes a recipient. Otherwise the
 		// user's profile becomes the thread target.
-		if ((profItem = Facebook.getCanvas().getOverlayView().findItemByHash(user)) != null) {
+		if ((profItem = Facebook.getCanvas().getOverlayView().findItemById(user)) != null) {
 			profItem.setToggled(true);
 			this.recipients.addElement(profItem);
 		} else {

@@ -466,10 +466,10 @@ public class NavigationStack {
 		}
 	}
 
-	public ListItem findItemByHash(long hash) {
+	public ListItem findItemById(long id) {
 		ListItem item;
 		for (Enumeration enu = items.elements(); enu.hasMoreElements();) {
-			if ((item = (ListItem) enu.nextElement()).getId() == hash) {
+			if ((item = (ListItem) enu.nextElement()).getId() == id) {
 				return item;
 			}
 		}

@@ -126,7 +126,7 @@ public class SessionTest {
       Ui.tab(2);
       Ui.menu("COMMAND:Reload");
       Env.await("new status", 60000, () -> {
-         ListItem bob = Ui.canvas().getOverlayView().findItemByHash(1002);
+         ListItem bob = Ui.canvas().getOverlayView().findItemById(1002);
          return bob != null && ((ListRow) bob).subtitle.equals("Reload shows this");
       });
    }
