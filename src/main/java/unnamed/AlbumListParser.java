@@ -51,7 +51,7 @@ public final class AlbumListParser extends DefaultHandler {
 
     public final void endElement(final String uri, final String local, final String qName) {
         if ("album".equals(qName)) {
-            target.addMessage(this.currentAlbum);
+            target.addAlbum(this.currentAlbum);
             this.currentAlbum = null;
         }
     }

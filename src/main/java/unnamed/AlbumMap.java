@@ -13,7 +13,7 @@ public final class AlbumMap extends ApiResult
 	 * Stores a page record.
 	 * @param message 
 	 */
-	public final void addMessage(final Album message) {
+	public final void addAlbum(final Album message) {
 		// A record whose aid is already present replaces the previous record.
 		this.entries.put(message.getAid(), message);
 	}

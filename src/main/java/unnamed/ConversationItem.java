@@ -50,13 +50,13 @@ public final class ConversationItem extends ListRow {
         if (!SourceType.USER.equals(status) && !SourceType.USER_OTHER.equals(status)) {
             if (SourceType.EVENT.equals(status)) {
                 EventItem event;
-                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getMessages().get(new Long(sourceId))) != null) {
+                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getEvents().get(new Long(sourceId))) != null) {
                     name = event.getName();
                     photoUrl = event.getPicSmall();
                 }
             } else if (SourceType.GROUP.equals(status)) {
                 Group namedRecord;
-                if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
+                if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getGroups().get(new Long(sourceId))) != null) {
                     name = namedRecord.getName();
                     photoUrl = namedRecord.getPicSmall();
                 }

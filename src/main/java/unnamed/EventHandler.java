@@ -38,7 +38,7 @@ public final class EventHandler extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName) {
 		if ("event".equals(qName)) {
-			sink.addMessage(currentEvent);
+			sink.addEvent(currentEvent);
 			currentEvent = null;
 		}
 	}

@@ -8,12 +8,12 @@ import java.util.Hashtable;
 public final class EventTable extends ApiResult {
    private final Hashtable messages = new Hashtable();
 
-   public final void addMessage(EventItem event) {
+   public final void addEvent(EventItem event) {
       // An event with an id already present replaces the earlier one.
       messages.put(new Long(event.getEid()), event);
    }
 
-   public final Hashtable getMessages() {
+   public final Hashtable getEvents() {
       return messages;
    }
 }

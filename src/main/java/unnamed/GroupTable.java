@@ -5,13 +5,13 @@ import java.util.Hashtable;
 public final class GroupTable extends ApiResult implements IntProvider {
     private Hashtable messages = new Hashtable();
 
-    public final void addMessage(Group record) {
+    public final void addGroup(Group record) {
         // Keyed by record id, so adding a record with an id already present replaces the earlier
         // record.
         this.messages.put(new Long(record.getId()), record);
     }
 
-    public final Hashtable getMessages() {
+    public final Hashtable getGroups() {
         return this.messages;
     }
 

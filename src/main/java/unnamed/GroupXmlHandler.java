@@ -37,7 +37,7 @@ public final class GroupXmlHandler extends DefaultHandler {
 		currentTag = null;
 		if("group".equals(qName)) {
 			// Each group is handed to the listener when its end tag closes.
-			listener.addMessage(currentGroup);
+			listener.addGroup(currentGroup);
 			currentGroup = null;
 		}
 	}

@@ -108,7 +108,7 @@ public class ParserRulesTest {
       GroupTable groups = BinaryBlob.parseGroups(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
             + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
             + "</groups_get_response>"));
-      Group group = (Group) groups.getMessages().get(new Long(2001));
+      Group group = (Group) groups.getGroups().get(new Long(2001));
       assertEquals("Hikers & Bikers", group.getName());
       assertEquals("http://h/g.jpg?w=50&h=50", group.getPicSmall());
    }

@@ -657,11 +657,11 @@ public final class FacebookManager {
         }
         
         Long key = new Long(id);      
-        if (outgoingRequests.getMessages().containsKey(key)) {
+        if (outgoingRequests.getGroups().containsKey(key)) {
             return SourceType.GROUP;
         }
    
-        if (pendingFriends.getMessages().containsKey(key)) {
+        if (pendingFriends.getEvents().containsKey(key)) {
             return SourceType.EVENT;
         }
  

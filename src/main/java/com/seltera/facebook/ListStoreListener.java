@@ -28,12 +28,12 @@ final class ListStoreListener implements ResourceListener
             // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getOutgoingRequests().getMessages());
+                CollectionUtils.putAllEntries(messages.getGroups(), session.getOutgoingRequests().getGroups());
             }
 
-            // Requests a picture for each request's secondary field, then notifies next after all
+            // Requests each group's small picture, then notifies next after all
             // requests are issued.
-            for (Enumeration friendRequests = messages.getMessages().elements(); friendRequests.hasMoreElements();)
+            for (Enumeration friendRequests = messages.getGroups().elements(); friendRequests.hasMoreElements();)
             {
                 Group record = (Group) friendRequests.nextElement();
 

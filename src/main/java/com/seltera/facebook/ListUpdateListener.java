@@ -28,12 +28,12 @@ final class ListUpdateListener implements ResourceListener
             // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getPendingFriends().getMessages());
+                CollectionUtils.putAllEntries(messages.getEvents(), session.getPendingFriends().getEvents());
             }
 
             // Requests each event's picture with the default callback, then notifies next after all
             // requests are issued.
-            for (Enumeration incomingRequests = messages.getMessages().elements(); incomingRequests.hasMoreElements();)
+            for (Enumeration incomingRequests = messages.getEvents().elements(); incomingRequests.hasMoreElements();)
             {
                 EventItem record = (EventItem) incomingRequests.nextElement();
 

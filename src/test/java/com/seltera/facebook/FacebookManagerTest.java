@@ -249,7 +249,7 @@ public class FacebookManagerTest {
       Results events = new Results();
       fm.sendToUsers(ids, events);
       assertEquals("Launch party", ((unnamed.EventItem) ((EventTable) events.first(EventTable.class))
-            .getMessages().get(new Long(3001L))).getName());
+            .getEvents().get(new Long(3001L))).getName());
       Results groups = new Results();
       fm.updateUsers(ids, groups);
       groups.first(GroupTable.class);
