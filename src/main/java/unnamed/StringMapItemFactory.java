@@ -1,9 +1,9 @@
 package unnamed;
 
-final class StatusListFactory
+final class StringMapItemFactory
 extends FolderType {
 
-    StatusListFactory(String label) {
+    StringMapItemFactory(String label) {
         super(label);
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Its records are created as BinaryAttribute with the given id.
  */
-final class FirstStoreFactory extends FolderType {
+final class BinaryAttributeFactory extends FolderType {
 
-    FirstStoreFactory(String id) {
+    BinaryAttributeFactory(String id) {
         super(id);
     }
 

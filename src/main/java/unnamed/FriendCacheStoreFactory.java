@@ -1,9 +1,9 @@
 package unnamed;
 
-final class PokeListFactory
+final class FriendCacheStoreFactory
 extends FolderType {
 
-    PokeListFactory(String label) {
+    FriendCacheStoreFactory(String label) {
         super(label);
     }
 

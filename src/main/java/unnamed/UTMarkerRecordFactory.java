@@ -1,9 +1,9 @@
 package unnamed;
 
-final class DefaultItemFactory
+final class UTMarkerRecordFactory
 extends FolderType {
 
-    DefaultItemFactory(String label) {
+    UTMarkerRecordFactory(String label) {
         super(label);
     }
 
