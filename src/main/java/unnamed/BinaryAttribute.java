@@ -7,11 +7,11 @@ public final class BinaryAttribute extends ContentItem {
 	private byte[] data;
 	
 	public BinaryAttribute(final String name) {
-		super(name, FolderType.mbType);
+		super(name, StoreType.mbType);
 	}
 	
 	public BinaryAttribute(final String name, final byte[] data) {
-		super(name, FolderType.mbType);
+		super(name, StoreType.mbType);
 		this.data = data;
 	}
 	

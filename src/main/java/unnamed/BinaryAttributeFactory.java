@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Its records are created as BinaryAttribute with the given id.
  */
-final class BinaryAttributeFactory extends FolderType {
+final class BinaryAttributeFactory extends StoreType {
 
     BinaryAttributeFactory(String id) {
         super(id);

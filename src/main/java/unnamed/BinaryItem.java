@@ -13,11 +13,11 @@ public final class BinaryItem extends ContentItem {
 	private ByteChunk source;
 
 	public BinaryItem(String name) {
-		super(name, FolderType.bdType);
+		super(name, StoreType.bdType);
 	}
 
 	public BinaryItem(String name, ByteChunk inputStream) {
-		super(name, FolderType.bdType);
+		super(name, StoreType.bdType);
 		this.source = inputStream;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BinaryItemFactory extends FolderType {
+final class BinaryItemFactory extends StoreType {
     BinaryItemFactory(String id) {
         super(id);
     }

@@ -6,11 +6,11 @@ public final class ByteArrayField extends ContentItem {
     private byte[] data;
 
     public ByteArrayField(String name) {
-        super(name, FolderType.fdType);
+        super(name, StoreType.fdType);
     }
 
     public ByteArrayField(String name, byte[] data) {
-        super(name, FolderType.fdType);
+        super(name, StoreType.fdType);
         this.data = data;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ByteArrayFieldFactory extends FolderType {
+final class ByteArrayFieldFactory extends StoreType {
     ByteArrayFieldFactory(String id) {
         super(id);
     }

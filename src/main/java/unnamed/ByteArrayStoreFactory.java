@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ByteArrayStoreFactory extends FolderType {
+final class ByteArrayStoreFactory extends StoreType {
     ByteArrayStoreFactory(String id) {
         super(id);
     }

@@ -40,7 +40,7 @@ public final class ContactMatcher implements Runnable {
 
 	public void run() {
 		// Erase the old mapping for inserting the new one
-		RecordStoreManager.getInstance().deleteStore(FolderType.fcType, "FCData");
+		RecordStoreManager.getInstance().deleteStore(StoreType.fcType, "FCData");
 
 		int totalFriends = 0;
 		int matchingFriends = 0;
@@ -188,7 +188,7 @@ public final class ContactMatcher implements Runnable {
 
 	private void loadContactStore() {
 		this.contactStore = (FriendCacheStore) 
-				RecordStoreManager.getInstance().loadRecords(FolderType.fcType, 
+				RecordStoreManager.getInstance().loadRecords(StoreType.fcType, 
 						"FCData");
 		if (this.contactStore == null) {
 			// We need to create it

@@ -5,12 +5,12 @@ import java.util.Vector;
 public abstract class ContentItem {
 
     private String name;
-    private FolderType factory;
+    private StoreType factory;
 
     public ContentItem() {
     }
 
-    public ContentItem(String name, FolderType factory) {
+    public ContentItem(String name, StoreType factory) {
         this.name = name;
         this.factory = factory;
     }

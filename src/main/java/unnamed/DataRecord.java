@@ -10,11 +10,11 @@ public final class DataRecord extends ContentItem {
    private byte[] data;
 
    public DataRecord(String recordName) {
-      super(recordName, FolderType.iType);
+      super(recordName, StoreType.iType);
    }
 
    public DataRecord(String recordName, String name, byte[] data) {
-      super(recordName, FolderType.iType);
+      super(recordName, StoreType.iType);
       this.name = name;
       this.data = data;
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DataRecordFactory extends FolderType {
+final class DataRecordFactory extends StoreType {
     DataRecordFactory(String id) {
         super(id);
     }

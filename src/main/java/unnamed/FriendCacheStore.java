@@ -16,7 +16,7 @@ public final class FriendCacheStore extends ContentItem {
    }
 
    public FriendCacheStore(String name) {
-      super(name, FolderType.fcType);
+      super(name, StoreType.fcType);
    }
 
    public final void store(Long uid, String phone) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class FriendCacheStoreFactory
-extends FolderType {
+extends StoreType {
 
     FriendCacheStoreFactory(String label) {
         super(label);

@@ -7,11 +7,11 @@ public final class IdListData extends ContentItem {
     private Vector ids;
 
     public IdListData(String id) {
-        super(id, FolderType.fuType);
+        super(id, StoreType.fuType);
     }
 
     public IdListData(Vector ids) {
-        super("FUData", FolderType.fuType);
+        super("FUData", StoreType.fuType);
         this.ids = ids;
     }
 

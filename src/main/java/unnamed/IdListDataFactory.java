@@ -1,6 +1,6 @@
 package unnamed;
 
-final class IdListDataFactory extends FolderType {
+final class IdListDataFactory extends StoreType {
     IdListDataFactory(String id) {
         super(id);
     }

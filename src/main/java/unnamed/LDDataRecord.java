@@ -11,14 +11,14 @@ public final class LDDataRecord
     private long expires;
 
     public LDDataRecord() {
-        super("LDData", FolderType.ldType);
+        super("LDData", StoreType.ldType);
     }
 
     /**
      * Copies the session key, secret, uid and expiry time of the session.
      */
     public LDDataRecord(SessionData session) {
-        super("LDData", FolderType.ldType);
+        super("LDData", StoreType.ldType);
         this.sessionKey = session.getSessionKey();
         this.secret = session.getSecret();
         this.uid = session.getUid();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LDDataRecordFactory extends FolderType {
+final class LDDataRecordFactory extends StoreType {
     LDDataRecordFactory(String id) {
         super(id);
     }

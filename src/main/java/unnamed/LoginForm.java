@@ -42,7 +42,7 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
     {
         try
         {
-            LDDataRecord ldData = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData");
+            LDDataRecord ldData = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(StoreType.ldType, "LDData");
             // Views are reset before either branch, so stale screens never remain.
             Facebook.getCanvas().resetViews();
 

@@ -96,7 +96,7 @@ public class Parser implements Callback
 
             // The stored data is read back from the record store
             holder = (BinaryItem) RecordStoreManager.
-                    getInstance().loadRecords(FolderType.bdType, hash);
+                    getInstance().loadRecords(StoreType.bdType, hash);
 
             return holder.getData();
         }

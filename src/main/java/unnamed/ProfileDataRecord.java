@@ -11,11 +11,11 @@ public final class ProfileDataRecord extends ContentItem {
    private long timestamp;
 
    public ProfileDataRecord(String name) {
-      super(name, FolderType.prType);
+      super(name, StoreType.prType);
    }
 
    public ProfileDataRecord(byte[] data, long timestamp) {
-      super("ProfData", FolderType.prType);
+      super("ProfData", StoreType.prType);
       this.data = data;
       this.timestamp = timestamp;
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ProfileDataRecordFactory extends FolderType {
+final class ProfileDataRecordFactory extends StoreType {
     ProfileDataRecordFactory(String id) {
         super(id);
     }

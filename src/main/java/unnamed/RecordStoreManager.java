@@ -22,7 +22,7 @@ public final class RecordStoreManager {
     /**
      * Builds the RMS name used for a content item of the given type.
      */
-    private static String storeName(final FolderType type, final String contentItemId) {
+    private static String storeName(final StoreType type, final String contentItemId) {
         // Builds names as the type label, ":", then the id; for example label "A" and id "7" give
         // "A:7". listStores splits names back on ":", and clearAll builds its exclude name here,
         // so all three must keep the same format.
@@ -84,10 +84,10 @@ public final class RecordStoreManager {
      * @param contentItemId The id used for storing the <code>ContentItem</code>.
      * @return The set of <code>byte[]</code> instances that are stored for a 
      * content item. <b>Note</b>, the returned value may be null.
-     * @see FolderType
+     * @see StoreType
      * @see ContentItem 
      */
-    public final ContentItem loadRecords(final FolderType type, 
+    public final ContentItem loadRecords(final StoreType type, 
             final String contentItemId) {
         ContentItem ret = null;
         RecordStore store = null;
@@ -135,7 +135,7 @@ public final class RecordStoreManager {
      * represents.
      * @param contentItemId The id used for storing the <code>ContentItem</code>.
      */
-    public final void deleteStore(final FolderType type,
+    public final void deleteStore(final StoreType type,
             final String contentItemId) {
         try {
             final String key = storeName(type, contentItemId);
@@ -156,9 +156,9 @@ public final class RecordStoreManager {
      * 
      * @param type The type of record structures.
      * @return IDs of record structures matching the requested type.
-     * @see FolderType
+     * @see StoreType
      */
-    public final Vector listStores(final FolderType type) {
+    public final Vector listStores(final StoreType type) {
         final Vector v = new Vector();
         final Enumeration e = storeNames.keys();
         while (e.hasMoreElements()) {
@@ -179,7 +179,7 @@ public final class RecordStoreManager {
      */
     public final void clearAll(final boolean saveLdDataCache) {
         // Built with storeName so it matches the cached key for the LDData store exactly.
-        final String exclude = storeName(FolderType.ldType, "LDData");
+        final String exclude = storeName(StoreType.ldType, "LDData");
         final Enumeration e = storeNames.keys();
         while (e.hasMoreElements()) {
             final String name = (String) e.nextElement();

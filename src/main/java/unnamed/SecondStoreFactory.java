@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Its records are created as BinaryAttribute with the given id.
  */
-final class SecondStoreFactory extends FolderType {
+final class SecondStoreFactory extends StoreType {
 
     SecondStoreFactory(String id) {
         super(id);

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SimpleItemFactory
-extends FolderType {
+extends StoreType {
 
     SimpleItemFactory(String label) {
         super(label);

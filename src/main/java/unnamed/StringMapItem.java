@@ -13,7 +13,7 @@ public final class StringMapItem extends ContentItem {
 
 	private Hashtable entries;
 	public StringMapItem(String name) {
-		super(name, FolderType.pType);
+		super(name, StoreType.pType);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class StringMapItemFactory
-extends FolderType {
+extends StoreType {
 
     StringMapItemFactory(String label) {
         super(label);

@@ -10,11 +10,11 @@ public final class UTMarkerRecord extends ContentItem {
    private long timestamp = 0L;
 
    public UTMarkerRecord() {
-      super("UTMarker", FolderType.utType);
+      super("UTMarker", StoreType.utType);
    }
 
    public UTMarkerRecord(long timestamp) {
-      super("UTMarker", FolderType.utType);
+      super("UTMarker", StoreType.utType);
       this.timestamp = timestamp;
    }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class UTMarkerRecordFactory
-extends FolderType {
+extends StoreType {
 
     UTMarkerRecordFactory(String label) {
         super(label);

@@ -32,7 +32,7 @@ public final class UpdateChecker2 {
          UTMarkerRecord marker;
          // A lastCheckTime of 0 means it has not been loaded in this run. Seeding it from the
          // saved UTMarker record keeps the window across restarts.
-         if (this.lastCheckTime == 0L && (marker = (UTMarkerRecord)RecordStoreManager.getInstance().loadRecords(FolderType.utType, "UTMarker")) != null) {
+         if (this.lastCheckTime == 0L && (marker = (UTMarkerRecord)RecordStoreManager.getInstance().loadRecords(StoreType.utType, "UTMarker")) != null) {
             this.lastCheckTime = marker.getTimestamp();
          }
 

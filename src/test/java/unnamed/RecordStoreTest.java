@@ -51,19 +51,19 @@ public class RecordStoreTest {
       session.setExpires(1262340000L);
       saveAndWait(new LDDataRecord(session));
 
-      LDDataRecord loaded = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData");
+      LDDataRecord loaded = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(StoreType.ldType, "LDData");
       SessionData back = loaded.toSession();
       assertEquals("k-1001", back.getSessionKey());
       assertEquals("s-1001", back.getSecret());
       assertEquals(1001, back.getUid());
       assertEquals(1262340000L, back.getExpires());
-      assertTrue(RecordStoreManager.getInstance().listStores(FolderType.ldType).contains("LDData"));
+      assertTrue(RecordStoreManager.getInstance().listStores(StoreType.ldType).contains("LDData"));
 
       // Logging out keeps the session store only when asked to.
       RecordStoreManager.getInstance().clearAll(true);
-      assertTrue(RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData") != null);
+      assertTrue(RecordStoreManager.getInstance().loadRecords(StoreType.ldType, "LDData") != null);
       RecordStoreManager.getInstance().clearAll(false);
-      assertNull(RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData"));
+      assertNull(RecordStoreManager.getInstance().loadRecords(StoreType.ldType, "LDData"));
    }
 
    @Test
@@ -73,7 +73,7 @@ public class RecordStoreTest {
       cache.store(new Long(1003), "+15550001003");
       saveAndWait(cache);
 
-      FriendCacheStore loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(FolderType.fcType,
+      FriendCacheStore loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(StoreType.fcType,
             "FCData");
       assertEquals("+15550001002", loaded.lookup(new Long(1002)));
       assertEquals("+15550001003", loaded.lookup(new Long(1003)));
@@ -83,14 +83,14 @@ public class RecordStoreTest {
       FriendCacheStore fewer = new FriendCacheStore();
       fewer.store(new Long(1003), "+15550001003");
       saveAndWait(fewer);
-      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData");
+      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(StoreType.fcType, "FCData");
       assertNull(loaded.lookup(new Long(1002)));
       saveAndWait(cache);
-      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData");
+      loaded = (FriendCacheStore) RecordStoreManager.getInstance().loadRecords(StoreType.fcType, "FCData");
       assertEquals("+15550001002", loaded.lookup(new Long(1002)));
 
-      RecordStoreManager.getInstance().deleteStore(FolderType.fcType, "FCData");
-      assertNull(RecordStoreManager.getInstance().loadRecords(FolderType.fcType, "FCData"));
+      RecordStoreManager.getInstance().deleteStore(StoreType.fcType, "FCData");
+      assertNull(RecordStoreManager.getInstance().loadRecords(StoreType.fcType, "FCData"));
    }
 
    /** A stored session that was only partly written leaves the login form shown anew. */
@@ -98,7 +98,7 @@ public class RecordStoreTest {
    public void unreadableSessionLeavesLoginForm() throws Exception {
       Env.await("first login form", 30000, () -> Ui.view() instanceof LoginForm);
       final NavigationStack before = Ui.view();
-      saveAndWait(new ContentItem("LDData", FolderType.ldType) {
+      saveAndWait(new ContentItem("LDData", StoreType.ldType) {
          public Vector getItems() {
             Vector items = new Vector();
             items.addElement("k-1001".getBytes());

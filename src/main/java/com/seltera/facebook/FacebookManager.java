@@ -9,7 +9,7 @@ import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DataRecord;
 import unnamed.StoryTable;
-import unnamed.FolderType;
+import unnamed.StoreType;
 import unnamed.FacebookRequests;
 import unnamed.UserTable;
 import unnamed.PokeList;
@@ -296,7 +296,7 @@ public final class FacebookManager {
         }
         
         // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
-        // empty. flag1 true deletes the stored FolderType.fdType records first.
+        // empty. flag1 true deletes the stored StoreType.fdType records first.
         loadFriendProfiles(getFeedItems(), false, true, callback);
         loadFolder(callback, "INBOX");
         Facebook.getCanvas().refreshViews();
@@ -392,12 +392,12 @@ public final class FacebookManager {
         
         if (len > 0) {
             RecordStoreManager ss;
-            FolderType folderType;
+            StoreType folderType;
             // The stored records are deleted before any request is sent, so they are gone even if
             // the requests fail.
             if (flag1) {
                 ss = recordStore;
-                folderType = FolderType.fdType;
+                folderType = StoreType.fdType;
                 
                 Vector names = ss.listStores(folderType);
                 
@@ -460,7 +460,7 @@ public final class FacebookManager {
                 String user = StringUtil.extractProfileId(url);
                 if (user != null) {
                     String name = new StringBuffer().append("pp_").append(user).toString();
-                    DataRecord record = (DataRecord)recordStore.loadRecords(FolderType.iType, name);
+                    DataRecord record = (DataRecord)recordStore.loadRecords(StoreType.iType, name);
                     // The stored record is used only when its name equals the requested URL, so a
                     // changed picture URL forces a new download.
                     if (record != null && url.equals(record.getName())) {
