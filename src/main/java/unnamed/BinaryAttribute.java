@@ -23,9 +23,9 @@ public final class BinaryAttribute extends ContentItem {
 		return items;
 	}
 
-	public final void setItems(final Vector array) {
+	public final void setItems(final Vector items) {
 		// Only element 0 is read. An empty vector throws ArrayIndexOutOfBoundsException.
-		this.data = (byte[])array.elementAt(0);
+		this.data = (byte[])items.elementAt(0);
 	}
 
 	public final byte[] getBytes() {

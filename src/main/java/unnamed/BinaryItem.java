@@ -16,9 +16,9 @@ public final class BinaryItem extends ContentItem {
 		super(name, StoreType.bdType);
 	}
 
-	public BinaryItem(String name, ByteChunk inputStream) {
+	public BinaryItem(String name, ByteChunk source) {
 		super(name, StoreType.bdType);
-		this.source = inputStream;
+		this.source = source;
 	}
 
 	/**

@@ -15,8 +15,8 @@ public final class ByteArrayField extends ContentItem {
     }
 
     public final Vector getItems() {
-        Vector items;
-        (items = new Vector()).addElement(this.data);
+        Vector items = new Vector();
+        items.addElement(this.data);
         return items;
     }
 

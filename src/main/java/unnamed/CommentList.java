@@ -6,8 +6,8 @@ import java.util.Vector;
 public final class CommentList extends ApiResult {
     private Vector items = new Vector();
 
-    public void addItem(Message item) {
-        this.items.addElement(item);
+    public void addItem(Message comment) {
+        this.items.addElement(comment);
     }
 
     public Vector getItems() {
@@ -19,17 +19,17 @@ public final class CommentList extends ApiResult {
      * so the cost grows with the square of the count.
      */
     public Vector getUniqueIds() {
-        Vector temp = new Vector ();
+        Vector ids = new Vector ();
         Enumeration e = items.elements();
-        Message me;
-        String s;
+        Message comment;
+        String id;
         while (e.hasMoreElements ()) {
-            me = (Message)e.nextElement();
-            s = Long.toString (me.getFrom());
-            if (temp.contains (s) == false) {
-                temp.addElement(s);
+            comment = (Message)e.nextElement();
+            id = Long.toString (comment.getFrom());
+            if (ids.contains (id) == false) {
+                ids.addElement(id);
             }
         }
-        return temp;
+        return ids;
     }
 }

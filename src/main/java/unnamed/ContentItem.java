@@ -5,23 +5,23 @@ import java.util.Vector;
 public abstract class ContentItem {
 
     private String name;
-    private StoreType factory;
+    private StoreType type;
 
     public ContentItem() {
     }
 
-    public ContentItem(String name, StoreType factory) {
+    public ContentItem(String name, StoreType type) {
         this.name = name;
-        this.factory = factory;
+        this.type = type;
     }
 
     /**
      * Gives "label:name". It needs the two-argument constructor, because the no-argument one
-     * leaves factory null.
+     * leaves type null.
      */
     public String getQualifiedName() {
         StringBuffer buf = new StringBuffer();
-        buf.append(this.factory.getLabel());
+        buf.append(this.type.getLabel());
         buf.append(":");
         buf.append(this.name);
         return buf.toString();

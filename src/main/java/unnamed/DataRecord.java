@@ -20,8 +20,8 @@ public final class DataRecord extends ContentItem {
    }
 
    public final Vector getItems() {
-      Vector items;
-      (items = new Vector()).addElement(this.name.getBytes());
+      Vector items = new Vector();
+      items.addElement(this.name.getBytes());
       items.addElement(this.data);
       return items;
    }

@@ -60,8 +60,8 @@ public final class Message implements IntProvider, Ordered {
      */
     public final int compareWith(Ordered other) {
         long ownTime = this.time;
-        long otherTime;
-        if ((otherTime = ((Message)other).time) == ownTime) {
+        long otherTime = ((Message)other).time;
+        if (otherTime == ownTime) {
             return 0;
         } else {
             return ownTime > otherTime?1:-1;

@@ -382,10 +382,10 @@ public class NavigationStack {
 	public void setItems(Vector list) {
 		synchronized (items) {
 			this.items.removeAllElements();
-			Object todo = null;
+			Object item = null;
 			for (Enumeration enu = list.elements(); enu.hasMoreElements();) {
-				todo = enu.nextElement();
-				this.items.addElement(todo);
+				item = enu.nextElement();
+				this.items.addElement(item);
 			}
 			// Selects the first actionable, enabled item, or index 0 if there is none.
 			selectIndex(-1);
@@ -416,9 +416,9 @@ public class NavigationStack {
 						int i = pos;
 						while (i >= 0) {
 							ListItem fi = getItem(Math.max(i-- - 1, 0));
-							if (((ListItem)fi).isActionable()
-									&& ((ListItem)fi).isEnabled()) {
-								selectedItem = (ListItem)fi;
+							if (fi.isActionable()
+									&& fi.isEnabled()) {
+								selectedItem = fi;
 								break;
 							} else {
 								selectedItem = null;
@@ -429,9 +429,9 @@ public class NavigationStack {
 						if (selectedItem == null && pos < items.size() - 1) {
 							for (int k = pos; k < items.size(); k++) {
 								ListItem fi = getItem(k);
-								if (((ListItem)fi).isActionable()
-										&& ((ListItem)fi).isEnabled()) {
-									selectedItem = (ListItem)fi;
+								if (fi.isActionable()
+										&& fi.isEnabled()) {
+									selectedItem = fi;
 									break;
 								} else {
 									selectedItem = null;

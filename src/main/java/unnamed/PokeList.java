@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Contains a list of messages
+ * Contains a list of pokes
  * 
  */
 public final class PokeList extends ApiResult implements IntProvider {
@@ -12,8 +12,8 @@ public final class PokeList extends ApiResult implements IntProvider {
     public PokeList() {
     }
 
-    public final void add(final Poke message) {
-        items.addElement(message);
+    public final void add(final Poke poke) {
+        items.addElement(poke);
     }
 
     public final Vector getEntries() {
@@ -28,13 +28,13 @@ public final class PokeList extends ApiResult implements IntProvider {
     }
 
     /**
-     * Removes only the first message whose timestamp equals the ID. When none matches, nothing
+     * Removes only the first poke whose uid equals the given one. When none matches, nothing
      * happens.
      */
-    public final void removeById(final long messageId) {
+    public final void removeById(final long uid) {
         for (int i = 0; i < items.size(); i++) {
-            Poke message = (Poke) items.elementAt(i);
-            if (message.getUid() == messageId) {
+            Poke poke = (Poke) items.elementAt(i);
+            if (poke.getUid() == uid) {
                 items.removeElementAt(i);
                 break;
             }

@@ -21,8 +21,8 @@ public final class ProfileDataRecord extends ContentItem {
    }
 
    public final Vector getItems() {
-      Vector items;
-      (items = new Vector()).addElement(this.data);
+      Vector items = new Vector();
+      items.addElement(this.data);
       items.addElement(Long.toString(this.timestamp).getBytes());
       return items;
    }

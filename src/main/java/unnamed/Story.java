@@ -32,8 +32,8 @@ implements IntProvider, Ordered {
     public Story() {
     }
 
-    public final void markDirty(boolean markDirty) {
-        this.dirty = markDirty;
+    public final void markDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public final boolean isDirty() {
@@ -69,11 +69,11 @@ implements IntProvider, Ordered {
      * The tag vector is created on the first tag, so getTags returns null until then. Each tag is
      * stored as a Long.
      */
-    public final void addTag(long ntag) {
+    public final void addTag(long tag) {
         if (this.tags == null) {
             this.tags = new Vector();
         }
-        this.tags.addElement(new Long(ntag));
+        this.tags.addElement(new Long(tag));
     }
 
     public final boolean isVisible() {
@@ -162,13 +162,13 @@ implements IntProvider, Ordered {
      * Every element of children must be an Photo. The result holds their ids in the same order.
      */
     public final Vector getChildTitles() {
-        Vector temp = new Vector(this.getChildCount());
+        Vector ids = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
             Photo childItem = (Photo)this.children.elementAt(i);
-            temp.addElement(childItem.getId());
+            ids.addElement(childItem.getId());
         }
-        return temp;
+        return ids;
     }
 
     /**
@@ -198,8 +198,7 @@ implements IntProvider, Ordered {
     public final int count() {
         // A fixed overhead of 152 bytes plus two bytes per character of feedId and caption.
         // Example: a 10-char feedId and a 20-char caption give 152 + 20 + 40 = 212.
-        int count = 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;
-        return count;
+        return 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;
     }
 
     public final void setUrl(String url) {

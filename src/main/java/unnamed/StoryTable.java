@@ -47,10 +47,8 @@ public final class StoryTable extends ApiResult implements IntProvider {
 	 * @return story items in sorted order.
 	 */
 	public Vector getSortedEntries() {
-		final Vector tmpFeeds = CollectionUtils
-				.toVector(entries.elements());
-		Vector sorted = CollectionUtils.sort(tmpFeeds);
-		return sorted;
+		return CollectionUtils.sort(CollectionUtils
+				.toVector(entries.elements()));
 	}
 
 	public void setEntries(Hashtable entries) {

@@ -49,13 +49,13 @@ public final class StreamFilter implements IntProvider, Ordered {
      * StreamFilter.
      */
     public final int compareWith(Ordered ordered) {
-        long diff = ((StreamFilter) ordered).sortKey;
+        long otherKey = ((StreamFilter) ordered).sortKey;
 
-        if (this.sortKey == diff) {
+        if (this.sortKey == otherKey) {
             return 0;
         }
 
-        if (this.sortKey < diff) {
+        if (this.sortKey < otherKey) {
             return 1;
         }
 

@@ -19,8 +19,8 @@ public final class UTMarkerRecord extends ContentItem {
    }
 
    public final Vector getItems() {
-      Vector items;
-      (items = new Vector()).addElement((new StringBuffer()).append("").append(this.timestamp).toString().getBytes());
+      Vector items = new Vector();
+      items.addElement(Long.toString(this.timestamp).getBytes());
       return items;
    }
 

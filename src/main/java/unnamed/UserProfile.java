@@ -90,7 +90,7 @@ public final class UserProfile extends ApiResult implements IntProvider, Ordered
 	public final String getFullName() {
 		// Trim drops the joining space when one name is missing; a first name alone gives just
 		// that name.
-		String fullName = (new String(getFirstName() + " " + getLastName())).trim();
+		String fullName = (getFirstName() + " " + getLastName()).trim();
 
 		// Both names empty or absent falls back to the localized "unknown" text.
 		if("".equals(fullName))
