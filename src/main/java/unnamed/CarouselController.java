@@ -11,7 +11,7 @@ import java.util.Vector;
  * Picture browser: next and previous step through the list with wraparound, and the picture list
  * and image loads come back through notifyResourceAvailable.
  */
-public final class CarouselController extends NavigationStack implements ResourceListener {
+public final class CarouselController extends ListView implements ResourceListener {
 
     private FacebookManager dataManager = FacebookManager.getInstance();
     private final String cacheKey;

@@ -143,7 +143,7 @@ public class CommandBar extends Widget {
       if (barSprite != null) {
         // Labels come from the current view's selected item on every frame, so they follow the
         // selection without extra notification.
-        final NavigationStack stack = Facebook.getCanvas().currentView();
+        final ListView stack = Facebook.getCanvas().currentView();
         
         // If there is a currently selected item, retrieve its command(s).
         final ListItem selected = stack.getSelected();

@@ -47,7 +47,7 @@ public final class CommandDispatcher {
 	 */
 	public final void dispatch(final String cmd0) {
 		final ListItem selected = Facebook.getCanvas().currentView().getSelected();
-		NavigationStack screen;
+		ListView screen;
 		
 		// The active screen gets the command first, then the selected item. Both see the raw
 		// value, including null or a leading "*".

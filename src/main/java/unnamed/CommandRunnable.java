@@ -8,7 +8,7 @@ import com.seltera.facebook.Facebook;
 final class CommandRunnable implements Runnable {
 	
 	/** The target screen. */
-	private final NavigationStack screen;
+	private final ListView screen;
 	
 	/** Special action to be done before placing. */
 	private final int command;
@@ -17,7 +17,7 @@ final class CommandRunnable implements Runnable {
 	 * The screen is used only by codes -2 and -1. The pop codes use the constructor that leaves it
 	 * null.
 	 */
-	CommandRunnable(final NavigationStack screen, final int command) {
+	CommandRunnable(final ListView screen, final int command) {
 		super();
 		this.screen = screen;
 		this.command = command;

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * This form handles user input for writing a message.
  */
-public final class ComposeScreen extends NavigationStack 
+public final class ComposeScreen extends ListView 
 	implements ResourceListener {
 
 	/** True if this is a new message thread. */

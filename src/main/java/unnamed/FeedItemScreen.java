@@ -10,7 +10,7 @@ import java.util.Vector;
  * Shows one status item with its threaded replies, loading the photo collection first if it is
  * absent.
  */
-public final class FeedItemScreen extends NavigationStack implements ResourceListener
+public final class FeedItemScreen extends ListView implements ResourceListener
 {
     private final MailboxThread feed;
     private ThreadReplyBuilder feedBinder = null;

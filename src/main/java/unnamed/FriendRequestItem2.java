@@ -6,7 +6,7 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Screen with the friend request of one user, to confirm or ignore.
  */
-public final class FriendRequestItem2 extends NavigationStack {
+public final class FriendRequestItem2 extends ListView {
    private final long friendId;
 
    public FriendRequestItem2(String titleImage, long friendId) {

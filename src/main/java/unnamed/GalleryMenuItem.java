@@ -25,7 +25,7 @@ public final class GalleryMenuItem extends ListRow
 
     public final void onActivate()
     {
-        NavigationStack currentView = Facebook.getCanvas().currentView();
+        ListView currentView = Facebook.getCanvas().currentView();
 
         // Acts only in PhotoAlbumScreen. Landscape posts the view with -2, portrait with -1.
         if (currentView instanceof PhotoAlbumScreen)

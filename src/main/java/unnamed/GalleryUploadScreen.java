@@ -14,7 +14,7 @@ import javax.microedition.io.Connector;
 /**
  * Shows a list of images and provides the upload function
  */
-public final class GalleryUploadScreen extends NavigationStack implements
+public final class GalleryUploadScreen extends ListView implements
 		CommandListener2, ResourceListener, Runnable {
 	/**
 	 * Set while the confirmation popup is shown; the next Upload command then starts the uploads
@@ -318,7 +318,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 
 	// Adds all the images in a folder given
 	private void addFolderImages(final String folder) {
-		final Vector imagesFolder = NavigationStack.listImages(folder);
+		final Vector imagesFolder = ListView.listImages(folder);
 
 		// Images are added in the reverse of the order listImages returns them.
 		for (int i = imagesFolder.size() - 1; i >= 0; i--) {

@@ -99,13 +99,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // index, because currentView() looks it up through getSelectedIndex().
         for(int i = 0;i < 4;i++) {
             this.viewStacks[i] = new Vector();
-            this.viewStacks[i].addElement(new NavigationStack(true, "logo.png",
+            this.viewStacks[i].addElement(new ListView(true, "logo.png",
                     (String)null));
             // The roots of tabs 1 to 3 start with placeholder rows. Tab 0's root starts empty.
             if(i > 0) {
-                ((NavigationStack)this.viewStacks[i].elementAt(0)).addItem(
+                ((ListView)this.viewStacks[i].elementAt(0)).addItem(
                         new FixedHeightItem());
-                ((NavigationStack)this.viewStacks[i].elementAt(0)).addItem(
+                ((ListView)this.viewStacks[i].elementAt(0)).addItem(
                         new LoadingPlaceholder());
             }
         }
@@ -133,7 +133,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 boolean firstNode = true;
                 Enumeration enumeration = v.elements();
                 while(enumeration.hasMoreElements()) {
-                    NavigationStack current = (NavigationStack)enumeration
+                    ListView current = (ListView)enumeration
                             .nextElement();
                     if(firstNode) {
                         firstNode = false;
@@ -147,22 +147,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Regresa el nodo actual.
-     *  @return NavigationStack nodo actual.
-     *  @see NavigationStack
+     *  @return ListView nodo actual.
+     *  @see ListView
      */
-    public final NavigationStack currentView() {
+    public final ListView currentView() {
         // This requires start2() to have run. Before that the stacks are null.
-        return (NavigationStack)this.viewStacks[this.viewManager
+        return (ListView)this.viewStacks[this.viewManager
                 .getSelectedIndex()].lastElement();
     }
     
     /**
      *  Filtra los nodos según la entrada del usuario.
-     *  @param view NavigationStack los nodos.
-     *  @see NavigationStack
+     *  @param view ListView los nodos.
+     *  @see ListView
      *  @param key String la entrada.
      */
-    public static void filterItems(NavigationStack view, String key) {
+    public static void filterItems(ListView view, String key) {
         
         // The key is lowercased once and must not be null. Every item is set either enabled or
         // disabled, so a previous filter never lingers.
@@ -181,11 +181,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      *  Regresa el nodo raíz de la pila indicada.
      *  @param i int la pila indicada.
-     *  @return NavigationStack el nodo raíz.
-     *  @see NavigationStack
+     *  @return ListView el nodo raíz.
+     *  @see ListView
      */
-    private NavigationStack rootView(final int i) {
-        return (NavigationStack)this.viewStacks[i].firstElement();
+    private ListView rootView(final int i) {
+        return (ListView)this.viewStacks[i].firstElement();
     }
     
     /**
@@ -237,7 +237,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.overlay = null;
                         }
                         if(stack.size() > 1) {
-                            this.overlay = ((NavigationStack)stack.lastElement())
+                            this.overlay = ((ListView)stack.lastElement())
                                     .getCanvas();
                         }
                         // Clearing transitioning makes renderNext() rebuild the title for the new
@@ -413,7 +413,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      *  Restablece el contenedor principal de nodos.
-     *  @see NavigationStack
+     *  @see ListView
      */
     public final void reset() {
         // This stops and drops the render task, empties the LayerManager, and clears transitioning
@@ -643,10 +643,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void openDialog(final Object o) {
         // The roots are read on the calling thread, which requires start2(). The task runs later
         // on WorkerPool, and it takes them in the order 2, 1, 0, 3.
-        final NavigationStack root2 = this.rootView(2);
-        final NavigationStack root0 = this.rootView(0);
-        final NavigationStack root1 = this.rootView(1);
-        final NavigationStack root3 = this.rootView(3);
+        final ListView root2 = this.rootView(2);
+        final ListView root0 = this.rootView(0);
+        final ListView root1 = this.rootView(1);
+        final ListView root3 = this.rootView(3);
         final FacebookManager manager = FacebookManager.getInstance();
         final Localizer localizer = Localizer.getInstance();
         final ResourceUpdateTask updateTask = new ResourceUpdateTask(this, o, manager,
@@ -758,7 +758,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // Each root is reset and each stack is popped back to its root. popViews()
                 // re-enters this monitor. Tab 0 is selected afterwards.
                 for(int i = 0;i < 4;i++) {
-                    ((NavigationStack)this.viewStacks[i].elementAt(0)).reset();
+                    ((ListView)this.viewStacks[i].elementAt(0)).reset();
                     this.popViews(i);
                 }
                 manager.select(0, false);
@@ -767,7 +767,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
-    public static void postViewEvent(final NavigationStack view, final int i) {
+    public static void postViewEvent(final ListView view, final int i) {
         WorkerPool.getInstance().submit(new CommandRunnable(view, i));
     }
     
@@ -809,9 +809,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     * @return NavigationStack el nodo raíz de la pila 2
+     * @return ListView el nodo raíz de la pila 2
      */
-    public final NavigationStack getOverlayView() {
+    public final ListView getOverlayView() {
         return this.rootView(2);
     }
     
@@ -824,7 +824,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
-    public final void showPage(final UserProfile userProfile, final NavigationStack view) {
+    public final void showPage(final UserProfile userProfile, final ListView view) {
         
         // StatusForm and ControlPanel receive the same profile fields, and the form is linked to
         // the panel.
@@ -1001,10 +1001,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return false;
     }
     
-    static void addView(final GameScreen canvas, final NavigationStack view) {
+    static void addView(final GameScreen canvas, final ListView view) {
         // step records how far the method got, and it is reported if anything throws.
         int step = 0;
-        final NavigationStack newView = view;
+        final ListView newView = view;
         final GameScreen screen = canvas;
         try {
             final TabBar manager;

@@ -162,7 +162,7 @@ public class ImageUtil {
         final String base = "file:///";
         final String imgName = ImageScaleClient.getInstance().requestScaledImage(URL, 50, 50);
 
-        Image img = NavigationStack.loadImage(base + imgName, true);
+        Image img = ListView.loadImage(base + imgName, true);
 
         return img;
     }
@@ -186,7 +186,7 @@ public class ImageUtil {
     private static byte[] loadAndCache(String URL, int width, int height, ImageData data) {
         String imagePath = ImageUtil.getCachePath(URL, width, height);
         final String base = "file:///";
-        byte[] bytes = NavigationStack.readFile(base + imagePath, true);
+        byte[] bytes = ListView.readFile(base + imagePath, true);
         data.setBytes(bytes);
         data.markLoaded(true);
         FacebookManager.getInstance().cachePicture(data);
@@ -209,7 +209,7 @@ public class ImageUtil {
                     String path = AppConfig.privateDir + Md5Hasher.randomName(8) + ".jpg";
                     final String base = "file:///";
                     String pathClean = path.substring(base.length());
-                    NavigationStack.writeFile(path, data.getBytes());
+                    ListView.writeFile(path, data.getBytes());
                     data.setBytes(null);
                     System.gc();
                     byte[] encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
@@ -228,7 +228,7 @@ public class ImageUtil {
                         } catch (OutOfMemoryError e1) {
                         }
                     } finally {
-                        NavigationStack.deleteFile(path);
+                        ListView.deleteFile(path);
                     }
                 } else {
                     final Image tmpOld = data.toImage();

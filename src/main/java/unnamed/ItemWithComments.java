@@ -11,13 +11,13 @@ import java.util.Vector;
  * of one user. A wall may also be laid into another view, the own profile page. reload fetches
  * the data again; dispose rebuilds the rows from what is loaded.
  */
-public class ItemWithComments extends NavigationStack implements ResourceListener {
+public class ItemWithComments extends ListView implements ResourceListener {
    /** Owner of the wall shown; 0 for a story. */
    private final long targetId;
    /** Story shown with its comments; null for a wall. */
    private final Story story;
    /** View the rows go to: this screen, or the own profile page. */
-   private final NavigationStack view;
+   private final ListView view;
    /** Rows added by the last build; the next build removes them. */
    private final Vector rows = new Vector();
    /** Comments of the story (Message), once loaded. */
@@ -41,7 +41,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    /**
     * Wall of targetId, shown in view, or in this screen when view is null.
     */
-   ItemWithComments(NavigationStack view, long targetId, String title) {
+   ItemWithComments(ListView view, long targetId, String title) {
       super(false, "blank_topbar.png", title);
       this.targetId = targetId;
       this.story = null;
@@ -82,7 +82,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     *
     * @param own view is the own profile page rather than a wall screen
     */
-   static void showThreadDetails(NavigationStack view, long userId, boolean own) {
+   static void showThreadDetails(ListView view, long userId, boolean own) {
       ItemWithComments screen;
       if (!own) {
          screen = (ItemWithComments) view;

@@ -6,7 +6,7 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Login screen with email and password fields. Portrait and landscape use different host widgets.
  */
-public final class LoginForm extends NavigationStack implements CommandLabelProvider
+public final class LoginForm extends ListView implements CommandLabelProvider
 {
     private TextInputItem emailField = null;
     private TextInputItem passwordField = null;

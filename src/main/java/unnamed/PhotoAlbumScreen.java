@@ -10,7 +10,7 @@ import java.util.Vector;
  * Albums of one user, one PhotoAlbumItem each. The own albums start with the rows to take a
  * picture and to upload from the gallery. The albums are loaded on a thread of their own.
  */
-public final class PhotoAlbumScreen extends NavigationStack implements Runnable {
+public final class PhotoAlbumScreen extends ListView implements Runnable {
    private final long userId;
    private final Object mutex = new Object();
 

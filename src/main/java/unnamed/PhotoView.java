@@ -2,7 +2,7 @@ package unnamed;
 
 import com.seltera.facebook.Facebook;
 
-public final class PhotoView extends NavigationStack {
+public final class PhotoView extends ListView {
     
     public PhotoView(final String s, final String s2) {
         

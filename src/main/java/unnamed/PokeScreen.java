@@ -6,7 +6,7 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Screen that contains one poke item that can be sent.
  */
-public final class PokeScreen extends NavigationStack {
+public final class PokeScreen extends ListView {
 
 	/**
 	 * Id of the user that you can poke.

@@ -85,7 +85,7 @@ final class RenderTask implements Runnable {
             key = layoutKey;
             offset = bufferOffset;
          }
-         NavigationStack view = Facebook.getCanvas().currentView();
+         ListView view = Facebook.getCanvas().currentView();
          ListItem selected = view.getSelected();
          int stamp = view.getStamp();
          int width = widget.getWidth2();

@@ -26,7 +26,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	/**
 	 * Screen that uses this item.
 	 */
-	private NavigationStack screen;
+	private ListView screen;
 
 	/**
 	 * New instance for specific status.
@@ -34,7 +34,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	 * @param status
 	 *            Status to be replied.
 	 */
-	public ReplyForm(NavigationStack screen, MailboxThread status, String name,
+	public ReplyForm(ListView screen, MailboxThread status, String name,
 			String message, String date) {
 		// The item id is the sum of the hash codes of status, message and name, so none may be
 		// null. The sum wraps on overflow, and different replies can share an id.

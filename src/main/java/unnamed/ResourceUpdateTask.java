@@ -14,14 +14,14 @@ implements Runnable {
 
     private final Object resource;
     private final FacebookManager facebook;
-    private final NavigationStack friendsList;
-    private final NavigationStack requestsList;
-    private final NavigationStack pokesList;
+    private final ListView friendsList;
+    private final ListView requestsList;
+    private final ListView pokesList;
     private final Localizer strings;
-    private final NavigationStack messagesList;
+    private final ListView messagesList;
     private final GameScreen owner;
 
-    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, NavigationStack friendsList, NavigationStack requestsList, NavigationStack pokesList, Localizer strings, NavigationStack messagesList) {
+    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, ListView friendsList, ListView requestsList, ListView pokesList, Localizer strings, ListView messagesList) {
         this.owner = owner;
         this.resource = resource;
         this.facebook = facebook;
@@ -103,7 +103,7 @@ implements Runnable {
                 }
                 // The reload is done while holding the tab bar's lock.
                 synchronized (tabBar) {
-                    NavigationStack current;
+                    ListView current;
                     if (tabBar.getSelectedIndex() == 0 && (current = this.owner.currentView()) instanceof ItemWithComments) {
                         ((ItemWithComments)current).reload();
                     }

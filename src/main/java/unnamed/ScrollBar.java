@@ -100,7 +100,7 @@ public class ScrollBar extends CommandBar {
     * Lowest allowed scrollPos, and 0 when the content fits. Content 200 and view 500 give -300.
     */
    private int minScroll() {
-      NavigationStack view = Facebook.getCanvas().currentView();
+      ListView view = Facebook.getCanvas().currentView();
       return Math.min(0, this.contentHeight - view.getHalfHeight());
    }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * For viewing the sent messages
  * */
-public final class SentMessagesScreen extends NavigationStack {
+public final class SentMessagesScreen extends ListView {
     public SentMessagesScreen(String caption) {
         super(false, caption, Localizer.getInstance().getString("TITLE:Sent messages"));
     }

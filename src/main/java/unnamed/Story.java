@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class Story
 implements IntProvider, Ordered {
 
-    private NavigationStack screen = null;
+    private ListView screen = null;
     private String feedId = "";
     private String caption = "";
     private long sourceId = 0;
@@ -40,7 +40,7 @@ implements IntProvider, Ordered {
         return this.dirty;
     }
 
-    public final void setScreen(NavigationStack screen) {
+    public final void setScreen(ListView screen) {
         this.screen = screen;
     }
 

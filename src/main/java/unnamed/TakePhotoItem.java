@@ -25,7 +25,7 @@ public final class TakePhotoItem extends ListRow {
     }
     
     public final void onActivate(){
-        final NavigationStack view;
+        final ListView view;
         // This acts only when the current view is a PhotoAlbumScreen. Elsewhere, activating the
         // row does nothing.
         if((view = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen){

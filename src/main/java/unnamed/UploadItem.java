@@ -12,7 +12,7 @@ public final class UploadItem extends ListRow {
         centerVertically = true;
         setSelectedFlag(true);
         commands = new String[] { "COMMAND:Upload" };
-		long[] info = NavigationStack.getFileInfo(imageUrl);
+		long[] info = ListView.getFileInfo(imageUrl);
 		// The subtitle is the date, then the size on a new line. Each part is left out when its
 		// value is not positive.
 		subtitle = new StringBuffer().append(info[0] > 0 ? TimeUtils.formatDate(info[0]) : "").append(info[1] > 0 ? '\n' + StringUtil.formatSize(info[1]) : "").toString();

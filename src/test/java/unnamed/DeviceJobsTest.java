@@ -161,7 +161,7 @@ public class DeviceJobsTest {
       client.setDisabled(false);
       String scaled = client.requestScaledImage("c/photos/lake.jpg", 50, 50);
       assertTrue(scaled, scaled.startsWith("c/scaled_"));
-      NavigationStack.deleteFile("file:///" + scaled);
+      ListView.deleteFile("file:///" + scaled);
       assertNull(client.requestScaledImage("c/photos/none.jpg", 50, 50));
    }
 

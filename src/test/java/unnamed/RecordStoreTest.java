@@ -97,7 +97,7 @@ public class RecordStoreTest {
    @Test
    public void unreadableSessionLeavesLoginForm() throws Exception {
       Env.await("first login form", 30000, () -> Ui.view() instanceof LoginForm);
-      final NavigationStack before = Ui.view();
+      final ListView before = Ui.view();
       saveAndWait(new ContentItem("LDData", StoreType.ldType) {
          public Vector getItems() {
             Vector items = new Vector();

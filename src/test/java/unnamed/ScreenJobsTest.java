@@ -72,13 +72,13 @@ public class ScreenJobsTest {
       if (Env.current() != Ui.canvas()) {
          Facebook.getInstance().switchDisplayable(null, null);
       }
-      for (int n = 0; n < 8 && Ui.view().getClass() != NavigationStack.class; n++) {
+      for (int n = 0; n < 8 && Ui.view().getClass() != ListView.class; n++) {
          Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle())
                || "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
          Env.key(Ui.SOFT_RIGHT);
          Env.pause(500);
       }
-      Env.await("a tab", 10000, () -> Ui.view().getClass() == NavigationStack.class);
+      Env.await("a tab", 10000, () -> Ui.view().getClass() == ListView.class);
       Ui.tab(i);
    }
 
@@ -124,7 +124,7 @@ public class ScreenJobsTest {
    }
 
    /** Waits for a view of the type to open. */
-   private static NavigationStack opened(final Class type) {
+   private static ListView opened(final Class type) {
       Env.await(type.getName(), 10000, () -> type.isInstance(Ui.view()));
       Env.pause(300);
       return Ui.view();
@@ -244,7 +244,7 @@ public class ScreenJobsTest {
       opened(PhotoAlbumScreen.class);
       select(titled("Bikes"));
       fire("COMMAND:Open");
-      final NavigationStack carousel = opened(CarouselController.class);
+      final ListView carousel = opened(CarouselController.class);
       final ImageItem item = (ImageItem) find(of(ImageItem.class));
       Env.await("first photo", 20000, () -> item.getImage() != null);
       final Image first = item.getImage();
@@ -430,7 +430,7 @@ public class ScreenJobsTest {
 
    @Test
    public void removingTheSelectedRowsClassMovesTheSelection() {
-      NavigationStack list = new NavigationStack(false, "Photos", null);
+      ListView list = new ListView(false, "Photos", null);
       TakePhotoItem take = new TakePhotoItem();
       GalleryMenuItem gallery = new GalleryMenuItem();
       list.addItem(take);

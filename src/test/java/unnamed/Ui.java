@@ -25,7 +25,7 @@ final class Ui {
       return Facebook.getCanvas();
    }
 
-   static NavigationStack view() {
+   static ListView view() {
       return canvas().currentView();
    }
 

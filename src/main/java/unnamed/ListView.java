@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Represents a linear list of UI items.
  */
-public class NavigationStack {
+public class ListView {
 
 	/**
 	 * The items vector is also the lock for selection, stamp, halfHeight and frozen, so changes to
@@ -38,7 +38,7 @@ public class NavigationStack {
 	private boolean dirty;
 	private boolean frozen;
 	
-	public NavigationStack(){};
+	public ListView(){};
 
 	/**
 	 * Deletes a file
@@ -324,7 +324,7 @@ public class NavigationStack {
 		}
 	}
 
-	public NavigationStack(boolean back, String title,
+	public ListView(boolean back, String title,
 			String subtitle) {
 		this.items = new Vector();
 		this.backAllowed = back;
