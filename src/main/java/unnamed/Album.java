@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Album implements IntProvider, Ordered {
+public final class Album implements SizeEstimate, Ordered {
     
     private String aid;
     private String coverPid;

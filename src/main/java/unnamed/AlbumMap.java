@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /** A result holding albums by their aid. */
 public final class AlbumMap extends ApiResult
-	implements IntProvider {
+	implements SizeEstimate {
 	
 	/** An index of Album objects by their aid. */
 	private Hashtable entries = new Hashtable();
@@ -27,7 +27,7 @@ public final class AlbumMap extends ApiResult
 	}
 	
 	/* (non-Javadoc)
-	 * @see IntProvider#count()
+	 * @see SizeEstimate#count()
 	 */
 	public final int count() {
 		// The count is summed over the stored records by CollectionUtils.sumSizes rather than

@@ -19,7 +19,7 @@ extends LruCache {
         int weight = 0;
         Enumeration e = this.map.elements();
         while (e.hasMoreElements()) {
-            weight += ((IntProvider)e.nextElement()).count();
+            weight += ((SizeEstimate)e.nextElement()).count();
         }
         return weight;
     }
@@ -32,7 +32,7 @@ extends LruCache {
         if (full) {
             return true;
         }
-        int weight = this.totalWeight() + ((IntProvider)item).count();
+        int weight = this.totalWeight() + ((SizeEstimate)item).count();
         if (weight > this.maxWeight) {
             return true;
         }
@@ -41,7 +41,7 @@ extends LruCache {
 
     public final synchronized void put(Object item, Object value) {
         // A value heavier than the whole budget is dropped without error and never stored.
-        if (((IntProvider)value).count() <= this.maxWeight) {
+        if (((SizeEstimate)value).count() <= this.maxWeight) {
             super.put(item, value);
         }
     }

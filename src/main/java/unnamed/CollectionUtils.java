@@ -31,7 +31,7 @@ public final class CollectionUtils
     }
 
     /**
-     * Every element must be an IntProvider. The int total can overflow.
+     * Every element must be an SizeEstimate. The int total can overflow.
      */
     public static int sumSizes(Enumeration sizeProviders)
     {
@@ -39,7 +39,7 @@ public final class CollectionUtils
 
         while (sizeProviders.hasMoreElements())
         {
-            IntProvider sp = (IntProvider) sizeProviders.nextElement();
+            SizeEstimate sp = (SizeEstimate) sizeProviders.nextElement();
             int s = sp.count();
             total += s;
         }

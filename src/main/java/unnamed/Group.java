@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Group implements IntProvider {
+public final class Group implements SizeEstimate {
 	private long id;
 	private String name, picSmall;
 

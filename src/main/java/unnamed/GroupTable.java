@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class GroupTable extends ApiResult implements IntProvider {
+public final class GroupTable extends ApiResult implements SizeEstimate {
     private Hashtable messages = new Hashtable();
 
     public final void addGroup(Group record) {

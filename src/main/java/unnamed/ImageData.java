@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Holds raw picture data.
  */
-public final class ImageData extends ApiResult implements IntProvider {
+public final class ImageData extends ApiResult implements SizeEstimate {
 
     /** Data is 8-bit signed bytes. */
     private volatile byte[] data = new byte[0];

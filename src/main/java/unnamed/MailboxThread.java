@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class MailboxThread
-    implements IntProvider {
+    implements SizeEstimate {
 
     private long id;
     private long unread;
@@ -18,7 +18,7 @@ public final class MailboxThread
     /** Constructor */
     public MailboxThread() {}
 
-    /** From IntProvider */
+    /** From SizeEstimate */
     public final int count() {
         // Size estimate: 40 base, a subject adds 40 + 2 per char, 16 per recipient, the source's
         // count, then 8. Example: subject "abc" and 2 recipients give 40 + 46 + 32 + 8 = 126 plus

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Message implements IntProvider, Ordered {
+public final class Message implements SizeEstimate, Ordered {
     private String cid;
     private long time;
     private String xid;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data model class for a picture.
  */
-public final class Photo implements IntProvider {
+public final class Photo implements SizeEstimate {
 
 	/**
 	 * Picture's Id.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Poke implements IntProvider
+public final class Poke implements SizeEstimate
 {
     private long uid;
     private String name;

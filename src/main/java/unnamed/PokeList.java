@@ -6,7 +6,7 @@ import java.util.Vector;
  * Contains a list of pokes
  * 
  */
-public final class PokeList extends ApiResult implements IntProvider {
+public final class PokeList extends ApiResult implements SizeEstimate {
     private Vector items = new Vector();
 
     public PokeList() {

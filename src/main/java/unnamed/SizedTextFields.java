@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Four interned text fields with an estimated memory size.
  */
-public final class SizedTextFields implements IntProvider {
+public final class SizedTextFields implements SizeEstimate {
 
 	private String		title;
 	private	String		subtitle;

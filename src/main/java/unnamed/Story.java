@@ -9,7 +9,7 @@ import java.util.Vector;
  * from count().
  */
 public final class Story
-implements IntProvider, Ordered {
+implements SizeEstimate, Ordered {
 
     private ListView screen = null;
     private String feedId = "";

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Collection of stories keyed by their feed id.
  */
-public final class StoryTable extends ApiResult implements IntProvider {
+public final class StoryTable extends ApiResult implements SizeEstimate {
 
 	/**
 	 * List of story items.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StreamFilter implements IntProvider, Ordered {
+public final class StreamFilter implements SizeEstimate, Ordered {
     private long sortKey = 0;
     private String filterKey = "";
     private String iconUrl = "";

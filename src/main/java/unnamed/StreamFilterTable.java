@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public final class StreamFilterTable
     extends ApiResult
-    implements IntProvider {
+    implements SizeEstimate {
     /**
      * Keyed by getValue(), so adding a filter with an existing value replaces the earlier one.
      */

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The messages of one mailbox thread, keyed by the thread id.
  */
-public final class ThreadMessages implements IntProvider {
+public final class ThreadMessages implements SizeEstimate {
    private final long threadId;
    private final Vector children = new Vector();
 

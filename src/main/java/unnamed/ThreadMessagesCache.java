@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThreadMessagesCache extends ApiResult implements IntProvider {
+public final class ThreadMessagesCache extends ApiResult implements SizeEstimate {
     private LruCache cache;
 
     public ThreadMessagesCache() {

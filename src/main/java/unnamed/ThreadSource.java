@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The object a mailbox thread is about: its id and type.
  */
-public final class ThreadSource implements IntProvider {
+public final class ThreadSource implements SizeEstimate {
 	
 	private long id;
 	private SourceType type;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserProfile extends ApiResult implements IntProvider, Ordered {
+public final class UserProfile extends ApiResult implements SizeEstimate, Ordered {
 
 	private long userId;
 	private long lastSeen;
