@@ -67,7 +67,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
       if (!(resource instanceof EmptyApiResultB) && !(resource instanceof ApiSuccessResult)) {
          super.notifyResourceAvailable(resource);
       } else {
-         this.post.setLevel((short)(this.post.getLevel() + 1));
+         this.post.setCommentCount((short)(this.post.getCommentCount() + 1));
          this.listView.reload();
          this.listView.dispose();
          this.post.refresh();

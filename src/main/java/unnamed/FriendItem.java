@@ -15,7 +15,7 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
         this.friends = story;
         this.adapter = adapter;
         // Removal is offered when the story allows it or the message is the current user's own.
-        if (story.isRead() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
+        if (story.canRemove() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
             String[] extended;
             (extended = new String[this.commands.length + 1])[extended.length - 1] = "COMMAND:Remove";
             System.arraycopy(this.commands, 0, extended, 0, this.commands.length);
@@ -49,7 +49,7 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
         // An EmptyApiResultB means the removal succeeded. The story level drops by one, the list
         // reloads and redraws, then the story refreshes. Other resources go to the superclass.
         if (resource instanceof EmptyApiResultB) {
-            this.friends.setLevel((short)(this.friends.getLevel() - 1));
+            this.friends.setCommentCount((short)(this.friends.getCommentCount() - 1));
             this.adapter.reload();
             this.adapter.dispose();
             this.friends.refresh();

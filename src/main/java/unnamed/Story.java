@@ -19,13 +19,13 @@ implements SizeEstimate, Ordered {
     private long actorId = 0;
     private long targetId = 0;
     private long timestamp = 0;
-    private boolean hidden = false;
-    private boolean read = false;
-    private boolean visible = true;
-    private boolean selected = false;
-    private short level = 0;
+    private boolean canPost = false;
+    private boolean canRemove = false;
+    private boolean canLike = true;
+    private boolean userLikes = false;
+    private short commentCount = 0;
     private Vector children = null;
-    private Vector tags = null;
+    private Vector likerIds = null;
     private String url;
     private boolean dirty;
 
@@ -53,35 +53,35 @@ implements SizeEstimate, Ordered {
         }
     }
 
-    public final boolean isSelected() {
-        return this.selected;
+    public final boolean userLikes() {
+        return this.userLikes;
     }
 
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setUserLikes(boolean userLikes) {
+        this.userLikes = userLikes;
     }
 
-    public final Vector getTags() {
-        return this.tags;
+    public final Vector getLikerIds() {
+        return this.likerIds;
     }
 
     /**
-     * The tag vector is created on the first tag, so getTags returns null until then. Each tag is
-     * stored as a Long.
+     * The liker id vector is created on the first liker, so getLikerIds returns null until then.
+     * Each id is stored as a Long.
      */
-    public final void addTag(long tag) {
-        if (this.tags == null) {
-            this.tags = new Vector();
+    public final void addLikerId(long likerId) {
+        if (this.likerIds == null) {
+            this.likerIds = new Vector();
         }
-        this.tags.addElement(new Long(tag));
+        this.likerIds.addElement(new Long(likerId));
     }
 
-    public final boolean isVisible() {
-        return this.visible;
+    public final boolean canLike() {
+        return this.canLike;
     }
 
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setCanLike(boolean canLike) {
+        this.canLike = canLike;
     }
 
     public final long getTimestamp() {
@@ -100,28 +100,28 @@ implements SizeEstimate, Ordered {
         this.actorId = actorId;
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean canPost() {
+        return this.canPost;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setCanPost(boolean canPost) {
+        this.canPost = canPost;
     }
 
-    public final boolean isRead() {
-        return this.read;
+    public final boolean canRemove() {
+        return this.canRemove;
     }
 
-    public final void setRead(boolean read) {
-        this.read = read;
+    public final void setCanRemove(boolean canRemove) {
+        this.canRemove = canRemove;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getCommentCount() {
+        return this.commentCount;
     }
 
-    public final void setLevel(short level) {
-        this.level = level;
+    public final void setCommentCount(short commentCount) {
+        this.commentCount = commentCount;
     }
 
     public final String getCaption() {

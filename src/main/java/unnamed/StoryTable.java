@@ -56,11 +56,11 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 	}
 
 	/**
-	 * Get the actor ids of all stories and the ids of their tags, as strings.
+	 * Get the actor ids of all stories and the ids of their likers, as strings.
 	 * @return
 	 */
 	public Vector getAllIds() {
-		// Actor ids and tag ids as decimal strings, without duplicates, in hashtable enumeration
+		// Actor ids and liker ids as decimal strings, without duplicates, in hashtable enumeration
 		// order. Each contains check is linear.
 		final Vector ids = new Vector();
 		Enumeration enumer = entries.elements();
@@ -72,7 +72,7 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 				ids.addElement(eid);
 			}
 
-			final Vector tags = entry.getTags();
+			final Vector tags = entry.getLikerIds();
 			if (tags != null) {
 				Enumeration tagEnum = tags.elements();
 				while (tagEnum.hasMoreElements()) {
@@ -89,7 +89,7 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 
 	/**
 	 * Walks stories in sorted order. With mainPicturesOnly only actor ids are collected;
-	 * otherwise source id, target id and tags follow each one.
+	 * otherwise source id, target id and liker ids follow each one.
 	 */
 	public Vector collectIds(final boolean mainPicturesOnly) {
 		final Vector ids = new Vector();
@@ -125,7 +125,7 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 					ids.addElement(eid);
 				}
 
-				final Vector tags = entry.getTags();
+				final Vector tags = entry.getLikerIds();
 				if (tags != null) {
 					Enumeration tagEnum = tags.elements();
 					while (tagEnum.hasMoreElements()) {

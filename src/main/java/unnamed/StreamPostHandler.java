@@ -189,20 +189,20 @@ public final class StreamPostHandler extends DefaultHandler {
 			} else if ("target_id".equals(currentTag)) {
 				currentPost.setTargetId(Long.parseLong(tmp));
 			} else if (inComments && "count".equals(currentTag)) {
-				currentPost.setLevel(Short.parseShort(tmp));
+				currentPost.setCommentCount(Short.parseShort(tmp));
 	        } else if (inComments && "can_post".equals(currentTag)) {
 				// These flags arrive as integers, and any nonzero value means true.
-				currentPost.setHidden(Integer.parseInt(tmp)!=0);
+				currentPost.setCanPost(Integer.parseInt(tmp)!=0);
 	        } else if (inComments && "can_remove".equals(currentTag)) {
-				currentPost.setRead(Integer.parseInt(tmp)!=0);
+				currentPost.setCanRemove(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "can_like".equals(currentTag)) {
-				currentPost.setVisible(Integer.parseInt(tmp)!=0);
+				currentPost.setCanLike(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "user_likes".equals(currentTag)) {
-				currentPost.setSelected(Integer.parseInt(tmp)!=0);
+				currentPost.setUserLikes(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "count".equals(currentTag)) {
 				Short.parseShort(tmp);
 	        } else if (inLikes && "uid".equals(currentTag)) {
-				currentPost.addTag(Long.parseLong(tmp));
+				currentPost.addLikerId(Long.parseLong(tmp));
 	        } else if ("icon".equals(currentTag)) {
 				NameValuePair.intern(tmp);
 			} else if (attachments != null) {

@@ -68,13 +68,13 @@ public class ParserRulesTest {
       assertEquals(1002, post.getActorId());
       assertEquals(1001, post.getViewerId());
       assertEquals("Hi & co", post.getCaption());
-      assertEquals(2, post.getLevel());
-      assertTrue(post.isHidden() && post.isRead() && post.isVisible() && post.isSelected());
-      assertEquals(2, post.getTags().size());
-      assertEquals(new Long(1004), post.getTags().elementAt(1));
+      assertEquals(2, post.getCommentCount());
+      assertTrue(post.canPost() && post.canRemove() && post.canLike() && post.userLikes());
+      assertEquals(2, post.getLikerIds().size());
+      assertEquals(new Long(1004), post.getLikerIds().elementAt(1));
       Story other = (Story) feed.getEntries().get("1002_6002");
-      assertEquals(0, other.getLevel());
-      assertFalse(other.isRead() || other.isVisible() || other.isSelected());
+      assertEquals(0, other.getCommentCount());
+      assertFalse(other.canRemove() || other.canLike() || other.userLikes());
       // Authors of posts and likes are the users to load.
       Vector ids = feed.getAllIds();
       assertTrue(ids.contains("1002") && ids.contains("1003") && ids.contains("1004"));
@@ -177,7 +177,7 @@ public class ParserRulesTest {
             + "<pic_square>http://h/img/q1002_s.jpg</pic_square><status><message>At work</message><time>1262340000</time>"
             + "</status><profile_update_time>1262000000</profile_update_time><cell>+155501</cell><email>bob@x.org</email></user>"
             + "<user><uid>1003</uid><first_name>Cy</first_name></user></users_getInfo_response>"));
-      Hashtable byId = users.getItemsById();
+      Hashtable byId = users.getUsersById();
       assertEquals(2, byId.size());
       UserProfile bob = (UserProfile) byId.get(new Long(1002));
       assertEquals("Bob Berg", bob.getFullName());
