@@ -58,7 +58,7 @@ public final class ContactMatcher implements Runnable {
 
 			try {
 				UserTable fd = FacebookManager.getInstance().copyFriends();
-				Hashtable ht = fd.getItemsById();
+				Hashtable ht = fd.getUsersById();
 				Enumeration e = ht.elements();
 
 				cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);

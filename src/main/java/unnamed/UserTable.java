@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public final class UserTable extends ApiResult {
 
 	/** An index of loaded UserProfile objects by their user ID number. */
-	private final Hashtable itemsById = new Hashtable();
+	private final Hashtable usersById = new Hashtable();
 
 	/** Raw data of this result. */
 	private byte[] data;
@@ -18,16 +18,16 @@ public final class UserTable extends ApiResult {
 	public final void add(final UserProfile friend) {
 		// The map is keyed by the user id boxed as a Long. A profile with an existing id replaces
 		// the earlier one.
-		itemsById.put(new Long(friend.getUserId()), friend);
+		usersById.put(new Long(friend.getUserId()), friend);
 	}
 
 	/**
 	 * This is an index of UserProfile objects by their user ID number.
 	 * @return Returns a friend table.
 	 */
-	public final Hashtable getItemsById() {
+	public final Hashtable getUsersById() {
 		// This is the live table, not a copy.
-		return this.itemsById;
+		return this.usersById;
 	}
 
 	/**

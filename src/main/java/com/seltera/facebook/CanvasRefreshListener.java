@@ -25,7 +25,7 @@ final class CanvasRefreshListener implements ResourceListener
         {
             // The current user is looked up by the API user id boxed as a Long, so the map must
             // use Long keys.
-            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getResponseId()));
+            UserProfile currentUser = (UserProfile) cache.getUsersById().get(new Long(FacebookManager.getFacebookApi(session).getResponseId()));
             byte[] picture = cache.getData();
             // The picture bytes are taken and cleared from the cache before the user is handed on.
             cache.setData(null);

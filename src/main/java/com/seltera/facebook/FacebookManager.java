@@ -154,11 +154,11 @@ public final class FacebookManager {
         // working after a reset.
         assignCurrentUser(new UserProfile());
         feedItems.getItems().clear();
-        friends.getItemsById().clear();
+        friends.getUsersById().clear();
         synchronized (friendListLock) {
             contactList = new StoryTable();
         }
-        otherUsers.getItemsById().clear();
+        otherUsers.getUsersById().clear();
         synchronized (settingsLock) {
             settings = new Notifications();
         }
@@ -538,11 +538,11 @@ public final class FacebookManager {
      */
     public UserProfile getUser(long l) {
         Long nId = new Long(l);
-        UserProfile user = (UserProfile)friends.getItemsById().get(nId);
+        UserProfile user = (UserProfile)friends.getUsersById().get(nId);
         if (user != null) {
             return user;
         }      
-        user = (UserProfile)otherUsers.getItemsById().get(nId);
+        user = (UserProfile)otherUsers.getUsersById().get(nId);
         if (user != null) {
             return user;
         }
@@ -559,7 +559,7 @@ public final class FacebookManager {
     public Vector getFriendIds() {
         Vector list = new Vector();
         synchronized (otherUsers) {
-            for (Enumeration keys = otherUsers.getItemsById().keys(); keys.hasMoreElements();) {
+            for (Enumeration keys = otherUsers.getUsersById().keys(); keys.hasMoreElements();) {
                 list.addElement(((Long) keys.nextElement()).toString());
             }
         }
@@ -572,7 +572,7 @@ public final class FacebookManager {
     public Vector getFriends() {
         Vector unsorted = new Vector();
         synchronized (friends) {
-            for (Enumeration users = friends.getItemsById().elements(); users.hasMoreElements();) {
+            for (Enumeration users = friends.getUsersById().elements(); users.hasMoreElements();) {
                 unsorted.addElement(users.nextElement());
             }
         }
@@ -665,10 +665,10 @@ public final class FacebookManager {
             return SourceType.EVENT;
         }
  
-        if (friends.getItemsById().containsKey(key)) {
+        if (friends.getUsersById().containsKey(key)) {
             return SourceType.USER;
         }    
-        if (otherUsers.getItemsById().containsKey(key)) {
+        if (otherUsers.getUsersById().containsKey(key)) {
             return SourceType.USER_OTHER;
         }
         return SourceType.UNKNOWN;
@@ -700,7 +700,7 @@ public final class FacebookManager {
     public UserTable copyFriends() {
         synchronized (friends) {
             UserTable itemCache = new UserTable();
-            CollectionUtils.putAllEntries(friends.getItemsById(), itemCache.getItemsById());
+            CollectionUtils.putAllEntries(friends.getUsersById(), itemCache.getUsersById());
             return itemCache;
         }
     }

@@ -45,7 +45,7 @@ final class PrivacyListener implements ResourceListener
             }
             synchronized (otherUsers)
             {
-                otherUsers.getItemsById().remove(new Long(userId));
+                otherUsers.getUsersById().remove(new Long(userId));
             }
 
             Vector ids = new Vector();

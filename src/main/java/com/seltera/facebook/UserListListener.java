@@ -50,7 +50,7 @@ final class UserListListener implements ResourceListener
             otherUsers = FacebookManager.getOtherUserCache(session);
         }
 
-        for (Enumeration e = users.getItemsById().elements(); e.hasMoreElements();)
+        for (Enumeration e = users.getUsersById().elements(); e.hasMoreElements();)
         {
             UserProfile user = (UserProfile) e.nextElement();
             UserTable target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
