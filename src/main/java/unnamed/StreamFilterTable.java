@@ -23,23 +23,23 @@ public final class StreamFilterTable
     }
 
     /**
-     * Returns a StreamFilter object found with given name from the container list
-     * @param name String
+     * Returns a StreamFilter object found with given type from the container list
+     * @param type String
      * @return StreamFilter The object found
      */
-    public final StreamFilter findByName(String name) {
-        if (name == null) {
+    public final StreamFilter findByType(String type) {
+        if (type == null) {
             return null;
         }
 
         StreamFilter result = null;
 
-        if (name != null) {
+        if (type != null) {
             Enumeration e = items.elements();
             StreamFilter filter;
             while (e.hasMoreElements()) {
                 filter = (StreamFilter) e.nextElement();
-                if (name.equals(filter.getType())) {
+                if (type.equals(filter.getType())) {
                     result = filter;
                     break;
                 }

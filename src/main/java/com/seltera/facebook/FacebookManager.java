@@ -370,7 +370,7 @@ public final class FacebookManager {
         } else {
           
             StreamFilter streamFilter;
-            streamFilter = responseIndex.findByName("newsfeed");
+            streamFilter = responseIndex.findByType("newsfeed");
            
             if (streamFilter != null) {
                 filterKey = streamFilter.getFilterKey();
@@ -841,7 +841,7 @@ public final class FacebookManager {
     public void loadAlbumData(long albumId, long id, String folder, ResourceListener callback) {
         StreamFilter streamFilter = null;
         if (responseIndex != null) {
-            streamFilter = responseIndex.findByName(folder);
+            streamFilter = responseIndex.findByType(folder);
         }
         if (folder == null || streamFilter != null) {
             photoCache.remove(new Long(id));
