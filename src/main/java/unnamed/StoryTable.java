@@ -72,14 +72,14 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 				ids.addElement(eid);
 			}
 
-			final Vector tags = entry.getLikerIds();
-			if (tags != null) {
-				Enumeration tagEnum = tags.elements();
-				while (tagEnum.hasMoreElements()) {
-					final Long tidLong = (Long) tagEnum.nextElement();
-					final String tid = Long.toString(tidLong.longValue());
-					if (!ids.contains(tid)) {
-						ids.addElement(tid);
+			final Vector likerIds = entry.getLikerIds();
+			if (likerIds != null) {
+				Enumeration likerEnum = likerIds.elements();
+				while (likerEnum.hasMoreElements()) {
+					final Long likerId = (Long) likerEnum.nextElement();
+					final String id = Long.toString(likerId.longValue());
+					if (!ids.contains(id)) {
+						ids.addElement(id);
 					}
 				}
 			}
@@ -125,13 +125,13 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 					ids.addElement(eid);
 				}
 
-				final Vector tags = entry.getLikerIds();
-				if (tags != null) {
-					Enumeration tagEnum = tags.elements();
-					while (tagEnum.hasMoreElements()) {
-						final String tid = Long.toString(((Long) tagEnum.nextElement()).longValue());
-						if (!ids.contains(tid)) {
-							ids.addElement(tid);
+				final Vector likerIds = entry.getLikerIds();
+				if (likerIds != null) {
+					Enumeration likerEnum = likerIds.elements();
+					while (likerEnum.hasMoreElements()) {
+						final String id = Long.toString(((Long) likerEnum.nextElement()).longValue());
+						if (!ids.contains(id)) {
+							ids.addElement(id);
 						}
 					}
 
