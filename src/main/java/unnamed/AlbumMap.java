@@ -11,11 +11,11 @@ public final class AlbumMap extends ApiResult
 	
 	/**
 	 * Stores a page record.
-	 * @param message 
+	 * @param album 
 	 */
-	public final void addAlbum(final Album message) {
+	public final void addAlbum(final Album album) {
 		// A record whose aid is already present replaces the previous record.
-		this.entries.put(message.getAid(), message);
+		this.entries.put(album.getAid(), album);
 	}
 	
 	/**

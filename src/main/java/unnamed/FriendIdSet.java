@@ -28,8 +28,8 @@ public final class FriendIdSet extends ApiResult
         return this.items;
     }
 
-    public final void add(String s)
+    public final void add(String id)
     {
-        this.items.put(s, s);
+        this.items.put(id, id);
     }
 }
