@@ -4,13 +4,13 @@ package unnamed;
  * Result of a friend confirmation. The answer text "1" means it was done.
  */
 public final class FriendConfirmResult extends ApiResult {
-   private boolean enabled;
+   private boolean confirmed;
 
-   public final void setEnabled(String value) {
-      enabled = "1".equals(value.trim());
+   public final void setConfirmed(String value) {
+      confirmed = "1".equals(value.trim());
    }
 
    public final boolean isOk() {
-      return isSuccess() && enabled;
+      return isSuccess() && confirmed;
    }
 }

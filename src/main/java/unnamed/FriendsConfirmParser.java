@@ -31,7 +31,7 @@ public final class FriendsConfirmParser extends DefaultHandler {
         }
 
         if ("friends_confirm_response".equals(this.lastTag)) {
-            listener.setEnabled(val);
+            listener.setConfirmed(val);
         }
     }
 }
