@@ -5,7 +5,7 @@ package unnamed;
  * makes an empty item of it for loading.
  */
 public abstract class StoreType {
-   public static final StoreType iType = new DataRecordFactory("i");
+   public static final StoreType iType = new PictureRecordFactory("i");
    public static final StoreType mbType = new BinaryAttributeFactory("mb");
    public static final StoreType bdType = new BinaryItemFactory("bd");
    public static final StoreType fdType = new ByteArrayFieldFactory("fd");

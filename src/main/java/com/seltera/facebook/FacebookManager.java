@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import unnamed.PhotoCache;
 import unnamed.CallbackList;
-import unnamed.DataRecord;
+import unnamed.PictureRecord;
 import unnamed.StoryTable;
 import unnamed.StoreType;
 import unnamed.FacebookRequests;
@@ -460,7 +460,7 @@ public final class FacebookManager {
                 String user = StringUtil.extractProfileId(url);
                 if (user != null) {
                     String name = new StringBuffer().append("pp_").append(user).toString();
-                    DataRecord record = (DataRecord)recordStore.loadRecords(StoreType.iType, name);
+                    PictureRecord record = (PictureRecord)recordStore.loadRecords(StoreType.iType, name);
                     // The stored record is used only when its name equals the requested URL, so a
                     // changed picture URL forces a new download.
                     if (record != null && url.equals(record.getName())) {
@@ -526,8 +526,8 @@ public final class FacebookManager {
         if (image != null && image.getBytes().length > 0) {
             String id = StringUtil.extractProfileId(image.getSource());
             if (id != null && persistPictures) {
-                DataRecord record;
-                record = new DataRecord(new StringBuffer().append("pp_").append(id).toString(), image.getSource(), image.getBytes());
+                PictureRecord record;
+                record = new PictureRecord(new StringBuffer().append("pp_").append(id).toString(), image.getSource(), image.getBytes());
                 recordStore.save(record);
             }
         }

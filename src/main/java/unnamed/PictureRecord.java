@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  * Record holding two items: the name's bytes, then the data. setItems expects the same order.
  */
-public final class DataRecord extends ContentItem {
+public final class PictureRecord extends ContentItem {
    private String name;
    private byte[] data;
 
-   public DataRecord(String recordName) {
+   public PictureRecord(String recordName) {
       super(recordName, StoreType.iType);
    }
 
-   public DataRecord(String recordName, String name, byte[] data) {
+   public PictureRecord(String recordName, String name, byte[] data) {
       super(recordName, StoreType.iType);
       this.name = name;
       this.data = data;
