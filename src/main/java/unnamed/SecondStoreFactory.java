@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Its records are created as BinaryAttribute with the given id.
+ * Its records are created as MailboxFolderRecord with the given id.
  */
 final class SecondStoreFactory extends StoreType {
 
@@ -10,6 +10,6 @@ final class SecondStoreFactory extends StoreType {
     }
 
     public ContentItem create(String id) {
-        return new BinaryAttribute(id);
+        return new MailboxFolderRecord(id);
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class StoreType {
    public static final StoreType iType = new PictureRecordFactory("i");
-   public static final StoreType mbType = new BinaryAttributeFactory("mb");
+   public static final StoreType mbType = new MailboxFolderRecordFactory("mb");
    public static final StoreType bdType = new BinaryItemFactory("bd");
    public static final StoreType fdType = new ByteArrayFieldFactory("fd");
    public static final StoreType fcType = new FriendCacheStoreFactory("fc");

@@ -2,7 +2,7 @@ package com.seltera.facebook;
 
 import java.util.Vector;
 
-import unnamed.BinaryAttribute;
+import unnamed.MailboxFolderRecord;
 import unnamed.PendingCallList;
 
 final class StoreMessageListener implements ResourceListener
@@ -45,7 +45,7 @@ final class StoreMessageListener implements ResourceListener
             }
             
             // Persisted as the folder name together with the raw response bytes.
-            BinaryAttribute folderDataRecord = new BinaryAttribute(folder, response);
+            MailboxFolderRecord folderDataRecord = new MailboxFolderRecord(folder, response);
             
             FacebookManager.getRecordStore(session).save(folderDataRecord);
         }

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class BinaryAttribute extends ContentItem {
+public final class MailboxFolderRecord extends ContentItem {
 	
 	private byte[] data;
 	
-	public BinaryAttribute(final String name) {
+	public MailboxFolderRecord(final String name) {
 		super(name, StoreType.mbType);
 	}
 	
-	public BinaryAttribute(final String name, final byte[] data) {
+	public MailboxFolderRecord(final String name, final byte[] data) {
 		super(name, StoreType.mbType);
 		this.data = data;
 	}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Its records are created as MailboxFolderRecord with the given id.
+ */
+final class MailboxFolderRecordFactory extends StoreType {
+
+    MailboxFolderRecordFactory(String id) {
+        super(id);
+    }
+
+    public ContentItem create(String id) {
+        return new MailboxFolderRecord(id);
+    }
+}
