@@ -463,8 +463,8 @@ public final class FacebookManager {
                     PictureRecord record = (PictureRecord)recordStore.loadRecords(StoreType.iType, name);
                     // The stored record is used only when its name equals the requested URL, so a
                     // changed picture URL forces a new download.
-                    if (record != null && url.equals(record.getName())) {
-                        ImageData i = new ImageData(record.getData(), record.getName());
+                    if (record != null && url.equals(record.getUrl())) {
+                        ImageData i = new ImageData(record.getData(), record.getUrl());
                         imageCache.put(i.getSource(), i);
                         return i;
                     }
