@@ -131,7 +131,7 @@ public final class BinaryBlob {
       return result;
    }
 
-   public static GroupTable parseGroups(HttpResult response) {
+   public static GroupList parseGroups(HttpResult response) {
       return new ResultParser().parseMessageTable(response);
    }
 

@@ -172,7 +172,7 @@ public final class FacebookRequests
     public final void requestIdVectorAlt(long id, Vector data, ResourceListener resourceProcessor)
     {
         // Sends only for an id other than -1 with no list, or for a non-empty list. Example: id -1
-        // with null data, or any id with an empty list, yields an empty GroupTable without a
+        // with null data, or any id with an empty list, yields an empty GroupList without a
         // request.
         if ((-1 != id && data == null) || (data != null && !data.isEmpty()))
         {
@@ -180,7 +180,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new GroupTable(), resourceProcessor));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new GroupList(), resourceProcessor));
         }
 
 

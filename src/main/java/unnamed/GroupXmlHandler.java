@@ -8,10 +8,10 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  */
 public final class GroupXmlHandler extends DefaultHandler {
-	private GroupTable listener;
+	private GroupList listener;
 	private String currentTag;
 	private Group currentGroup;
-	public GroupXmlHandler(GroupTable listener) {
+	public GroupXmlHandler(GroupList listener) {
 	    this.listener = listener;
 	}
 	    

@@ -22,7 +22,7 @@ final class ResourceListenerAdapter implements ResponseCallback {
 	 *            the processed response
 	 */
 	public final void onResponse(final HttpResult data) {
-		final GroupTable res = BinaryBlob.parseGroups(data);
+		final GroupList res = BinaryBlob.parseGroups(data);
 		listener.notifyResourceAvailable(res);
 	}
 }

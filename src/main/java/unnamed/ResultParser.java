@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class ResultParser extends Parser {
-    public final GroupTable parseMessageTable(final HttpResult result) {
-        final GroupTable table = new GroupTable();
+    public final GroupList parseMessageTable(final HttpResult result) {
+        final GroupList table = new GroupList();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the table and are not parsed as XML.
         if (isErrorPayload(data)) {

@@ -105,7 +105,7 @@ public class ParserRulesTest {
             + "<comment><fromid>1003</fromid><text>Nice &amp; sunny</text>\n<id>8001</id></comment>"
             + "</stream_getComments_response>"));
       assertEquals("Nice & sunny", ((Message) comments.getItems().elementAt(0)).getText());
-      GroupTable groups = BinaryBlob.parseGroups(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
+      GroupList groups = BinaryBlob.parseGroups(answer("<groups_get_response list=\"true\"><group><gid>2001</gid>"
             + "<name>Hikers &amp; Bikers</name>\n<pic_small>http://h/g.jpg?w=50&amp;h=50</pic_small></group>"
             + "</groups_get_response>"));
       Group group = (Group) groups.getGroups().get(new Long(2001));

@@ -20,7 +20,7 @@ import unnamed.ImageData;
 import unnamed.Photo;
 import unnamed.EventTable;
 import unnamed.AlbumMap;
-import unnamed.GroupTable;
+import unnamed.GroupList;
 import unnamed.BoundedCache;
 import unnamed.ThreadMessages;
 import unnamed.CollectionUtils;
@@ -76,7 +76,7 @@ public final class FacebookManager {
     private ThreadMessagesCache photoCollections;
     private UserProfile currentUser;
     private EventTable pendingFriends;
-    private GroupTable outgoingRequests;
+    private GroupList outgoingRequests;
     private LruCache photoCache;
     private PokeList notificationList;
     private StreamFilterTable responseIndex;
@@ -112,7 +112,7 @@ public final class FacebookManager {
         photoCollections = new ThreadMessagesCache();
         currentUser = new UserProfile();
         pendingFriends = new EventTable();
-        outgoingRequests = new GroupTable();
+        outgoingRequests = new GroupList();
         photoCache = new BoundedCache(5, 15 * 1024);
         notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
@@ -143,7 +143,7 @@ public final class FacebookManager {
         
         pendingFriends = new EventTable();
         failedUrls.removeAllElements();
-        outgoingRequests = new GroupTable();
+        outgoingRequests = new GroupList();
         imageCache.clear();
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
@@ -756,7 +756,7 @@ public final class FacebookManager {
         }
     }
 
-    public GroupTable getOutgoingRequests() {
+    public GroupList getOutgoingRequests() {
         synchronized (eventLock) {
             return outgoingRequests;
         }

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
-import unnamed.GroupTable;
+import unnamed.GroupList;
 import unnamed.Group;
 
 final class ListStoreListener implements ResourceListener
@@ -19,7 +19,7 @@ final class ListStoreListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        GroupTable messages = (GroupTable) data;
+        GroupList messages = (GroupList) data;
 
         // Failed results stop here without notifying next.
         if (messages.isSuccess())

@@ -27,7 +27,7 @@ import unnamed.Photo;
 import unnamed.Message;
 import unnamed.EventTable;
 import unnamed.AlbumMap;
-import unnamed.GroupTable;
+import unnamed.GroupList;
 import unnamed.Model;
 import unnamed.PendingCallList;
 import unnamed.ResponseError;
@@ -252,7 +252,7 @@ public class FacebookManagerTest {
             .getEvents().get(new Long(3001L))).getName());
       Results groups = new Results();
       fm.updateUsers(ids, groups);
-      groups.first(GroupTable.class);
+      groups.first(GroupList.class);
       assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
       assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
    }

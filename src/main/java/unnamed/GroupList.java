@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class GroupTable extends ApiResult implements SizeEstimate {
+public final class GroupList extends ApiResult implements SizeEstimate {
     private Hashtable groups = new Hashtable();
 
     public final void addGroup(Group record) {
