@@ -143,7 +143,7 @@ public final class BinaryBlob {
       return new ResponseParser5().parse(response);
    }
 
-   public static EventTable parseEvents(HttpResult response) {
+   public static EventList parseEvents(HttpResult response) {
       return new MessageListParser2().parse9(response);
    }
 

@@ -4,11 +4,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 public final class EventHandler extends DefaultHandler {
-	private EventTable sink;
+	private EventList sink;
 	private String currentTag;
 	private EventItem currentEvent;
 
-	public EventHandler(EventTable ts) {
+	public EventHandler(EventList ts) {
 		sink = ts;
 	}
 

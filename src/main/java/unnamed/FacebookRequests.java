@@ -297,7 +297,7 @@ public final class FacebookRequests
     public final void requestIdVector(long longParam1, Vector intVector, ResourceListener
                                       resourceListener)
     {
-        // Same rule as requestIdVectorAlt. The empty result here is a EventTable.
+        // Same rule as requestIdVectorAlt. The empty result here is a EventList.
         if ((-1 != longParam1 && intVector == null) || (intVector != null && !intVector.isEmpty()))
         {
             send(FacebookRequests2.createGetEventsRequest(response, longParam1,
@@ -305,7 +305,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new ResourceNotifier2(new EventTable(), resourceListener));
+            WorkerPool.getInstance().submit(new ResourceNotifier2(new EventList(), resourceListener));
         }
     }
 

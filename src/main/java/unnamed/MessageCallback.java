@@ -10,10 +10,10 @@ final class MessageCallback implements ResponseCallback {
     }
 
     /**
-     * Parses a EventTable and hands it on. The requester argument is not kept.
+     * Parses a EventList and hands it on. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        EventTable result = BinaryBlob.parseEvents(response);
+        EventList result = BinaryBlob.parseEvents(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class MessageListParser2 extends Parser {
-    public final EventTable parse9(HttpResult response) {
-        EventTable result = new EventTable();
+    public final EventList parse9(HttpResult response) {
+        EventList result = new EventList();
         byte[] content;
         // Error content is decoded by deliverDecoded, otherwise it is parsed as XML through
         // EventHandler.

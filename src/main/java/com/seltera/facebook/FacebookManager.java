@@ -18,7 +18,7 @@ import unnamed.FriendIdSet;
 import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
 import unnamed.Photo;
-import unnamed.EventTable;
+import unnamed.EventList;
 import unnamed.AlbumMap;
 import unnamed.GroupList;
 import unnamed.BoundedCache;
@@ -75,7 +75,7 @@ public final class FacebookManager {
     private PendingCallList outbox;
     private ThreadMessagesCache photoCollections;
     private UserProfile currentUser;
-    private EventTable pendingFriends;
+    private EventList pendingFriends;
     private GroupList outgoingRequests;
     private LruCache photoCache;
     private PokeList notificationList;
@@ -111,7 +111,7 @@ public final class FacebookManager {
         outbox = new PendingCallList("OUTBOX");
         photoCollections = new ThreadMessagesCache();
         currentUser = new UserProfile();
-        pendingFriends = new EventTable();
+        pendingFriends = new EventList();
         outgoingRequests = new GroupList();
         photoCache = new BoundedCache(5, 15 * 1024);
         notificationList = new PokeList();
@@ -141,7 +141,7 @@ public final class FacebookManager {
         messageLists.clear();
         attributeStore.getCache().clear();
         
-        pendingFriends = new EventTable();
+        pendingFriends = new EventList();
         failedUrls.removeAllElements();
         outgoingRequests = new GroupList();
         imageCache.clear();
@@ -762,7 +762,7 @@ public final class FacebookManager {
         }
     }
 
-    public EventTable getPendingFriends() {
+    public EventList getPendingFriends() {
         synchronized (messageLock) {
             return pendingFriends;
         }

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
 import unnamed.EventItem;
-import unnamed.EventTable;
+import unnamed.EventList;
 
 final class ListUpdateListener implements ResourceListener
 {
@@ -19,7 +19,7 @@ final class ListUpdateListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        EventTable messages = (EventTable) data;
+        EventList messages = (EventList) data;
 
         // Failed results stop here without notifying next.
         if (messages.isSuccess())

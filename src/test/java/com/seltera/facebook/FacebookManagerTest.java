@@ -25,7 +25,7 @@ import unnamed.ImageData;
 import unnamed.UserTable;
 import unnamed.Photo;
 import unnamed.Message;
-import unnamed.EventTable;
+import unnamed.EventList;
 import unnamed.AlbumMap;
 import unnamed.GroupList;
 import unnamed.Model;
@@ -248,7 +248,7 @@ public class FacebookManagerTest {
       ids.addElement("2002");
       Results events = new Results();
       fm.sendToUsers(ids, events);
-      assertEquals("Launch party", ((unnamed.EventItem) ((EventTable) events.first(EventTable.class))
+      assertEquals("Launch party", ((unnamed.EventItem) ((EventList) events.first(EventList.class))
             .getEvents().get(new Long(3001L))).getName());
       Results groups = new Results();
       fm.updateUsers(ids, groups);

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Events keyed by their id as a Long.
  */
-public final class EventTable extends ApiResult {
+public final class EventList extends ApiResult {
    private final Hashtable events = new Hashtable();
 
    public final void addEvent(EventItem event) {
