@@ -10,9 +10,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class AlbumListParser extends DefaultHandler {
     private String currentTag;
     private Album currentAlbum;
-    private AlbumMap target;
+    private AlbumList target;
 
-    public AlbumListParser(final AlbumMap target) {
+    public AlbumListParser(final AlbumList target) {
         this.target = target;
     }
 

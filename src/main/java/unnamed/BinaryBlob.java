@@ -175,7 +175,7 @@ public final class BinaryBlob {
       return new InboxParser().parse(response);
    }
 
-   public static AlbumMap parseAlbums(HttpResult response) {
+   public static AlbumList parseAlbums(HttpResult response) {
       return new CommentsResponseParser().parse(response);
    }
 

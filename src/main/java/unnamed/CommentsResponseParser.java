@@ -9,15 +9,15 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * This class parses a response into a AlbumMap.
+ * This class parses a response into a AlbumList.
  */
 public final class CommentsResponseParser extends Parser {
 
 	/**
 	 * Parses the given response.
 	 */
-	public final AlbumMap parse(final HttpResult res) {
-		final AlbumMap session = new AlbumMap();
+	public final AlbumList parse(final HttpResult res) {
+		final AlbumList session = new AlbumList();
 		final byte[] response = res.getContent();
 
 		// Error payloads are decoded into the map instead of being parsed as XML.
@@ -35,7 +35,7 @@ public final class CommentsResponseParser extends Parser {
 				}
 				final SAXParser parser = fctry.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(response);
-				// Page records are collected into the AlbumMap by an AlbumListParser.
+				// Page records are collected into the AlbumList by an AlbumListParser.
 				final DefaultHandler handler = new AlbumListParser(session);
 
 				// Parse failures are swallowed. The map is returned with whatever was added before

@@ -50,7 +50,7 @@ public final class PhotoAlbumScreen extends ListView implements Runnable {
          } catch (InterruptedException e) {
          }
       }
-      AlbumMap albums = manager.getProfileData(this.userId);
+      AlbumList albums = manager.getProfileData(this.userId);
       if (albums != null) {
          Vector records = CollectionUtils.sort(CollectionUtils.toVector(albums.getEntries().elements()));
          for (int i = 0; i < records.size(); i++) {

@@ -13,11 +13,11 @@ final class RecordResultListener
   }
 
   /**
-   * Parses the response as a AlbumMap and hands it to the listener. The requests argument is
+   * Parses the response as a AlbumList and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final AlbumMap resource = 
+    final AlbumList resource = 
       BinaryBlob.parseAlbums(result);
     resourceListener.notifyResourceAvailable(resource);
   }

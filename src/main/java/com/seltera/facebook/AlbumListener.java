@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.AlbumMap;
+import unnamed.AlbumList;
 
 /**
  * Caches a successful album list under the profile id and hands the answer on, failed or not.
@@ -20,7 +20,7 @@ final class AlbumListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        AlbumMap albums = (AlbumMap) data;
+        AlbumList albums = (AlbumList) data;
 
         if (albums.isSuccess())
         {

@@ -19,7 +19,7 @@ import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
 import unnamed.Photo;
 import unnamed.EventList;
-import unnamed.AlbumMap;
+import unnamed.AlbumList;
 import unnamed.GroupList;
 import unnamed.BoundedCache;
 import unnamed.ThreadMessages;
@@ -579,8 +579,8 @@ public final class FacebookManager {
         return CollectionUtils.sort(unsorted);
     }
 
-    public AlbumMap getProfileData(long user) {
-        return (AlbumMap) profileCache.touch(new Long(user));
+    public AlbumList getProfileData(long user) {
+        return (AlbumList) profileCache.touch(new Long(user));
     }
 
     public void loadProfileData(long id, ResourceListener callback) {

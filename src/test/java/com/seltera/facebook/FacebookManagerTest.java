@@ -26,7 +26,7 @@ import unnamed.UserTable;
 import unnamed.Photo;
 import unnamed.Message;
 import unnamed.EventList;
-import unnamed.AlbumMap;
+import unnamed.AlbumList;
 import unnamed.GroupList;
 import unnamed.Model;
 import unnamed.PendingCallList;
@@ -160,7 +160,7 @@ public class FacebookManagerTest {
 
       Results albums = new Results();
       fm.loadProfileData(ME, albums);
-      albums.first(AlbumMap.class);
+      albums.first(AlbumList.class);
       assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /** A result holding albums by their aid. */
-public final class AlbumMap extends ApiResult
+public final class AlbumList extends ApiResult
 	implements SizeEstimate {
 	
 	/** An index of Album objects by their aid. */
