@@ -104,8 +104,8 @@ public final class BinaryBlob {
    }
 
    /** friends.confirm answer. */
-   public static FriendConfirmResult parseFriendConfirm(HttpResult response) {
-      final FriendConfirmResult result = new FriendConfirmResult();
+   public static FriendsConfirmResult parseFriendsConfirm(HttpResult response) {
+      final FriendsConfirmResult result = new FriendsConfirmResult();
       parse(result, response, new FriendsConfirmParser(result));
       return result;
    }

@@ -10,10 +10,10 @@ final class FlagSettingConverter implements ResponseCallback {
     }
 
     /**
-     * Parses the response into a FriendConfirmResult and hands it to the listener.
+     * Parses the response into a FriendsConfirmResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final FriendConfirmResult output = BinaryBlob.parseFriendConfirm(input);
+        final FriendsConfirmResult output = BinaryBlob.parseFriendsConfirm(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -40,12 +40,12 @@ public final class FriendRequestItem extends ListRow {
 	}
 
 	/**
-	 * Only FriendConfirmResult results are handled. On success the friend is confirmed and the contact
+	 * Only FriendsConfirmResult results are handled. On success the friend is confirmed and the contact
 	 * list re-announced; event -3 is posted either way.
 	 */
 	public final void notifyResourceAvailable(Object ready) {
-		if(ready instanceof FriendConfirmResult) {
-			FriendConfirmResult fs = (FriendConfirmResult)ready;
+		if(ready instanceof FriendsConfirmResult) {
+			FriendsConfirmResult fs = (FriendsConfirmResult)ready;
 			if(fs.isOk()) {
 				FacebookManager.getInstance().getSettings().confirmFriend(Long.toString(friendId));
 				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getContactList());

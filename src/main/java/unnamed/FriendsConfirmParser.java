@@ -4,14 +4,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that passes the text of a friends_confirm_response element to the FriendConfirmResult. Text
+ * SAX handler that passes the text of a friends_confirm_response element to the FriendsConfirmResult. Text
  * of other elements and whitespace-only text is ignored.
  */
 public final class FriendsConfirmParser extends DefaultHandler {
-    private FriendConfirmResult listener;
+    private FriendsConfirmResult listener;
     private String lastTag;
 
-    public FriendsConfirmParser(FriendConfirmResult verificationMesage) {
+    public FriendsConfirmParser(FriendsConfirmResult verificationMesage) {
         this.listener = verificationMesage;
     }
 

@@ -197,8 +197,8 @@ public class ParserRulesTest {
       n.confirmFriend("1004");
       assertEquals("1005", n.getFriendRequestIds().elementAt(0));
 
-      assertTrue(BinaryBlob.parseFriendConfirm(answer("<friends_confirm_response>1</friends_confirm_response>")).isOk());
-      assertFalse(BinaryBlob.parseFriendConfirm(answer("<friends_confirm_response>0</friends_confirm_response>")).isOk());
+      assertTrue(BinaryBlob.parseFriendsConfirm(answer("<friends_confirm_response>1</friends_confirm_response>")).isOk());
+      assertFalse(BinaryBlob.parseFriendsConfirm(answer("<friends_confirm_response>0</friends_confirm_response>")).isOk());
    }
 
    @Test

@@ -2,7 +2,7 @@ package com.seltera.facebook;
 
 import java.util.Vector;
 
-import unnamed.FriendConfirmResult;
+import unnamed.FriendsConfirmResult;
 import unnamed.UserTable;
 
 /**
@@ -26,7 +26,7 @@ final class PrivacyListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        FriendConfirmResult result = (FriendConfirmResult) data;
+        FriendsConfirmResult result = (FriendsConfirmResult) data;
 
         if (confirm && result.isOk())
         {

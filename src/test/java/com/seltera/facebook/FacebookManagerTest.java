@@ -20,7 +20,7 @@ import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DefaultScreen;
 import unnamed.StoryTable;
-import unnamed.FriendConfirmResult;
+import unnamed.FriendsConfirmResult;
 import unnamed.ImageData;
 import unnamed.UserTable;
 import unnamed.Photo;
@@ -226,7 +226,7 @@ public class FacebookManagerTest {
    public void confirmAFriendRequest() {
       Results answer = new Results();
       fm.updatePrivacy(1004L, true, answer);
-      assertTrue(((FriendConfirmResult) answer.first(FriendConfirmResult.class)).isOk());
+      assertTrue(((FriendsConfirmResult) answer.first(FriendsConfirmResult.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
       assertTrue(fm.containsFeed(1004L));
       Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);

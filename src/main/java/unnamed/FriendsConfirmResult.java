@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Result of a friend confirmation. The answer text "1" means it was done.
  */
-public final class FriendConfirmResult extends ApiResult {
+public final class FriendsConfirmResult extends ApiResult {
    private boolean confirmed;
 
    public final void setConfirmed(String value) {
