@@ -88,10 +88,10 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 	}
 
 	/**
-	 * Walks stories in sorted order. With mainPicturesOnly only actor ids are collected;
+	 * Walks stories in sorted order. With actorIdsOnly only actor ids are collected;
 	 * otherwise source id, target id and liker ids follow each one.
 	 */
-	public Vector collectIds(final boolean mainPicturesOnly) {
+	public Vector collectIds(final boolean actorIdsOnly) {
 		final Vector ids = new Vector();
 
 		final Vector tmpFeeds = new Vector();
@@ -114,7 +114,7 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 				ids.addElement(eid);
 			}
 
-			if (!mainPicturesOnly) {
+			if (!actorIdsOnly) {
 				eid = Long.toString(entry.getSourceId());
 				if (!ids.contains(eid)) {
 					ids.addElement(eid);

@@ -11,9 +11,9 @@ public final class ThreadMessagesCache extends ApiResult implements SizeEstimate
         return this.cache;
     }
 
-    public final ThreadMessages getItem(long key) {
+    public final ThreadMessages getItem(long threadId) {
         // Looks up a batch by its thread id and marks it as recently used.
-        return (ThreadMessages) this.cache.touch(new Long(key));
+        return (ThreadMessages) this.cache.touch(new Long(threadId));
     }
 
     /**

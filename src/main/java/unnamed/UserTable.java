@@ -12,18 +12,18 @@ public final class UserTable extends ApiResult {
 	private byte[] data;
 
 	/**
-	 * Adds a friend to the friend registry.
-	 * @param friend A friend model to insert.
+	 * Adds a user profile to the table.
+	 * @param user A user profile to insert.
 	 */
-	public final void add(final UserProfile friend) {
+	public final void add(final UserProfile user) {
 		// The map is keyed by the user id boxed as a Long. A profile with an existing id replaces
 		// the earlier one.
-		usersById.put(new Long(friend.getUserId()), friend);
+		usersById.put(new Long(user.getUserId()), user);
 	}
 
 	/**
 	 * This is an index of UserProfile objects by their user ID number.
-	 * @return Returns a friend table.
+	 * @return Returns the user table.
 	 */
 	public final Hashtable getUsersById() {
 		// This is the live table, not a copy.
