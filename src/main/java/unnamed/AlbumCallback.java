@@ -13,7 +13,7 @@ final class AlbumCallback implements ResponseCallback {
      * Parses the response into StreamCommentResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final StreamCommentResult output = BinaryBlob.parseEmptyApiResultB(input);
+        final StreamCommentResult output = BinaryBlob.parseStreamComment(input);
         listener.notifyResourceAvailable(output);
     }
 }

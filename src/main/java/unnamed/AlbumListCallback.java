@@ -13,12 +13,12 @@ final class AlbumListCallback
   }
 
   /**
-   * Parses the response as a MessageMap and hands it to the listener. The requests argument is
+   * Parses the response as a AlbumList and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final MessageMap resource = 
-      BinaryBlob.parseResourceRecord(result);
+    final AlbumList resource = 
+      BinaryBlob.parseAlbums(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

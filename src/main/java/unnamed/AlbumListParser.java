@@ -4,15 +4,15 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds one PageRecord per album element and adds it to the target when that
+ * SAX handler that builds one Album per album element and adds it to the target when that
  * element closes.
  */
 public final class AlbumListParser extends DefaultHandler {
     private String currentTag;
-    private PageRecord currentAlbum;
-    private MessageMap target;
+    private Album currentAlbum;
+    private AlbumList target;
 
-    public AlbumListParser(final MessageMap target) {
+    public AlbumListParser(final AlbumList target) {
         this.target = target;
     }
 
@@ -43,7 +43,7 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("visible".equals(qName)) {
             this.currentTag = "visible";
         } else if ("album".equals(qName)) {
-            this.currentAlbum = new PageRecord();
+            this.currentAlbum = new Album();
         } else {
             this.currentTag = null;
         }
@@ -51,7 +51,7 @@ public final class AlbumListParser extends DefaultHandler {
 
     public final void endElement(final String uri, final String local, final String qName) {
         if ("album".equals(qName)) {
-            target.addMessage(this.currentAlbum);
+            target.addAlbum(this.currentAlbum);
             this.currentAlbum = null;
         }
     }
@@ -64,12 +64,11 @@ public final class AlbumListParser extends DefaultHandler {
             return;
 
         // Field tags are expected inside an album element, because currentAlbum is null outside
-        // one. Tags map onto setters as they stand: aid to url, cover_pid to title, link to tag,
-        // location to author, name to preview, size to created time, visible to notes.
+        // one. Each tag maps onto the setter of its name; created and owner are read but not kept.
         if ("aid".equals(this.currentTag)) {
-            currentAlbum.setUrl(value);
+            currentAlbum.setAid(value);
         } else if ("cover_pid".equals(this.currentTag)) {
-            currentAlbum.setTitle(value);
+            currentAlbum.setCoverPid(value);
         } else if ("created".equals(this.currentTag)) {
             // Long.parseLong throws NumberFormatException on non-numeric text, here and for
             // modified, owner and size.
@@ -77,19 +76,19 @@ public final class AlbumListParser extends DefaultHandler {
         } else if ("description".equals(this.currentTag)) {
             currentAlbum.setDescription(value);
         } else if ("link".equals(this.currentTag)) {
-            currentAlbum.setTag(value);
+            currentAlbum.setLink(value);
         } else if ("location".equals(this.currentTag)) {
-            currentAlbum.setAuthor(value);
+            currentAlbum.setLocation(value);
         } else if ("modified".equals(this.currentTag)) {
             currentAlbum.setModifiedTime(Long.parseLong(value));
         } else if ("name".equals(this.currentTag)) {
-            currentAlbum.setPreview(value);
+            currentAlbum.setName(value);
         } else if ("owner".equals(this.currentTag)) {
             Long.parseLong(value);
         } else if ("size".equals(this.currentTag)) {
-            currentAlbum.setCreatedTime(Long.parseLong(value));
+            currentAlbum.setSize(Long.parseLong(value));
         } else if ("visible".equals(this.currentTag)) {
-            currentAlbum.setNotes(value);
+            currentAlbum.setVisible(value);
         }
     }
 }

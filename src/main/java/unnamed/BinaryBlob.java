@@ -56,130 +56,130 @@ public final class BinaryBlob {
    }
 
    /** Login answer. */
-   public static SessionData parseSettings(HttpResult response) {
+   public static SessionData parseLogin(HttpResult response) {
       final SessionData result = new SessionData();
       parse(result, response, new LoginHandler(result));
       return result;
    }
 
    /** users.getInfo answer. */
-   public static ItemCache parseResponse(HttpResult response) {
-      final ItemCache result = new ItemCache();
+   public static UserTable parseUsersInfo(HttpResult response) {
+      final UserTable result = new UserTable();
       parse(result, response, new UserInfoHandler(result));
       return result;
    }
 
-   public static Settings parseNotifications(HttpResult response) {
-      final Settings result = new Settings();
+   public static Notifications parseNotifications(HttpResult response) {
+      final Notifications result = new Notifications();
       parse(result, response, new NotificationsHandler(result));
       return result;
    }
 
    /** Mailbox folder answer. */
-   public static MailboxFolder parsePendingCallList(HttpResult response) {
+   public static MailboxFolder parseMailboxFolder(HttpResult response) {
       final MailboxFolder result = new MailboxFolder();
       parse(result, response, new MailboxFolderHandler(result));
       return result;
    }
 
    /** Thread messages answer. */
-   public static ImageCache parseImageCache(HttpResult response) {
-      final ImageCache result = new ImageCache();
+   public static ThreadMessagesCache parseThreadMessages(HttpResult response) {
+      final ThreadMessagesCache result = new ThreadMessagesCache();
       parse(result, response, new ThreadMessagesHandler(result));
       return result;
    }
 
    /** Thread reply answer. */
-   public static MailboxReplyResult parseWriteResult(HttpResult response) {
+   public static MailboxReplyResult parseMailboxReply(HttpResult response) {
       final MailboxReplyResult result = new MailboxReplyResult();
       parse(result, response, new MailboxReplyHandler(result));
       return result;
    }
 
    /** friends.get answer. */
-   public static ItemSet parseItemSet(HttpResult response) {
-      final ItemSet result = new ItemSet();
+   public static FriendIdSet parseFriendIds(HttpResult response) {
+      final FriendIdSet result = new FriendIdSet();
       parse(result, response, new UidParser(result));
       return result;
    }
 
    /** friends.confirm answer. */
-   public static FlagSetting parseFlagSetting(HttpResult response) {
-      final FlagSetting result = new FlagSetting();
+   public static FriendsConfirmResult parseFriendsConfirm(HttpResult response) {
+      final FriendsConfirmResult result = new FriendsConfirmResult();
       parse(result, response, new FriendsConfirmParser(result));
       return result;
    }
 
    /** photos.get answer. */
-   public static CachedResource parseResourceInfo(HttpResult response) {
-      final CachedResource result = new CachedResource();
+   public static PhotoCache parsePhotos(HttpResult response) {
+      final PhotoCache result = new PhotoCache();
       parse(result, response, new PhotoXmlHandler(result));
       return result;
    }
 
    /** Photo comment answer: nothing but success or error. */
-   public static PhotoCommentResult parseEmptyApiResultC(HttpResult response) {
+   public static PhotoCommentResult parsePhotoComment(HttpResult response) {
       final PhotoCommentResult result = new PhotoCommentResult();
       parse(result, response, new DefaultHandler());
       return result;
    }
 
    /** Poke hide answer: nothing but success or error. */
-   public static HidePokeResult parseEmptyApiResultD(HttpResult response) {
+   public static HidePokeResult parseHidePoke(HttpResult response) {
       final HidePokeResult result = new HidePokeResult();
       parse(result, response, new DefaultHandler());
       return result;
    }
 
-   public static MessageTable parseMessageTable(HttpResult response) {
+   public static GroupList parseGroups(HttpResult response) {
       return new GroupListParser().parse(response);
    }
 
-   public static DefaultScreen parseListResponse(HttpResult response) {
+   public static DefaultScreen parseMailboxSend(HttpResult response) {
       return new MailboxSendResponseParser().parse(response);
    }
 
-   public static LikeResult parseStatusResponse(HttpResult response) {
+   public static LikeResult parseAddLike(HttpResult response) {
       return new AddLikeResponseParser().parse(response);
    }
 
-   public static MessageCache parseMessageCache(HttpResult response) {
+   public static EventList parseEvents(HttpResult response) {
       return new EventListParser().parse(response);
    }
 
-   public static StreamCommentResult parseEmptyApiResultB(HttpResult response) {
+   public static StreamCommentResult parseStreamComment(HttpResult response) {
       return new AddCommentResponseParser().parse(response);
    }
 
-   public static FriendsAddResult parseEmptyApiResultA(HttpResult response) {
+   public static FriendsAddResult parseFriendsAdd(HttpResult response) {
       return new FriendsAddResponseParser().parse(response);
    }
 
-   public static ItemList parseItemList(HttpResult response) {
+   public static PokeList parsePokes(HttpResult response) {
       return new PokeListParser().parse(response);
    }
 
-   public static ItemRegistry parseResourceDetails(HttpResult response) {
+   public static StreamFilterTable parseStreamFilters(HttpResult response) {
       return new FilterListResponseParser().parse(response);
    }
 
-   public static ItemList2 parseResourceSummary(HttpResult response) {
+   public static CommentList parseComments(HttpResult response) {
       return new CommentListParser().parse(response);
    }
 
-   public static CachedItem parseCachedItem(HttpResult response) {
+   public static DeleteThreadResult parseDeleteThread(HttpResult response) {
       return new DeleteThreadResponseParser().parse(response);
    }
 
-   public static EntryTable parseResourceEntry(HttpResult response) {
+   public static StoryTable parseStream(HttpResult response) {
       return new StreamPostListParser().parse(response);
    }
 
-   public static MessageMap parseResourceRecord(HttpResult response) {
+   public static AlbumList parseAlbums(HttpResult response) {
       return new AlbumListResponseParser().parse(response);
    }
 
-   public static WallPostResult parsePublishResult(HttpResult response) {
+   public static WallPostResult parseWallPost(HttpResult response) {
       return new WallPostResponseParser().parse(response);
    }
 
@@ -191,11 +191,11 @@ public final class BinaryBlob {
       return new StreamRemoveResponseParser().parse(response);
    }
 
-   public static PokeResult parseModel(HttpResult response) {
+   public static PokeResult parsePoke(HttpResult response) {
       return new PokeResponseParser().parse(response);
    }
 
-   public static CachedResource parseUpload(HttpResult response) {
+   public static PhotoCache parseUpload(HttpResult response) {
       return new UploadResponseParser().parse(response);
    }
 }

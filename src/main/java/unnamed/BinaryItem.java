@@ -13,12 +13,12 @@ public final class BinaryItem extends ContentItem {
 	private ByteChunk source;
 
 	public BinaryItem(String name) {
-		super(name, FolderType.bdType);
+		super(name, StoreType.bdType);
 	}
 
-	public BinaryItem(String name, ByteChunk inputStream) {
-		super(name, FolderType.bdType);
-		this.source = inputStream;
+	public BinaryItem(String name, ByteChunk source) {
+		super(name, StoreType.bdType);
+		this.source = source;
 	}
 
 	/**

@@ -6,17 +6,17 @@ public final class ByteArrayField extends ContentItem {
     private byte[] data;
 
     public ByteArrayField(String name) {
-        super(name, FolderType.fdType);
+        super(name, StoreType.fdType);
     }
 
     public ByteArrayField(String name, byte[] data) {
-        super(name, FolderType.fdType);
+        super(name, StoreType.fdType);
         this.data = data;
     }
 
     public final Vector getItems() {
-        Vector items;
-        (items = new Vector()).addElement(this.data);
+        Vector items = new Vector();
+        items.addElement(this.data);
         return items;
     }
 

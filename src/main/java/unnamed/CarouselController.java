@@ -11,7 +11,7 @@ import java.util.Vector;
  * Picture browser: next and previous step through the list with wraparound, and the picture list
  * and image loads come back through notifyResourceAvailable.
  */
-public final class CarouselController extends NavigationStack implements ResourceListener {
+public final class CarouselController extends ListView implements ResourceListener {
 
     private FacebookManager dataManager = FacebookManager.getInstance();
     private final String cacheKey;
@@ -148,7 +148,7 @@ public final class CarouselController extends NavigationStack implements Resourc
     private void showItem(final Vector cache, final boolean forward) {
         // Create action for callback
         String data = (String) cache.elementAt(index);
-        ItemInfo ci = dataManager.getAttribute(data);
+        Photo ci = dataManager.getAttribute(data);
         // With no attributes for this entry, skip towards the neighbour; with no placeholder item,
         // rebuild the list first.
         if (ci == null || pendingRequest == null) {

@@ -13,12 +13,12 @@ final class CommentListCallback
   }
 
   /**
-   * Parses the response as an ItemList2 and hands it to the listener. The requests argument
+   * Parses the response as an CommentList and hands it to the listener. The requests argument
    * is not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemList2 resource = 
-      BinaryBlob.parseResourceSummary(result);
+    final CommentList resource = 
+      BinaryBlob.parseComments(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

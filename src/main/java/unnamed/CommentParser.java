@@ -10,19 +10,19 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class CommentParser extends DefaultHandler {
 	
 	/** A reference to the object sink for comments. */
-	private ItemList2 sink;
+	private CommentList sink;
 	
 	/** The XML tag currently being parsed. */
 	private String currentTag;
 	
 	/** The object being created. */
-	private Message2 currentComment;
+	private Message currentComment;
 	
 	/**
 	 * Public constructor.
 	 * @param sink
 	 */
-	public CommentParser(final ItemList2 sink) {
+	public CommentParser(final CommentList sink) {
 		super();
 		
 		this.sink = sink;
@@ -35,7 +35,7 @@ public final class CommentParser extends DefaultHandler {
 		if ("comment".equals(qName)) {
 			this.currentTag = "comment";
 			// Field text is written into the comment opened by the most recent comment element.
-			this.currentComment = new Message2();
+			this.currentComment = new Message();
 		} else if ("fromid".equals(qName)) {
 			this.currentTag = "fromid";
 		} else if ("id".equals(qName)) {

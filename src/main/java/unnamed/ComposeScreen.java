@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * This form handles user input for writing a message.
  */
-public final class ComposeScreen extends NavigationStack 
+public final class ComposeScreen extends ListView 
 	implements ResourceListener {
 
 	/** True if this is a new message thread. */
@@ -46,7 +46,7 @@ public final class ComposeScreen extends NavigationStack
 		ListItem profItem;
 		// A user found in the overlay view is toggled and becomes a recipient. Otherwise the
 		// user's profile becomes the thread target.
-		if ((profItem = Facebook.getCanvas().getOverlayView().findItemByHash(user)) != null) {
+		if ((profItem = Facebook.getCanvas().getOverlayView().findItemById(user)) != null) {
 			profItem.setToggled(true);
 			this.recipients.addElement(profItem);
 		} else {

@@ -4,7 +4,7 @@ import com.seltera.facebook.FacebookManager;
 import java.util.Vector;
 
 public final class ConversationItem extends ListRow {
-    private final StatusRecord thread;
+    private final MailboxThread thread;
     private final String title;
 
     // The current user is shown as the localized "you" instead of the name.
@@ -19,7 +19,7 @@ public final class ConversationItem extends ListRow {
         return name;
     }
 
-    public ConversationItem(StatusRecord record, String primaryText, String secondaryText, String pictureUrl, String ignoredText, String actionImageUrl, String ignoredDetail, long time, String title) {
+    public ConversationItem(MailboxThread record, String primaryText, String secondaryText, String pictureUrl, String ignoredText, String actionImageUrl, String ignoredDetail, long time, String title) {
         super(record.getId(), DividerItem.getDividerImage(), primaryText, secondaryText, pictureUrl, null, true, actionImageUrl, null, time);
         this.thread = record;
         this.enableSubtitleSearch();
@@ -30,7 +30,7 @@ public final class ConversationItem extends ListRow {
     }
 
     public final void onActivate() {
-        GameScreen.postViewEvent(new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
+        GameScreen.postViewEvent(new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getSubject(), this.title), -1);
         // After opening, the action image url is cleared and a fresh stamp repaints the row without
         // it.
         this.actionImageUrl = null;
@@ -38,7 +38,7 @@ public final class ConversationItem extends ListRow {
     }
 
     // Builds the display name and photo URL for a conversation source.
-    public static NameValuePair describe(StatusRecord record, long sourceId, boolean excludeSelf, boolean singleUser) {
+    public static NameValuePair describe(MailboxThread record, long sourceId, boolean excludeSelf, boolean singleUser) {
         // The friend status picks the lookup. Users are named from the record's entries, events
         // come from the pending-friends table and groups from the outgoing-requests table. Any
         // other status, or a missing entry, returns an empty name and photo URL.
@@ -49,15 +49,15 @@ public final class ConversationItem extends ListRow {
         if (!SourceType.USER.equals(status) && !SourceType.USER_OTHER.equals(status)) {
             if (SourceType.EVENT.equals(status)) {
                 EventItem event;
-                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getMessages().get(new Long(sourceId))) != null) {
+                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getEvents().get(new Long(sourceId))) != null) {
                     name = event.getName();
-                    photoUrl = event.getSubtitle();
+                    photoUrl = event.getPicSmall();
                 }
             } else if (SourceType.GROUP.equals(status)) {
-                NamedRecord namedRecord;
-                if ((namedRecord = (NamedRecord)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
-                    name = namedRecord.getPrimary();
-                    photoUrl = namedRecord.getSecondary();
+                Group namedRecord;
+                if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getGroups().get(new Long(sourceId))) != null) {
+                    name = namedRecord.getName();
+                    photoUrl = namedRecord.getPicSmall();
                 }
             }
         } else {
@@ -69,7 +69,7 @@ public final class ConversationItem extends ListRow {
                     photoUrl = user.getPhotoUrl();
                 }
             } else {
-                entries = record.getEntries();
+                entries = record.getRecipients();
                 if (excludeSelf) {
                     // Vector.removeElement matches by equals, so a new Long with the same value
                     // removes the current user's entry.

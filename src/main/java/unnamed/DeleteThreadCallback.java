@@ -13,12 +13,12 @@ final class DeleteThreadCallback
   }
 
   /**
-   * Parses the response as a CachedItem and hands it to the listener. The requests argument is not
+   * Parses the response as a DeleteThreadResult and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final CachedItem resource = 
-      BinaryBlob.parseCachedItem(result);
+    final DeleteThreadResult resource = 
+      BinaryBlob.parseDeleteThread(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

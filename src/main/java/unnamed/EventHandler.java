@@ -4,11 +4,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 public final class EventHandler extends DefaultHandler {
-	private MessageCache sink;
+	private EventList sink;
 	private String currentTag;
 	private EventItem currentEvent;
 
-	public EventHandler(MessageCache sink) {
+	public EventHandler(EventList sink) {
 		this.sink = sink;
 	}
 
@@ -38,7 +38,7 @@ public final class EventHandler extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName) {
 		if ("event".equals(qName)) {
-			sink.addMessage(currentEvent);
+			sink.addEvent(currentEvent);
 			currentEvent = null;
 		}
 	}

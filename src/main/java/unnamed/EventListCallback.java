@@ -10,10 +10,10 @@ final class EventListCallback implements ResponseCallback {
     }
 
     /**
-     * Parses a MessageCache and hands it on. The requester argument is not kept.
+     * Parses a EventList and hands it on. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        MessageCache result = BinaryBlob.parseMessageCache(response);
+        EventList result = BinaryBlob.parseEvents(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class EventListParser extends Parser {
-    public final MessageCache parse(HttpResult response) {
-        MessageCache result = new MessageCache();
+    public final EventList parse(HttpResult response) {
+        EventList result = new EventList();
         byte[] content = response.getContent();
         // Error content is decoded by deliverDecoded, otherwise it is parsed as XML through
         // EventHandler.

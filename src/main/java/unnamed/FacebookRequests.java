@@ -69,7 +69,7 @@ public final class FacebookRequests
         ResponseHolder holder = new ResponseHolder(lock);
 
         sendAndWait(req, lock, holder);
-        this.session = BinaryBlob.parseSettings(holder.getResponse());
+        this.session = BinaryBlob.parseLogin(holder.getResponse());
         if (this.session.isSuccess() && null != this.session.getSessionKey())
         {
             return this.session;
@@ -104,7 +104,7 @@ public final class FacebookRequests
     public final void getUsersInfo(Vector uids, String fields, ResourceListener
                                      listener)
     {
-        // With no ids, no request is sent. An empty ItemCache is delivered through WorkerPool
+        // With no ids, no request is sent. An empty UserTable is delivered through WorkerPool
         // instead, so the listener is still called asynchronously.
         if (!uids.isEmpty())
         {
@@ -112,7 +112,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new ItemCache(), listener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new UserTable(), listener));
         }
     }
 
@@ -137,7 +137,7 @@ public final class FacebookRequests
 
     public final void getPhotos(Vector pids, ResourceListener listener)
     {
-        // An empty album list sends nothing and delivers an empty CachedResource through
+        // An empty album list sends nothing and delivers an empty PhotoCache through
         // WorkerPool.
         if (!pids.isEmpty())
         {
@@ -145,7 +145,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new CachedResource(), listener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new PhotoCache(), listener));
         }
     }
 
@@ -171,7 +171,7 @@ public final class FacebookRequests
     public final void getGroups(long uid, Vector gids, ResourceListener listener)
     {
         // Sends only for a uid other than -1 with no list, or for a non-empty list. Example: uid -1
-        // with null gids, or any uid with an empty list, yields an empty MessageTable without a
+        // with null gids, or any uid with an empty list, yields an empty GroupList without a
         // request.
         if ((-1 != uid && gids == null) || (gids != null && !gids.isEmpty()))
         {
@@ -179,7 +179,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageTable(), listener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new GroupList(), listener));
         }
 
 
@@ -296,7 +296,7 @@ public final class FacebookRequests
     public final void getEvents(long uid, Vector eids, ResourceListener
                                       listener)
     {
-        // Same rule as getGroups. The empty result here is a MessageCache.
+        // Same rule as getGroups. The empty result here is a EventList.
         if ((-1 != uid && eids == null) || (eids != null && !eids.isEmpty()))
         {
             send(ApiRequestFactory.createGetEventsRequest(session, uid,
@@ -304,7 +304,7 @@ public final class FacebookRequests
         }
         else
         {
-            WorkerPool.getInstance().submit(new NotifyListenerTask(new MessageCache(), listener));
+            WorkerPool.getInstance().submit(new NotifyListenerTask(new EventList(), listener));
         }
     }
 

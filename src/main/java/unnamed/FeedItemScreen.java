@@ -10,14 +10,14 @@ import java.util.Vector;
  * Shows one status item with its threaded replies, loading the photo collection first if it is
  * absent.
  */
-public final class FeedItemScreen extends NavigationStack implements ResourceListener
+public final class FeedItemScreen extends ListView implements ResourceListener
 {
-    private final StatusRecord feed;
+    private final MailboxThread feed;
     private ThreadReplyBuilder feedBinder = null;
     private String ownerId;
     private String title3;
 
-    public FeedItemScreen(String icon, String emblemIcon, StatusRecord item, String title, String name)
+    public FeedItemScreen(String icon, String emblemIcon, MailboxThread item, String title, String name)
     {
         super(false, icon, title);
         this.feed = item;
@@ -38,7 +38,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
      * Builds the screen when the collection is available. Otherwise it shows the loader and
      * requests the data; notifyResourceAvailable then calls this again.
      */
-    private void showItem(StatusRecord item)
+    private void showItem(MailboxThread item)
     {
         Vector feedItems = FacebookManager.getInstance().getPhotoCollection(item.getId());
 
@@ -51,7 +51,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
             this.addItem(top);
             ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
             FacebookManager.getInstance().loadGroups(item.getId(), FacebookManager.DEFAULT_CALLBACK);
-            item.setStartTime(0L);
+            item.setUnread(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
         }
         else

@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * registry when its element closes.
  */
 public final class FilterListParser extends DefaultHandler {
-    private ItemRegistry registry;
+    private StreamFilterTable registry;
     private StreamFilter currentFilter;
     private String lastTag;
 
-    public FilterListParser(ItemRegistry registry) {
+    public FilterListParser(StreamFilterTable registry) {
         this.registry = registry;
     }
 

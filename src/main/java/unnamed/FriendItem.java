@@ -4,18 +4,18 @@ import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
 public final class FriendItem extends BaseItem implements CommandListener2 {
-    private final Message2 message;
+    private final Message message;
     private final Story story;
     private ItemWithComments listView;
 
-    public FriendItem(Message2 message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
+    public FriendItem(Message message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
         super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
         this.message = message;
         this.story = story;
         this.listView = listView;
         // Removal is offered when the story allows it or the message is the current user's own.
-        if (story.isRead() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
+        if (story.canRemove() || message.getFrom() == FacebookManager.getInstance().getCurrentUserId()) {
             String[] extended;
             (extended = new String[this.commands.length + 1])[extended.length - 1] = "COMMAND:Remove";
             System.arraycopy(this.commands, 0, extended, 0, this.commands.length);
@@ -48,7 +48,7 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
         // A StreamCommentResult means the removal succeeded. The story level drops by one, the list
         // reloads and redraws, then the story refreshes. Other resources go to the superclass.
         if (resource instanceof StreamCommentResult) {
-            this.story.setLevel((short)(this.story.getLevel() - 1));
+            this.story.setCommentCount((short)(this.story.getCommentCount() - 1));
             this.listView.reload();
             this.listView.dispose();
             this.story.refresh();

@@ -13,7 +13,7 @@ final class FriendsAddCallback implements ResponseCallback {
      * Parses the response into FriendsAddResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final FriendsAddResult output = BinaryBlob.parseEmptyApiResultA(input);
+        final FriendsAddResult output = BinaryBlob.parseFriendsAdd(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -10,10 +10,10 @@ final class FriendsConfirmCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the response into a FlagSetting and hands it to the listener.
+     * Parses the response into a FriendsConfirmResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final FlagSetting output = BinaryBlob.parseFlagSetting(input);
+        final FriendsConfirmResult output = BinaryBlob.parseFriendsConfirm(input);
         listener.notifyResourceAvailable(output);
     }
 }

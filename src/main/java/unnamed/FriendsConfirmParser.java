@@ -4,14 +4,14 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that passes the text of a friends_confirm_response element to the FlagSetting. Text
+ * SAX handler that passes the text of a friends_confirm_response element to the FriendsConfirmResult. Text
  * of other elements and whitespace-only text is ignored.
  */
 public final class FriendsConfirmParser extends DefaultHandler {
-    private FlagSetting listener;
+    private FriendsConfirmResult listener;
     private String lastTag;
 
-    public FriendsConfirmParser(FlagSetting listener) {
+    public FriendsConfirmParser(FriendsConfirmResult listener) {
         this.listener = listener;
     }
 
@@ -31,7 +31,7 @@ public final class FriendsConfirmParser extends DefaultHandler {
         }
 
         if ("friends_confirm_response".equals(this.lastTag)) {
-            listener.setEnabled(val);
+            listener.setConfirmed(val);
         }
     }
 }

@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class GroupListParser extends Parser {
-    public final MessageTable parse(final HttpResult result) {
-        final MessageTable table = new MessageTable();
+    public final GroupList parse(final HttpResult result) {
+        final GroupList table = new GroupList();
         final byte[] data = result.getContent();
         // Error payloads are decoded into the table and are not parsed as XML.
         if (isErrorPayload(data)) {

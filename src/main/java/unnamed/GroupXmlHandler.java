@@ -8,10 +8,10 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  */
 public final class GroupXmlHandler extends DefaultHandler {
-	private MessageTable listener;
+	private GroupList listener;
 	private String currentTag;
-	private NamedRecord currentGroup;
-	public GroupXmlHandler(MessageTable listener) {
+	private Group currentGroup;
+	public GroupXmlHandler(GroupList listener) {
 	    this.listener = listener;
 	}
 	    
@@ -27,7 +27,7 @@ public final class GroupXmlHandler extends DefaultHandler {
 		} else if("pic_small".equals(qName)) {
 			currentTag = "pic_small";
 		} else if("group".equals(qName)) {
-			currentGroup = new NamedRecord();
+			currentGroup = new Group();
 		} else {
 			currentTag = null;
 		}
@@ -37,7 +37,7 @@ public final class GroupXmlHandler extends DefaultHandler {
 		currentTag = null;
 		if("group".equals(qName)) {
 			// Each group is handed to the listener when its end tag closes.
-			listener.addMessage(currentGroup);
+			listener.addGroup(currentGroup);
 			currentGroup = null;
 		}
 	}
@@ -53,9 +53,9 @@ public final class GroupXmlHandler extends DefaultHandler {
 				// NumberFormatException.
 				currentGroup.setId(Long.parseLong(chars.trim()));
 			} else if("name".equals(currentTag)) {
-				currentGroup.setPrimary(currentGroup.getPrimary() + chars);
+				currentGroup.setName(currentGroup.getName() + chars);
 			} else if("pic_small".equals(currentTag)) {
-				currentGroup.setSecondary(currentGroup.getSecondary() + chars);
+				currentGroup.setPicSmall(currentGroup.getPicSmall() + chars);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ final class HidePokeCallback implements ResponseCallback {
      * Parses the response into HidePokeResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final HidePokeResult output = BinaryBlob.parseEmptyApiResultD(input);
+        final HidePokeResult output = BinaryBlob.parseHidePoke(input);
         listener.notifyResourceAvailable(output);
     }
 }

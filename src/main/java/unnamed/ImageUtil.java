@@ -161,7 +161,7 @@ public class ImageUtil {
         final String base = "file:///";
         final String imgName = ImageScaleClient.getInstance().requestScaledImage(url, 50, 50);
 
-        return NavigationStack.loadImage(base + imgName, true);
+        return ListView.loadImage(base + imgName, true);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ImageUtil {
     private static byte[] loadAndCache(String url, int width, int height, ImageData data) {
         String imagePath = ImageUtil.getCachePath(url, width, height);
         final String base = "file:///";
-        byte[] bytes = NavigationStack.readFile(base + imagePath, true);
+        byte[] bytes = ListView.readFile(base + imagePath, true);
         data.setBytes(bytes);
         data.markLoaded(true);
         FacebookManager.getInstance().cachePicture(data);
@@ -204,7 +204,7 @@ public class ImageUtil {
                     String path = AppConfig.privateDir + RandomNames.randomName(8) + ".jpg";
                     final String base = "file:///";
                     String pathClean = path.substring(base.length());
-                    NavigationStack.writeFile(path, data.getBytes());
+                    ListView.writeFile(path, data.getBytes());
                     data.setBytes(null);
                     System.gc();
                     byte[] encodedData = ImageUtil.loadAndCache(pathClean, width, height, data);
@@ -223,7 +223,7 @@ public class ImageUtil {
                         } catch (OutOfMemoryError e1) {
                         }
                     } finally {
-                        NavigationStack.deleteFile(path);
+                        ListView.deleteFile(path);
                     }
                 } else {
                     final Image source = data.toImage();

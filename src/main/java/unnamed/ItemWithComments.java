@@ -11,19 +11,19 @@ import java.util.Vector;
  * of one user. A wall may also be laid into another view, the own profile page. reload fetches
  * the data again; dispose rebuilds the rows from what is loaded.
  */
-public class ItemWithComments extends NavigationStack implements ResourceListener {
+public class ItemWithComments extends ListView implements ResourceListener {
    /** Owner of the wall shown; 0 for a story. */
    private final long targetId;
    /** Story shown with its comments; null for a wall. */
    private final Story story;
    /** View the rows go to: this screen, or the own profile page. */
-   private final NavigationStack view;
+   private final ListView view;
    /** Rows added by the last build; the next build removes them. */
    private final Vector rows = new Vector();
-   /** Comments of the story (Message2), once loaded. */
+   /** Comments of the story (Message), once loaded. */
    private Vector comments = null;
    /** Wall as last delivered. */
-   private EntryTable wall = null;
+   private StoryTable wall = null;
    /** Wall laid into the own profile page. */
    private static ItemWithComments ownPage = null;
 
@@ -41,7 +41,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    /**
     * Wall of targetId, shown in view, or in this screen when view is null.
     */
-   ItemWithComments(NavigationStack view, long targetId, String title) {
+   ItemWithComments(ListView view, long targetId, String title) {
       super(false, "blank_topbar.png", title);
       this.targetId = targetId;
       this.story = null;
@@ -56,22 +56,22 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     */
    static ListItem buildItem(Story story, boolean opened, boolean showPhotos) {
       FacebookManager manager = FacebookManager.getInstance();
-      UserProfile author = manager.getUser(story.getStartTime());
+      UserProfile author = manager.getUser(story.getActorId());
       if (author == null) {
          return null;
       }
       String detail = null;
-      if (story.getEndTime() != 0L && story.getEndTime() != story.getStartTime()) {
-         UserProfile target = manager.getUser(story.getEndTime());
+      if (story.getTargetId() != 0L && story.getTargetId() != story.getActorId()) {
+         UserProfile target = manager.getUser(story.getTargetId());
          if (target != null) {
             detail = target.getFullName();
          }
       }
       ProfileLinkItem row = new ProfileLinkItem(author.getFullName(), story.getCaption(), author.getPhotoUrl(), null, true, detail, story.getTimestamp(), story, opened, story, author);
       if (showPhotos && story.getChildCount() > 0) {
-         row.setLeftAvatar((ItemInfo) story.getChildren().elementAt(0));
+         row.setLeftAvatar((Photo) story.getChildren().elementAt(0));
          if (story.getChildCount() > 1) {
-            row.setRightAvatar((ItemInfo) story.getChildren().elementAt(1));
+            row.setRightAvatar((Photo) story.getChildren().elementAt(1));
          }
       }
       return row;
@@ -82,7 +82,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     *
     * @param own view is the own profile page rather than a wall screen
     */
-   static void showThreadDetails(NavigationStack view, long userId, boolean own) {
+   static void showThreadDetails(ListView view, long userId, boolean own) {
       ItemWithComments screen;
       if (!own) {
          screen = (ItemWithComments) view;
@@ -121,23 +121,23 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
    }
 
    /**
-    * Comments (ItemList2) and walls (EntryTable) are kept; these and the profiles of their
-    * authors (ItemCache) rebuild the rows.
+    * Comments (CommentList) and walls (StoryTable) are kept; these and the profiles of their
+    * authors (UserTable) rebuild the rows.
     */
    public void notifyResourceAvailable(Object resource) {
-      if (resource instanceof ItemList2) {
-         if (!((ItemList2) resource).isSuccess()) {
+      if (resource instanceof CommentList) {
+         if (!((CommentList) resource).isSuccess()) {
             return;
          }
-         this.comments = ((ItemList2) resource).getItems();
+         this.comments = ((CommentList) resource).getItems();
          // The comments come again after a comment is added or removed: the loading shown then ends.
          Facebook.getCanvas().cancelLoader();
-      } else if (resource instanceof EntryTable) {
-         if (!((EntryTable) resource).isSuccess()) {
+      } else if (resource instanceof StoryTable) {
+         if (!((StoryTable) resource).isSuccess()) {
             return;
          }
-         this.wall = (EntryTable) resource;
-      } else if (!(resource instanceof ItemCache)) {
+         this.wall = (StoryTable) resource;
+      } else if (!(resource instanceof UserTable)) {
          return;
       }
       this.dispose();
@@ -159,7 +159,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             this.addRow(buildItem(this.story, true, true));
             if (this.comments != null) {
                for (int i = 0; i < this.comments.size(); i++) {
-                  Message2 comment = (Message2) this.comments.elementAt(i);
+                  Message comment = (Message) this.comments.elementAt(i);
                   UserProfile author = manager.getUser(comment.getFrom());
                   this.addRow(new FriendItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
                }
@@ -168,7 +168,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
          } else {
             // The cache holds the latest wall, whoever loaded it; it is empty while a load runs.
-            EntryTable entries = manager.getAlbumCollection(this.targetId);
+            StoryTable entries = manager.getAlbumCollection(this.targetId);
             if (entries == null) {
                entries = this.wall;
             }

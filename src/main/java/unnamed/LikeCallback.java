@@ -13,7 +13,7 @@ final class LikeCallback implements ResponseCallback {
      * Parses a LikeResult and passes it to the listener. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
-        LikeResult result = BinaryBlob.parseStatusResponse(response);
+        LikeResult result = BinaryBlob.parseAddLike(response);
         listener.notifyResourceAvailable(result);
     }
 }

@@ -6,7 +6,7 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Login screen with email and password fields. Portrait and landscape use different host widgets.
  */
-public final class LoginForm extends NavigationStack implements CommandLabelProvider
+public final class LoginForm extends ListView implements CommandLabelProvider
 {
     private TextInputItem emailField = null;
     private TextInputItem passwordField = null;
@@ -42,13 +42,13 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
     {
         try
         {
-            LDDataRecord ldData = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(FolderType.ldType, "LDData");
+            LDDataRecord ldData = (LDDataRecord) RecordStoreManager.getInstance().loadRecords(StoreType.ldType, "LDData");
             // Views are reset before either branch, so stale screens never remain.
             Facebook.getCanvas().resetViews();
 
             if (ldData != null)
             {
-                Facebook.getInstance().getNetworkManager().setSession(ldData.toSettings());
+                Facebook.getInstance().getNetworkManager().setSession(ldData.toSession());
 
                 return false;
             }

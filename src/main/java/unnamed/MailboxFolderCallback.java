@@ -21,7 +21,7 @@ final class MailboxFolderCallback
    */
   public void onResponse(final HttpResult result) {
     final MailboxFolder resource = 
-      BinaryBlob.parsePendingCallList(result);
+      BinaryBlob.parseMailboxFolder(result);
     resource.setData(result.getContent());
     resourceListener.notifyResourceAvailable(resource);
   }

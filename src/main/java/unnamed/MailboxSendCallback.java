@@ -18,7 +18,7 @@ final class MailboxSendCallback
    */
   public void onResponse(final HttpResult result) {
     final DefaultScreen resource = 
-      BinaryBlob.parseListResponse(result);
+      BinaryBlob.parseMailboxSend(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

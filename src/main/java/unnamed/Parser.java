@@ -56,7 +56,7 @@ public class Parser implements Callback
             ByteChunk array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
 
             // Retry with a smaller segment size when the result is still too large
-            if (array.getOffset() > 70 * 1024)
+            if (array.getLength() > 70 * 1024)
             {
                 // The threshold is 70 * 1024 = 71680.
                 array = StringUtil.removeSegments(content, bodyTag, scriptTag, 200);
@@ -94,7 +94,7 @@ public class Parser implements Callback
 
             // The stored data is read back from the record store
             holder = (BinaryItem) RecordStoreManager.
-                    getInstance().loadRecords(FolderType.bdType, hash);
+                    getInstance().loadRecords(StoreType.bdType, hash);
 
             return holder.getData();
         }

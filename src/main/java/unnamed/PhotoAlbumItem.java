@@ -11,21 +11,21 @@ public final class PhotoAlbumItem extends ListRow
     /**
      * Immutable album this row shows. getTitle is used as the key for its picture.
      */
-    private final PageRecord album;
+    private final Album album;
 
-    private ItemInfo selectedPhoto;
+    private Photo selectedPhoto;
 
-    public PhotoAlbumItem(PageRecord album)
+    public PhotoAlbumItem(Album album)
     {
         // The row id is the hash of the album url, so albums with equal urls get equal ids.
-        super(album.getUrl().hashCode(),
+        super(album.getAid().hashCode(),
                 DividerItem.getDividerImage(),
-                album.getPreview(),
+                album.getName(),
                 buildSubtitle(album),
                 authorOf(album),
                 "control_panel_photos.png", true, null, null, album.getModifiedTime());
 
-        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getTitle());
+        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getCoverPid());
         label = "COMMAND:Open";
 
         this.album = album;
@@ -35,9 +35,9 @@ public final class PhotoAlbumItem extends ListRow
      * Author of the picture stored under the album title. Null when no picture is found or its
      * author is empty.
      */
-    private static String authorOf(PageRecord album)
+    private static String authorOf(Album album)
     {
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
 
         String author = null;
         if (pic != null)
@@ -54,19 +54,19 @@ public final class PhotoAlbumItem extends ListRow
 
     /**
      * Description alone until the picture is known. Then a second line holds the count taken from
-     * getCreatedTime. A count of 1 uses the singular string. Any other value, including 0, fills
+     * getSize. A count of 1 uses the singular string. Any other value, including 0, fills
      * "(N pictures)", e.g. 3 gives the argument "3".
      */
-    private static String buildSubtitle(PageRecord album)
+    private static String buildSubtitle(Album album)
     {
         String shortDesc;
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
 
         shortDesc = album.getDescription();
 
         if (pic != null)
         {
-            long numPhotos = album.getCreatedTime();
+            long numPhotos = album.getSize();
             if (numPhotos == 1)
             {
                 shortDesc += "\n" + Localizer.getInstance().getString("(1 picture)");
@@ -81,16 +81,16 @@ public final class PhotoAlbumItem extends ListRow
 
     public final String getAlbumUrl()
     {
-        return album.getUrl();
+        return album.getAid();
     }
 
     public final void notifyResourceAvailable(Object payload)
     {
         // Picks the first cached picture whose id equals the album title, and refreshes the
         // picture url and subtitle from it. The superclass still gets every payload.
-        if (payload instanceof CachedResource)
+        if (payload instanceof PhotoCache)
         {
-            final CachedResource cache = (CachedResource) payload;
+            final PhotoCache cache = (PhotoCache) payload;
 
 
             final Enumeration objects = cache.getCache().values();
@@ -98,9 +98,9 @@ public final class PhotoAlbumItem extends ListRow
 
             while (objects.hasMoreElements())
             {
-                final ItemInfo pic = (ItemInfo) objects.nextElement();
+                final Photo pic = (Photo) objects.nextElement();
 
-                if (pic.getId().equals(album.getTitle()))
+                if (pic.getId().equals(album.getCoverPid()))
                 {
                     selectedPhoto = pic;
                     pictureUrl = selectedPhoto.getAuthor();
@@ -130,7 +130,7 @@ public final class PhotoAlbumItem extends ListRow
 
     public final void onActivate()
     {
-        CarouselController carousel = new CarouselController("bar.png", album.getPreview(), album.getUrl());
+        CarouselController carousel = new CarouselController("bar.png", album.getName(), album.getAid());
         GameScreen.postViewEvent(carousel, -1);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Albums of one user, one PhotoAlbumItem each. The own albums start with the rows to take a
  * picture and to upload from the gallery. The albums are loaded on a thread of their own.
  */
-public final class PhotoAlbumScreen extends NavigationStack implements Runnable {
+public final class PhotoAlbumScreen extends ListView implements Runnable {
    private final long userId;
    private final Object mutex = new Object();
 
@@ -50,16 +50,16 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
          } catch (InterruptedException e) {
          }
       }
-      MessageMap albums = manager.getProfileData(this.userId);
+      AlbumList albums = manager.getProfileData(this.userId);
       if (albums != null) {
          Vector records = CollectionUtils.sort(CollectionUtils.toVector(albums.getEntries().elements()));
          for (int i = 0; i < records.size(); i++) {
-            PageRecord album = (PageRecord) records.elementAt(i);
+            Album album = (Album) records.elementAt(i);
             PhotoAlbumItem item = new PhotoAlbumItem(album);
             this.addItem(item);
-            if (album.getTitle() != null && manager.getAttribute(album.getTitle()) == null) {
+            if (album.getCoverPid() != null && manager.getAttribute(album.getCoverPid()) == null) {
                Vector cover = new Vector();
-               cover.addElement(album.getTitle());
+               cover.addElement(album.getCoverPid());
                manager.sendToFolder(cover, item);
             }
          }

@@ -13,7 +13,7 @@ final class PhotoCommentCallback implements ResponseCallback {
      * Parses the response into PhotoCommentResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final PhotoCommentResult output = BinaryBlob.parseEmptyApiResultC(input);
+        final PhotoCommentResult output = BinaryBlob.parsePhotoComment(input);
         listener.notifyResourceAvailable(output);
     }
 }

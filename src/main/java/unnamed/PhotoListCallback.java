@@ -13,12 +13,12 @@ final class PhotoListCallback
   }
 
   /**
-   * Parses the response as a CachedResource and hands it to the listener. The requests argument is not
+   * Parses the response as a PhotoCache and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final CachedResource resource = 
-      BinaryBlob.parseResourceInfo(result);
+    final PhotoCache resource = 
+      BinaryBlob.parsePhotos(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * check and then dropped.
  */
 public final class PokeHandler extends DefaultHandler {
-	private ItemList sink;
+	private PokeList sink;
 	private String currentTag;
-	private TimestampedMessage currentPoke;
+	private Poke currentPoke;
 
-	public PokeHandler(ItemList sink) {
+	public PokeHandler(PokeList sink) {
 		this.sink = sink;
 	}
 
@@ -24,9 +24,9 @@ public final class PokeHandler extends DefaultHandler {
 		} else if ("uid".equals(qName)) {
 			currentTag = "uid";
 		} else if ("poke".equals(qName)) {
-			// One TimestampedMessage per poke element. Fields before it hit a null poke, and the
+			// One Poke per poke element. Fields before it hit a null poke, and the
 			// catch below swallows the error.
-			currentPoke = new TimestampedMessage();
+			currentPoke = new Poke();
 		} else {
 			// Not any we expect
 			currentTag = null;
@@ -47,11 +47,11 @@ public final class PokeHandler extends DefaultHandler {
 		try {
 			if (tmp.trim().equals("")) return;
 			if ("name".equals(currentTag)) {
-				currentPoke.setMessage(tmp);
+				currentPoke.setName(tmp);
 			} else if ("time".equals(currentTag)) {
 				Long.parseLong(tmp);
 			} else if ("uid".equals(currentTag)) {
-				currentPoke.setTimestamp(Long.parseLong(tmp));
+				currentPoke.setUid(Long.parseLong(tmp));
 			}
 
 		} catch (Exception e) {

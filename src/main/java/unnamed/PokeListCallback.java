@@ -13,12 +13,12 @@ final class PokeListCallback
   }
 
   /**
-   * Parses the response as an ItemList and hands it to the listener. The requests argument is not
+   * Parses the response as an PokeList and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemList resource = 
-      BinaryBlob.parseItemList(result);
+    final PokeList resource = 
+      BinaryBlob.parsePokes(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

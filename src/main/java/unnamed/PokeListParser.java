@@ -17,8 +17,8 @@ public final class PokeListParser extends Parser {
 	 * @param response
 	 * @return ApiResult containing the list data
 	 */
-	public final ItemList parse(HttpResult response) {
-        ItemList pokes = new ItemList();
+	public final PokeList parse(HttpResult response) {
+        PokeList pokes = new PokeList();
 
         byte[] content = response.getContent();
         // Error payloads are decoded into the result rather than parsed as XML.
@@ -27,7 +27,7 @@ public final class PokeListParser extends Parser {
             return pokes;
         }
 
-		// Parse exceptions are swallowed, so the caller always gets an ItemList, possibly partly
+		// Parse exceptions are swallowed, so the caller always gets an PokeList, possibly partly
 		// filled.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();

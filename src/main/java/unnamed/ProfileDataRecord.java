@@ -11,18 +11,18 @@ public final class ProfileDataRecord extends ContentItem {
    private long timestamp;
 
    public ProfileDataRecord(String name) {
-      super(name, FolderType.prType);
+      super(name, StoreType.prType);
    }
 
    public ProfileDataRecord(byte[] data, long timestamp) {
-      super("ProfData", FolderType.prType);
+      super("ProfData", StoreType.prType);
       this.data = data;
       this.timestamp = timestamp;
    }
 
    public final Vector getItems() {
-      Vector items;
-      (items = new Vector()).addElement(this.data);
+      Vector items = new Vector();
+      items.addElement(this.data);
       items.addElement(Long.toString(this.timestamp).getBytes());
       return items;
    }

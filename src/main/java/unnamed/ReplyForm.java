@@ -17,7 +17,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	/**
 	 * Status to be replied.
 	 */
-	private StatusRecord status;
+	private MailboxThread status;
 	/**
 	 * MIDP2 dialog for message editing.
 	 */
@@ -26,7 +26,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	/**
 	 * Screen that uses this item.
 	 */
-	private NavigationStack screen;
+	private ListView screen;
 
 	/**
 	 * New instance for specific status.
@@ -34,7 +34,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	 * @param status
 	 *            Status to be replied.
 	 */
-	public ReplyForm(NavigationStack screen, StatusRecord status, String name,
+	public ReplyForm(ListView screen, MailboxThread status, String name,
 			String pictureUrl, String actionImageUrl) {
 		// The item id is the sum of the hash codes of status, picture url and name, so none may be
 		// null. The sum wraps on overflow, and different replies can share an id.

@@ -13,7 +13,7 @@ final class ReplyMessageCallback implements ResponseCallback {
      * Parses the answer to a thread reply into a MailboxReplyResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final MailboxReplyResult output = BinaryBlob.parseWriteResult(input);
+        final MailboxReplyResult output = BinaryBlob.parseMailboxReply(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -14,14 +14,14 @@ implements Runnable {
 
     private final Object resource;
     private final FacebookManager facebook;
-    private final NavigationStack friendsList;
-    private final NavigationStack requestsList;
-    private final NavigationStack pokesList;
+    private final ListView friendsList;
+    private final ListView requestsList;
+    private final ListView pokesList;
     private final Localizer strings;
-    private final NavigationStack messagesList;
+    private final ListView messagesList;
     private final GameScreen owner;
 
-    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, NavigationStack friendsList, NavigationStack requestsList, NavigationStack pokesList, Localizer strings, NavigationStack messagesList) {
+    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, ListView friendsList, ListView requestsList, ListView pokesList, Localizer strings, ListView messagesList) {
         this.owner = owner;
         this.resource = resource;
         this.facebook = facebook;
@@ -49,7 +49,7 @@ implements Runnable {
             }
             // The selected id is read before any list is reset, so it survives the rebuild.
             long selectedId = Facebook.getCanvas().currentView().getSelected().getId();
-            if (this.resource instanceof ItemCache) {
+            if (this.resource instanceof UserTable) {
                 Vector friends = this.facebook.getFriends();
                 Enumeration friendEnum = friends.elements();
                 // Restored by index. If the friend list changed, the same index may now point at a
@@ -73,8 +73,8 @@ implements Runnable {
                 GameScreen.active = true;
                 this.requestsList.reset();
                 this.owner.showPage((UserProfile)this.resource, this.requestsList);
-            } else if (this.resource instanceof EntryTable) {
-                EntryTable notifications = (EntryTable)this.resource;
+            } else if (this.resource instanceof StoryTable) {
+                StoryTable notifications = (StoryTable)this.resource;
                 Vector posts = notifications.getSortedEntries();
                 ListItem lastSelectedItem = this.pokesList.getSelected();
                 Story lastSelectedPost = null;
@@ -90,20 +90,20 @@ implements Runnable {
                     FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.pokesList.addItem(requestItem);
                 }
-                ItemList pokes = this.facebook.getNotificationList();
+                PokeList pokes = this.facebook.getNotificationList();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
-                    TimestampedMessage notification = (TimestampedMessage)pokeEnum.nextElement();
-                    // The notification's getTimestamp value is passed as the sender's user id.
+                    Poke notification = (Poke)pokeEnum.nextElement();
+                    // The notification's uid is the sender's user id.
                     // Unknown senders are skipped.
-                    UserProfile sender = this.facebook.getUser(notification.getTimestamp());
+                    UserProfile sender = this.facebook.getUser(notification.getUid());
                     if (sender == null) continue;
                     PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.pokesList.addItem(pokeOpenItem);
                 }
                 // The reload is done while holding the tab bar's lock.
                 synchronized (tabBar) {
-                    NavigationStack current;
+                    ListView current;
                     if (tabBar.getSelectedIndex() == 0 && (current = this.owner.currentView()) instanceof ItemWithComments) {
                         ((ItemWithComments)current).reload();
                     }
@@ -129,7 +129,7 @@ implements Runnable {
                 }
                 this.owner.cancelLoader();
             } else if (this.resource instanceof MailboxFolder) {
-                StatusRecord message;
+                MailboxThread message;
                 MailboxFolder pendingCallList = (MailboxFolder)this.resource;
                 Vector messages = pendingCallList.getEntries();
                 this.messagesList.reset();
@@ -141,13 +141,13 @@ implements Runnable {
                 this.messagesList.addItem(sentMessage);
                 Enumeration messageEnum = messages.elements();
                 while (messageEnum.hasMoreElements()) {
-                    message = (StatusRecord)messageEnum.nextElement();
-                    NameValuePair pair = ConversationItem.describe(message, message.getState().getTimestamp(), false, false);
-                    // A positive startTime marks the message as new and gives it the new-message
+                    message = (MailboxThread)messageEnum.nextElement();
+                    NameValuePair pair = ConversationItem.describe(message, message.getSource().getId(), false, false);
+                    // A positive unread value marks the message as new and gives it the new-message
                     // icon.
-                    boolean fresh = message.getStartTime() > 0L;
+                    boolean fresh = message.getUnread() > 0L;
                     String iconFile = fresh ? "new_message.png" : null;
-                    ConversationItem item = new ConversationItem(message, pair.getName(), message.getLabel(), pair.getValue(), null, iconFile, null, message.getEndTime(), "INBOX");
+                    ConversationItem item = new ConversationItem(message, pair.getName(), message.getSubject(), pair.getValue(), null, iconFile, null, message.getUpdatedTime(), "INBOX");
                     this.messagesList.addItem(item);
                     if (!messageEnum.hasMoreElements()) {
                         this.messagesList.addItem(new DividerItem());

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Its records are created as BinaryAttribute with the given id.
+ * Its records are created as MailboxFolderRecord with the given id.
  */
-final class SecondStoreFactory extends FolderType {
+final class SecondStoreFactory extends StoreType {
 
     SecondStoreFactory(String id) {
         super(id);
     }
 
     public ContentItem create(String id) {
-        return new BinaryAttribute(id);
+        return new MailboxFolderRecord(id);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * For viewing the sent messages
  * */
-public final class SentMessagesScreen extends NavigationStack {
+public final class SentMessagesScreen extends ListView {
     public SentMessagesScreen(String caption) {
         super(false, caption, Localizer.getInstance().getString("TITLE:Sent messages"));
     }
@@ -28,14 +28,14 @@ public final class SentMessagesScreen extends NavigationStack {
         Enumeration enumeration = items.elements();
 
         while (enumeration.hasMoreElements()) {
-        	StatusRecord record = (StatusRecord) enumeration.nextElement();
+        	MailboxThread record = (MailboxThread) enumeration.nextElement();
             // Each entry shows the "emailToPrefix" text and the described name, with the record's
-            // end time as its time and "OUTBOX" as its tag.
-            NameValuePair info = ConversationItem.describe(record, record.getState().getTimestamp(), true, false);
+            // updated time as its time and "OUTBOX" as its tag.
+            NameValuePair info = ConversationItem.describe(record, record.getSource().getId(), true, false);
             addItem(new ConversationItem(record, 
                     Localizer.getInstance().getString("emailToPrefix") + " " + info.getName(), 
-                    record.getLabel(), info.getValue(), null, null, null,
-                    record.getEndTime(), "OUTBOX"));
+                    record.getSubject(), info.getValue(), null, null, null,
+                    record.getUpdatedTime(), "OUTBOX"));
         }
 
         return mainCanvas;

@@ -9,38 +9,38 @@ import java.util.Vector;
  * from count().
  */
 public final class Story
-implements IntProvider, Ordered {
+implements SizeEstimate, Ordered {
 
-    private NavigationStack screen = null;
+    private ListView screen = null;
     private String feedId = "";
     private String caption = "";
-    private long rank = 0;
-    private long lastUpdate = 0;
-    private long startTime = 0;
-    private long endTime = 0;
+    private long sourceId = 0;
+    private long viewerId = 0;
+    private long actorId = 0;
+    private long targetId = 0;
     private long timestamp = 0;
-    private boolean hidden = false;
-    private boolean read = false;
-    private boolean visible = true;
-    private boolean selected = false;
-    private short level = 0;
+    private boolean canPost = false;
+    private boolean canRemove = false;
+    private boolean canLike = true;
+    private boolean userLikes = false;
+    private short commentCount = 0;
     private Vector children = null;
-    private Vector tags = null;
+    private Vector likerIds = null;
     private String url;
     private boolean dirty;
 
     public Story() {
     }
 
-    public final void markDirty(boolean markDirty) {
-        this.dirty = markDirty;
+    public final void markDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public final boolean isDirty() {
         return this.dirty;
     }
 
-    public final void setScreen(NavigationStack screen) {
+    public final void setScreen(ListView screen) {
         this.screen = screen;
     }
 
@@ -53,35 +53,35 @@ implements IntProvider, Ordered {
         }
     }
 
-    public final boolean isSelected() {
-        return this.selected;
+    public final boolean userLikes() {
+        return this.userLikes;
     }
 
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setUserLikes(boolean userLikes) {
+        this.userLikes = userLikes;
     }
 
-    public final Vector getTags() {
-        return this.tags;
+    public final Vector getLikerIds() {
+        return this.likerIds;
     }
 
     /**
-     * The tag vector is created on the first tag, so getTags returns null until then. Each tag is
-     * stored as a Long.
+     * The liker id vector is created on the first liker, so getLikerIds returns null until then.
+     * Each id is stored as a Long.
      */
-    public final void addTag(long ntag) {
-        if (this.tags == null) {
-            this.tags = new Vector();
+    public final void addLikerId(long likerId) {
+        if (this.likerIds == null) {
+            this.likerIds = new Vector();
         }
-        this.tags.addElement(new Long(ntag));
+        this.likerIds.addElement(new Long(likerId));
     }
 
-    public final boolean isVisible() {
-        return this.visible;
+    public final boolean canLike() {
+        return this.canLike;
     }
 
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setCanLike(boolean canLike) {
+        this.canLike = canLike;
     }
 
     public final long getTimestamp() {
@@ -92,36 +92,36 @@ implements IntProvider, Ordered {
         this.timestamp = timestamp;
     }
 
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getActorId() {
+        return this.actorId;
     }
 
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setActorId(long actorId) {
+        this.actorId = actorId;
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean canPost() {
+        return this.canPost;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setCanPost(boolean canPost) {
+        this.canPost = canPost;
     }
 
-    public final boolean isRead() {
-        return this.read;
+    public final boolean canRemove() {
+        return this.canRemove;
     }
 
-    public final void setRead(boolean read) {
-        this.read = read;
+    public final void setCanRemove(boolean canRemove) {
+        this.canRemove = canRemove;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getCommentCount() {
+        return this.commentCount;
     }
 
-    public final void setLevel(short level) {
-        this.level = level;
+    public final void setCommentCount(short commentCount) {
+        this.commentCount = commentCount;
     }
 
     public final String getCaption() {
@@ -159,16 +159,16 @@ implements IntProvider, Ordered {
     }
 
     /**
-     * Every element of children must be an ItemInfo. The result holds their ids in the same order.
+     * Every element of children must be an Photo. The result holds their ids in the same order.
      */
     public final Vector getChildTitles() {
-        Vector temp = new Vector(this.getChildCount());
+        Vector ids = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
-            ItemInfo childItem = (ItemInfo)this.children.elementAt(i);
-            temp.addElement(childItem.getId());
+            Photo childItem = (Photo)this.children.elementAt(i);
+            ids.addElement(childItem.getId());
         }
-        return temp;
+        return ids;
     }
 
     /**
@@ -198,8 +198,7 @@ implements IntProvider, Ordered {
     public final int count() {
         // A fixed overhead of 152 bytes plus two bytes per character of feedId and caption.
         // Example: a 10-char feedId and a 20-char caption give 152 + 20 + 40 = 212.
-        int count = 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;
-        return count;
+        return 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;
     }
 
     public final void setUrl(String url) {
@@ -210,37 +209,37 @@ implements IntProvider, Ordered {
         return this.url;
     }
 
-    public final long getRank() {
-        return this.rank;
+    public final long getSourceId() {
+        return this.sourceId;
     }
 
-    public final void setRank(long rank) {
-        this.rank = rank;
+    public final void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public final long getLastUpdate() {
-        return this.lastUpdate;
+    public final long getViewerId() {
+        return this.viewerId;
     }
 
-    public final void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public final void setViewerId(long viewerId) {
+        this.viewerId = viewerId;
     }
 
-    public final long getEndTime() {
-        return this.endTime;
+    public final long getTargetId() {
+        return this.targetId;
     }
 
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setTargetId(long targetId) {
+        this.targetId = targetId;
     }
 
     /**
-     * True when the current user id equals any one of startTime, rank or endTime.
+     * True when the current user is the actor, the source or the target of the story.
      */
     public final boolean matchesCurrentUser() {
         FacebookManager fb = FacebookManager.getInstance();
         long currentUser = fb.getCurrentUserId();
-        if (currentUser != this.startTime && currentUser != this.rank && currentUser != this.endTime) {
+        if (currentUser != this.actorId && currentUser != this.sourceId && currentUser != this.targetId) {
             return false;
         }
         return true;

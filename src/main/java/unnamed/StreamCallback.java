@@ -13,12 +13,12 @@ final class StreamCallback
   }
 
   /**
-   * Parses the response as an EntryTable and hands it to the listener. The requests argument is
+   * Parses the response as an StoryTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final EntryTable resource = 
-      BinaryBlob.parseResourceEntry(result);
+    final StoryTable resource = 
+      BinaryBlob.parseStream(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

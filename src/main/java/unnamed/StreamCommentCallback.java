@@ -13,7 +13,7 @@ final class StreamCommentCallback implements ResponseCallback {
      * Parses the response into StreamCommentResult and hands it to the listener; parent is not kept.
      */
     public final void onResponse(final HttpResult input) {
-        final StreamCommentResult output = BinaryBlob.parseEmptyApiResultB(input);
+        final StreamCommentResult output = BinaryBlob.parseStreamComment(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -13,12 +13,12 @@ final class StreamFiltersCallback
   }
 
   /**
-   * Parses the response as an ItemRegistry and hands it to the listener. The requests argument is
+   * Parses the response as an StreamFilterTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ItemRegistry resource = 
-      BinaryBlob.parseResourceDetails(result);
+    final StreamFilterTable resource = 
+      BinaryBlob.parseStreamFilters(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

@@ -13,10 +13,10 @@ public final class StreamPostHandler extends DefaultHandler {
 	 * startElement sets currentTag to the element just opened, or to null for an unknown tag, and
 	 * endElement clears it, so text after an end tag belongs to no field.
 	 */
-	private EntryTable postSink;
+	private StoryTable postSink;
 
 	private String currentTag;
-	private ItemInfo currentMedia;
+	private Photo currentMedia;
 	private Story currentPost;
 
 	/**
@@ -34,7 +34,7 @@ public final class StreamPostHandler extends DefaultHandler {
 	private String attachmentDescription;
 	private String attachmentSrc;
 
-	public StreamPostHandler(EntryTable sink) {
+	public StreamPostHandler(StoryTable sink) {
 		postSink = sink;
 	}
 
@@ -83,7 +83,7 @@ public final class StreamPostHandler extends DefaultHandler {
 			currentTag = "count";
 		} else if ("stream_media".equals(qName)) {
 			currentTag = "stream_media";
-			currentMedia = new ItemInfo();
+			currentMedia = new Photo();
 			inMedia = true;
 		} else if ("attachment".equals(qName)) {
 			currentTag = "attachment";
@@ -137,7 +137,7 @@ public final class StreamPostHandler extends DefaultHandler {
 			// URL. An attachment with no media leaves the post's children unset.
 			if (attachments.size() > 0) {
 				for (int i=0; i<attachments.size(); i++) {
-					ItemInfo pi = (ItemInfo)attachments.elementAt(i);
+					Photo pi = (Photo)attachments.elementAt(i);
 					pi.setCaption(attachmentName);
 					pi.setPicUrl(attachmentDescription);
 				}
@@ -167,13 +167,13 @@ public final class StreamPostHandler extends DefaultHandler {
 			// own, and whitespace-only ones are skipped outside the message.
 			if (tmp.trim().equals("") && !"message".equals(currentTag)) return;
 			if ("viewer_id".equals(currentTag)) {
-				currentPost.setLastUpdate(Long.parseLong(tmp));
+				currentPost.setViewerId(Long.parseLong(tmp));
 			} else if ("post_id".equals(currentTag)) {
 				currentPost.setFeedId(tmp);
 	        } else if ("source_id".equals(currentTag)) {
-				currentPost.setRank(Long.parseLong(tmp));
+				currentPost.setSourceId(Long.parseLong(tmp));
 			} else if ("actor_id".equals(currentTag)) {
-				currentPost.setStartTime(Long.parseLong(tmp));
+				currentPost.setActorId(Long.parseLong(tmp));
 	        } else if (inPosts && !inMedia && !inAttachment && (currentMedia==null) && "type".equals(currentTag)) {
 				try {
 					Integer.parseInt(tmp);
@@ -187,22 +187,22 @@ public final class StreamPostHandler extends DefaultHandler {
 	        } else if ("created_time".equals(currentTag)) {
 				currentPost.setTimestamp(Long.parseLong(tmp));
 			} else if ("target_id".equals(currentTag)) {
-				currentPost.setEndTime(Long.parseLong(tmp));
+				currentPost.setTargetId(Long.parseLong(tmp));
 			} else if (inComments && "count".equals(currentTag)) {
-				currentPost.setLevel(Short.parseShort(tmp));
+				currentPost.setCommentCount(Short.parseShort(tmp));
 	        } else if (inComments && "can_post".equals(currentTag)) {
 				// These flags arrive as integers, and any nonzero value means true.
-				currentPost.setHidden(Integer.parseInt(tmp)!=0);
+				currentPost.setCanPost(Integer.parseInt(tmp)!=0);
 	        } else if (inComments && "can_remove".equals(currentTag)) {
-				currentPost.setRead(Integer.parseInt(tmp)!=0);
+				currentPost.setCanRemove(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "can_like".equals(currentTag)) {
-				currentPost.setVisible(Integer.parseInt(tmp)!=0);
+				currentPost.setCanLike(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "user_likes".equals(currentTag)) {
-				currentPost.setSelected(Integer.parseInt(tmp)!=0);
+				currentPost.setUserLikes(Integer.parseInt(tmp)!=0);
 	        } else if (inLikes && "count".equals(currentTag)) {
 				Short.parseShort(tmp);
 	        } else if (inLikes && "uid".equals(currentTag)) {
-				currentPost.addTag(Long.parseLong(tmp));
+				currentPost.addLikerId(Long.parseLong(tmp));
 	        } else if ("icon".equals(currentTag)) {
 				NameValuePair.intern(tmp);
 			} else if (attachments != null) {

@@ -9,15 +9,15 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The <code>StreamPostListParser</code> parses a response into an EntryTable.
+ * The <code>StreamPostListParser</code> parses a response into an StoryTable.
  */
 public final class StreamPostListParser extends Parser {
 
 	/**
 	 * Parses the given response.
 	 */
-	public final EntryTable parse(final HttpResult response) {
-		final EntryTable data = new EntryTable();
+	public final StoryTable parse(final HttpResult response) {
+		final StoryTable data = new StoryTable();
 		final byte[] content = response.getContent();
 
 		// Error payloads are decoded into the table instead of being parsed as XML.
@@ -35,7 +35,7 @@ public final class StreamPostListParser extends Parser {
 				}
 				final SAXParser parser = factory.newSAXParser();
 				final InputStream is = new ByteArrayInputStream(content);
-				// Entries are collected into the EntryTable by a StreamPostHandler.
+				// Entries are collected into the StoryTable by a StreamPostHandler.
 				final DefaultHandler handler = new StreamPostHandler(data);
 
 				// A parse failure makes the table an error, as an unreadable answer does; it keeps

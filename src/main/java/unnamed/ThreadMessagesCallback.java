@@ -13,12 +13,12 @@ final class ThreadMessagesCallback
   }
 
   /**
-   * Parses the response as an ImageCache and hands it to the listener. The requests argument is
+   * Parses the response as an ThreadMessagesCache and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final ImageCache resource = 
-      BinaryBlob.parseImageCache(result);
+    final ThreadMessagesCache resource = 
+      BinaryBlob.parseThreadMessages(result);
     resourceListener.notifyResourceAvailable(resource);
   }
   

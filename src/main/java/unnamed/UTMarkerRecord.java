@@ -10,17 +10,17 @@ public final class UTMarkerRecord extends ContentItem {
    private long timestamp = 0L;
 
    public UTMarkerRecord() {
-      super("UTMarker", FolderType.utType);
+      super("UTMarker", StoreType.utType);
    }
 
    public UTMarkerRecord(long timestamp) {
-      super("UTMarker", FolderType.utType);
+      super("UTMarker", StoreType.utType);
       this.timestamp = timestamp;
    }
 
    public final Vector getItems() {
-      Vector items;
-      (items = new Vector()).addElement((new StringBuffer()).append("").append(this.timestamp).toString().getBytes());
+      Vector items = new Vector();
+      items.addElement(Long.toString(this.timestamp).getBytes());
       return items;
    }
 

@@ -4,18 +4,18 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one ItemInfo from an upload response. It passes the result to the
+ * SAX handler that fills one Photo from an upload response. It passes the result to the
  * listener when the closing root element arrives.
  */
 public final class UploadResponseHandler extends DefaultHandler {
 
-  private CachedResource listener;
+  private PhotoCache listener;
   
   private String currentTag;
 
-  private ItemInfo result = new ItemInfo();
+  private Photo result = new Photo();
   
-  public UploadResponseHandler(CachedResource listener) {
+  public UploadResponseHandler(PhotoCache listener) {
     this.listener = listener;
   }
   

@@ -9,8 +9,8 @@ public final class UploadResponseParser extends Parser {
 	/**
 	 * Gets response, which is in XML format.
 	 */
-	public CachedResource parse(HttpResult hr) {
-		CachedResource result = new CachedResource();
+	public PhotoCache parse(HttpResult hr) {
+		PhotoCache result = new PhotoCache();
 		byte[] bytes = hr.getContent();
 		
 		// Error payloads skip XML parsing and are decoded by deliverDecoded.

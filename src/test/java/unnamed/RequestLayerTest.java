@@ -73,7 +73,7 @@ public class RequestLayerTest {
       login();
       Sink sink = new Sink();
       api.getFriends(sink);
-      ItemSet friends = (ItemSet) sink.await();
+      FriendIdSet friends = (FriendIdSet) sink.await();
       assertTrue(friends.isSuccess());
       assertEquals(2, friends.getItems().size());
       assertTrue(friends.getItems().containsKey("1002"));
@@ -88,7 +88,7 @@ public class RequestLayerTest {
 
       Sink feed = new Sink();
       api.getStream(1001, 1001, null, feed);
-      EntryTable wall = (EntryTable) feed.await();
+      StoryTable wall = (StoryTable) feed.await();
       boolean found = false;
       for (java.util.Enumeration e = wall.getEntries().elements(); e.hasMoreElements();) {
          found |= "Written by the request test: Q&A=done, 100%25 sure".equals(((Story) e.nextElement()).getCaption());
@@ -105,7 +105,7 @@ public class RequestLayerTest {
       }
       Sink sink = new Sink();
       api.uploadPhoto(new ByteArrayInputStream(photo), photo.length, "image/jpeg", "beach.jpg", "", sink);
-      CachedResource uploaded = (CachedResource) sink.await();
+      PhotoCache uploaded = (PhotoCache) sink.await();
       assertTrue(uploaded.isSuccess());
       assertTrue(uploaded.getCache().keys().hasMoreElements());
    }

@@ -3,8 +3,8 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.CachedResource;
-import unnamed.ItemInfo;
+import unnamed.PhotoCache;
+import unnamed.Photo;
 
 /**
  * Stores the photos of a successful answer as PhotoListListener does, and makes their ids, in the
@@ -25,7 +25,7 @@ final class AlbumPhotosListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        CachedResource photos = (CachedResource) data;
+        PhotoCache photos = (PhotoCache) data;
 
         if (photos.isSuccess())
         {
@@ -38,7 +38,7 @@ final class AlbumPhotosListener implements ResourceListener
                 ids.removeAllElements();
                 for (Enumeration e = photos.getCache().accessOrder(); e.hasMoreElements();)
                 {
-                    ids.addElement(((ItemInfo) photos.getCache().peek(e.nextElement())).getId());
+                    ids.addElement(((Photo) photos.getCache().peek(e.nextElement())).getId());
                 }
             }
         }

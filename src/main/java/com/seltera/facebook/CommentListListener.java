@@ -3,8 +3,8 @@ package com.seltera.facebook;
 import java.util.Vector;
 
 import unnamed.CollectionUtils;
-import unnamed.ItemCache;
-import unnamed.ItemList2;
+import unnamed.UserTable;
+import unnamed.CommentList;
 
 final class CommentListListener implements ResourceListener
 {
@@ -20,9 +20,9 @@ final class CommentListListener implements ResourceListener
     public final void notifyResourceAvailable(Object data)
     {
         // Handles two result types. Any other type, and any failed result, is silently ignored.
-        if (data instanceof ItemList2)
+        if (data instanceof CommentList)
         {
-            ItemList2 folder = (ItemList2) data;
+            CommentList folder = (CommentList) data;
             
             if (folder.isSuccess())
             {
@@ -36,9 +36,9 @@ final class CommentListListener implements ResourceListener
                 next.notifyResourceAvailable(folder);
             }
         } 
-        else if (data instanceof ItemCache)
+        else if (data instanceof UserTable)
         {
-            ItemCache feed = (ItemCache) data;
+            UserTable feed = (UserTable) data;
             
             if (feed.isSuccess())
             {

@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.ItemCache;
+import unnamed.UserTable;
 import unnamed.ProfileDataRecord;
 import unnamed.UserProfile;
 
@@ -19,13 +19,13 @@ final class CurrentUserListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        ItemCache cache = (ItemCache) data;
+        UserTable cache = (UserTable) data;
         
         if (cache.isSuccess())
         {
             // The current user is looked up by the API user id boxed as a Long, so the map must
             // use Long keys.
-            UserProfile currentUser = (UserProfile) cache.getItemsById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
+            UserProfile currentUser = (UserProfile) cache.getUsersById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
             byte[] picture = cache.getData();
             // The picture bytes are taken and cleared from the cache before the user is handed on.
             cache.setData(null);

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
 import unnamed.EventItem;
-import unnamed.MessageCache;
+import unnamed.EventList;
 
 final class EventListListener implements ResourceListener
 {
@@ -19,7 +19,7 @@ final class EventListListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        MessageCache messages = (MessageCache) data;
+        EventList messages = (EventList) data;
 
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
@@ -28,16 +28,16 @@ final class EventListListener implements ResourceListener
             // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getPendingFriends().getMessages());
+                CollectionUtils.putAllEntries(messages.getEvents(), session.getPendingFriends().getEvents());
             }
 
             // Requests each event's picture with the default callback, then notifies next after all
             // requests are issued.
-            for (Enumeration events = messages.getMessages().elements(); events.hasMoreElements();)
+            for (Enumeration events = messages.getEvents().elements(); events.hasMoreElements();)
             {
                 EventItem record = (EventItem) events.nextElement();
 
-                session.getPicture(record.getSubtitle(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             }
             
             next.notifyResourceAvailable(messages);

@@ -5,29 +5,29 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.CallbackList;
-import unnamed.DataRecord;
-import unnamed.EntryTable;
-import unnamed.FolderType;
+import unnamed.PictureRecord;
+import unnamed.StoryTable;
+import unnamed.StoreType;
 import unnamed.FacebookRequests;
-import unnamed.ItemCache;
-import unnamed.ItemList;
-import unnamed.ItemRegistry;
-import unnamed.ItemSet;
-import unnamed.ImageCache;
+import unnamed.UserTable;
+import unnamed.PokeList;
+import unnamed.StreamFilterTable;
+import unnamed.FriendIdSet;
+import unnamed.ThreadMessagesCache;
 import unnamed.ImageData;
-import unnamed.ItemInfo;
-import unnamed.MessageCache;
-import unnamed.MessageMap;
-import unnamed.MessageTable;
+import unnamed.Photo;
+import unnamed.EventList;
+import unnamed.AlbumList;
+import unnamed.GroupList;
 import unnamed.BoundedCache;
-import unnamed.ChildContainer;
+import unnamed.ThreadMessages;
 import unnamed.CollectionUtils;
 import unnamed.LruCache;
 import unnamed.MailboxFolder;
 import unnamed.RecordStoreManager;
-import unnamed.Settings;
+import unnamed.Notifications;
 import unnamed.SourceType;
 import unnamed.Story;
 import unnamed.StreamFilter;
@@ -64,23 +64,23 @@ public final class FacebookManager {
     private final Object eventLock;
     private final Object groupLock;
     private final Object settingsLock;
-    private ItemSet feedItems;
-    private ItemCache friends;
-    private ItemCache otherUsers;
+    private FriendIdSet feedItems;
+    private UserTable friends;
+    private UserTable otherUsers;
     private LruCache profileCache;
-    private CachedResource attributeStore;
+    private PhotoCache attributeStore;
     private Hashtable messageLists;
-    private EntryTable contactList;
+    private StoryTable contactList;
     private MailboxFolder inbox;
     private MailboxFolder outbox;
-    private ImageCache photoCollections;
+    private ThreadMessagesCache photoCollections;
     private UserProfile currentUser;
-    private MessageCache pendingFriends;
-    private MessageTable outgoingRequests;
+    private EventList pendingFriends;
+    private GroupList outgoingRequests;
     private LruCache photoCache;
-    private ItemList notificationList;
-    private ItemRegistry responseIndex;
-    private Settings settings;
+    private PokeList notificationList;
+    private StreamFilterTable responseIndex;
+    private Notifications settings;
     private ResourceListener callback;
     private boolean persistPictures;
     private int pictureSize;
@@ -100,24 +100,24 @@ public final class FacebookManager {
         eventLock = new Object();
         groupLock = new Object();
         settingsLock = new Object();
-        feedItems = new ItemSet();
-        friends = new ItemCache();
-        otherUsers = new ItemCache();
+        feedItems = new FriendIdSet();
+        friends = new UserTable();
+        otherUsers = new UserTable();
         profileCache = new BoundedCache(100, 15 * 1024);
-        attributeStore = new CachedResource();
+        attributeStore = new PhotoCache();
         messageLists = new Hashtable();
-        contactList = new EntryTable();
+        contactList = new StoryTable();
         inbox = new MailboxFolder("INBOX");
         outbox = new MailboxFolder("OUTBOX");
-        photoCollections = new ImageCache();
+        photoCollections = new ThreadMessagesCache();
         currentUser = new UserProfile();
-        pendingFriends = new MessageCache();
-        outgoingRequests = new MessageTable();
+        pendingFriends = new EventList();
+        outgoingRequests = new GroupList();
         photoCache = new BoundedCache(5, 15 * 1024);
-        notificationList = new ItemList();
+        notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
-        settings = new Settings();
+        settings = new Notifications();
         callback = null;
         persistPictures = true;
         pictureSize = 0;
@@ -141,9 +141,9 @@ public final class FacebookManager {
         messageLists.clear();
         attributeStore.getCache().clear();
         
-        pendingFriends = new MessageCache();
+        pendingFriends = new EventList();
         failedUrls.removeAllElements();
-        outgoingRequests = new MessageTable();
+        outgoingRequests = new GroupList();
         imageCache.clear();
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
@@ -154,13 +154,13 @@ public final class FacebookManager {
         // working after a reset.
         assignCurrentUser(new UserProfile());
         feedItems.getItems().clear();
-        friends.getItemsById().clear();
+        friends.getUsersById().clear();
         synchronized (friendListLock) {
-            contactList = new EntryTable();
+            contactList = new StoryTable();
         }
-        otherUsers.getItemsById().clear();
+        otherUsers.getUsersById().clear();
         synchronized (settingsLock) {
-            settings = new Settings();
+            settings = new Notifications();
         }
     }
 
@@ -296,7 +296,7 @@ public final class FacebookManager {
         }
         
         // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
-        // empty. flag1 true deletes the stored FolderType.fdType records first.
+        // empty. flag1 true deletes the stored StoreType.fdType records first.
         loadFriendProfiles(getFeedItems(), false, true, callback);
         loadFolder(callback, "INBOX");
         Facebook.getCanvas().refreshViews();
@@ -370,7 +370,7 @@ public final class FacebookManager {
         } else {
           
             StreamFilter streamFilter;
-            streamFilter = responseIndex.findByName("newsfeed");
+            streamFilter = responseIndex.findByType("newsfeed");
            
             if (streamFilter != null) {
                 filterKey = streamFilter.getFilterKey();
@@ -392,12 +392,12 @@ public final class FacebookManager {
         
         if (len > 0) {
             RecordStoreManager ss;
-            FolderType folderType;
+            StoreType folderType;
             // The stored records are deleted before any request is sent, so they are gone even if
             // the requests fail.
             if (flag1) {
                 ss = recordStore;
-                folderType = FolderType.fdType;
+                folderType = StoreType.fdType;
                 
                 Vector names = ss.listStores(folderType);
                 
@@ -460,11 +460,11 @@ public final class FacebookManager {
                 String user = StringUtil.extractProfileId(url);
                 if (user != null) {
                     String name = new StringBuffer().append("pp_").append(user).toString();
-                    DataRecord record = (DataRecord)recordStore.loadRecords(FolderType.iType, name);
+                    PictureRecord record = (PictureRecord)recordStore.loadRecords(StoreType.iType, name);
                     // The stored record is used only when its name equals the requested URL, so a
                     // changed picture URL forces a new download.
-                    if (record != null && url.equals(record.getName())) {
-                        ImageData i = new ImageData(record.getData(), record.getName());
+                    if (record != null && url.equals(record.getUrl())) {
+                        ImageData i = new ImageData(record.getData(), record.getUrl());
                         imageCache.put(i.getSource(), i);
                         return i;
                     }
@@ -526,8 +526,8 @@ public final class FacebookManager {
         if (image != null && image.getBytes().length > 0) {
             String id = StringUtil.extractProfileId(image.getSource());
             if (id != null && persistPictures) {
-                DataRecord record;
-                record = new DataRecord(new StringBuffer().append("pp_").append(id).toString(), image.getSource(), image.getBytes());
+                PictureRecord record;
+                record = new PictureRecord(new StringBuffer().append("pp_").append(id).toString(), image.getSource(), image.getBytes());
                 recordStore.save(record);
             }
         }
@@ -538,11 +538,11 @@ public final class FacebookManager {
      */
     public UserProfile getUser(long l) {
         Long nId = new Long(l);
-        UserProfile user = (UserProfile)friends.getItemsById().get(nId);
+        UserProfile user = (UserProfile)friends.getUsersById().get(nId);
         if (user != null) {
             return user;
         }      
-        user = (UserProfile)otherUsers.getItemsById().get(nId);
+        user = (UserProfile)otherUsers.getUsersById().get(nId);
         if (user != null) {
             return user;
         }
@@ -559,7 +559,7 @@ public final class FacebookManager {
     public Vector getFriendIds() {
         Vector list = new Vector();
         synchronized (otherUsers) {
-            for (Enumeration keys = otherUsers.getItemsById().keys(); keys.hasMoreElements();) {
+            for (Enumeration keys = otherUsers.getUsersById().keys(); keys.hasMoreElements();) {
                 list.addElement(((Long) keys.nextElement()).toString());
             }
         }
@@ -572,15 +572,15 @@ public final class FacebookManager {
     public Vector getFriends() {
         Vector unsorted = new Vector();
         synchronized (friends) {
-            for (Enumeration users = friends.getItemsById().elements(); users.hasMoreElements();) {
+            for (Enumeration users = friends.getUsersById().elements(); users.hasMoreElements();) {
                 unsorted.addElement(users.nextElement());
             }
         }
         return CollectionUtils.sort(unsorted);
     }
 
-    public MessageMap getProfileData(long user) {
-        return (MessageMap) profileCache.touch(new Long(user));
+    public AlbumList getProfileData(long user) {
+        return (AlbumList) profileCache.touch(new Long(user));
     }
 
     public void loadProfileData(long id, ResourceListener callback) {
@@ -589,9 +589,9 @@ public final class FacebookManager {
         facebookApi.getAlbums(id, albumListener);
     }
 
-    public ItemInfo getAttribute(String name) {
+    public Photo getAttribute(String name) {
         synchronized (attributeStore) {
-        	return (ItemInfo) attributeStore.getCache().touch(name);
+        	return (Photo) attributeStore.getCache().touch(name);
         }
     }
 
@@ -630,13 +630,13 @@ public final class FacebookManager {
         facebookApi.getNotifications(notificationsWrapperListener);
     }
 
-    public void setSettings(Settings s) {
+    public void setSettings(Notifications s) {
         synchronized (settingsLock) {
             settings = s;
         }
     }
 
-    public Settings getSettings() {
+    public Notifications getSettings() {
         synchronized (settingsLock) {
             return settings;
         }
@@ -657,18 +657,18 @@ public final class FacebookManager {
         }
         
         Long key = new Long(id);      
-        if (outgoingRequests.getMessages().containsKey(key)) {
+        if (outgoingRequests.getGroups().containsKey(key)) {
             return SourceType.GROUP;
         }
    
-        if (pendingFriends.getMessages().containsKey(key)) {
+        if (pendingFriends.getEvents().containsKey(key)) {
             return SourceType.EVENT;
         }
  
-        if (friends.getItemsById().containsKey(key)) {
+        if (friends.getUsersById().containsKey(key)) {
             return SourceType.USER;
         }    
-        if (otherUsers.getItemsById().containsKey(key)) {
+        if (otherUsers.getUsersById().containsKey(key)) {
             return SourceType.USER_OTHER;
         }
         return SourceType.UNKNOWN;
@@ -697,15 +697,15 @@ public final class FacebookManager {
     /**
      * Shallow copy: the new cache holds the same UserProfile objects.
      */
-    public ItemCache copyFriends() {
+    public UserTable copyFriends() {
         synchronized (friends) {
-            ItemCache itemCache = new ItemCache();
-            CollectionUtils.putAllEntries(friends.getItemsById(), itemCache.getItemsById());
+            UserTable itemCache = new UserTable();
+            CollectionUtils.putAllEntries(friends.getUsersById(), itemCache.getUsersById());
             return itemCache;
         }
     }
 
-    public EntryTable getContactList() {
+    public StoryTable getContactList() {
         synchronized (friendListLock) {
             return contactList;
         }
@@ -756,13 +756,13 @@ public final class FacebookManager {
         }
     }
 
-    public MessageTable getOutgoingRequests() {
+    public GroupList getOutgoingRequests() {
         synchronized (eventLock) {
             return outgoingRequests;
         }
     }
 
-    public MessageCache getPendingFriends() {
+    public EventList getPendingFriends() {
         synchronized (messageLock) {
             return pendingFriends;
         }
@@ -803,7 +803,7 @@ public final class FacebookManager {
         facebookApi.addPhotoComment(s, s1, addItemListener);
     }
 
-    public ItemCache getOtherUsers() {
+    public UserTable getOtherUsers() {
         synchronized (groupLock) {
             return otherUsers;
         }
@@ -817,7 +817,7 @@ public final class FacebookManager {
 
     public Vector getPhotoCollection(long collectionId) {
         synchronized (photoCollections) {
-            ChildContainer childContainer = photoCollections.getItem(collectionId);
+            ThreadMessages childContainer = photoCollections.getItem(collectionId);
             if (childContainer != null) {
                 Vector vector = new Vector();
                 CollectionUtils.addAllElements(childContainer.getChildren(), vector);
@@ -841,7 +841,7 @@ public final class FacebookManager {
     public void loadAlbumData(long albumId, long id, String folder, ResourceListener callback) {
         StreamFilter streamFilter = null;
         if (responseIndex != null) {
-            streamFilter = responseIndex.findByName(folder);
+            streamFilter = responseIndex.findByType(folder);
         }
         if (folder == null || streamFilter != null) {
             photoCache.remove(new Long(id));
@@ -858,11 +858,11 @@ public final class FacebookManager {
         facebookApi.getStreamComments(filterName, forwardFolderListener);
     }
 
-    public EntryTable getAlbumCollection(long collectionId) {
-        return (EntryTable) photoCache.touch(new Long(collectionId));
+    public StoryTable getAlbumCollection(long collectionId) {
+        return (StoryTable) photoCache.touch(new Long(collectionId));
     }
 
-    public ItemList getNotificationList() {
+    public PokeList getNotificationList() {
         synchronized (notificationList) {
             return notificationList;
         }
@@ -988,7 +988,7 @@ public final class FacebookManager {
             Enumeration entries = manager.contactList.getEntries().elements();
             while (entries.hasMoreElements()) {
                 Story entry = (Story) entries.nextElement();
-                if (null != manager.getUser(entry.getStartTime())) {
+                if (null != manager.getUser(entry.getActorId())) {
                     kept.put(entry.getFeedId(), entry);
                 }
             }
@@ -996,7 +996,7 @@ public final class FacebookManager {
         }
     }
 
-    static void setContactList(FacebookManager manager, EntryTable contactList) {
+    static void setContactList(FacebookManager manager, StoryTable contactList) {
         synchronized (manager.friendListLock) {
             manager.contactList = contactList;
         }
@@ -1006,11 +1006,11 @@ public final class FacebookManager {
         manager.loadFriendProfiles(vector, flag, flag1, callback);
     }
 
-    static ItemSet getFeedItemSet(FacebookManager manager) {
+    static FriendIdSet getFeedItemSet(FacebookManager manager) {
         return manager.feedItems;
     }
 
-    static ItemCache getFriendCache(FacebookManager manager) {
+    static UserTable getFriendCache(FacebookManager manager) {
         return manager.friends;
     }
 
@@ -1018,7 +1018,7 @@ public final class FacebookManager {
         return manager.groupLock;
     }
 
-    static ItemCache getOtherUserCache(FacebookManager manager) {
+    static UserTable getOtherUserCache(FacebookManager manager) {
         return manager.otherUsers;
     }
 
@@ -1038,18 +1038,18 @@ public final class FacebookManager {
         return manager.profileCache;
     }
 
-    static CachedResource getAttributeStore(FacebookManager manager) {
+    static PhotoCache getAttributeStore(FacebookManager manager) {
         return manager.attributeStore;
     }
 
-    static ImageCache getPhotoCollections(FacebookManager manager) {
+    static ThreadMessagesCache getPhotoCollections(FacebookManager manager) {
         return manager.photoCollections;
     }
 
     /**
      * Returns its argument so callers can assign and use it in one expression.
      */
-    static ItemRegistry setResponseIndex(FacebookManager manager, ItemRegistry responseIndex) {
+    static StreamFilterTable setResponseIndex(FacebookManager manager, StreamFilterTable responseIndex) {
         manager.responseIndex = responseIndex;
         return responseIndex;
     }
@@ -1058,7 +1058,7 @@ public final class FacebookManager {
         return manager.photoCache;
     }
 
-    static ItemList getNotificationList(FacebookManager manager) {
+    static PokeList getNotificationList(FacebookManager manager) {
         return manager.notificationList;
     }
 

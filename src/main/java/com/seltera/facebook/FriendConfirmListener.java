@@ -2,8 +2,8 @@ package com.seltera.facebook;
 
 import java.util.Vector;
 
-import unnamed.FlagSetting;
-import unnamed.ItemCache;
+import unnamed.FriendsConfirmResult;
+import unnamed.UserTable;
 
 /**
  * A confirmed friend request adds the user to the friend id set and loads the user into the
@@ -26,7 +26,7 @@ final class FriendConfirmListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        FlagSetting result = (FlagSetting) data;
+        FriendsConfirmResult result = (FriendsConfirmResult) data;
 
         if (confirm && result.isOk())
         {
@@ -37,7 +37,7 @@ final class FriendConfirmListener implements ResourceListener
                 FacebookManager.getFeedItemSet(session).add(id);
             }
 
-            ItemCache otherUsers;
+            UserTable otherUsers;
 
             synchronized (FacebookManager.getGroupLock(session))
             {
@@ -45,7 +45,7 @@ final class FriendConfirmListener implements ResourceListener
             }
             synchronized (otherUsers)
             {
-                otherUsers.getItemsById().remove(new Long(userId));
+                otherUsers.getUsersById().remove(new Long(userId));
             }
 
             Vector ids = new Vector();

@@ -3,8 +3,8 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 
 import unnamed.CollectionUtils;
-import unnamed.MessageTable;
-import unnamed.NamedRecord;
+import unnamed.GroupList;
+import unnamed.Group;
 
 final class GroupListListener implements ResourceListener
 {
@@ -19,7 +19,7 @@ final class GroupListListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        MessageTable messages = (MessageTable) data;
+        GroupList messages = (GroupList) data;
 
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
@@ -28,16 +28,16 @@ final class GroupListListener implements ResourceListener
             // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getOutgoingRequests().getMessages());
+                CollectionUtils.putAllEntries(messages.getGroups(), session.getOutgoingRequests().getGroups());
             }
 
-            // Requests a picture for each group's secondary field, then notifies next after all
+            // Requests each group's small picture, then notifies next after all
             // requests are issued.
-            for (Enumeration groups = messages.getMessages().elements(); groups.hasMoreElements();)
+            for (Enumeration groups = messages.getGroups().elements(); groups.hasMoreElements();)
             {
-                NamedRecord record = (NamedRecord) groups.nextElement();
+                Group record = (Group) groups.nextElement();
 
-                session.getPicture(record.getSecondary(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             } // for
             
             next.notifyResourceAvailable(messages);

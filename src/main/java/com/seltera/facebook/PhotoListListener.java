@@ -2,8 +2,8 @@ package com.seltera.facebook;
 
 import java.util.Enumeration;
 
-import unnamed.CachedResource;
-import unnamed.ItemInfo;
+import unnamed.PhotoCache;
+import unnamed.Photo;
 
 /**
  * Adds the photos of a successful answer to the attribute store, where getAttribute finds them by
@@ -22,7 +22,7 @@ final class PhotoListListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        CachedResource photos = (CachedResource) data;
+        PhotoCache photos = (PhotoCache) data;
 
         if (photos.isSuccess())
         {
@@ -32,15 +32,15 @@ final class PhotoListListener implements ResourceListener
         next.notifyResourceAvailable(photos);
     }
 
-    static void storePhotos(FacebookManager session, CachedResource photos)
+    static void storePhotos(FacebookManager session, PhotoCache photos)
     {
-        CachedResource store = FacebookManager.getAttributeStore(session);
+        PhotoCache store = FacebookManager.getAttributeStore(session);
 
         synchronized (store)
         {
             for (Enumeration e = photos.getCache().values(); e.hasMoreElements();)
             {
-                store.put((ItemInfo) e.nextElement());
+                store.put((Photo) e.nextElement());
             }
         }
     }

@@ -4,8 +4,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.CollectionUtils;
-import unnamed.ItemList;
-import unnamed.TimestampedMessage;
+import unnamed.PokeList;
+import unnamed.Poke;
 
 final class PokeListListener implements ResourceListener
 {
@@ -22,7 +22,7 @@ final class PokeListListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ItemList pokes = (ItemList) data;
+        PokeList pokes = (PokeList) data;
 
         // Failed results are dropped without calling either listener.
         if (pokes.isSuccess())
@@ -42,12 +42,11 @@ final class PokeListListener implements ResourceListener
 
             for (; list.hasMoreElements();)
             {
-                TimestampedMessage record = (TimestampedMessage) list.nextElement();
-                // The timestamp serves as the user id: it is the lookup key here and, as a decimal
-                // string, the id to load.
-                String id = Long.toString(record.getTimestamp());
+                Poke record = (Poke) list.nextElement();
+                // The uid is the lookup key here and, as a decimal string, the id to load.
+                String id = Long.toString(record.getUid());
 
-                if (null == session.getUser(record.getTimestamp()))
+                if (null == session.getUser(record.getUid()))
                 {
                     missingIds.addElement(id);
                 } // if

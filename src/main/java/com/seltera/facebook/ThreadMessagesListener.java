@@ -3,9 +3,9 @@ package com.seltera.facebook;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.ChildContainer;
-import unnamed.ImageCache;
-import unnamed.Message2;
+import unnamed.ThreadMessages;
+import unnamed.ThreadMessagesCache;
+import unnamed.Message;
 
 /**
  * Caches the messages of a successful thread answer and loads their authors not known yet, with
@@ -25,16 +25,16 @@ final class ThreadMessagesListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        ImageCache threads = (ImageCache) data;
+        ThreadMessagesCache threads = (ThreadMessagesCache) data;
 
         if (threads.isSuccess())
         {
-            ImageCache collections = FacebookManager.getPhotoCollections(session);
+            ThreadMessagesCache collections = FacebookManager.getPhotoCollections(session);
             Vector missingIds = new Vector();
 
             for (Enumeration e = threads.getCache().values(); e.hasMoreElements();)
             {
-                ChildContainer thread = (ChildContainer) e.nextElement();
+                ThreadMessages thread = (ThreadMessages) e.nextElement();
 
                 synchronized (collections)
                 {
@@ -43,7 +43,7 @@ final class ThreadMessagesListener implements ResourceListener
 
                 for (Enumeration messages = thread.getChildren().elements(); messages.hasMoreElements();)
                 {
-                    long author = ((Message2) messages.nextElement()).getFrom();
+                    long author = ((Message) messages.nextElement()).getFrom();
 
                     if (null == session.getUser(author) && !missingIds.contains(Long.toString(author)))
                     {

@@ -16,24 +16,24 @@ import org.junit.Test;
 import harness.Env;
 import stubserver.ServerState;
 import unnamed.ApiResult;
-import unnamed.CachedResource;
+import unnamed.PhotoCache;
 import unnamed.CallbackList;
 import unnamed.DefaultScreen;
-import unnamed.EntryTable;
-import unnamed.FlagSetting;
+import unnamed.StoryTable;
+import unnamed.FriendsConfirmResult;
 import unnamed.ImageData;
-import unnamed.ItemCache;
-import unnamed.ItemInfo;
-import unnamed.Message2;
-import unnamed.MessageCache;
-import unnamed.MessageMap;
-import unnamed.MessageTable;
+import unnamed.UserTable;
+import unnamed.Photo;
+import unnamed.Message;
+import unnamed.EventList;
+import unnamed.AlbumList;
+import unnamed.GroupList;
 import unnamed.PokeResult;
 import unnamed.MailboxFolder;
 import unnamed.ResponseError;
-import unnamed.Settings;
+import unnamed.Notifications;
 import unnamed.SourceType;
-import unnamed.StatusRecord;
+import unnamed.MailboxThread;
 import unnamed.Story;
 import unnamed.UserProfile;
 import unnamed.MailboxReplyResult;
@@ -89,7 +89,7 @@ public class FacebookManagerTest {
       fm.initialize(midlet.getNetworkManager(), app);
    }
 
-   private static Story story(EntryTable feed, String text) {
+   private static Story story(StoryTable feed, String text) {
       for (Enumeration e = feed.getEntries().elements(); e.hasMoreElements();) {
          Story s = (Story) e.nextElement();
          if (text.equals(s.getCaption())) {
@@ -101,7 +101,7 @@ public class FacebookManagerTest {
 
    private static boolean inFolder(MailboxFolder folder, long threadId) {
       for (Enumeration e = folder.getEntries().elements(); e.hasMoreElements();) {
-         if (((StatusRecord) e.nextElement()).getId() == threadId) {
+         if (((MailboxThread) e.nextElement()).getId() == threadId) {
             return true;
          }
       }
@@ -122,8 +122,8 @@ public class FacebookManagerTest {
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
       Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
-      assertTrue(app.first(EntryTable.class) instanceof EntryTable);
-      assertTrue(app.first(ItemCache.class) instanceof ItemCache);
+      assertTrue(app.first(StoryTable.class) instanceof StoryTable);
+      assertTrue(app.first(UserTable.class) instanceof UserTable);
       assertTrue(app.first(MailboxFolder.class) instanceof MailboxFolder);
    }
 
@@ -134,7 +134,7 @@ public class FacebookManagerTest {
       Env.await("profile status", WAIT, () -> text.equals(fm.getCurrentUser().getStatusText()));
       Results feed = new Results();
       FacebookManager.loadNewsfeed(fm, feed);
-      assertNotNull(story((EntryTable) feed.first(EntryTable.class), text));
+      assertNotNull(story((StoryTable) feed.first(StoryTable.class), text));
    }
 
    @Test
@@ -155,19 +155,19 @@ public class FacebookManagerTest {
    public void profileWallAlbumsAndPhoto() {
       Results wall = new Results();
       fm.loadAlbumData(ME, 1002L, null, wall);
-      wall.first(EntryTable.class);
+      wall.first(StoryTable.class);
       assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
 
       Results albums = new Results();
       fm.loadProfileData(ME, albums);
-      albums.first(MessageMap.class);
+      albums.first(AlbumList.class);
       assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();
       fm.loadQuery("4001", photos);
-      photos.first(CachedResource.class);
+      photos.first(PhotoCache.class);
       assertEquals("5001", fm.getMessageList("4001").elementAt(0));
-      ItemInfo photo = fm.getAttribute("5002");
+      Photo photo = fm.getAttribute("5002");
       assertNotNull(photo);
 
       Results picture = new Results();
@@ -183,7 +183,7 @@ public class FacebookManagerTest {
       fm.loadFriendsOf(9001L, thread);
       Vector messages = (Vector) thread.first(Vector.class);
       assertEquals(3, messages.size());
-      assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
+      assertEquals("Are you free on Friday?", ((Message) messages.elementAt(0)).getText());
       Results read = new Results();
       fm.loadGroups(9001L, read);
       assertTrue(((ApiResult) read.first(ApiResult.class)).isSuccess());
@@ -226,7 +226,7 @@ public class FacebookManagerTest {
    public void confirmAFriendRequest() {
       Results answer = new Results();
       fm.updatePrivacy(1004L, true, answer);
-      assertTrue(((FlagSetting) answer.first(FlagSetting.class)).isOk());
+      assertTrue(((FriendsConfirmResult) answer.first(FriendsConfirmResult.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
       assertTrue(fm.containsFeed(1004L));
       Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);
@@ -248,11 +248,11 @@ public class FacebookManagerTest {
       ids.addElement("2002");
       Results events = new Results();
       fm.sendToUsers(ids, events);
-      assertEquals("Launch party", ((unnamed.EventItem) ((MessageCache) events.first(MessageCache.class))
-            .getMessages().get(new Long(3001L))).getName());
+      assertEquals("Launch party", ((unnamed.EventItem) ((EventList) events.first(EventList.class))
+            .getEvents().get(new Long(3001L))).getName());
       Results groups = new Results();
       fm.updateUsers(ids, groups);
-      groups.first(MessageTable.class);
+      groups.first(GroupList.class);
       assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
       assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
    }
@@ -293,11 +293,11 @@ public class FacebookManagerTest {
    public void profileBatchesAnswerOnceAfterTheLastEvenIfOneFailed() {
       Results done = new Results();
       ProfileBatchListener batches = new ProfileBatchListener(fm, 2, done, false, new Vector(), false);
-      ItemCache failed = new ItemCache();
+      UserTable failed = new UserTable();
       failed.setError(new ResponseError());
       batches.notifyResourceAvailable(failed);
       assertTrue(done.all.isEmpty());
-      ItemCache last = new ItemCache();
+      UserTable last = new UserTable();
       batches.notifyResourceAvailable(last);
       assertEquals(1, done.all.size());
       assertSame(last, done.all.elementAt(0));
@@ -305,9 +305,9 @@ public class FacebookManagerTest {
 
    @Test
    public void failedNotificationsEndTheStepWithoutReplacingSettings() {
-      Settings before = fm.getSettings();
+      Notifications before = fm.getSettings();
       Results fallback = new Results();
-      Settings failed = new Settings();
+      Notifications failed = new Notifications();
       failed.setError(new ResponseError());
       new NotificationsWrapperListener(fm, new NotificationsListener(fm, new Results()), fallback)
             .notifyResourceAvailable(failed);
