@@ -100,8 +100,8 @@ public final class CommandDispatcher {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
 					((CameraCanvasItem)selected).onSelect();
-				} else if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
+				} else if (Facebook.getCanvas().currentView() instanceof CommandHandler) {
+					((CommandHandler)Facebook.getCanvas().currentView()).onCommand(cmd);
 				} else {
 					return;
 				}
@@ -155,8 +155,8 @@ public final class CommandDispatcher {
 					&& Facebook.getCanvas().currentView() instanceof ComposeScreen) {
 				((ComposeScreen)Facebook.getCanvas().currentView()).send();
 			} else if (selected instanceof ListItem && !selected.handleCommand(cmd)) {
-				if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
+				if (Facebook.getCanvas().currentView() instanceof CommandHandler) {
+					((CommandHandler)Facebook.getCanvas().currentView()).onCommand(cmd);
 				}
 			}
 		} catch (Throwable t) {}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.seltera.facebook.Facebook;
 
-public final class ComposeForm extends NavigationStack implements CommandListener2 {
+public final class ComposeForm extends NavigationStack implements CommandHandler {
     private ComposeScreen owner;
 
     public ComposeForm(String title, ComposeScreen owner) {

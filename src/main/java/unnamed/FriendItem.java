@@ -3,7 +3,7 @@ package unnamed;
 import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
-public final class FriendItem extends BaseItem implements CommandListener2 {
+public final class FriendItem extends BaseItem implements CommandHandler {
     private final Message2 message;
     private final Story friends;
     private ItemWithComments adapter;

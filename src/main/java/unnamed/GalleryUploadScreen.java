@@ -15,7 +15,7 @@ import javax.microedition.io.Connector;
  * Shows a list of images and provides the upload function
  */
 public final class GalleryUploadScreen extends NavigationStack implements
-		CommandListener2, ResourceListener, Runnable {
+		CommandHandler, ResourceListener, Runnable {
 	/**
 	 * Set while the confirmation popup is shown; the next Upload command then starts the uploads
 	 * instead of asking again.

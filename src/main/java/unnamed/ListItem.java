@@ -301,7 +301,7 @@ public abstract class ListItem implements ResourceListener
 
     /**
      * A non-empty label matching this row's label toggles a selected row, or activates an
-     * unselected one. Other labels go to CommandListener2 if implemented.
+     * unselected one. Other labels go to CommandHandler if implemented.
      */
     public final boolean handleCommand(String commandLabel)
     {
@@ -321,9 +321,9 @@ public abstract class ListItem implements ResourceListener
                 this.onActivate();
             }
         }
-        else if (this instanceof CommandListener2)
+        else if (this instanceof CommandHandler)
         {
-            CommandListener2 cl = (CommandListener2) this;
+            CommandHandler cl = (CommandHandler) this;
 
             handled = cl.onCommand(commandLabel);
         }

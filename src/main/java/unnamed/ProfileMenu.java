@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 public final class ProfileMenu
   extends ListRow
-  implements CommandListener2 {
+  implements CommandHandler {
 
   /**
    * Shared base commands. The SMS and Call entries are added per instance only when a username

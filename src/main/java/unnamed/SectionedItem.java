@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Sectioned list item
  */
-public class SectionedItem extends ListRow implements CommandListener2 {
+public class SectionedItem extends ListRow implements CommandHandler {
 
 	protected final TopBarButton[] sections;
 	protected int selectedIndex = 0;
@@ -83,9 +83,9 @@ public class SectionedItem extends ListRow implements CommandListener2 {
 	}
 
 	public final boolean onCommand(String command) {
-		// Only a selected section that also implements CommandListener2 gets the command;
+		// Only a selected section that also implements CommandHandler gets the command;
 		// otherwise false.
-		return (sections instanceof Object && sections[selectedIndex] instanceof CommandListener2) ? ((CommandListener2) sections[selectedIndex]).onCommand(command) : false;
+		return (sections instanceof Object && sections[selectedIndex] instanceof CommandHandler) ? ((CommandHandler) sections[selectedIndex]).onCommand(command) : false;
 	}
 
 	/**

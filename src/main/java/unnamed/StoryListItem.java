@@ -4,7 +4,7 @@ package unnamed;
  * Row of a stream story: the author as title, the message as subtitle, the wall owner as detail
  * after the arrow, and the story time. "COMMAND:Comment" opens the story with its comments.
  */
-abstract class StoryListItem extends ListRow implements AvatarRow, CommandListener2 {
+abstract class StoryListItem extends ListRow implements AvatarRow, CommandHandler {
    private final Story base;
 
    /**

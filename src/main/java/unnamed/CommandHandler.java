@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the command labels that the selected row itself does not handle.
  */
-public interface CommandListener2 {
+public interface CommandHandler {
    /**
     * @return true if the command was handled
     */
