@@ -34,7 +34,7 @@ public final class FriendPlusEntry extends ListRow {
      */
     public final void onActivate() {
 
-        FriendRequestItem2 screen = new FriendRequestItem2("blank_topbar.png", _friendId);
+        FriendRequestScreen screen = new FriendRequestScreen("blank_topbar.png", _friendId);
         // Pushes a new friend view for this id onto the screen stack.
         GameScreen.postViewEvent(screen, -1);
     }

@@ -286,14 +286,14 @@ public class ScreenJobsTest {
       home(0);
       select(saying("Dave Dahl"));
       fire("COMMAND:Open");
-      opened(FriendRequestItem2.class);
+      opened(FriendRequestScreen.class);
       Ui.menu("COMMAND:Confirm");
       Env.await("confirmed", 10000, () -> state.friendsOf(1001).contains(1004L) && !state.requestsTo(1001).contains(1004L));
 
       home(0);
       select(saying("Erin Eik"));
       fire("COMMAND:Open");
-      opened(FriendRequestItem2.class);
+      opened(FriendRequestScreen.class);
       Ui.menu("COMMAND:Ignore");
       Env.await("ignored", 10000, () -> !state.requestsTo(1001).contains(1005L));
       assertTrue(!state.friendsOf(1001).contains(1005L));

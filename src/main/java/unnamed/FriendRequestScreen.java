@@ -6,10 +6,10 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Screen with the friend request of one user, to confirm or ignore.
  */
-public final class FriendRequestItem2 extends NavigationStack {
+public final class FriendRequestScreen extends NavigationStack {
    private final long friendId;
 
-   public FriendRequestItem2(String titleImage, long friendId) {
+   public FriendRequestScreen(String titleImage, long friendId) {
       super(false, titleImage, Localizer.getInstance().getString("friendRequestParagraphTitle"));
       this.friendId = friendId;
    }
