@@ -71,8 +71,8 @@ public final class LoginForm extends NavigationStack implements CommandLabelProv
     {
         this.reset();
 
-        this.emailField = new LoginForm2(Localizer.getInstance().getString("emailAddress"), "", "COMMAND:Edit", this, false, true);
-        this.passwordField = new LoginForm2(Localizer.getInstance().getString("password"), "", "COMMAND:Edit", this, true, false);
+        this.emailField = new LoginField(Localizer.getInstance().getString("emailAddress"), "", "COMMAND:Edit", this, false, true);
+        this.passwordField = new LoginField(Localizer.getInstance().getString("password"), "", "COMMAND:Edit", this, true, false);
 
         // In portrait, six spacer items push the fields further down the screen.
         if (Facebook.getCanvas().getHeight() > Facebook.getCanvas().getWidth())

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Form item offering the login command.
  */
-public final class LoginForm2 extends TextInputItem {
+public final class LoginField extends TextInputItem {
 
 	/**
 	 * The single command offered. getCommandNames returns this array itself, so callers share it.
@@ -17,7 +17,7 @@ public final class LoginForm2 extends TextInputItem {
 	 * @param triggerText Trigger text of the item.
 	 * @param validator Validator for the input.
 	 */
-	public LoginForm2(final String label, final String helpText, final String triggerText, final CommandLabelProvider validator, final boolean collapeable,
+	public LoginField(final String label, final String helpText, final String triggerText, final CommandLabelProvider validator, final boolean collapeable,
 			final boolean zoomable) {
         super(label, helpText, triggerText, validator, collapeable, zoomable, 1);
 
