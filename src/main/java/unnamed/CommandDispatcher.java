@@ -112,11 +112,11 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Exit")) {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
-				// A pending upgrade selects UpdateCheckTask. Otherwise UpdateChecker runs.
+				// A pending upgrade selects UpdateCheckTask. Otherwise ManualUpdateCheck runs.
 				if (Facebook.getCanvas().activeScreen().getParent() != null) {
 					WorkerPool.getInstance().submit(new UpdateCheckTask());
 				} else {
-					WorkerPool.getInstance().submit(new UpdateChecker());
+					WorkerPool.getInstance().submit(new ManualUpdateCheck());
 				}
 			} else if (cmd.equals("COMMAND:Clear")) {
 				KeyHandler.deleteLastChar(true);

@@ -3,7 +3,7 @@ package unnamed;
 import com.seltera.facebook.Facebook;
 
 /**
- * Update check after start-up. Unlike UpdateChecker it keeps to the two-week window and shows
+ * Update check after start-up. Unlike ManualUpdateCheck it keeps to the two-week window and shows
  * nothing when there is no update.
  */
 public final class UpgradeRunnable
@@ -13,7 +13,7 @@ implements Runnable {
         Widget currentScreen;
         if (UpdateChecker2.getInstance().checkUpdate(true, false).hasPath()) {
             currentScreen = Facebook.getCanvas().activeScreen();
-            // As in UpdateChecker, the prompt is attached only when the active screen is a
+            // As in ManualUpdateCheck, the prompt is attached only when the active screen is a
             // CommandBar.
             if (currentScreen != null && currentScreen instanceof CommandBar) {
                 CommandBar commandBar = (CommandBar)currentScreen;

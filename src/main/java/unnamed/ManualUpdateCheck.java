@@ -5,7 +5,7 @@ import com.seltera.facebook.Facebook;
 /**
  * Checks for a client update. It either offers an upgrade prompt or reports that there is none.
  */
-public final class UpdateChecker
+public final class ManualUpdateCheck
 implements Runnable {
 
     public final void run() {
