@@ -12,7 +12,7 @@ implements Runnable {
         Widget currentScreen;
         Facebook.getCanvas().setFlags(false, false);
         Facebook.getCanvas().showLoading();
-        if (UpdateChecker2.getInstance().checkUpdate(true, true).hasPath()) {
+        if (UpdateService.getInstance().checkUpdate(true, true).hasPath()) {
             currentScreen = Facebook.getCanvas().activeScreen();
             // The prompt is attached only when the active screen is a CommandBar. Otherwise it
             // returns without showing anything.

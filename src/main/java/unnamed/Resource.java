@@ -12,7 +12,7 @@ public class Resource
     /**
      * Keeps the given path and locality flag; the parent argument is not stored.
      */
-    public Resource(UpdateChecker2 parent, String path, boolean local)
+    public Resource(UpdateService parent, String path, boolean local)
     {
         this.path = null;
         this.path = path;

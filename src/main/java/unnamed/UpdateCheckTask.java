@@ -6,11 +6,11 @@ public final class UpdateCheckTask implements Runnable {
     * cleared before the URL is opened, and opening it exits the app.
     */
    public final void run() {
-      UpdateChecker2 checker;
+      UpdateService checker;
       Resource result;
-      if ((result = (checker = UpdateChecker2.getInstance()).checkUpdate(false, false)).hasPath()) {
+      if ((result = (checker = UpdateService.getInstance()).checkUpdate(false, false)).hasPath()) {
          RecordStoreManager.getInstance().clearAll(true);
-         UpdateChecker2.openUrl(result.getPath());
+         UpdateService.openUrl(result.getPath());
       }
 
    }

@@ -11,7 +11,7 @@ implements Runnable {
 
     public final void run() {
         Widget currentScreen;
-        if (UpdateChecker2.getInstance().checkUpdate(true, false).hasPath()) {
+        if (UpdateService.getInstance().checkUpdate(true, false).hasPath()) {
             currentScreen = Facebook.getCanvas().activeScreen();
             // As in ManualUpdateCheck, the prompt is attached only when the active screen is a
             // CommandBar.

@@ -8,15 +8,15 @@ import javax.microedition.io.ConnectionNotFoundException;
  * Singleton that reports whether an update descriptor is available. It goes to the network at most
  * once per two-week window unless forced, and keeps the last answer.
  */
-public final class UpdateChecker2 {
-   private static final UpdateChecker2 instance = new UpdateChecker2();
+public final class UpdateService {
+   private static final UpdateService instance = new UpdateService();
    private long lastCheckTime = 0L;
    private Resource cachedResult;
 
-   private UpdateChecker2() {
+   private UpdateService() {
    }
 
-   public static UpdateChecker2 getInstance() {
+   public static UpdateService getInstance() {
       return instance;
    }
 
