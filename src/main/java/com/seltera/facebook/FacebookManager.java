@@ -32,7 +32,7 @@ import unnamed.SourceType;
 import unnamed.Story;
 import unnamed.StreamFilter;
 import unnamed.StringUtil;
-import unnamed.UpgradeRunnable;
+import unnamed.StartupUpdateCheck;
 import unnamed.UserProfile;
 import unnamed.WorkerPool;
 
@@ -206,7 +206,7 @@ public final class FacebookManager {
             // useCache is true because waitForSession has already loaded the current user's
             // profile.
             refresh(callback, true);
-            WorkerPool.getInstance().submit(new UpgradeRunnable());
+            WorkerPool.getInstance().submit(new StartupUpdateCheck());
         }
     }
 

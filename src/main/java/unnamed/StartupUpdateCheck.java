@@ -6,7 +6,7 @@ import com.seltera.facebook.Facebook;
  * Update check after start-up. Unlike ManualUpdateCheck it keeps to the two-week window and shows
  * nothing when there is no update.
  */
-public final class UpgradeRunnable
+public final class StartupUpdateCheck
 implements Runnable {
 
     public final void run() {
