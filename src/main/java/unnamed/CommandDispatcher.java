@@ -112,9 +112,9 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Exit")) {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
-				// A pending upgrade selects UpdateCheckTask. Otherwise ManualUpdateCheck runs.
+				// A pending upgrade selects UpgradeTask. Otherwise ManualUpdateCheck runs.
 				if (Facebook.getCanvas().activeScreen().getParent() != null) {
-					WorkerPool.getInstance().submit(new UpdateCheckTask());
+					WorkerPool.getInstance().submit(new UpgradeTask());
 				} else {
 					WorkerPool.getInstance().submit(new ManualUpdateCheck());
 				}

@@ -24,8 +24,8 @@ public final class MessageScreen extends BaseScreen {
     */
     public final void onShow() {
         super.onShow();
-        // Runs after the base onShow. Every showing submits a new UpdateCheckTask.
-        WorkerPool.getInstance().submit(new UpdateCheckTask());
+        // Runs after the base onShow. Every showing submits a new UpgradeTask.
+        WorkerPool.getInstance().submit(new UpgradeTask());
     }
     
     /**

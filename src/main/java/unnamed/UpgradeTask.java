@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UpdateCheckTask implements Runnable {
+public final class UpgradeTask implements Runnable {
    /**
     * Uses only the cached result and makes no request. When the result has a path, all records are
     * cleared before the URL is opened, and opening it exits the app.
