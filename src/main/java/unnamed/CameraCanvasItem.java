@@ -114,7 +114,7 @@ public final class CameraCanvasItem extends ListItem {
    }
 
    /**
-    * Uploads the still; UploadProgressThread2 shows the progress until the reply.
+    * Uploads the still; CameraUploadProgressThread shows the progress until the reply.
     */
    final void uploadPhoto() {
       if (this.snapshot == null || this.uploading) {
@@ -123,7 +123,7 @@ public final class CameraCanvasItem extends ListItem {
       this.uploading = true;
       FacebookManager.getInstance().setPictureSize(0);
       FacebookManager.getInstance().uploadPhoto(new ByteArrayInputStream(this.snapshot), this.snapshot.length, "image/jpeg", "", "", this);
-      new UploadProgressThread2(this).start();
+      new CameraUploadProgressThread(this).start();
    }
 
    /**

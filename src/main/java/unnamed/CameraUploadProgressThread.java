@@ -6,11 +6,11 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Gives the user some feedback while the picture is uploading
  * */
-public final class UploadProgressThread2 extends Thread {
+public final class CameraUploadProgressThread extends Thread {
 
     private final CameraCanvasItem owner;
 
-    public UploadProgressThread2(CameraCanvasItem aParent) {
+    public CameraUploadProgressThread(CameraCanvasItem aParent) {
         this.owner = aParent;
     }
 
