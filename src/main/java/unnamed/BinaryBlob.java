@@ -135,7 +135,7 @@ public final class BinaryBlob {
       return new ResultParser().parseMessageTable(response);
    }
 
-   public static DefaultScreen parseListResponse(HttpResult response) {
+   public static MailboxSendResult parseListResponse(HttpResult response) {
       return new ListResponseParser().parse2(response);
    }
 

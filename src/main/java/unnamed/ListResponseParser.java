@@ -8,11 +8,11 @@ import javax.xml.parsers.SAXParserFactory;
 public final class ListResponseParser extends Parser {
 
   /**
-   * Always returns a DefaultScreen and never null. Error payloads are decoded instead of being
+   * Always returns a MailboxSendResult and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public DefaultScreen parse2(final HttpResult result) {
-    final DefaultScreen retval = new DefaultScreen();
+  public MailboxSendResult parse2(final HttpResult result) {
+    final MailboxSendResult retval = new MailboxSendResult();
     final byte[] content = result.getContent();
 
     if (isErrorPayload(content)) {

@@ -13,11 +13,11 @@ final class ListResponseResultListener
   }
 
   /**
-   * Parses the response as a DefaultScreen and hands it to the listener. The requests argument is
+   * Parses the response as a MailboxSendResult and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {
-    final DefaultScreen resource = 
+    final MailboxSendResult resource = 
       BinaryBlob.parseListResponse(result);
     resourceListener.notifyResourceAvailable(resource);
   }

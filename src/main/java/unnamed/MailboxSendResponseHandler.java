@@ -9,10 +9,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * 
  */
 public final class MailboxSendResponseHandler extends DefaultHandler {
-    private DefaultScreen listener;
+    private MailboxSendResult listener;
     private String currentTag;
 
-    public MailboxSendResponseHandler(final DefaultScreen listener) {
+    public MailboxSendResponseHandler(final MailboxSendResult listener) {
         this.listener = listener;
     }
 

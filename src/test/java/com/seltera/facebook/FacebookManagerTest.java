@@ -18,7 +18,7 @@ import stubserver.ServerState;
 import unnamed.ApiResult;
 import unnamed.CachedResource;
 import unnamed.CallbackList;
-import unnamed.DefaultScreen;
+import unnamed.MailboxSendResult;
 import unnamed.EntryTable;
 import unnamed.FlagSetting;
 import unnamed.ImageData;
@@ -214,7 +214,7 @@ public class FacebookManagerTest {
       to.addElement(new Long(1005L));
       Results sent = new Results();
       fm.sendTemplate("Run on Sunday?", "Ten o'clock at the park", to, sent);
-      assertTrue(((DefaultScreen) sent.first(DefaultScreen.class)).isSuccess());
+      assertTrue(((MailboxSendResult) sent.first(MailboxSendResult.class)).isSuccess());
       boolean found = false;
       for (ServerState.MailThread t : server.folder(1005L, 0)) {
          found |= "Run on Sunday?".equals(t.subject) && t.participants.contains(ME);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Subtype of ApiResult with no members of its own.
  */
-public final class DefaultScreen extends ApiResult {
+public final class MailboxSendResult extends ApiResult {
 }
