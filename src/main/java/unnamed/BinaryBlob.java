@@ -183,7 +183,7 @@ public final class BinaryBlob {
       return new ResponseParser3().parse8(response);
    }
 
-   public static EmptyScreen parseMarkRead(HttpResult response) {
+   public static MarkReadResult parseMarkRead(HttpResult response) {
       return new ProfileParser2().parse(response);
    }
 

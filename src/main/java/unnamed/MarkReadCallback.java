@@ -10,10 +10,10 @@ final class MarkReadCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to marking a thread read into an EmptyScreen and hands it to the listener.
+     * Parses the answer to marking a thread read into an MarkReadResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
-        final EmptyScreen output = BinaryBlob.parseMarkRead(input);
+        final MarkReadResult output = BinaryBlob.parseMarkRead(input);
         listener.notifyResourceAvailable(output);
     }
 }

@@ -8,10 +8,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * its text is ignored.
  */
 public final class MarkReadHandler extends DefaultHandler {
-	private EmptyScreen sink;
+	private MarkReadResult sink;
 	private String currentTag;
 
-	public MarkReadHandler(EmptyScreen sink) {
+	public MarkReadHandler(MarkReadResult sink) {
 		this.sink = sink;
 	}
 

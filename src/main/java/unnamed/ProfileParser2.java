@@ -6,8 +6,8 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class ProfileParser2 extends Parser {
-    public final EmptyScreen parse(HttpResult response) {
-        EmptyScreen stsResponse = new EmptyScreen();
+    public final MarkReadResult parse(HttpResult response) {
+        MarkReadResult stsResponse = new MarkReadResult();
         byte[] content = response.getContent();
         // Error payloads are decoded into the result and skip XML parsing.
         if (isErrorPayload(content)) {

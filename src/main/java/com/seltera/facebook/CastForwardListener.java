@@ -1,6 +1,6 @@
 package com.seltera.facebook;
 
-import unnamed.EmptyScreen;
+import unnamed.MarkReadResult;
 
 final class CastForwardListener implements ResourceListener
 {
@@ -13,8 +13,8 @@ final class CastForwardListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        // Throws ClassCastException before forwarding unless data is an EmptyScreen.
-        EmptyScreen result = (EmptyScreen) data;
+        // Throws ClassCastException before forwarding unless data is an MarkReadResult.
+        MarkReadResult result = (MarkReadResult) data;
         
         next.notifyResourceAvailable(result);
     }

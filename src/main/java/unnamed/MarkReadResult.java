@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Declares no members, so it behaves exactly as ApiResult.
  */
-public final class EmptyScreen extends ApiResult {
+public final class MarkReadResult extends ApiResult {
 }
