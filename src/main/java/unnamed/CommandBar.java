@@ -57,7 +57,7 @@ public class CommandBar extends Widget {
   private volatile String centerLabel = "";
   
   /** The popup display. */
-  private volatile BaseScreen popup = null;
+  private volatile ModalPrompt popup = null;
   
   /**
    * Creates a new command navigation bar instance.
@@ -157,7 +157,7 @@ public class CommandBar extends Widget {
         g.setFont(boldFont);
         
         // Draw right button.
-        final BaseScreen modalPopup = popup;
+        final ModalPrompt modalPopup = popup;
         // While the menu is open the right label reads Cancel. A popup overrides both side labels
         // and hides the help text.
         rightLabel = cancelMode ? "COMMAND:Cancel" : stack.getCommandLabel();
@@ -252,7 +252,7 @@ public class CommandBar extends Widget {
    * command is checked first.
    */
   public final boolean handleLink(final String s) {
-    final BaseScreen modalPopup = popup;
+    final ModalPrompt modalPopup = popup;
     boolean retval = modalPopup != null;
     if (retval) {
       if (s.equals(leftLabel)) {
@@ -393,11 +393,11 @@ public class CommandBar extends Widget {
     return shown;
   }
   
-  public final void attach(final BaseScreen popup) {
+  public final void attach(final ModalPrompt popup) {
     this.popup = popup;
   }
   
-  public final BaseScreen getParent() {
+  public final ModalPrompt getParent() {
     return popup;
   }
   

@@ -5,7 +5,7 @@ import com.seltera.facebook.Facebook;
 /**
  * Screen that exits the MIDlet when closed.
  */
-public final class ExitPage extends BaseScreen {
+public final class ExitPage extends ModalPrompt {
     /**
      * Constructor
      * @param headerText String Header text

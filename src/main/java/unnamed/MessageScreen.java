@@ -5,7 +5,7 @@ package unnamed;
  * 
  * 
  */
-public final class MessageScreen extends BaseScreen {
+public final class MessageScreen extends ModalPrompt {
     /**
      * Creates a new message view.
      * 

@@ -346,14 +346,14 @@ public abstract class Widget {
      * 
      * @param parent Parent screen this widget is attached to.
      */
-    public void attach(final BaseScreen parent) { }
+    public void attach(final ModalPrompt parent) { }
     
     /**
      * Returns the screen associated with this widget.
      * 
      * @return The parent screen.
      */
-    public BaseScreen getParent() {
+    public ModalPrompt getParent() {
         // Null by default; attach stores nothing in the base class.
         return null;
     }

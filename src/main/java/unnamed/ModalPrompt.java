@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Graphics;
  * detaches the prompt from its widget; the left one then runs onClose() and onShow(), the right one
  * onOpen() and onHide().
  */
-public abstract class BaseScreen {
+public abstract class ModalPrompt {
    private final String text;
    private final String leftCommand;
    private final String rightCommand;
    private final Widget parent;
 
-   protected BaseScreen(String text, String leftCommand, String rightCommand, Widget parent) {
+   protected ModalPrompt(String text, String leftCommand, String rightCommand, Widget parent) {
       this.text = text;
       this.leftCommand = leftCommand;
       this.rightCommand = rightCommand;
