@@ -386,7 +386,7 @@ public class CommandBar extends Widget {
     // Replaces any popup already attached, but only while the canvas is visible.
     final boolean shown = Facebook.getCanvas().isShown();
     if (shown) {
-      popup = new ExitPage("Exit Facebook?", 
+      popup = new ExitPrompt("Exit Facebook?", 
           "COMMAND:Exit", "COMMAND:Cancel", this);
       Facebook.getCanvas().wakeRender();
     }

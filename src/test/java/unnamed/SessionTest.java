@@ -163,7 +163,7 @@ public class SessionTest {
    public void g_exitAsksFirst() {
       Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPage);
+      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPrompt);
       Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);
@@ -171,7 +171,7 @@ public class SessionTest {
 
       Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPage);
+      Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPrompt);
       Env.await("exit on the left", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getScreenTitle()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("exited", 10000, () -> !Facebook.isActive());

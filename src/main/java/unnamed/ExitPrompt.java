@@ -5,7 +5,7 @@ import com.seltera.facebook.Facebook;
 /**
  * Screen that exits the MIDlet when closed.
  */
-public final class ExitPage extends ModalPrompt {
+public final class ExitPrompt extends ModalPrompt {
     /**
      * Constructor
      * @param headerText String Header text
@@ -13,7 +13,7 @@ public final class ExitPage extends ModalPrompt {
      * @param upCommand String Command assigned to up key, null if no commands
      * @param listener Widget
      */
-    public ExitPage(String headerText, String helpText,
+    public ExitPrompt(String headerText, String helpText,
                     String upCommand, Widget listener) {
         super(headerText, helpText, upCommand, listener);
     }
