@@ -19,7 +19,7 @@ implements Runnable {
             if (currentScreen != null && currentScreen instanceof CommandBar) {
                 Facebook.getCanvas().cancelLoader();
                 CommandBar commandBar = (CommandBar)currentScreen;
-                commandBar.attach(new MessageScreen("upgradeClient", "COMMAND:Upgrade", "COMMAND:Cancel", commandBar));
+                commandBar.attach(new UpgradePrompt("upgradeClient", "COMMAND:Upgrade", "COMMAND:Cancel", commandBar));
                 Facebook.getCanvas().wakeRender();
             }
             return;

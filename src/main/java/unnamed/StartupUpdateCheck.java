@@ -17,7 +17,7 @@ implements Runnable {
             // CommandBar.
             if (currentScreen != null && currentScreen instanceof CommandBar) {
                 CommandBar commandBar = (CommandBar)currentScreen;
-                commandBar.attach(new MessageScreen("upgradeClient", "COMMAND:Upgrade", "COMMAND:Cancel", commandBar));
+                commandBar.attach(new UpgradePrompt("upgradeClient", "COMMAND:Upgrade", "COMMAND:Cancel", commandBar));
                 Facebook.getCanvas().wakeRender();
             }
         }

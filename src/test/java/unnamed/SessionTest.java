@@ -146,7 +146,7 @@ public class SessionTest {
 
       Env.server().state().setUpdateVersion("9.9.9");
       Ui.menu("COMMAND:Upgrade");
-      Env.await("upgrade prompt", 20000, () -> Ui.canvas().activeScreen().getParent() instanceof MessageScreen);
+      Env.await("upgrade prompt", 20000, () -> Ui.canvas().activeScreen().getParent() instanceof UpgradePrompt);
       Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);

@@ -5,7 +5,7 @@ package unnamed;
  * 
  * 
  */
-public final class MessageScreen extends ModalPrompt {
+public final class UpgradePrompt extends ModalPrompt {
     /**
      * Creates a new message view.
      * 
@@ -14,7 +14,7 @@ public final class MessageScreen extends ModalPrompt {
      * @param helpText
      * @param parent
      */
-    public MessageScreen(final String title, final String subtitle, 
+    public UpgradePrompt(final String title, final String subtitle, 
             final String helpText, final Widget parent) {
         super(title, subtitle, helpText, parent);
     }
