@@ -20,7 +20,7 @@ public final class PhotoView extends NavigationStack {
         // Every call rebuilds the view's items. The camera item gets the menu bar height less one
         // bold line and 5 px. For example, with 40 and 14 that is 21, and the rest of a 320 px
         // screen is 280.
-        final CommandBar canvas = new MenuAction(this, Facebook.getCanvas()
+        final CommandBar canvas = new CameraCommandBar(this, Facebook.getCanvas()
                 .getViewManager());
         canvas.alignBottom(0);
         final int canvasHeight = canvas.getCanvasHeight();

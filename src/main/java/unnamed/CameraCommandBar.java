@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This class performs cleanup actions in the menu canvas item.
  */
-final class MenuAction extends CommandBar {
+final class CameraCommandBar extends CommandBar {
 
 	/** The canvas item that owns this class. */
 	private final PhotoView photoView;
@@ -11,7 +11,7 @@ final class MenuAction extends CommandBar {
 	/**
 	 * Public constructor.
 	 */
-	MenuAction(final PhotoView photoView, final Object parent) {
+	CameraCommandBar(final PhotoView photoView, final Object parent) {
 		super(parent);
 
 		this.photoView = photoView;
