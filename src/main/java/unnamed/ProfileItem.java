@@ -29,7 +29,7 @@ public final class ProfileItem extends ItemWithComments {
       if (user != null) {
          Localizer strings = Localizer.getInstance();
          TopBarButton[] sections;
-         TopBarButton post = new PostWallScreen(this, this, this.userId, "control_panel_status.png", strings.getString("COMMAND:Post"));
+         TopBarButton post = new PostWallCommand(this, this, this.userId, "control_panel_status.png", strings.getString("COMMAND:Post"));
          // Nobody messages or pokes himself; the albums of others are titled with their name.
          if (this.userId != manager.getCurrentUserId()) {
             sections = new TopBarButton[] { new MessageCommand("control_panel_mail.png", strings.getString("Message")), new PokeCommand("poke.png", strings.getString("COMMAND:Poke"), this.userId), post, new BlankTopBarButton("control_panel_photos.png", user.getFullName()) };

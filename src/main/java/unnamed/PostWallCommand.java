@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextBox;
  * Text editor for a wall post on the target item. Post outcomes arrive back through
  * notifyResourceAvailable.
  */
-final class PostWallScreen extends TopBarButton implements com.seltera.facebook.ResourceListener, CommandListener
+final class PostWallCommand extends TopBarButton implements com.seltera.facebook.ResourceListener, CommandListener
 {
 
     private TextBox postBox;
@@ -20,7 +20,7 @@ final class PostWallScreen extends TopBarButton implements com.seltera.facebook.
     private final ItemWithComments target2;
 
 
-    PostWallScreen(ItemWithComments resource, com.seltera.facebook.ResourceListener
+    PostWallCommand(ItemWithComments resource, com.seltera.facebook.ResourceListener
                         listener, long itemId, String callbackId, String label)
     {
         super(callbackId, label, "COMMAND:Post"); //$NON-NLS-1$
