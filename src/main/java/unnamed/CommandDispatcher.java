@@ -144,7 +144,7 @@ public final class CommandDispatcher {
 				Facebook.getCanvas().showLoading();
 				FacebookManager.getInstance().refresh(Facebook.getInstance());
 			} else if (cmd.equals("COMMAND:Update status")) {
-				StatusUpdateForm form = new StatusUpdateForm("control_panel_status.png",
+				StatusUpdateCommand form = new StatusUpdateCommand("control_panel_status.png",
 					"What's on your mind?");
 				form.activate(null);
 			} else if (cmd.equals("COMMAND:About")) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ControlPanel extends SectionedItem {
    public ControlPanel(long id, String title, String text, String info, String link, long time) {
       super(id, title, text, info, link, time, true, new TopBarButton[2]);
-      this.sections[0] = new StatusUpdateForm("control_panel_status.png", Localizer.getInstance().getString("What's on your mind?"));
+      this.sections[0] = new StatusUpdateCommand("control_panel_status.png", Localizer.getInstance().getString("What's on your mind?"));
       this.sections[1] = new BlankTopBarButton("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
    }
 

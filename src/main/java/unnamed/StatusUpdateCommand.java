@@ -11,11 +11,11 @@ import javax.microedition.lcdui.TextBox;
 /**
  * Top-bar button that opens a status editor and posts the entered text.
  */
-public final class StatusUpdateForm extends TopBarButton implements CommandListener
+public final class StatusUpdateCommand extends TopBarButton implements CommandListener
 {
     private TextBox statusBox = null;
 
-    public StatusUpdateForm(String icon, String title)
+    public StatusUpdateCommand(String icon, String title)
     {
         super(icon, title, "COMMAND:Update status");
     }
