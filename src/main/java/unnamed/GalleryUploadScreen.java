@@ -174,7 +174,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 		} else if (label.equals("COMMAND:Cancel")) {
 
 			GameScreen.postEvent(-3);
-			final SessionCloserThread toUser = new SessionCloserThread(this);
+			final ScaleClientCloser toUser = new ScaleClientCloser(this);
 
 			toUser.start();
 		}

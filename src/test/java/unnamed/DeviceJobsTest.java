@@ -155,8 +155,8 @@ public class DeviceJobsTest {
    @Test
    public void f_scalerAfterCancelAndMissingFile() {
       ImageScaleClient client = ImageScaleClient.getInstance();
-      // Cancel on the gallery (SessionCloserThread): no more requests until it is enabled again.
-      new SessionCloserThread(null).run();
+      // Cancel on the gallery (ScaleClientCloser): no more requests until it is enabled again.
+      new ScaleClientCloser(null).run();
       assertNull(client.requestScaledImage("c/photos/lake.jpg", 50, 50));
       client.setDisabled(false);
       String scaled = client.requestScaledImage("c/photos/lake.jpg", 50, 50);

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Disables and closes the image scale client on a separate thread.
  */
-final class SessionCloserThread extends Thread {
+final class ScaleClientCloser extends Thread {
 
     /**
      * The screen argument is ignored.
      */
-    SessionCloserThread(GalleryUploadScreen galleryUploadScreen) {
+    ScaleClientCloser(GalleryUploadScreen galleryUploadScreen) {
     }
 
     public final void run() {
