@@ -18,7 +18,7 @@ final class AddRecipientItem extends ListRow {
     * The picker shows the friends' rows with the current recipients ticked.
     */
    protected final void onActivate() {
-      ComposeForm form = new ComposeForm(Localizer.getInstance().getString("To"), this.screen);
+      RecipientPicker form = new RecipientPicker(Localizer.getInstance().getString("To"), this.screen);
       form.setItems(Facebook.getCanvas().getOverlayView().getItems());
       form.updateSelection(this.screen.getRecipients());
       GameScreen.postViewEvent(form, -1);

@@ -330,7 +330,7 @@ public class ScreenJobsTest {
       opened(ComposeScreen.class);
       select(of(AddRecipientItem.class));
       fire("COMMAND:Open");
-      opened(ComposeForm.class);
+      opened(RecipientPicker.class);
       // A friend row as the picker draws it, with its checkbox and a status of several lines: no
       // text goes past the row's width.
       final UserProfile friend = new UserProfile();

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.Facebook;
 
-public final class ComposeForm extends NavigationStack implements CommandHandler {
+public final class RecipientPicker extends NavigationStack implements CommandHandler {
     private ComposeScreen owner;
 
-    public ComposeForm(String title, ComposeScreen owner) {
+    public RecipientPicker(String title, ComposeScreen owner) {
         super(false, "blank_topbar.png", title);
         this.owner = owner;
         this.lock(true);
