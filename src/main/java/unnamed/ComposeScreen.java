@@ -217,7 +217,7 @@ public final class ComposeScreen extends NavigationStack
 			Facebook.getCanvas().showPopup(Localizer.getInstance().getString("posting_done"), 
 					3000L, 9999999L);
 			
-			// Event -3 pops views, as handled in CommandRunnable.
+			// Event -3 pops views, as handled in ViewStackEvent.
 			GameScreen.postEvent(-3);
 		} else {
 			final ResponseError error = result.getError();

@@ -768,11 +768,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     public static void postViewEvent(final NavigationStack view, final int i) {
-        WorkerPool.getInstance().submit(new CommandRunnable(view, i));
+        WorkerPool.getInstance().submit(new ViewStackEvent(view, i));
     }
     
     public static void postEvent(final int i) {
-        WorkerPool.getInstance().submit(new CommandRunnable(i));
+        WorkerPool.getInstance().submit(new ViewStackEvent(i));
     }
     
     /**

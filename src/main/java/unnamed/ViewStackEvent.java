@@ -5,7 +5,7 @@ import com.seltera.facebook.Facebook;
 /**
  * Special class for placing screens on a list to be arranged by the canvas painting thread.
  */
-final class CommandRunnable implements Runnable {
+final class ViewStackEvent implements Runnable {
 	
 	/** The target screen. */
 	private final NavigationStack screen;
@@ -17,13 +17,13 @@ final class CommandRunnable implements Runnable {
 	 * The screen is used only by codes -2 and -1. The pop codes use the constructor that leaves it
 	 * null.
 	 */
-	CommandRunnable(final NavigationStack screen, final int command) {
+	ViewStackEvent(final NavigationStack screen, final int command) {
 		super();
 		this.screen = screen;
 		this.command = command;
 	}
 
-	CommandRunnable(final int command) {
+	ViewStackEvent(final int command) {
 		super();
 		this.screen = null;
 		this.command = command;
