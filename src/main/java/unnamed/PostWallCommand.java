@@ -50,7 +50,7 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
                 // report back to this screen.
                 if (target2.getTargetId() == FacebookManager.getInstance().getCurrentUserId())
                 {
-                    FacebookManager.getInstance().loadPeople(text, this);
+                    FacebookManager.getInstance().postToOwnWall(text, this);
                 }
                 else
                 {

@@ -894,7 +894,7 @@ public final class FacebookManager {
         facebookApi.requestIdString(userId, param, itemsListener);
     }
 
-    public void loadPeople(String name, ResourceListener callback) {
+    public void postToOwnWall(String name, ResourceListener callback) {
         CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
         facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
     }
