@@ -54,7 +54,7 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
                 }
                 else
                 {
-                    FacebookManager.getInstance().loadGroupMembers(target2.getTargetId(), text, this);
+                    FacebookManager.getInstance().postToWall(target2.getTargetId(), text, this);
                 }
             }
 

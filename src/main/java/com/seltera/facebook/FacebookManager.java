@@ -880,7 +880,7 @@ public final class FacebookManager {
         facebookApi.requestWithParams(template, caption, extras, callback);
     }
 
-    public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
+    public void postToWall(long id, String id_1, ResourceListener callback) {
         facebookApi.requestLongString(id, id_1, callback);
     }
 

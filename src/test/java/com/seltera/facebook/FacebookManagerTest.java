@@ -200,7 +200,7 @@ public class FacebookManagerTest {
    @Test
    public void writeOnAFriendsWall() {
       Results answer = new Results();
-      fm.loadGroupMembers(1002L, "Good luck with the bike", answer);
+      fm.postToWall(1002L, "Good luck with the bike", answer);
       assertTrue(((ApiResult) answer.first(ApiResult.class)).isSuccess());
       ServerState.Post post = server.streamOf(1002L).get(0);
       assertEquals("Good luck with the bike", post.message);
