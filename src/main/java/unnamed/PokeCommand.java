@@ -22,7 +22,7 @@ implements ResourceListener {
         FacebookManager facebook = FacebookManager.getInstance();
         // The request starts before the "Poke ..." popup. The popup is skipped when the user is
         // not known locally.
-        facebook.loadFriendCount(this.userId, this);
+        facebook.sendPoke(this.userId, this);
         UserProfile user = facebook.getUser(this.userId);
         if (user != null) {
             StringBuffer buf = new StringBuffer();

@@ -24,7 +24,7 @@ public final class PokeItem extends ListRow {
     * Pokes the user back.
     */
    public final void getArrowImage() {
-      FacebookManager.getInstance().loadFriendCount(this.userId, this);
+      FacebookManager.getInstance().sendPoke(this.userId, this);
    }
 
    /**

@@ -872,7 +872,7 @@ public final class FacebookManager {
         facebookApi.requestLongAlt(id, callback);
     }
 
-    public void loadFriendCount(long id, ResourceListener callback) {
+    public void sendPoke(long id, ResourceListener callback) {
         facebookApi.requestIdOnly(id, callback);
     }
 

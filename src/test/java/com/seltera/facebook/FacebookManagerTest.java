@@ -236,7 +236,7 @@ public class FacebookManagerTest {
    public void pokeAUser() {
       assertFalse(server.pokesTo(1003L).contains(ME));
       Results answer = new Results();
-      fm.loadFriendCount(1003L, answer);
+      fm.sendPoke(1003L, answer);
       assertTrue(((Model) answer.first(Model.class)).isSuccess());
       assertTrue(server.pokesTo(1003L).contains(ME));
    }
