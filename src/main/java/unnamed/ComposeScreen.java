@@ -197,7 +197,7 @@ public final class ComposeScreen extends NavigationStack
 				}
 			}
 			
-			manager.sendTemplate(subject, message, ids, this);
+			manager.sendNewMessage(subject, message, ids, this);
 			Facebook.getCanvas().showPopup(Localizer.getInstance().getString("posting_new_message"),
 					9999999L, 9999999L);
 		}

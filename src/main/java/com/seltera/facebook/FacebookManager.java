@@ -876,7 +876,7 @@ public final class FacebookManager {
         facebookApi.requestIdOnly(id, callback);
     }
 
-    public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
+    public void sendNewMessage(String template, String caption, Vector extras, ResourceListener callback) {
         facebookApi.requestWithParams(template, caption, extras, callback);
     }
 

@@ -213,7 +213,7 @@ public class FacebookManagerTest {
       Vector to = new Vector();
       to.addElement(new Long(1005L));
       Results sent = new Results();
-      fm.sendTemplate("Run on Sunday?", "Ten o'clock at the park", to, sent);
+      fm.sendNewMessage("Run on Sunday?", "Ten o'clock at the park", to, sent);
       assertTrue(((MailboxSendResult) sent.first(MailboxSendResult.class)).isSuccess());
       boolean found = false;
       for (ServerState.MailThread t : server.folder(1005L, 0)) {
