@@ -31,7 +31,7 @@ public final class PokeItem extends ListRow {
     * Removes the poke.
     */
    public final void removePoke() {
-      FacebookManager.getInstance().loadMutualFriends(this.userId, this);
+      FacebookManager.getInstance().hidePoke(this.userId, this);
    }
 
    protected final void onActivate() {

@@ -868,7 +868,7 @@ public final class FacebookManager {
         }
     }
 
-    public void loadMutualFriends(long id, ResourceListener callback) {
+    public void hidePoke(long id, ResourceListener callback) {
         facebookApi.requestLongAlt(id, callback);
     }
 
