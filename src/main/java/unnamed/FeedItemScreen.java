@@ -57,7 +57,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
         else
         {
             Facebook.getCanvas().showLoading();
-            FacebookManager.getInstance().loadFriendsOf(item.getId(), this);
+            FacebookManager.getInstance().loadThread(item.getId(), this);
         }
     }
 

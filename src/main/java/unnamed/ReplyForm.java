@@ -84,7 +84,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 				Facebook.getCanvas().showPopup(
 						Localizer.getInstance().getString("posting_done"),
 						6000L, 1000L);
-				FacebookManager.getInstance().loadFriendsOf(status.getId(),
+				FacebookManager.getInstance().loadThread(status.getId(),
 						(ResourceListener) screen);
 			} else {
 				ResponseError error = writeResult.getError();

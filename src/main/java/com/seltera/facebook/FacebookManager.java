@@ -809,7 +809,7 @@ public final class FacebookManager {
         }
     }
 
-    public void loadFriendsOf(long friendId, ResourceListener callback) {
+    public void loadThread(long friendId, ResourceListener callback) {
         FriendsOfResultListener friendsResultListener = new FriendsOfResultListener(this, callback, friendId);
         FriendsOfRequestListener friendsListener = new FriendsOfRequestListener(this, friendId, friendsResultListener);
         facebookApi.requestLongOnly(friendId, friendsListener);

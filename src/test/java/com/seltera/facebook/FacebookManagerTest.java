@@ -180,7 +180,7 @@ public class FacebookManagerTest {
    @Test
    public void readAThreadAndReply() {
       Results thread = new Results();
-      fm.loadFriendsOf(9001L, thread);
+      fm.loadThread(9001L, thread);
       Vector messages = (Vector) thread.first(Vector.class);
       assertEquals(3, messages.size());
       assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
