@@ -40,7 +40,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
      */
     private void showItem(StatusRecord item)
     {
-        Vector feedItems = FacebookManager.getInstance().getPhotoCollection(item.getId());
+        Vector feedItems = FacebookManager.getInstance().getThreadMessages(item.getId());
 
         if (feedItems != null)
         {

@@ -815,7 +815,7 @@ public final class FacebookManager {
         facebookApi.requestLongOnly(friendId, friendsListener);
     }
 
-    public Vector getPhotoCollection(long collectionId) {
+    public Vector getThreadMessages(long collectionId) {
         synchronized (photoCollections) {
             ChildContainer childContainer = photoCollections.getItem(collectionId);
             if (childContainer != null) {

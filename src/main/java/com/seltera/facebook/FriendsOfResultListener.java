@@ -18,6 +18,6 @@ final class FriendsOfResultListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        next.notifyResourceAvailable(session.getPhotoCollection(id));
+        next.notifyResourceAvailable(session.getThreadMessages(id));
     }
 }
