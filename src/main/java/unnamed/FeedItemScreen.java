@@ -50,7 +50,7 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
             top.setMultiLine(false);
             this.addItem(top);
             ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
-            FacebookManager.getInstance().loadGroups(item.getId(), FacebookManager.DEFAULT_CALLBACK);
+            FacebookManager.getInstance().markThreadRead(item.getId(), FacebookManager.DEFAULT_CALLBACK);
             item.setStartTime(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
         }

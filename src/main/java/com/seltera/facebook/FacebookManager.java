@@ -884,7 +884,7 @@ public final class FacebookManager {
         facebookApi.requestLongString(id, id_1, callback);
     }
 
-    public void loadGroups(long wallId, ResourceListener callback) {
+    public void markThreadRead(long wallId, ResourceListener callback) {
         CastForwardListener groupsListener = new CastForwardListener(this, callback);
         facebookApi.requestIdAlt(wallId, groupsListener);
     }

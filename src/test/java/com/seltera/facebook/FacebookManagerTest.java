@@ -185,7 +185,7 @@ public class FacebookManagerTest {
       assertEquals(3, messages.size());
       assertEquals("Are you free on Friday?", ((Message2) messages.elementAt(0)).getText());
       Results read = new Results();
-      fm.loadGroups(9001L, read);
+      fm.markThreadRead(9001L, read);
       assertTrue(((ApiResult) read.first(ApiResult.class)).isSuccess());
       assertFalse(server.thread(9001L).unread.contains(ME));
 
