@@ -114,7 +114,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     */
    public void reload() {
       if (this.story != null) {
-         FacebookManager.getInstance().loadEvents(this.story.getFeedId(), this);
+         FacebookManager.getInstance().loadComments(this.story.getFeedId(), this);
       } else {
          FacebookManager.getInstance().loadAlbumData(this.targetId, this.targetId, null, this);
       }

@@ -853,7 +853,7 @@ public final class FacebookManager {
         }
     }
 
-    public void loadEvents(String filterName, ResourceListener callback) {
+    public void loadComments(String filterName, ResourceListener callback) {
         ForwardFolderListener forwardFolderListener = new ForwardFolderListener(this, callback);
         facebookApi.requestNamed(filterName, forwardFolderListener);
     }
