@@ -116,7 +116,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
       if (this.story != null) {
          FacebookManager.getInstance().loadComments(this.story.getFeedId(), this);
       } else {
-         FacebookManager.getInstance().loadAlbumData(this.targetId, this.targetId, null, this);
+         FacebookManager.getInstance().loadStream(this.targetId, this.targetId, null, this);
       }
    }
 

@@ -23,7 +23,7 @@ final class CheckedForwardListener implements ResourceListener
 
         if (result.isSuccess())
         {
-            session.loadAlbumData(session.getCurrentUserId(), session.getCurrentUserId(), null, next);
+            session.loadStream(session.getCurrentUserId(), session.getCurrentUserId(), null, next);
             next.notifyResourceAvailable(data);
         }
     }

@@ -838,7 +838,7 @@ public final class FacebookManager {
      * album for id is dropped before the request, so getAlbumCollection returns null until the new
      * one arrives.
      */
-    public void loadAlbumData(long albumId, long id, String folder, ResourceListener callback) {
+    public void loadStream(long albumId, long id, String folder, ResourceListener callback) {
         StreamFilter streamFilter = null;
         if (responseIndex != null) {
             streamFilter = responseIndex.findByName(folder);

@@ -27,7 +27,7 @@ final class RetryRequestListener implements ResourceListener
         // chain without notifying next.
         if (result.isSuccess())
         {
-            session.loadAlbumData(start, end, label, next);
+            session.loadStream(start, end, label, next);
         }
     }
 }

@@ -154,7 +154,7 @@ public class FacebookManagerTest {
    @Test
    public void profileWallAlbumsAndPhoto() {
       Results wall = new Results();
-      fm.loadAlbumData(ME, 1002L, null, wall);
+      fm.loadStream(ME, 1002L, null, wall);
       wall.first(EntryTable.class);
       assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
 
