@@ -168,7 +168,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
             this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
          } else {
             // The cache holds the latest wall, whoever loaded it; it is empty while a load runs.
-            EntryTable entries = manager.getAlbumCollection(this.targetId);
+            EntryTable entries = manager.getStream(this.targetId);
             if (entries == null) {
                entries = this.wall;
             }

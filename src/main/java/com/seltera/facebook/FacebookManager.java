@@ -835,7 +835,7 @@ public final class FacebookManager {
     /**
      * A null folder skips the filter lookup. A named folder missing from responseIndex, or with no
      * index loaded, reloads the session and RetryRequestListener repeats the call. The cached
-     * album for id is dropped before the request, so getAlbumCollection returns null until the new
+     * album for id is dropped before the request, so getStream returns null until the new
      * one arrives.
      */
     public void loadStream(long albumId, long id, String folder, ResourceListener callback) {
@@ -858,7 +858,7 @@ public final class FacebookManager {
         facebookApi.requestNamed(filterName, forwardFolderListener);
     }
 
-    public EntryTable getAlbumCollection(long collectionId) {
+    public EntryTable getStream(long collectionId) {
         return (EntryTable) photoCache.touch(new Long(collectionId));
     }
 

@@ -156,7 +156,7 @@ public class FacebookManagerTest {
       Results wall = new Results();
       fm.loadStream(ME, 1002L, null, wall);
       wall.first(EntryTable.class);
-      assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
+      assertNotNull(story(fm.getStream(1002L), "Happy birthday, Alice!"));
 
       Results albums = new Results();
       fm.loadProfileData(ME, albums);
