@@ -929,7 +929,7 @@ public final class FacebookManager {
         facebookApi.uploadStream(inputStream, availableContentLength, caption, title, extension, callback);
     }
 
-    public void setVisibility(long id, boolean flag, ResourceListener callback) {
+    public void deleteThread(long id, boolean flag, ResourceListener callback) {
         facebookApi.requestFlagged(id, flag, callback);
     }
 
