@@ -899,7 +899,7 @@ public final class FacebookManager {
         facebookApi.requestLongString(facebookApi.getResponseId(), name, peopleListener);
     }
 
-    public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
+    public void addFriend(long userId, String filterName, ResourceListener callback) {
         facebookApi.requestWithText(userId, (String) null, callback);
     }
 
