@@ -27,12 +27,12 @@ public final class FriendRequestItem extends ListRow {
 	
 	public final void getArrowImage() {
 		// True confirms the request; ignore() passes false.
-		FacebookManager.getInstance().updatePrivacy(friendId, true, this);
+		FacebookManager.getInstance().answerFriendRequest(friendId, true, this);
 		Facebook.getCanvas().showPopup(Localizer.getInstance().getString("confirmingFriendRequest"), 6000L, 1000L);
 	}
 	
 	public final void ignore() {
-		FacebookManager.getInstance().updatePrivacy(friendId, false, this);
+		FacebookManager.getInstance().answerFriendRequest(friendId, false, this);
 		Facebook.getCanvas().showPopup(Localizer.getInstance().getString("ignoringFriendRequest"), 6000L, 1000L);
 	}
 	

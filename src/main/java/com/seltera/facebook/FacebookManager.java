@@ -903,7 +903,7 @@ public final class FacebookManager {
         facebookApi.requestWithText(userId, (String) null, callback);
     }
 
-    public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
+    public void answerFriendRequest(long id, boolean flag, ResourceListener callback) {
         PrivacyListener privacyListener = new PrivacyListener(this, flag, id, callback);
         facebookApi.requestWithFlag(id, flag, privacyListener);
     }

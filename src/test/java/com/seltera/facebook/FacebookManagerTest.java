@@ -225,7 +225,7 @@ public class FacebookManagerTest {
    @Test
    public void confirmAFriendRequest() {
       Results answer = new Results();
-      fm.updatePrivacy(1004L, true, answer);
+      fm.answerFriendRequest(1004L, true, answer);
       assertTrue(((FlagSetting) answer.first(FlagSetting.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
       assertTrue(fm.containsFeed(1004L));
