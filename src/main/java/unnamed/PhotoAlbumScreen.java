@@ -44,7 +44,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
       FacebookManager manager = FacebookManager.getInstance();
       Facebook.getCanvas().showLoading();
       synchronized (this.mutex) {
-         manager.loadProfileData(this.userId, new ResourceWaiter(this, this.mutex));
+         manager.loadAlbums(this.userId, new ResourceWaiter(this, this.mutex));
          try {
             this.mutex.wait(AppConfig.refreshTimeout);
          } catch (InterruptedException e) {

@@ -583,7 +583,7 @@ public final class FacebookManager {
         return (MessageMap) profileCache.touch(new Long(user));
     }
 
-    public void loadProfileData(long id, ResourceListener callback) {
+    public void loadAlbums(long id, ResourceListener callback) {
         Long profileID = new Long(id);
         AlbumListener albumListener = new AlbumListener(this, profileID, callback);
         facebookApi.requestById(id, albumListener);

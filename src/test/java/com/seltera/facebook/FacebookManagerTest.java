@@ -159,7 +159,7 @@ public class FacebookManagerTest {
       assertNotNull(story(fm.getStream(1002L), "Happy birthday, Alice!"));
 
       Results albums = new Results();
-      fm.loadProfileData(ME, albums);
+      fm.loadAlbums(ME, albums);
       albums.first(MessageMap.class);
       assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
 
