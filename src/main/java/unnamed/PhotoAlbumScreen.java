@@ -50,7 +50,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
          } catch (InterruptedException e) {
          }
       }
-      MessageMap albums = manager.getProfileData(this.userId);
+      MessageMap albums = manager.getAlbums(this.userId);
       if (albums != null) {
          Vector records = CollectionUtils.sort(CollectionUtils.toVector(albums.getEntries().elements()));
          for (int i = 0; i < records.size(); i++) {

@@ -579,7 +579,7 @@ public final class FacebookManager {
         return CollectionUtils.sort(unsorted);
     }
 
-    public MessageMap getProfileData(long user) {
+    public MessageMap getAlbums(long user) {
         return (MessageMap) profileCache.touch(new Long(user));
     }
 

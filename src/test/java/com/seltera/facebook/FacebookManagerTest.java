@@ -161,7 +161,7 @@ public class FacebookManagerTest {
       Results albums = new Results();
       fm.loadAlbums(ME, albums);
       albums.first(MessageMap.class);
-      assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
+      assertTrue(fm.getAlbums(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();
       fm.loadQuery("4001", photos);
