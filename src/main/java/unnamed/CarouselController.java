@@ -207,7 +207,7 @@ public final class CarouselController extends NavigationStack implements Resourc
             Facebook.getCanvas().resumeLoader();
 
             if (items == null)
-                dataManager.loadQuery(this.cacheKey, this);
+                dataManager.loadAlbumPhotos(this.cacheKey, this);
             else
                 dataManager.sendToFolder(currentItems, this);
             Facebook.getCanvas().wakeRender();

@@ -599,7 +599,7 @@ public final class FacebookManager {
         failedUrls.removeAllElements();
     }
 
-    public void loadQuery(String query, ResourceListener callback) {
+    public void loadAlbumPhotos(String query, ResourceListener callback) {
         ImageQueryListener imageQueryListener = new ImageQueryListener(this, query, callback);
         facebookApi.requestByName(query, imageQueryListener);
     }

@@ -164,7 +164,7 @@ public class FacebookManagerTest {
       assertTrue(fm.getAlbums(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();
-      fm.loadQuery("4001", photos);
+      fm.loadAlbumPhotos("4001", photos);
       photos.first(CachedResource.class);
       assertEquals("5001", fm.getMessageList("4001").elementAt(0));
       ItemInfo photo = fm.getAttribute("5002");
