@@ -209,7 +209,7 @@ public final class CarouselController extends NavigationStack implements Resourc
             if (items == null)
                 dataManager.loadAlbumPhotos(this.cacheKey, this);
             else
-                dataManager.sendToFolder(currentItems, this);
+                dataManager.loadPhotos(currentItems, this);
             Facebook.getCanvas().wakeRender();
         } else {
             // An already loaded list is shown straight away at the current index.

@@ -60,7 +60,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
             if (album.getTitle() != null && manager.getAttribute(album.getTitle()) == null) {
                Vector cover = new Vector();
                cover.addElement(album.getTitle());
-               manager.sendToFolder(cover, item);
+               manager.loadPhotos(cover, item);
             }
          }
       }

@@ -618,7 +618,7 @@ public final class FacebookManager {
     }
 
 
-    public void sendToFolder(Vector vector, ResourceListener callback) {
+    public void loadPhotos(Vector vector, ResourceListener callback) {
         PhotoListListener photoListListener = new PhotoListListener(this, callback);
         facebookApi.requestVector(vector, photoListListener);
     }
