@@ -788,7 +788,7 @@ public final class FacebookManager {
         facebookApi.requestText(s, removeItemListener);
     }
 
-    public void updateItem(long l, String s, ResourceListener callback) {
+    public void likePost(long l, String s, ResourceListener callback) {
         ForwardListener updateItemListener = new ForwardListener(this, callback);
         facebookApi.requestIdStringB(l, s, updateItemListener);
     }

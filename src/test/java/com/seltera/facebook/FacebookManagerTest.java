@@ -143,7 +143,7 @@ public class FacebookManagerTest {
       Results comment = new Results();
       Results like = new Results();
       fm.sendMessage(ME, post.getFeedId(), "Count me in", comment);
-      fm.updateItem(ME, post.getFeedId(), like);
+      fm.likePost(ME, post.getFeedId(), like);
       assertTrue(((ApiResult) comment.first(ApiResult.class)).isSuccess());
       assertTrue(((ApiResult) like.first(ApiResult.class)).isSuccess());
       ServerState.Post stored = server.post(post.getFeedId());
