@@ -793,7 +793,7 @@ public final class FacebookManager {
         facebookApi.requestIdStringB(l, s, updateItemListener);
     }
 
-    public void likeItem(long l, String s, ResourceListener callback) {
+    public void unlikePost(long l, String s, ResourceListener callback) {
         ForwardListener likeItemListener = new ForwardListener(this, callback);
         facebookApi.requestIdStringC(l, s, likeItemListener);
     }
