@@ -38,7 +38,7 @@ public final class FriendItem extends BaseItem implements CommandHandler {
             long currentUserId = FacebookManager.getInstance().getCurrentUserId();
             // Removal runs asynchronously with this item as listener. Completion arrives in
             // notifyResourceAvailable, while the loading indicator stays up.
-            FacebookManager.getInstance().removeMessage(currentUserId, this.message.getCid(), this);
+            FacebookManager.getInstance().removeComment(currentUserId, this.message.getCid(), this);
             return true;
         } else {
             return false;

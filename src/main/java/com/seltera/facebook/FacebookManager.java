@@ -778,7 +778,7 @@ public final class FacebookManager {
         facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
     }
 
-    public void removeMessage(long l, String s, ResourceListener callback) {
+    public void removeComment(long l, String s, ResourceListener callback) {
         ForwardListener menuPage = new ForwardListener(this, callback);
         facebookApi.requestIdStringAlt(l, s, menuPage);
     }
