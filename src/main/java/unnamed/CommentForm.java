@@ -46,7 +46,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
             // time. Otherwise it goes to the avatar's id.
             if (this.leftAvatar == null) {
                long lastUpdate = this.post.getLastUpdate();
-               FacebookManager.getInstance().sendMessage(lastUpdate, this.post.getFeedId(), text, this);
+               FacebookManager.getInstance().addComment(lastUpdate, this.post.getFeedId(), text, this);
             } else {
                FacebookManager.getInstance().addItem(this.leftAvatar.getId(), text, this);
             }

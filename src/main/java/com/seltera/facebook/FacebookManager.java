@@ -773,7 +773,7 @@ public final class FacebookManager {
         facebookApi.requestLongString(facebookApi.getResponseId(), s, postStatusListener);
     }
 
-    public void sendMessage(long l, String s, String s1, ResourceListener callback) {
+    public void addComment(long l, String s, String s1, ResourceListener callback) {
         ForwardListener sendMessageListener = new ForwardListener(this, callback);
         facebookApi.requestIdTwoStrings(l, s, s1, sendMessageListener);
     }

@@ -142,7 +142,7 @@ public class FacebookManagerTest {
       Story post = story(fm.getContactList(), "Anyone up for coffee & cake?");
       Results comment = new Results();
       Results like = new Results();
-      fm.sendMessage(ME, post.getFeedId(), "Count me in", comment);
+      fm.addComment(ME, post.getFeedId(), "Count me in", comment);
       fm.likePost(ME, post.getFeedId(), like);
       assertTrue(((ApiResult) comment.first(ApiResult.class)).isSuccess());
       assertTrue(((ApiResult) like.first(ApiResult.class)).isSuccess());
