@@ -48,7 +48,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
                long lastUpdate = this.post.getLastUpdate();
                FacebookManager.getInstance().addComment(lastUpdate, this.post.getFeedId(), text, this);
             } else {
-               FacebookManager.getInstance().addItem(this.leftAvatar.getId(), text, this);
+               FacebookManager.getInstance().addPhotoComment(this.leftAvatar.getId(), text, this);
             }
 
             Facebook.getCanvas().showLoading();

@@ -798,7 +798,7 @@ public final class FacebookManager {
         facebookApi.requestIdStringC(l, s, likeItemListener);
     }
 
-    public void addItem(String s, String s1, ResourceListener callback) {
+    public void addPhotoComment(String s, String s1, ResourceListener callback) {
         ForwardListener addItemListener = new ForwardListener(this, callback);
         facebookApi.requestTwoStrings(s, s1, addItemListener);
     }
