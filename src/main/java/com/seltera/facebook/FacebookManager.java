@@ -783,7 +783,7 @@ public final class FacebookManager {
         facebookApi.requestIdStringAlt(l, s, menuPage);
     }
 
-    public void removeItem(String s, ResourceListener callback) {
+    public void removePost(String s, ResourceListener callback) {
         ForwardListener removeItemListener = new ForwardListener(this, callback);
         facebookApi.requestText(s, removeItemListener);
     }
