@@ -67,7 +67,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 			Facebook.getCanvas().showPopup(
 					Localizer.getInstance().getString("POPUP:replying_to_message"),
 					6000L, 1000L);
-			FacebookManager.getInstance().loadItems(status.getId(), msg, this);
+			FacebookManager.getInstance().replyToThread(status.getId(), msg, this);
 		} else if ((GameScreen.cancelCommand).equals(c)) {
 		}
 		Facebook.getInstance().switchDisplayable(null, null);

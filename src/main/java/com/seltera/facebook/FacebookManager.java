@@ -889,7 +889,7 @@ public final class FacebookManager {
         facebookApi.requestIdAlt(wallId, groupsListener);
     }
 
-    public void loadItems(long userId, String param, ResourceListener callback) {
+    public void replyToThread(long userId, String param, ResourceListener callback) {
         ForwardListener itemsListener = new ForwardListener(this, callback);
         facebookApi.requestIdString(userId, param, itemsListener);
     }

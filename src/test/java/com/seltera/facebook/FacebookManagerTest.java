@@ -190,7 +190,7 @@ public class FacebookManagerTest {
       assertFalse(server.thread(9001L).unread.contains(ME));
 
       Results reply = new Results();
-      fm.loadItems(9001L, "Bringing dessert", reply);
+      fm.replyToThread(9001L, "Bringing dessert", reply);
       assertTrue(((WriteResult) reply.first(WriteResult.class)).isSuccess());
       java.util.List<ServerState.Message> stored = server.thread(9001L).messages;
       assertEquals("Bringing dessert", stored.get(stored.size() - 1).body);
