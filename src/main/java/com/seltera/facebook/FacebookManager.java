@@ -341,7 +341,7 @@ public final class FacebookManager {
         facebookApi.requestMailbox(folderName, inboxListener);
     }
 
-    public void sendToUsers(Vector vector, ResourceListener callback) {
+    public void loadEventsByIds(Vector vector, ResourceListener callback) {
         ListUpdateListener listUpdateListener = new ListUpdateListener(this, callback);
         facebookApi.requestIdVector(facebookApi.getResponseId(), vector, listUpdateListener);
     }

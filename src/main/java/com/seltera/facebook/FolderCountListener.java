@@ -17,6 +17,6 @@ final class FolderCountListener implements ResourceListener
     {
         // Ignores data and sends the unique ids of the named folder's current entries, with next as
         // the callback.
-        session.sendToUsers(FacebookManager.getFolder(session, folder).getUniqueIds(), next);
+        session.loadEventsByIds(FacebookManager.getFolder(session, folder).getUniqueIds(), next);
     }
 }

@@ -247,7 +247,7 @@ public class FacebookManagerTest {
       ids.addElement("3001");
       ids.addElement("2002");
       Results events = new Results();
-      fm.sendToUsers(ids, events);
+      fm.loadEventsByIds(ids, events);
       assertEquals("Launch party", ((unnamed.EventItem) ((MessageCache) events.first(MessageCache.class))
             .getMessages().get(new Long(3001L))).getName());
       Results groups = new Results();
