@@ -346,7 +346,7 @@ public final class FacebookManager {
         facebookApi.requestIdVector(facebookApi.getResponseId(), vector, listUpdateListener);
     }
 
-    public void updateUsers(Vector vector, ResourceListener callback) {
+    public void loadGroupsByIds(Vector vector, ResourceListener callback) {
         ListStoreListener listStoreListener = new ListStoreListener(this, callback);
         facebookApi.requestIdVectorAlt(facebookApi.getResponseId(), vector, listStoreListener);
     }

@@ -17,6 +17,6 @@ final class FolderFetchListener implements ResourceListener
     {
         // Ignores data. The folder is reread from the session by name, and its unique ids are
         // refreshed through next.
-        session.updateUsers(FacebookManager.getFolder(session, folder).getUniqueIds(), next);
+        session.loadGroupsByIds(FacebookManager.getFolder(session, folder).getUniqueIds(), next);
     }
 }

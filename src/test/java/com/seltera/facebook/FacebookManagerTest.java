@@ -251,7 +251,7 @@ public class FacebookManagerTest {
       assertEquals("Launch party", ((unnamed.EventItem) ((MessageCache) events.first(MessageCache.class))
             .getMessages().get(new Long(3001L))).getName());
       Results groups = new Results();
-      fm.updateUsers(ids, groups);
+      fm.loadGroupsByIds(ids, groups);
       groups.first(MessageTable.class);
       assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
       assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
