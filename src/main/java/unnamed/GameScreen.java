@@ -43,14 +43,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final static Command postCommand;
     private final String ellipsis;
     /**
-     * The commands are built once and shared by every editor. OK and Post use Command type 4 (OK)
-     * and Cancel uses type 2 (BACK), all with priority 1.
+     * The commands are built once and shared by every editor. OK and Post are of type OK and
+     * Cancel of type BACK, all with priority 1.
      */
     public static volatile boolean active; static {
         active = false;
-        okCommand = new Command(Localizer.getInstance().getString("COMMAND:OK"), 4, 1);
-        cancelCommand = new Command(Localizer.getInstance().getString("COMMAND:Cancel"), 2, 1);
-        postCommand = new Command(Localizer.getInstance().getString("COMMAND:Post"), 4, 1);
+        okCommand = new Command(Localizer.getInstance().getString("COMMAND:OK"), Command.OK, 1);
+        cancelCommand = new Command(Localizer.getInstance().getString("COMMAND:Cancel"), Command.BACK, 1);
+        postCommand = new Command(Localizer.getInstance().getString("COMMAND:Post"), Command.OK, 1);
         
     }
     
@@ -303,12 +303,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         g.setFont(f);
         if(oneLine) {
-            // Anchor 20 is TOP|LEFT at x = 20, the same 20 px reserved above. Anchor 17 below is
-            // TOP|HCENTER.
-            g.drawString(s, 20, (image.getHeight() - f.getHeight()) / 2, 20);
+            // The text starts at x = 20, the same 20 px reserved above.
+            g.drawString(s, 20, (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }else {
             g.drawString(s, image.getWidth() / 2,
-                    (image.getHeight() - f.getHeight()) / 2, 17);
+                    (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
         return Widget.createSprite(image, 1, 0, 0, 0);
     }
@@ -505,7 +504,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         try {
             this.startLoader("loader.png", (String)null, this.getWidth() / 2,
                     this.getHeight() / 2, 10, 100L, 120000L,
-                    9223372036854775807L);
+                    Long.MAX_VALUE);
         }catch(Throwable t) {
         }
     }
@@ -862,61 +861,54 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final static void renderNext(final GameScreen canvas) {
-        final GameScreen self = canvas;
         final TabBar manager;
         // This does nothing while hidden or after dispose(). The visible check also covers
         // flushGraphics().
-        if(canvas.visible && (manager = self.viewManager) instanceof TabBar) {
+        if(canvas.visible && (manager = canvas.viewManager) instanceof TabBar) {
             synchronized(manager) {
                 // The title is built once per view change. transitioning stays true until reset(),
                 // popViews() or addView() clears it.
-                if(self.transitioning) {
+                if(canvas.transitioning) {
                 }else {
                     // Going by the calls, getSubtitle() supplies the drawn text and getTitle()
                     // supplies the image file name. isLocked() selects left alignment.
-                    final String title = self.currentView().getSubtitle();
-                    final String imageName = self.currentView().getTitle();
-                    final boolean locked = self.currentView().isLocked();
-                    final String subtitle = title;
-                    final GameScreen owner = self;
-                    final String bgImageUrl = imageName;
-                    final String context = subtitle;
-                    final GameScreen painter = owner;
+                    final String title = canvas.currentView().getSubtitle();
+                    final String imageName = canvas.currentView().getTitle();
+                    final boolean locked = canvas.currentView().isLocked();
                     final TabBar tabs;
-                    if((tabs = owner.viewManager) instanceof TabBar) {
+                    if((tabs = canvas.viewManager) instanceof TabBar) {
                         synchronized(tabs) {
-                            final Widget currentView = painter.activeScreen();
+                            final Widget currentView = canvas.activeScreen();
                             final int rowHeight = 0;
                             // reset() empties the layers before the new title sprites are
                             // appended.
-                            painter.reset();
-                            painter.transitioning = true;
+                            canvas.reset();
+                            canvas.transitioning = true;
                             int topOffset = rowHeight;
-                            if(bgImageUrl instanceof String) {
-                                final String imageFile = bgImageUrl;
-                                final Image image = Resource.loadImage(imageFile);
+                            if(imageName instanceof String) {
+                                final Image image = Resource.loadImage(imageName);
                                 Sprite background = Widget.createSprite(image,
                                         1, 0, 0, 0);
-                                if(context instanceof String
-                                        && context.length() > 0) {
-                                    background = painter.makeTitleSprite(image,
-                                            background, context, rowHeight,
+                                if(title instanceof String
+                                        && title.length() > 0) {
+                                    background = canvas.makeTitleSprite(image,
+                                            background, title, rowHeight,
                                             locked);
                                 }
-                                painter.layers.append(background);
+                                canvas.layers.append(background);
                                 final int width = image.getWidth();
                                 // The filler covers the width the image leaves uncovered, and only
                                 // when no text was drawn. The text sprite already spans the full
                                 // width.
-                                if(painter.getWidth() > width
-                                        && (!(context instanceof String) || context
+                                if(canvas.getWidth() > width
+                                        && (!(title instanceof String) || title
                                                 .length() <= 0)) {
                                     final Image fillerImage = Image.createImage(
-                                            painter.getWidth() - width,
+                                            canvas.getWidth() - width,
                                             background.getHeight());
                                     final Graphics fillerGraphics = fillerImage
                                             .getGraphics();
-                                    if(imageFile.equals("login_logo.png")) {
+                                    if(imageName.equals("login_logo.png")) {
                                         fillerGraphics.setColor(0x4b6eaa);
                                     }else {
                                         fillerGraphics.setColor(0x3B5998);
@@ -927,7 +919,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     final Sprite filler;
                                     (filler = new Sprite(fillerImage))
                                             .setPosition(width, rowHeight);
-                                    painter.layers.append(filler);
+                                    canvas.layers.append(filler);
                                 }
                                 // The content is aligned directly below the title strip. With no
                                 // image it starts at 0.
@@ -944,43 +936,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // is named "Render " plus the title text, or just "Render " with no
                             // text.
                             if((renderGraphics = currentView.getGraphics2()) instanceof Graphics) {
-                                painter.loader = new RenderTask(currentView,
+                                canvas.loader = new RenderTask(currentView,
                                         tabs, renderGraphics);
-                                final String threadTitle = context;
                                 final StringBuffer sb = new StringBuffer().append(
                                         "Render ");
                                 String suffix;
-                                if(context instanceof String) {
-                                    suffix = threadTitle;
+                                if(title instanceof String) {
+                                    suffix = title;
                                 }else {
                                     suffix = "";
                                 }
-                                new Thread(painter.loader, sb.append(suffix)
+                                new Thread(canvas.loader, sb.append(suffix)
                                         .toString()).start();
-                                painter.resumeLoader();
+                                canvas.resumeLoader();
                             }else {
-                                painter.wakeRender();
+                                canvas.wakeRender();
                             }
                         }
                     }
                 }
-                boolean redrawNeeded = self.redrawNeeded;
-                final GameScreen slider = self;
+                boolean redrawNeeded = canvas.redrawNeeded;
                 // sliding is read before halving, so the frame in which the offset reaches 0 still
                 // asks for one more redraw. That redraw draws the unshifted screen.
-                final boolean sliding = self.slideOffset != 0;
-                if(Math.abs(slider.slideOffset) > 1) {
-                    slider.slideOffset >>= 1;
+                final boolean sliding = canvas.slideOffset != 0;
+                if(Math.abs(canvas.slideOffset) > 1) {
+                    canvas.slideOffset >>= 1;
                 }else {
-                    slider.slideOffset = 0;
+                    canvas.slideOffset = 0;
                 }
                 // A redraw stays requested while the screen is sliding, while it is scrollable, or
                 // while paintFrame() wants another frame.
-                self.redrawNeeded = (redrawNeeded |= sliding);
-                self.redrawNeeded |= self.activeScreen().isScrollable();
-                self.redrawNeeded |= self.paintFrame(self.getGraphics(), 0, 0);
+                canvas.redrawNeeded = (redrawNeeded |= sliding);
+                canvas.redrawNeeded |= canvas.activeScreen().isScrollable();
+                canvas.redrawNeeded |= canvas.paintFrame(canvas.getGraphics(), 0, 0);
             }
-            self.flushGraphics();
+            canvas.flushGraphics();
         }
     }
     
@@ -1004,35 +994,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
     static void addView(final GameScreen canvas, final NavigationStack view) {
         // step records how far the method got, and it is reported if anything throws.
         int step = 0;
-        final NavigationStack newView = view;
-        final GameScreen screen = canvas;
         try {
             final TabBar manager;
-            if((manager = screen.viewManager) instanceof TabBar) {
+            if((manager = canvas.viewManager) instanceof TabBar) {
                 synchronized(manager) {
                     ++step;
                     // reset() stops rendering and clears the title before the new view is pushed
                     // onto the selected tab's stack.
-                    screen.reset();
+                    canvas.reset();
                     ++step;
-                    screen.viewStacks[manager.getSelectedIndex()]
-                            .addElement(newView);
+                    canvas.viewStacks[manager.getSelectedIndex()]
+                            .addElement(view);
                     ++step;
-                    screen.overlay = null;
+                    canvas.overlay = null;
                     ++step;
-                    screen.overlay = newView.getCanvas();
+                    canvas.overlay = view.getCanvas();
                     ++step;
-                    screen.transitioning = false;
+                    canvas.transitioning = false;
                     ++step;
                     // Direction 2 slides the opposite way to popViews()'s direction 1.
-                    screen.setSlide(2);
+                    canvas.setSlide(2);
                     ++step;
                 }
                 ++step;
-                screen.wakeRender();
+                canvas.wakeRender();
             }
         }catch(Throwable t) {
-            Facebook.error("Can not add view " + step, t, newView, true);
+            Facebook.error("Can not add view " + step, t, view, true);
         }
     }
     
