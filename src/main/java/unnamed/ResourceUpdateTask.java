@@ -15,19 +15,19 @@ implements Runnable {
     private final Object resource;
     private final FacebookManager facebook;
     private final NavigationStack friendsList;
-    private final NavigationStack requestsList;
-    private final NavigationStack pokesList;
+    private final NavigationStack profileList;
+    private final NavigationStack newsList;
     private final Localizer strings;
     private final NavigationStack messagesList;
     private final GameScreen owner;
 
-    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, NavigationStack friendsList, NavigationStack requestsList, NavigationStack pokesList, Localizer strings, NavigationStack messagesList) {
+    ResourceUpdateTask(GameScreen owner, Object resource, FacebookManager facebook, NavigationStack friendsList, NavigationStack profileList, NavigationStack newsList, Localizer strings, NavigationStack messagesList) {
         this.owner = owner;
         this.resource = resource;
         this.facebook = facebook;
         this.friendsList = friendsList;
-        this.requestsList = requestsList;
-        this.pokesList = pokesList;
+        this.profileList = profileList;
+        this.newsList = newsList;
         this.strings = strings;
         this.messagesList = messagesList;
     }
@@ -71,14 +71,14 @@ implements Runnable {
                 }
             } else if (this.resource instanceof UserProfile && !GameScreen.active) {
                 GameScreen.active = true;
-                this.requestsList.reset();
-                this.owner.showPage((UserProfile)this.resource, this.requestsList);
+                this.profileList.reset();
+                this.owner.showPage((UserProfile)this.resource, this.profileList);
             } else if (this.resource instanceof EntryTable) {
                 EntryTable notifications = (EntryTable)this.resource;
                 Vector posts = notifications.getSortedEntries();
-                ListItem lastSelectedItem = this.pokesList.getSelected();
+                ListItem lastSelectedItem = this.newsList.getSelected();
                 Story lastSelectedPost = null;
-                this.pokesList.reset();
+                this.newsList.reset();
                 // Order in the list: friend requests, then pokes, then posts. Request ids are
                 // stored as strings, and a non-numeric one aborts the run through the catch.
                 Vector requestIds = this.facebook.getSettings().getFriendRequestIds();
@@ -88,7 +88,7 @@ implements Runnable {
                     UserProfile sender = this.facebook.getUser(requesterId);
                     if (sender == null) continue;
                     FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
-                    this.pokesList.addItem(requestItem);
+                    this.newsList.addItem(requestItem);
                 }
                 ItemList pokes = this.facebook.getNotificationList();
                 Enumeration pokeEnum = pokes.getEntries().elements();
@@ -99,7 +99,7 @@ implements Runnable {
                     UserProfile sender = this.facebook.getUser(notification.getTimestamp());
                     if (sender == null) continue;
                     PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
-                    this.pokesList.addItem(pokeOpenItem);
+                    this.newsList.addItem(pokeOpenItem);
                 }
                 // The reload is done while holding the tab bar's lock.
                 synchronized (tabBar) {
@@ -114,16 +114,16 @@ implements Runnable {
                     post.markDirty(true);
                     ListItem postItem = ItemWithComments.buildItem(post, false, false);
                     if (postItem != null) {
-                        this.pokesList.addItem(postItem);
+                        this.newsList.addItem(postItem);
                     }
                     if (!postEnum.hasMoreElements()) {
-                        this.pokesList.addItem(new DividerItem());
+                        this.newsList.addItem(new DividerItem());
                     }
                     if (!post.equals(null)) continue;
                     lastSelectedPost = post;
                 }
                 // Restored by item reference, which was captured before the reset.
-                this.pokesList.selectItem(lastSelectedItem);
+                this.newsList.selectItem(lastSelectedItem);
                 if (lastSelectedPost == null) {
                     this.owner.resumeLoader();
                 }
