@@ -157,11 +157,10 @@ public final class ComposeScreen extends NavigationStack
 		}
 		
 		boolean valid = true;
-		final ComposeScreen form = this;
 		
 		// check validity
-		if (form.thread == null &&
-			(form.recipients == null || form.recipients.size() == 0)) {
+		if (this.thread == null &&
+			(this.recipients == null || this.recipients.size() == 0)) {
 			Facebook.getCanvas().showPopup(Localizer.getInstance().getString("error_post_no_recipients"), 
 					3000L, 9999999L);
 			valid = false;
@@ -183,17 +182,16 @@ public final class ComposeScreen extends NavigationStack
 			final FacebookManager manager = FacebookManager.getInstance();
 			final String subject = this.subjectField.getText();
 			final String message = this.messageField.getText();
-			final ComposeScreen screen = this;
 			
 			// collect the recipient ids
 			final Vector ids = new Vector();
 			// The thread user id goes first, followed by the recipients in list order.
-			if (screen.thread != null) {
-				ids.addElement(new Long(screen.thread.getUserId()));
+			if (this.thread != null) {
+				ids.addElement(new Long(this.thread.getUserId()));
 			}
-			if (screen.recipients != null) {
-				for (int i = 0; i < screen.recipients.size(); i++) {
-					ids.addElement(new Long(((ProfileMenu)screen.recipients.elementAt(i)).getAvatarSize()));
+			if (this.recipients != null) {
+				for (int i = 0; i < this.recipients.size(); i++) {
+					ids.addElement(new Long(((ProfileMenu)this.recipients.elementAt(i)).getAvatarSize()));
 				}
 			}
 			

@@ -18,9 +18,8 @@ public final class RecipientPicker extends NavigationStack implements CommandHan
     }
 
     public final Widget getCanvas() {
-        SearchBoxScreen searchBox;
         // A new SearchBoxScreen is built on every call.
-        return searchBox = new SearchBoxScreen(Facebook.getCanvas().getViewManager());
+        return new SearchBoxScreen(Facebook.getCanvas().getViewManager());
     }
 
     public final boolean onCommand(String command) {
@@ -47,7 +46,6 @@ public final class RecipientPicker extends NavigationStack implements CommandHan
     }
 
     private static void updateCanvas() {
-        Facebook.getCanvas();
         // Re-applies the friends tab's search filter to the shared overlay rows. Every exit path calls this.
         GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getLabel(2));
     }

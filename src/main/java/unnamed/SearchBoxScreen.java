@@ -32,9 +32,7 @@ public class SearchBoxScreen extends ScrollBar
         synchronized (this.lock)
         {
             int result = super.alignBottom(tags);
-            String atomName = "search_box_inactive.png";
-
-            Image searchBoxInactiveImage = Resource.loadImage(Resource.resourcePath(atomName));
+            Image searchBoxInactiveImage = Resource.loadImage(Resource.resourcePath("search_box_inactive.png"));
             this.searchBoxInactive = Widget.createSprite(searchBoxInactiveImage,
                                                          1,
                                                          0,
@@ -111,7 +109,6 @@ public class SearchBoxScreen extends ScrollBar
             if (!this.computeVelocity() && (FacebookManager.getInstance().getSettings().getUnreadCount() > 0))
             {
                 int envelopeX = Facebook.getCanvas().getWidth();
-                Graphics graphics = g;
                 Image envelope = null;
 
                 try
@@ -125,7 +122,7 @@ public class SearchBoxScreen extends ScrollBar
                 if (envelope != null)
                 {
                     // Drawn 28px from the right edge and 9px from the top.
-                    graphics.drawImage(envelope, envelopeX - 28, 9, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(envelope, envelopeX - 28, 9, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -196,7 +193,6 @@ public class SearchBoxScreen extends ScrollBar
      */
     private void runSearch()
     {
-        Facebook.getCanvas();
         GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getTag());
         this.handleKey(-1);
         Facebook.getCanvas().currentView().selectIndex(-1);

@@ -6,9 +6,8 @@ public final class UpgradeTask implements Runnable {
     * cleared before the URL is opened, and opening it exits the app.
     */
    public final void run() {
-      UpdateService checker;
       Resource result;
-      if ((result = (checker = UpdateService.getInstance()).checkUpdate(false, false)).hasPath()) {
+      if ((result = UpdateService.getInstance().checkUpdate(false, false)).hasPath()) {
          RecordStoreManager.getInstance().clearAll(true);
          UpdateService.openUrl(result.getPath());
       }
