@@ -23,10 +23,10 @@ public final class CommandDispatcher {
 	}
 	
 	/** The key handler of the canvas. */
-	private KeyHandler storage;
+	private KeyHandler keyHandler;
 	
 	/** The item for which the options menu was last opened. */
-	private volatile ListItem lastScreen = null;
+	private volatile ListItem lastOptionsItem = null;
 	
 	/** Prefix of a locally handled command. */
 	private static final String LOCAL_COMMAND_PREFIX = "*";
@@ -38,7 +38,7 @@ public final class CommandDispatcher {
 	private CommandDispatcher(final KeyHandler keyHandler) {
 		super();
 		
-		this.storage = keyHandler;
+		this.keyHandler = keyHandler;
 	}
 	
 	/**
@@ -93,8 +93,8 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Options")) {
 				// The second flag is true only when options open for a different item than last
 				// time.
-				Facebook.getCanvas().setFlags(true, selected != this.lastScreen);
-				this.lastScreen = selected;
+				Facebook.getCanvas().setFlags(true, selected != this.lastOptionsItem);
+				this.lastOptionsItem = selected;
 			} else if (cmd.equals("COMMAND:Cancel")) {
 				if (Facebook.getCanvas().isRootShowing()) {
 					Facebook.getCanvas().setFlags(false, false);
@@ -107,7 +107,7 @@ public final class CommandDispatcher {
 				}
 			} else if (cmd.equals("COMMAND:Back")) {
 				// Recipient selections are cleared before event -3 is posted.
-				CommandDispatcher.goBack();
+				CommandDispatcher.deselectRecipients();
 				GameScreen.postEvent(-3);
 			} else if (cmd.equals("COMMAND:Exit")) {
 				Facebook.getInstance().exitMIDlet(true);
@@ -150,7 +150,7 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:About")) {
 				Facebook.getCanvas().setFlags(false, false);
 				Facebook.getCanvas().showPopup(Localizer.getInstance().getString("about-box-text"),
-					2147483647L, 1000L);
+					Integer.MAX_VALUE, 1000L);
 			} else if ((cmd.equals("COMMAND:Post") || cmd.equals("COMMAND:Send"))
 					&& Facebook.getCanvas().currentView() instanceof ComposeScreen) {
 				((ComposeScreen)Facebook.getCanvas().currentView()).send();
@@ -175,7 +175,7 @@ public final class CommandDispatcher {
 			// Unlike dispatch, Clear here empties the text through applyText.
 			Facebook.getCanvas().applyText("", true);
 		} else if (cmd.equals("COMMAND:Back")) {
-			CommandDispatcher.goBack();
+			CommandDispatcher.deselectRecipients();
 			// Back here posts -4, not the -3 used by dispatch.
 			GameScreen.postEvent(-4);
 		} else {
@@ -186,7 +186,7 @@ public final class CommandDispatcher {
 	/**
 	 * Clears the recipient selections if the compose screen is showing.
 	 */
-	private static void goBack() {
+	private static void deselectRecipients() {
 		if (Facebook.getCanvas().currentView() instanceof ComposeScreen) {
 			((ComposeScreen)Facebook.getCanvas().currentView()).deselectAll();
 		}

@@ -25,6 +25,6 @@ implements Runnable {
             return;
         }
         Localizer i18n = Localizer.getInstance();
-        Facebook.getCanvas().showPopup(i18n.getString("no_new_update"), 2147483647L, 1000L);
+        Facebook.getCanvas().showPopup(i18n.getString("no_new_update"), Integer.MAX_VALUE, 1000L);
     }
 }
