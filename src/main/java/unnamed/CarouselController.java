@@ -38,8 +38,8 @@ public final class CarouselController extends NavigationStack implements Resourc
      * @param cacheKey
      *            indentifier for picture list
      */
-    public CarouselController(final String motd, final String title, final String cacheKey) {
-        super(false, motd, title);
+    public CarouselController(final String titleImage, final String title, final String cacheKey) {
+        super(false, titleImage, title);
         this.cacheKey = cacheKey;
 
         this.canvasHeight = Facebook.getCanvas().getHeight();
@@ -51,10 +51,10 @@ public final class CarouselController extends NavigationStack implements Resourc
      * @param idList
      *            contains picture IDs
      */
-    public CarouselController(final String motd, final String title, final String cacheKey, final Vector idList) {
+    public CarouselController(final String titleImage, final String title, final String cacheKey, final Vector idList) {
         // The ID list stands in for the cached picture list, so the stored cache key is null and
         // getPictureIds returns idList whenever it is non-null.
-        this(motd, title, null);
+        this(titleImage, title, null);
         this.items = idList;
     }
 

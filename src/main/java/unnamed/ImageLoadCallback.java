@@ -10,8 +10,8 @@ final class ImageLoadCallback implements ResourceListener {
     private final boolean forward;
     private final CarouselController carousel;
 
-    ImageLoadCallback(final CarouselController searchResultScreen, final ItemInfo item, final boolean forward) {
-        this.carousel = searchResultScreen;
+    ImageLoadCallback(final CarouselController carousel, final ItemInfo item, final boolean forward) {
+        this.carousel = carousel;
         this.item = item;
         this.forward = forward;
     }

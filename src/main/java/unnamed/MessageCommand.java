@@ -8,8 +8,8 @@ final class MessageCommand extends	TopBarButton {
 	/**
 	 * Constructor
 	 */
-	MessageCommand(final String newNextScreen, final String image) {
-		super(newNextScreen, image, "Message");
+	MessageCommand(final String icon, final String title) {
+		super(icon, title, "Message");
 	}
 
 	/**

@@ -4,11 +4,11 @@ import com.seltera.facebook.Facebook;
 
 public final class PhotoView extends NavigationStack {
     
-    public PhotoView(final String s, final String s2) {
+    public PhotoView(final String titleImage, final String albumUrl) {
         
         super(
                 false,
-                s,
+                titleImage,
                 Localizer.getInstance().getString(
                 "TITLE.Take a picture"));
     }

@@ -13,17 +13,17 @@ implements ResourceListener {
 
     private long userId;
 
-    PokeCommand(String title, String hint, long userId) {
-        super(title, hint, "COMMAND:Poke");
+    PokeCommand(String icon, String title, long userId) {
+        super(icon, title, "COMMAND:Poke");
         this.userId = userId;
     }
 
     final void activate(SectionedItem item) {
-        FacebookManager facebook = FacebookManager.getInstance();
+        FacebookManager manager = FacebookManager.getInstance();
         // The request starts before the "Poke ..." popup. The popup is skipped when the user is
         // not known locally.
-        facebook.sendPoke(this.userId, this);
-        UserProfile user = facebook.getUser(this.userId);
+        manager.sendPoke(this.userId, this);
+        UserProfile user = manager.getUser(this.userId);
         if (user != null) {
             StringBuffer buf = new StringBuffer();
             buf.append("Poke ");
@@ -39,9 +39,9 @@ implements ResourceListener {
         // longer known locally is left unnamed.
         if (resource instanceof Model) {
             Model result = (Model)resource;
-            FacebookManager fb = FacebookManager.getInstance();
+            FacebookManager manager = FacebookManager.getInstance();
             if (result.isSuccess()) {
-                UserProfile user = fb.getUser(this.userId);
+                UserProfile user = manager.getUser(this.userId);
                 String firstName = user != null ? " " + user.getFirstName() : "";
                 String msg = new StringBuffer().append("You poked").append(firstName).toString();
                 Facebook.getCanvas().showPopup(msg, 6000L, 1000L);

@@ -13,9 +13,9 @@ public final class PokeScreen extends NavigationStack {
 	 */
 	private final long userId;
 
-	public PokeScreen(String boundId, long userId) {
+	public PokeScreen(String titleImage, long userId) {
 		// The user for userId is looked up when the title is built and again in getCanvas.
-		super(false, boundId, Localizer.getInstance().getStringWithArg(
+		super(false, titleImage, Localizer.getInstance().getStringWithArg(
                 "TITLE.(FIRSTNAME LASTNAME)- Poke",
 				FacebookManager.getInstance().getUser(userId).getFullName()));
 		this.userId = userId;
@@ -30,10 +30,10 @@ public final class PokeScreen extends NavigationStack {
 		// Runs on every call, before the new item is added.
 		this.reset();
 
-		final UserProfile dude = FacebookManager.getInstance().getUser(userId);
-		PokeItem pokeItem = new PokeItem(dude.getFullName(), Localizer
-				.getInstance().getStringWithArg("pokeMsg", dude.getFirstName()),
-				userId, dude.getPhotoUrl());
+		final UserProfile user = FacebookManager.getInstance().getUser(userId);
+		PokeItem pokeItem = new PokeItem(user.getFullName(), Localizer
+				.getInstance().getStringWithArg("pokeMsg", user.getFirstName()),
+				userId, user.getPhotoUrl());
 
 		this.addItem(pokeItem);
 

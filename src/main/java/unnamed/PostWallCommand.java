@@ -17,14 +17,14 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
 
     private TextBox postBox;
     private com.seltera.facebook.ResourceListener callback;
-    private final ItemWithComments target2;
+    private final ItemWithComments target;
 
 
-    PostWallCommand(ItemWithComments resource, com.seltera.facebook.ResourceListener
-                        listener, long itemId, String callbackId, String label)
+    PostWallCommand(ItemWithComments target, com.seltera.facebook.ResourceListener
+                        listener, long itemId, String icon, String title)
     {
-        super(callbackId, label, "COMMAND:Post"); //$NON-NLS-1$
-        this.target2 = resource;
+        super(icon, title, "COMMAND:Post"); //$NON-NLS-1$
+        this.target = target;
         callback = listener;
     }
 
@@ -48,13 +48,13 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
 
                 // The current user's own target and any other target use different loaders. Both
                 // report back to this screen.
-                if (target2.getTargetId() == FacebookManager.getInstance().getCurrentUserId())
+                if (target.getTargetId() == FacebookManager.getInstance().getCurrentUserId())
                 {
                     FacebookManager.getInstance().postToOwnWall(text, this);
                 }
                 else
                 {
-                    FacebookManager.getInstance().postToWall(target2.getTargetId(), text, this);
+                    FacebookManager.getInstance().postToWall(target.getTargetId(), text, this);
                 }
             }
 
@@ -79,13 +79,13 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
             {
                 SystemUtils.sleep(500);
 
-                final String name = FacebookManager.getInstance().getUser(target2.getTargetId()).getFullName();
+                final String name = FacebookManager.getInstance().getUser(target.getTargetId()).getFullName();
 
                 Facebook.getCanvas().showPopup("Posted to " + name + "'s wall", 6000, 1000);
 
                 // The target is reloaded before it is disposed.
-                target2.reload();
-                target2.dispose();
+                target.reload();
+                target.dispose();
 
             }
             else
