@@ -23,12 +23,12 @@ public final class GalleryUploadScreen extends NavigationStack implements
 	private boolean _showingConfirm = false;
 	private String _uploadCommand = "COMMAND:Cancel";
 	private boolean _uploadingImage = false;
-	private final Object TRANSFER_LOCK = new Object();
+	private final Object _startLock = new Object();
 	/**
 	 * Read through isTransferActive. Set true each time a file upload starts and false once the
 	 * whole run has finished.
 	 */
-	private boolean _uploadCancelled = true;
+	private boolean _transferActive = true;
 	private final Object _uploadQueueLock = new Object();
 	private UploadProgressThread _uploadMonitor;
 	private javax.microedition.io.file.FileConnection _imageConnection = null;
@@ -41,8 +41,8 @@ public final class GalleryUploadScreen extends NavigationStack implements
 	private int _totalImages;
 	private boolean _imageError = false;
 
-	public GalleryUploadScreen(final String backCommand, final String title) {
-		super(false, backCommand, Localizer.getInstance().getString(
+	public GalleryUploadScreen(final String titleImage, final String title) {
+		super(false, titleImage, Localizer.getInstance().getString(
 				"TITLE.Choose from gallery"));
 
 		ImageScaleClient.getInstance().setDisabled(false);
@@ -144,7 +144,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 
 					// When all the uploads are done
 
-					_uploadCancelled = false;
+					_transferActive = false;
 					_uploadMonitor = null;
 
 					Facebook.getCanvas()
@@ -174,9 +174,9 @@ public final class GalleryUploadScreen extends NavigationStack implements
 		} else if (label.equals("COMMAND:Cancel")) {
 
 			GameScreen.postEvent(-3);
-			final ScaleClientCloser toUser = new ScaleClientCloser(this);
+			final ScaleClientCloser closer = new ScaleClientCloser(this);
 
-			toUser.start();
+			closer.start();
 		}
 
 		return false;
@@ -207,7 +207,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 					"", this);
 
 			// Marks a transfer as active for the progress thread.
-			_uploadCancelled = true;
+			_transferActive = true;
 
 			// Show upload progress percentage
 			if (_uploadMonitor == null) {
@@ -336,7 +336,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 	 */
 	private boolean tryStartUpload() {
 		// The test and the set happen under one lock, so two callers can never both get true.
-		synchronized (TRANSFER_LOCK) {
+		synchronized (_startLock) {
 			if (_uploadingImage) {
 				return false;
 			}
@@ -352,7 +352,7 @@ public final class GalleryUploadScreen extends NavigationStack implements
 	
 	
 	static boolean isTransferActive(GalleryUploadScreen screen) {
-		return screen._uploadCancelled;
+		return screen._transferActive;
 	}
 
 	static boolean isUploadError(GalleryUploadScreen screen) {
