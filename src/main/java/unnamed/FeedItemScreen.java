@@ -12,24 +12,24 @@ import java.util.Vector;
  */
 public final class FeedItemScreen extends NavigationStack implements ResourceListener
 {
-    private final StatusRecord feed;
-    private ThreadReplyBuilder feedBinder = null;
+    private final StatusRecord thread;
+    private ThreadReplyBuilder replyBuilder = null;
     private String ownerId;
-    private String title3;
+    private String header;
 
-    public FeedItemScreen(String icon, String emblemIcon, StatusRecord item, String title, String name)
+    public FeedItemScreen(String icon, String header, StatusRecord item, String title, String name)
     {
         super(false, icon, title);
-        this.feed = item;
+        this.thread = item;
         this.ownerId = name;
-        this.feedBinder = new ThreadReplyBuilder(this, this.ownerId);
-        this.title3 = emblemIcon;
+        this.replyBuilder = new ThreadReplyBuilder(this, this.ownerId);
+        this.header = header;
     }
 
     public final Widget getCanvas()
     {
         ScrollBar scrollBar = new ScrollBar(Facebook.getCanvas().getViewManager());
-        this.showItem(this.feed);
+        this.showItem(this.thread);
 
         return scrollBar;
     }
@@ -40,16 +40,16 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
      */
     private void showItem(StatusRecord item)
     {
-        Vector feedItems = FacebookManager.getInstance().getThreadMessages(item.getId());
+        Vector messages = FacebookManager.getInstance().getThreadMessages(item.getId());
 
-        if (feedItems != null)
+        if (messages != null)
         {
             // Clears earlier rows so repeated calls do not add duplicates.
             this.reset();
-            SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.title3, "", null, null);
+            SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.header, "", null, null);
             top.setMultiLine(false);
             this.addItem(top);
-            ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
+            ThreadReplyBuilder.populateThreads(this.replyBuilder, item, messages);
             FacebookManager.getInstance().markThreadRead(item.getId(), FacebookManager.DEFAULT_CALLBACK);
             item.setStartTime(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
@@ -64,6 +64,6 @@ public final class FeedItemScreen extends NavigationStack implements ResourceLis
     public final void notifyResourceAvailable(Object arg)
     {
         Facebook.getCanvas().cancelLoader();
-        this.showItem(this.feed);
+        this.showItem(this.thread);
     }
 }
