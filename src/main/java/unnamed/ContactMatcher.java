@@ -54,15 +54,15 @@ public final class ContactMatcher implements Runnable {
 
 		// The friend copy and the whole contact scan run while holding the large memory mutex.
 		synchronized (Facebook.LARGE_MEMORY_MUTEX) {
-			ContactList cl = null;
+			ContactList contacts = null;
 
 			try {
-				ItemCache fd = FacebookManager.getInstance().copyFriends();
-				Hashtable ht = fd.getItemsById();
-				Enumeration e = ht.elements();
+				ItemCache friends = FacebookManager.getInstance().copyFriends();
+				Hashtable friendsById = friends.getItemsById();
+				Enumeration e = friendsById.elements();
 
-				cl = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
-				Enumeration ce = cl.items();
+				contacts = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+				Enumeration ce = contacts.items();
 
 				// Build the mappings
 	order:
@@ -72,7 +72,7 @@ public final class ContactMatcher implements Runnable {
 						String f=null, l=null, n=null, ph=null;
 
 						// Only the first phone number (index 0) is used.
-						if (cl.isSupportedField(Contact.TEL)) {
+						if (contacts.isSupportedField(Contact.TEL)) {
 							ph = c.getString(Contact.TEL, 0);
 						}
 
@@ -81,20 +81,20 @@ public final class ContactMatcher implements Runnable {
 							continue order;
 						}
 
-						if (cl.isSupportedField(Contact.NAME_GIVEN)) {
+						if (contacts.isSupportedField(Contact.NAME_GIVEN)) {
 							try {
 								f = c.getString(Contact.NAME_GIVEN, 0);
 							} catch (Exception nofn) {}     // None to read
 						}
 
-						if (cl.isSupportedField(Contact.NAME_FAMILY)) {
+						if (contacts.isSupportedField(Contact.NAME_FAMILY)) {
 							try {
 								l = c.getString(Contact.NAME_FAMILY, 0);
 							} catch (Exception nofn) {}     // None to read
 						}
 
 						// Fall back to the structured name for the missing parts
-						if (cl.isSupportedField(Contact.NAME) && (f == null || l == null)) {
+						if (contacts.isSupportedField(Contact.NAME) && (f == null || l == null)) {
 							try {
 								String[] name = c.getStringArray(Contact.NAME, 0);
 								if (f == null) f = name[Contact.NAME_GIVEN];
@@ -110,7 +110,7 @@ public final class ContactMatcher implements Runnable {
 						}
 
 						// Map the e-mail address too
-						if (cl.isSupportedField (Contact.EMAIL)) {
+						if (contacts.isSupportedField (Contact.EMAIL)) {
 							n=null;
 							try {
 								n = c.getString(Contact.EMAIL, 0);
@@ -127,28 +127,28 @@ public final class ContactMatcher implements Runnable {
 
 				// Do the matching
 				String ph = null;
-				UserProfile acf;
-				totalFriends = ht.size();
+				UserProfile friend;
+				totalFriends = friendsById.size();
 				// Tries the full name first, then the lowercased display name, which can match
 				// either a "first last" key or an e-mail key.
 				while (e.hasMoreElements()) {
-					acf = (UserProfile)e.nextElement();
+					friend = (UserProfile)e.nextElement();
 					ph = null;
-					if (acf.getFirstName() != null && acf.getLastName() != null) {
+					if (friend.getFirstName() != null && friend.getLastName() != null) {
 						// Check name
-						ph = (String)this.contactsByKey.get(acf.getFirstName().toLowerCase() + " " + acf.getLastName().toLowerCase());
+						ph = (String)this.contactsByKey.get(friend.getFirstName().toLowerCase() + " " + friend.getLastName().toLowerCase());
 					}
 					if (ph == null) {
 						// Check the rest
-						if (acf.getDisplayName() != null) {
-							ph = (String)this.contactsByKey.get(acf.getDisplayName().toLowerCase());
+						if (friend.getDisplayName() != null) {
+							ph = (String)this.contactsByKey.get(friend.getDisplayName().toLowerCase());
 						}
 
 					}
 
 					if (ph != null) {
-						acf.setUsername(ph);
-						long uid = acf.getUserId();
+						friend.setUsername(ph);
+						long uid = friend.getUserId();
 						// The store is created only on the first match, so a run with no matches
 						// saves nothing.
 						if (this.contactStore == null) {
@@ -165,7 +165,7 @@ public final class ContactMatcher implements Runnable {
 			} finally {
 				try {
 					// The list is closed on success and on failure.
-					if (cl != null) cl.close();
+					if (contacts != null) contacts.close();
 				} catch (PIMException  p) {}
 			}
 
