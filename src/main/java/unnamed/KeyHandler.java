@@ -299,14 +299,14 @@ public class KeyHandler {
 				break;
 
 			// A short '#' or '*' typed nothing; only the space of a short '0' is replaced.
-			case 35 /* '#' */: {
+			case '#': {
 				appendChar('#');
 				break;
 			}
 
 			// Remap '*' and '0' to '*'
-			case 42 /* '*' */:
-			case 48 /* '0' */: {
+			case '*':
+			case '0': {
 				if (key.intValue() == '0')
 					deleteLastChar(false);
 				appendChar('*');
