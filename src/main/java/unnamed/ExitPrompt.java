@@ -8,14 +8,14 @@ import com.seltera.facebook.Facebook;
 public final class ExitPrompt extends ModalPrompt {
     /**
      * Constructor
-     * @param headerText String Header text
-     * @param helpText String Help for the page
-     * @param upCommand String Command assigned to up key, null if no commands
-     * @param listener Widget
+     * @param text String Text of the prompt
+     * @param leftCommand String Command of the left soft key
+     * @param rightCommand String Command of the right soft key
+     * @param parent Widget
      */
-    public ExitPrompt(String headerText, String helpText,
-                    String upCommand, Widget listener) {
-        super(headerText, helpText, upCommand, listener);
+    public ExitPrompt(String text, String leftCommand,
+                    String rightCommand, Widget parent) {
+        super(text, leftCommand, rightCommand, parent);
     }
 
     /**

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Handles user interaction with notifications.
+ * Prompt that offers a client upgrade.
  * 
  * 
  */
 public final class UpgradePrompt extends ModalPrompt {
     /**
-     * Creates a new message view.
+     * Creates the prompt.
      * 
-     * @param title
-     * @param subtitle
-     * @param helpText
+     * @param text
+     * @param leftCommand
+     * @param rightCommand
      * @param parent
      */
-    public UpgradePrompt(final String title, final String subtitle, 
-            final String helpText, final Widget parent) {
-        super(title, subtitle, helpText, parent);
+    public UpgradePrompt(final String text, final String leftCommand, 
+            final String rightCommand, final Widget parent) {
+        super(text, leftCommand, rightCommand, parent);
     }
 
     /**
