@@ -93,7 +93,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Crea las cuatro pilas de vistas con su vista raíz, configura las
      *  pestañas habilitadas e inicia el hilo de dibujo.
      */
-    public final void start2() {
+    public final void start() {
         
         // Each stack's element 0 is its root and is never removed. A stack's index equals its tab
         // index, because currentView() looks it up through getSelectedIndex().
@@ -126,7 +126,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void refreshViews() {
         
         // The disposed views stay in their Vectors; only popViews() removes entries. Null stacks,
-        // before start2() or after dispose(), are skipped.
+        // before start() or after dispose(), are skipped.
         for(int i = 0;i < 4;i++) {
             Vector v;
             if((v = this.viewStacks[i]) != null) {
@@ -151,7 +151,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  @see NavigationStack
      */
     public final NavigationStack currentView() {
-        // This requires start2() to have run. Before that the stacks are null.
+        // This requires start() to have run. Before that the stacks are null.
         return (NavigationStack)this.viewStacks[this.viewManager
                 .getSelectedIndex()].lastElement();
     }
@@ -640,7 +640,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     public final void openDialog(final Object o) {
-        // The roots are read on the calling thread, which requires start2(). The task runs later
+        // The roots are read on the calling thread, which requires start(). The task runs later
         // on WorkerPool, and it takes them in the order 2, 1, 0, 3.
         final NavigationStack root2 = this.rootView(2);
         final NavigationStack root0 = this.rootView(0);

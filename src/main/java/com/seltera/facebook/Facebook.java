@@ -111,7 +111,7 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
       ImageScaleClient.getInstance().start();
       networkManager = new FacebookRequests();
       networkManager.start();
-      canvas.start2();
+      canvas.start();
       // With a stored session the views are reset and the session restored; the form otherwise.
       if (!LoginForm.tryAutoLogin()) {
          new Thread(this, "Login").start();
