@@ -639,7 +639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.currentView().moveCursor(amount);
     }
     
-    public final void openDialog(final Object o) {
+    public final void updateLists(final Object o) {
         // The roots are read on the calling thread, which requires start(). The task runs later
         // on WorkerPool, and it takes them in the order 2, 1, 0, 3.
         final NavigationStack root2 = this.rootView(2);

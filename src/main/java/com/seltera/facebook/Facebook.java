@@ -139,7 +139,7 @@ public final class Facebook extends MIDlet implements Runnable, ResourceListener
    }
 
    public void notifyResourceAvailable(Object data) {
-      canvas.openDialog(data);
+      canvas.updateLists(data);
    }
 
    /**
