@@ -846,7 +846,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if(this.viewManager.getSelectedIndex() == 1) {
             this.resumeLoader();
         }
-        ItemWithComments.showThreadDetails(view, userProfile.getUserId(), true);
+        ItemWithComments.showWall(view, userProfile.getUserId(), true);
     }
     
     /**

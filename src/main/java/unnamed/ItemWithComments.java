@@ -82,7 +82,7 @@ public class ItemWithComments extends NavigationStack implements ResourceListene
     *
     * @param own view is the own profile page rather than a wall screen
     */
-   static void showThreadDetails(NavigationStack view, long userId, boolean own) {
+   static void showWall(NavigationStack view, long userId, boolean own) {
       ItemWithComments screen;
       if (!own) {
          screen = (ItemWithComments) view;
