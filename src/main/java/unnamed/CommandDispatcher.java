@@ -129,7 +129,7 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Take photo")) {
 				if ((screen = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen &&
 						selected instanceof PhotoAlbumItem) {
-					PhotoAlbumScreen.showBlankTopbar(((PhotoAlbumItem)selected).getArrowImage());
+					PhotoAlbumScreen.openCamera(((PhotoAlbumItem)selected).getArrowImage());
 					return;
 				}
 				PhotoView photoView = new PhotoView("blank_topbar.png", "");

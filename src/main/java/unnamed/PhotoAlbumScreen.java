@@ -22,7 +22,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
    /**
     * Opens the camera; albumUrl is the album the picture is meant for, or null.
     */
-   static void showBlankTopbar(String albumUrl) {
+   static void openCamera(String albumUrl) {
       GameScreen.postViewEvent(new PhotoView("blank_topbar.png", albumUrl), -1);
    }
 

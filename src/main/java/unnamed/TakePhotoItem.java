@@ -29,7 +29,7 @@ public final class TakePhotoItem extends ListRow {
         // This acts only when the current view is a PhotoAlbumScreen. Elsewhere, activating the
         // row does nothing.
         if((view = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen){
-            PhotoAlbumScreen.showBlankTopbar((String)null);
+            PhotoAlbumScreen.openCamera((String)null);
         }
     }
     
