@@ -249,7 +249,7 @@ public final class CarouselController extends NavigationStack implements Resourc
         return carousel.pendingRequest;
     }
 
-    static void navigateStatic(CarouselController carousel, boolean forward) {
+    static void navigate(CarouselController carousel, boolean forward) {
         carousel.navigate(forward);
     }
 

@@ -36,11 +36,11 @@ final class ImageLoadCallback implements ResourceListener {
                 Facebook.getCanvas().setSlide(forward ? 2 : 1);
             } else {
                 // Instantly jump to the adjacent image
-                CarouselController.navigateStatic(carousel, forward);
+                CarouselController.navigate(carousel, forward);
             }
         } else {
             // Instantly jump to the adjacent image
-            CarouselController.navigateStatic(carousel, forward);
+            CarouselController.navigate(carousel, forward);
         }
         // The carousel is marked ready on every path.
         CarouselController.setReady(carousel, true);
