@@ -200,7 +200,7 @@ public final class ContactMatcher implements Runnable {
 	 * Returns what the store holds for uid, which run() fills with the matched phone number. The
 	 * store is loaded on first use.
 	 */
-	public String lookupName(long uid) {
+	public String lookupPhone(long uid) {
 		if (this.contactStore == null) {
 			loadContactStore();
 		}

@@ -78,7 +78,7 @@ public class DeviceJobsTest {
       assertEquals("+47 555 01 002", friend(1002).getUsername());
       assertEquals("+46 555 01 003", friend(1003).getUsername());
       // The stored mapping is what a later session reads.
-      assertEquals("+46 555 01 003", ContactMatcher.getInstance().lookupName(1003));
+      assertEquals("+46 555 01 003", ContactMatcher.getInstance().lookupPhone(1003));
       // Reload makes the friends' profiles anew from the server's answer; the matches stay.
       UserProfile before = friend(1002);
       Ui.menu("COMMAND:Reload");
@@ -172,7 +172,7 @@ public class DeviceJobsTest {
       Ui.select("Bob Berg");
       Ui.menu("COMMAND:Match Contacts");
       Env.await("error popup", 15000, () -> String.valueOf(Ui.popupText()).replace(" ", "").contains("PIMException"));
-      assertNull(ContactMatcher.getInstance().lookupName(1003));
+      assertNull(ContactMatcher.getInstance().lookupPhone(1003));
       System.clearProperty("stubs.contacts");
    }
 }

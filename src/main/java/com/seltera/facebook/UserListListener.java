@@ -55,7 +55,7 @@ final class UserListListener implements ResourceListener
             UserProfile user = (UserProfile) e.nextElement();
             ItemCache target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
             // A friend matched with a phone contact keeps the saved number, not the server's.
-            String matched = target == friendCache ? ContactMatcher.getInstance().lookupName(user.getUserId()) : null;
+            String matched = target == friendCache ? ContactMatcher.getInstance().lookupPhone(user.getUserId()) : null;
             if (matched != null)
             {
                 user.setUsername(matched);
