@@ -30,8 +30,8 @@ public final class ConversationItem extends ListRow {
     }
 
     public final void onActivate() {
-        FeedItemScreen screen;
-        GameScreen.postViewEvent(screen = new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
+        ThreadScreen screen;
+        GameScreen.postViewEvent(screen = new ThreadScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getLabel(), this.title), -1);
         // After opening, the extra text is cleared and the row gets a fresh id from nextId, so the
         // record id passed at construction no longer identifies it.
         this.extraText = null;

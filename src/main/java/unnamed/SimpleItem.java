@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * not used.
  */
 final class SimpleItem extends ListRow {
-   SimpleItem(FeedItemScreen screen, long id, Image image, String title, String subtitle, String info, String link) {
+   SimpleItem(ThreadScreen screen, long id, Image image, String title, String subtitle, String info, String link) {
       super(id, image, title, subtitle, null, null);
    }
 

@@ -9,9 +9,9 @@ import java.util.Vector;
  * Fills a thread screen: a row per message, then the row to reply.
  */
 final class ThreadReplyBuilder {
-   private final FeedItemScreen screen;
+   private final ThreadScreen screen;
 
-   ThreadReplyBuilder(FeedItemScreen screen, String ownerId) {
+   ThreadReplyBuilder(ThreadScreen screen, String ownerId) {
       this.screen = screen;
    }
 

@@ -306,7 +306,7 @@ public class ScreenJobsTest {
       assertTrue(state.thread(9001).unread.contains(1001L));
       select(saying("Dinner on Friday?"));
       fire("COMMAND:Open");
-      opened(FeedItemScreen.class);
+      opened(ThreadScreen.class);
       Env.await("messages laid out", 10000, () -> find(saying("Perfect, see you then.")).itemHeight > 0);
       Env.await("marked read", 10000, () -> !state.thread(9001).unread.contains(1001L));
       select(of(ReplyForm.class));

@@ -10,14 +10,14 @@ import java.util.Vector;
  * Shows one status item with its threaded replies, loading the photo collection first if it is
  * absent.
  */
-public final class FeedItemScreen extends NavigationStack implements ResourceListener
+public final class ThreadScreen extends NavigationStack implements ResourceListener
 {
     private final StatusRecord thread;
     private ThreadReplyBuilder replyBuilder = null;
     private String ownerId;
     private String header;
 
-    public FeedItemScreen(String icon, String header, StatusRecord item, String title, String name)
+    public ThreadScreen(String icon, String header, StatusRecord item, String title, String name)
     {
         super(false, icon, title);
         this.thread = item;
