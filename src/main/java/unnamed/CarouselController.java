@@ -241,7 +241,7 @@ public final class CarouselController extends NavigationStack implements Resourc
         if (items != null) {
             return items;
         } else {
-            return dataManager.getMessageList(cacheKey);
+            return dataManager.getAlbumPhotoIds(cacheKey);
         }
     }
 

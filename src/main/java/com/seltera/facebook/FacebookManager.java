@@ -608,7 +608,7 @@ public final class FacebookManager {
      * Creates and registers an empty list on first use, so it never returns null. The returned
      * Vector is the stored one, not a copy.
      */
-    public Vector getMessageList(String key) {
+    public Vector getAlbumPhotoIds(String key) {
         Vector messageList = (Vector) messageLists.get(key);
         if (messageList == null) {
             messageList = new Vector();

@@ -31,7 +31,7 @@ final class ImageQueryListener implements ResourceListener
         {
             PhotoListListener.storePhotos(session, photos);
 
-            Vector ids = session.getMessageList(query);
+            Vector ids = session.getAlbumPhotoIds(query);
 
             synchronized (ids)
             {

@@ -166,7 +166,7 @@ public class FacebookManagerTest {
       Results photos = new Results();
       fm.loadAlbumPhotos("4001", photos);
       photos.first(CachedResource.class);
-      assertEquals("5001", fm.getMessageList("4001").elementAt(0));
+      assertEquals("5001", fm.getAlbumPhotoIds("4001").elementAt(0));
       ItemInfo photo = fm.getAttribute("5002");
       assertNotNull(photo);
 
