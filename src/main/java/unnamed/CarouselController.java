@@ -148,7 +148,7 @@ public final class CarouselController extends NavigationStack implements Resourc
     private void showItem(final Vector cache, final boolean forward) {
         // Create action for callback
         String data = (String) cache.elementAt(index);
-        ItemInfo ci = dataManager.getAttribute(data);
+        ItemInfo ci = dataManager.getPhoto(data);
         // With no attributes for this entry, skip towards the neighbour; with no placeholder item,
         // rebuild the list first.
         if (ci == null || pendingRequest == null) {

@@ -25,7 +25,7 @@ public final class PhotoAlbumItem extends ListRow
                 authorOf(album),
                 "control_panel_photos.png", true, null, null, album.getModifiedTime());
 
-        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getTitle());
+        selectedPhoto = FacebookManager.getInstance().getPhoto(album.getTitle());
         label = "COMMAND:Open";
 
         this.album = album;
@@ -37,7 +37,7 @@ public final class PhotoAlbumItem extends ListRow
      */
     private static String authorOf(PageRecord album)
     {
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final ItemInfo pic = FacebookManager.getInstance().getPhoto(album.getTitle());
 
         String url = null;
         if (pic instanceof ItemInfo)
@@ -60,7 +60,7 @@ public final class PhotoAlbumItem extends ListRow
     private static String buildSubtitle(PageRecord album)
     {
         String shortDesc;
-        final ItemInfo pic = FacebookManager.getInstance().getAttribute(album.getTitle());
+        final ItemInfo pic = FacebookManager.getInstance().getPhoto(album.getTitle());
 
         shortDesc = album.getDescription();
 

@@ -57,7 +57,7 @@ public final class PhotoAlbumScreen extends NavigationStack implements Runnable 
             PageRecord album = (PageRecord) records.elementAt(i);
             PhotoAlbumItem item = new PhotoAlbumItem(album);
             this.addItem(item);
-            if (album.getTitle() != null && manager.getAttribute(album.getTitle()) == null) {
+            if (album.getTitle() != null && manager.getPhoto(album.getTitle()) == null) {
                Vector cover = new Vector();
                cover.addElement(album.getTitle());
                manager.loadPhotos(cover, item);

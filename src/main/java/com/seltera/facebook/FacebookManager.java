@@ -589,7 +589,7 @@ public final class FacebookManager {
         facebookApi.requestById(id, albumListener);
     }
 
-    public ItemInfo getAttribute(String name) {
+    public ItemInfo getPhoto(String name) {
         synchronized (attributeStore) {
         	return (ItemInfo) attributeStore.getCache().touch(name);
         }

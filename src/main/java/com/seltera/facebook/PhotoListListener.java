@@ -6,7 +6,7 @@ import unnamed.CachedResource;
 import unnamed.ItemInfo;
 
 /**
- * Adds the photos of a successful answer to the attribute store, where getAttribute finds them by
+ * Adds the photos of a successful answer to the attribute store, where getPhoto finds them by
  * id, and hands the answer on, failed or not.
  */
 final class PhotoListListener implements ResourceListener

@@ -167,7 +167,7 @@ public class FacebookManagerTest {
       fm.loadAlbumPhotos("4001", photos);
       photos.first(CachedResource.class);
       assertEquals("5001", fm.getAlbumPhotoIds("4001").elementAt(0));
-      ItemInfo photo = fm.getAttribute("5002");
+      ItemInfo photo = fm.getPhoto("5002");
       assertNotNull(photo);
 
       Results picture = new Results();
