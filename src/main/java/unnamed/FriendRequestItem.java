@@ -48,7 +48,7 @@ public final class FriendRequestItem extends ListRow {
 			FlagSetting fs = (FlagSetting)ready;
 			if(fs.isOk()) {
 				FacebookManager.getInstance().getSettings().confirmFriend(Long.toString(friendId));
-				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getContactList());
+				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
 			}
 			GameScreen.postEvent(-3);
 		}

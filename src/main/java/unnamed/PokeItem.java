@@ -46,7 +46,7 @@ public final class PokeItem extends ListRow {
          ApiResult res = (ApiResult) result;
          if (res.isSuccess()) {
             FacebookManager.getInstance().getNotificationList().removeById(this.userId);
-            Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getContactList());
+            Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
          } else {
             Facebook.getCanvas().showPopup(res.getError().getErrorMessage(), 6000L, 1000L);
          }

@@ -705,7 +705,7 @@ public final class FacebookManager {
         }
     }
 
-    public EntryTable getContactList() {
+    public EntryTable getNewsfeed() {
         synchronized (friendListLock) {
             return contactList;
         }

@@ -17,6 +17,6 @@ final class NewsfeedRequestListener implements ResourceListener
     public final void notifyResourceAvailable(Object data)
     {
         FacebookManager.pruneContactList(session);
-        next.notifyResourceAvailable(session.getContactList());
+        next.notifyResourceAvailable(session.getNewsfeed());
     }
 }

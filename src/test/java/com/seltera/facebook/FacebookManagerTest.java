@@ -115,7 +115,7 @@ public class FacebookManagerTest {
       assertEquals(SourceType.USER, fm.getFriendStatus(1003L));
       assertTrue(fm.containsFeed(1003L));
       // A friend's story survives the pruning because its author was loaded with the feed.
-      assertNotNull(story(fm.getContactList(), "Anyone up for coffee & cake?"));
+      assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
       assertTrue(fm.getSettings().getFriendRequestIds().contains("1004"));
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
       assertEquals(1, fm.getNotificationList().getEntries().size());
@@ -139,7 +139,7 @@ public class FacebookManagerTest {
 
    @Test
    public void commentAndLikeAStory() {
-      Story post = story(fm.getContactList(), "Anyone up for coffee & cake?");
+      Story post = story(fm.getNewsfeed(), "Anyone up for coffee & cake?");
       Results comment = new Results();
       Results like = new Results();
       fm.addComment(ME, post.getFeedId(), "Count me in", comment);
