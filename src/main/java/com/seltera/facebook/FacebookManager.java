@@ -53,8 +53,8 @@ public final class FacebookManager {
     private Vector failedUrls;
     private Hashtable pendingImageRequests;
     /**
-     * friendListLock guards contactList, profileLock guards currentUser, messageLock guards
-     * pendingFriends, eventLock guards outgoingRequests, groupLock guards the otherUsers reference
+     * friendListLock guards newsfeed, profileLock guards currentUser, messageLock guards
+     * events, eventLock guards groups, groupLock guards the otherUsers reference
      * and settingsLock guards settings.
      */
     private final Object pendingLock;
@@ -67,17 +67,17 @@ public final class FacebookManager {
     private ItemSet feedItems;
     private ItemCache friends;
     private ItemCache otherUsers;
-    private LruCache profileCache;
+    private LruCache albumCache;
     private CachedResource attributeStore;
     private Hashtable messageLists;
-    private EntryTable contactList;
+    private EntryTable newsfeed;
     private PendingCallList inbox;
     private PendingCallList outbox;
-    private ImageCache photoCollections;
+    private ImageCache threadCache;
     private UserProfile currentUser;
-    private MessageCache pendingFriends;
-    private MessageTable outgoingRequests;
-    private LruCache photoCache;
+    private MessageCache events;
+    private MessageTable groups;
+    private LruCache streamCache;
     private ItemList notificationList;
     private ItemRegistry responseIndex;
     private Settings settings;
@@ -103,17 +103,17 @@ public final class FacebookManager {
         feedItems = new ItemSet();
         friends = new ItemCache();
         otherUsers = new ItemCache();
-        profileCache = new BoundedCache(100, 15 * 1024);
+        albumCache = new BoundedCache(100, 15 * 1024);
         attributeStore = new CachedResource();
         messageLists = new Hashtable();
-        contactList = new EntryTable();
+        newsfeed = new EntryTable();
         inbox = new PendingCallList("INBOX");
         outbox = new PendingCallList("OUTBOX");
-        photoCollections = new ImageCache();
+        threadCache = new ImageCache();
         currentUser = new UserProfile();
-        pendingFriends = new MessageCache();
-        outgoingRequests = new MessageTable();
-        photoCache = new BoundedCache(5, 15 * 1024);
+        events = new MessageCache();
+        groups = new MessageTable();
+        streamCache = new BoundedCache(5, 15 * 1024);
         notificationList = new ItemList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
@@ -132,7 +132,7 @@ public final class FacebookManager {
 
     /**
      * Clears cached data but keeps facebookApi and callback, so refresh can run again without
-     * initialize. pendingFriends, outgoingRequests, contactList and settings are replaced, so
+     * initialize. events, groups, newsfeed and settings are replaced, so
      * references taken earlier keep the old objects. Records already in the record store are
      * untouched.
      */
@@ -141,22 +141,22 @@ public final class FacebookManager {
         messageLists.clear();
         attributeStore.getCache().clear();
         
-        pendingFriends = new MessageCache();
+        events = new MessageCache();
         failedUrls.removeAllElements();
-        outgoingRequests = new MessageTable();
+        groups = new MessageTable();
         imageCache.clear();
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
         outbox.getEntries().removeAllElements();
         notificationList.getEntries().removeAllElements();
-        photoCollections.getCache().clear();
+        threadCache.getCache().clear();
         // An empty profile rather than null keeps getUser's getCurrentUser().getUserId() call
         // working after a reset.
         assignCurrentUser(new UserProfile());
         feedItems.getItems().clear();
         friends.getItemsById().clear();
         synchronized (friendListLock) {
-            contactList = new EntryTable();
+            newsfeed = new EntryTable();
         }
         otherUsers.getItemsById().clear();
         synchronized (settingsLock) {
@@ -169,8 +169,8 @@ public final class FacebookManager {
      */
     public void clearCaches() {
         imageCache.clear();
-        photoCollections.getCache().clear();
-        photoCache.clear();
+        threadCache.getCache().clear();
+        streamCache.clear();
     }
 
     /**
@@ -179,9 +179,9 @@ public final class FacebookManager {
      */
     private void resetState() {
         responseIndex = null;
-        profileCache.clear();
-        photoCache.clear();
-        photoCollections.getCache().clear();
+        albumCache.clear();
+        streamCache.clear();
+        threadCache.getCache().clear();
     }
 
     /**
@@ -308,23 +308,23 @@ public final class FacebookManager {
      */
     public void destroy() {
         reset();
-        profileCache = null;
-        photoCache = null;
+        albumCache = null;
+        streamCache = null;
         messageLists = null;
         attributeStore = null;
-        pendingFriends = null;
+        events = null;
         failedUrls = null;
         feedItems = null;
         friends = null;
-        outgoingRequests = null;
+        groups = null;
         imageCache = null;
         inbox = null;
         pendingImageRequests = null;
-        contactList = null;
+        newsfeed = null;
         outbox = null;
         notificationList = null;
         assignCurrentUser(null);
-        photoCollections = null;
+        threadCache = null;
         otherUsers = null;
         instance = null;
     }
@@ -580,7 +580,7 @@ public final class FacebookManager {
     }
 
     public MessageMap getAlbums(long user) {
-        return (MessageMap) profileCache.touch(new Long(user));
+        return (MessageMap) albumCache.touch(new Long(user));
     }
 
     public void loadAlbums(long id, ResourceListener callback) {
@@ -657,11 +657,11 @@ public final class FacebookManager {
         }
         
         Long key = new Long(id);      
-        if (outgoingRequests.getMessages().containsKey(key)) {
+        if (groups.getMessages().containsKey(key)) {
             return SourceType.GROUP;
         }
    
-        if (pendingFriends.getMessages().containsKey(key)) {
+        if (events.getMessages().containsKey(key)) {
             return SourceType.EVENT;
         }
  
@@ -707,7 +707,7 @@ public final class FacebookManager {
 
     public EntryTable getNewsfeed() {
         synchronized (friendListLock) {
-            return contactList;
+            return newsfeed;
         }
     }
 
@@ -758,13 +758,13 @@ public final class FacebookManager {
 
     public MessageTable getOutgoingRequests() {
         synchronized (eventLock) {
-            return outgoingRequests;
+            return groups;
         }
     }
 
     public MessageCache getPendingFriends() {
         synchronized (messageLock) {
-            return pendingFriends;
+            return events;
         }
     }
 
@@ -816,8 +816,8 @@ public final class FacebookManager {
     }
 
     public Vector getThreadMessages(long collectionId) {
-        synchronized (photoCollections) {
-            ChildContainer childContainer = photoCollections.getItem(collectionId);
+        synchronized (threadCache) {
+            ChildContainer childContainer = threadCache.getItem(collectionId);
             if (childContainer != null) {
                 Vector vector = new Vector();
                 CollectionUtils.addAllElements(childContainer.getChildren(), vector);
@@ -844,7 +844,7 @@ public final class FacebookManager {
             streamFilter = responseIndex.findByName(folder);
         }
         if (folder == null || streamFilter != null) {
-            photoCache.remove(new Long(id));
+            streamCache.remove(new Long(id));
             CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
             facebookApi.requestRange(albumId, id, null, cacheAndForwardListener);
         } else {
@@ -859,7 +859,7 @@ public final class FacebookManager {
     }
 
     public EntryTable getStream(long collectionId) {
-        return (EntryTable) photoCache.touch(new Long(collectionId));
+        return (EntryTable) streamCache.touch(new Long(collectionId));
     }
 
     public ItemList getNotificationList() {
@@ -985,20 +985,20 @@ public final class FacebookManager {
     static void pruneContactList(FacebookManager manager) {
         Hashtable kept = new Hashtable();
         synchronized (manager.friendListLock) {
-            Enumeration entries = manager.contactList.getEntries().elements();
+            Enumeration entries = manager.newsfeed.getEntries().elements();
             while (entries.hasMoreElements()) {
                 Story entry = (Story) entries.nextElement();
                 if (null != manager.getUser(entry.getStartTime())) {
                     kept.put(entry.getFeedId(), entry);
                 }
             }
-            manager.contactList.setEntries(kept);
+            manager.newsfeed.setEntries(kept);
         }
     }
 
-    static void setContactList(FacebookManager manager, EntryTable contactList) {
+    static void setContactList(FacebookManager manager, EntryTable newsfeed) {
         synchronized (manager.friendListLock) {
-            manager.contactList = contactList;
+            manager.newsfeed = newsfeed;
         }
     }
 
@@ -1035,7 +1035,7 @@ public final class FacebookManager {
     }
 
     static LruCache getProfileCache(FacebookManager manager) {
-        return manager.profileCache;
+        return manager.albumCache;
     }
 
     static CachedResource getAttributeStore(FacebookManager manager) {
@@ -1043,7 +1043,7 @@ public final class FacebookManager {
     }
 
     static ImageCache getPhotoCollections(FacebookManager manager) {
-        return manager.photoCollections;
+        return manager.threadCache;
     }
 
     /**
@@ -1055,7 +1055,7 @@ public final class FacebookManager {
     }
 
     static LruCache getPhotoCache(FacebookManager manager) {
-        return manager.photoCache;
+        return manager.streamCache;
     }
 
     static ItemList getNotificationList(FacebookManager manager) {
