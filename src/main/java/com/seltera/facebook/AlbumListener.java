@@ -24,7 +24,7 @@ final class AlbumListener implements ResourceListener
 
         if (albums.isSuccess())
         {
-            FacebookManager.getProfileCache(session).put(profileId, albums);
+            FacebookManager.getAlbumCache(session).put(profileId, albums);
         }
 
         next.notifyResourceAvailable(albums);

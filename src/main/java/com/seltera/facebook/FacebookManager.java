@@ -1034,7 +1034,7 @@ public final class FacebookManager {
         return manager.pendingImageRequests;
     }
 
-    static LruCache getProfileCache(FacebookManager manager) {
+    static LruCache getAlbumCache(FacebookManager manager) {
         return manager.albumCache;
     }
 
