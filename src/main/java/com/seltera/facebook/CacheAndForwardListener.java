@@ -25,7 +25,7 @@ final class CacheAndForwardListener implements ResourceListener
         if (album.isSuccess())
         {
             // add album to cache
-            FacebookManager.getPhotoCache(session).put(new Long(timestamp), album);
+            FacebookManager.getStreamCache(session).put(new Long(timestamp), album);
 
             Vector relevantIds = album.getAllIds();
             Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());

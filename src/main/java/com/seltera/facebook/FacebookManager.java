@@ -1054,7 +1054,7 @@ public final class FacebookManager {
         return responseIndex;
     }
 
-    static LruCache getPhotoCache(FacebookManager manager) {
+    static LruCache getStreamCache(FacebookManager manager) {
         return manager.streamCache;
     }
 
