@@ -1042,7 +1042,7 @@ public final class FacebookManager {
         return manager.attributeStore;
     }
 
-    static ImageCache getPhotoCollections(FacebookManager manager) {
+    static ImageCache getThreadCache(FacebookManager manager) {
         return manager.threadCache;
     }
 

@@ -29,7 +29,7 @@ final class FriendsOfRequestListener implements ResourceListener
 
         if (threads.isSuccess())
         {
-            ImageCache collections = FacebookManager.getPhotoCollections(session);
+            ImageCache collections = FacebookManager.getThreadCache(session);
             Vector missingIds = new Vector();
 
             for (Enumeration e = threads.getCache().values(); e.hasMoreElements();)
