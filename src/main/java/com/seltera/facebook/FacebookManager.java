@@ -996,7 +996,7 @@ public final class FacebookManager {
         }
     }
 
-    static void setContactList(FacebookManager manager, EntryTable newsfeed) {
+    static void setNewsfeed(FacebookManager manager, EntryTable newsfeed) {
         synchronized (manager.friendListLock) {
             manager.newsfeed = newsfeed;
         }

@@ -26,7 +26,7 @@ final class NewsfeedWrapperListener implements ResourceListener
 
         if (feed.isSuccess())
         {
-            FacebookManager.setContactList(session, feed);
+            FacebookManager.setNewsfeed(session, feed);
 
             Vector missingIds = new Vector();
 
