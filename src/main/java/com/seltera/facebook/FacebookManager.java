@@ -982,7 +982,7 @@ public final class FacebookManager {
     }
 
     // Keeps only the contacts whose user is known.
-    static void pruneContactList(FacebookManager manager) {
+    static void pruneNewsfeed(FacebookManager manager) {
         Hashtable kept = new Hashtable();
         synchronized (manager.friendListLock) {
             Enumeration entries = manager.newsfeed.getEntries().elements();

@@ -16,7 +16,7 @@ final class NewsfeedRequestListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        FacebookManager.pruneContactList(session);
+        FacebookManager.pruneNewsfeed(session);
         next.notifyResourceAvailable(session.getNewsfeed());
     }
 }
