@@ -50,7 +50,7 @@ public final class ConversationItem extends ListRow {
         if (!SourceType.USER.equals(status) && !SourceType.USER_OTHER.equals(status)) {
             if (SourceType.EVENT.equals(status)) {
                 EventItem event;
-                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getMessages().get(new Long(sourceId))) != null) {
+                if ((event = (EventItem)FacebookManager.getInstance().getEvents().getMessages().get(new Long(sourceId))) != null) {
                     name = event.getName();
                     photoUrl = event.getSubtitle();
                 }

@@ -762,7 +762,7 @@ public final class FacebookManager {
         }
     }
 
-    public MessageCache getPendingFriends() {
+    public MessageCache getEvents() {
         synchronized (messageLock) {
             return events;
         }

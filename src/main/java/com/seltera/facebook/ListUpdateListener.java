@@ -28,7 +28,7 @@ final class ListUpdateListener implements ResourceListener
             // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getPendingFriends().getMessages());
+                CollectionUtils.putAllEntries(messages.getMessages(), session.getEvents().getMessages());
             }
 
             // Requests each event's picture with the default callback, then notifies next after all
