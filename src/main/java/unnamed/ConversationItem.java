@@ -56,7 +56,7 @@ public final class ConversationItem extends ListRow {
                 }
             } else if (SourceType.GROUP.equals(status)) {
                 NamedRecord namedRecord;
-                if ((namedRecord = (NamedRecord)FacebookManager.getInstance().getOutgoingRequests().getMessages().get(new Long(sourceId))) != null) {
+                if ((namedRecord = (NamedRecord)FacebookManager.getInstance().getGroups().getMessages().get(new Long(sourceId))) != null) {
                     name = namedRecord.getPrimary();
                     photoUrl = namedRecord.getSecondary();
                 }

@@ -756,7 +756,7 @@ public final class FacebookManager {
         }
     }
 
-    public MessageTable getOutgoingRequests() {
+    public MessageTable getGroups() {
         synchronized (eventLock) {
             return groups;
         }

@@ -28,7 +28,7 @@ final class ListStoreListener implements ResourceListener
             // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getMessages(), session.getOutgoingRequests().getMessages());
+                CollectionUtils.putAllEntries(messages.getMessages(), session.getGroups().getMessages());
             }
 
             // Requests a picture for each request's secondary field, then notifies next after all
