@@ -556,7 +556,7 @@ public final class FacebookManager {
     /**
      * Returns the keys of otherUsers as decimal strings, copied under that cache's lock.
      */
-    public Vector getFriendIds() {
+    public Vector getOtherUserIds() {
         Vector list = new Vector();
         synchronized (otherUsers) {
             for (Enumeration keys = otherUsers.getItemsById().keys(); keys.hasMoreElements();) {
