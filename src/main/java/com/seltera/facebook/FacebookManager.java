@@ -64,7 +64,7 @@ public final class FacebookManager {
     private final Object eventLock;
     private final Object groupLock;
     private final Object settingsLock;
-    private ItemSet feedItems;
+    private ItemSet friendIds;
     private ItemCache friends;
     private ItemCache otherUsers;
     private LruCache albumCache;
@@ -100,7 +100,7 @@ public final class FacebookManager {
         eventLock = new Object();
         groupLock = new Object();
         settingsLock = new Object();
-        feedItems = new ItemSet();
+        friendIds = new ItemSet();
         friends = new ItemCache();
         otherUsers = new ItemCache();
         albumCache = new BoundedCache(100, 15 * 1024);
@@ -153,7 +153,7 @@ public final class FacebookManager {
         // An empty profile rather than null keeps getUser's getCurrentUser().getUserId() call
         // working after a reset.
         assignCurrentUser(new UserProfile());
-        feedItems.getItems().clear();
+        friendIds.getItems().clear();
         friends.getItemsById().clear();
         synchronized (friendListLock) {
             newsfeed = new EntryTable();
@@ -314,7 +314,7 @@ public final class FacebookManager {
         attributeStore = null;
         events = null;
         failedUrls = null;
-        feedItems = null;
+        friendIds = null;
         friends = null;
         groups = null;
         imageCache = null;
@@ -675,22 +675,22 @@ public final class FacebookManager {
     }
 
     /**
-     * Snapshot taken under the feedItems lock; changing the returned Vector does not change the
-     * feed.
+     * Snapshot taken under the friendIds lock; changing the returned Vector does not change the
+     * set.
      */
     public Vector getFeedItems() {
         Vector vector;
-        synchronized (feedItems) {
+        synchronized (friendIds) {
             vector = new Vector();
-            CollectionUtils.addAllTo(feedItems.getItems().elements(), vector);
+            CollectionUtils.addAllTo(friendIds.getItems().elements(), vector);
         }
         return vector;
     }
 
-    public boolean containsFeed(long feedId) {
-        synchronized (feedItems) {
-            // Feed items are keyed by the decimal string of the id, not by a Long.
-            return null != feedItems.getItems().get(Long.toString(feedId));
+    public boolean containsFeed(long userId) {
+        synchronized (friendIds) {
+            // Friend ids are keyed by the decimal string of the id, not by a Long.
+            return null != friendIds.getItems().get(Long.toString(userId));
         }
     }
 
@@ -1007,7 +1007,7 @@ public final class FacebookManager {
     }
 
     static ItemSet getFeedItemSet(FacebookManager manager) {
-        return manager.feedItems;
+        return manager.friendIds;
     }
 
     static ItemCache getFriendCache(FacebookManager manager) {
