@@ -28,7 +28,7 @@ final class CacheAndForwardListener implements ResourceListener
             FacebookManager.getStreamCache(session).put(new Long(timestamp), album);
 
             Vector relevantIds = album.getAllIds();
-            Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
+            Vector missingIds = CollectionUtils.difference(relevantIds, session.copyFriendIds());
             
             // next is given to the user-list load and also receives the album now, so it can be
             // notified twice.

@@ -297,7 +297,7 @@ public final class FacebookManager {
         
         // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
         // empty. flag1 true deletes the stored FolderType.fdType records first.
-        loadFriendProfiles(getFeedItems(), false, true, callback);
+        loadFriendProfiles(copyFriendIds(), false, true, callback);
         loadFolder(callback, "INBOX");
         Facebook.getCanvas().refreshViews();
     }
@@ -678,7 +678,7 @@ public final class FacebookManager {
      * Snapshot taken under the friendIds lock; changing the returned Vector does not change the
      * set.
      */
-    public Vector getFeedItems() {
+    public Vector copyFriendIds() {
         Vector vector;
         synchronized (friendIds) {
             vector = new Vector();

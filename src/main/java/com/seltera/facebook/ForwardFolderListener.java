@@ -27,7 +27,7 @@ final class ForwardFolderListener implements ResourceListener
             if (folder.isSuccess())
             {
                 Vector relevantIds = folder.getUniqueIds();
-                Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
+                Vector missingIds = CollectionUtils.difference(relevantIds, session.copyFriendIds());
                 
                 // This listener is itself the callback, so whatever the load delivers comes back
                 // through these type checks.
