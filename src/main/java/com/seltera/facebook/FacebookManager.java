@@ -687,7 +687,7 @@ public final class FacebookManager {
         return vector;
     }
 
-    public boolean containsFeed(long userId) {
+    public boolean isFriend(long userId) {
         synchronized (friendIds) {
             // Friend ids are keyed by the decimal string of the id, not by a Long.
             return null != friendIds.getItems().get(Long.toString(userId));

@@ -53,7 +53,7 @@ final class UserListListener implements ResourceListener
         for (Enumeration e = users.getItemsById().elements(); e.hasMoreElements();)
         {
             UserProfile user = (UserProfile) e.nextElement();
-            ItemCache target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
+            ItemCache target = friends || session.isFriend(user.getUserId()) ? friendCache : otherUsers;
             // A friend matched with a phone contact keeps the saved number, not the server's.
             String matched = target == friendCache ? ContactMatcher.getInstance().lookupPhone(user.getUserId()) : null;
             if (matched != null)

@@ -113,7 +113,7 @@ public class FacebookManagerTest {
       assertEquals(ME, fm.getCurrentUser().getUserId());
       assertEquals(SourceType.USER, fm.getFriendStatus(1002L));
       assertEquals(SourceType.USER, fm.getFriendStatus(1003L));
-      assertTrue(fm.containsFeed(1003L));
+      assertTrue(fm.isFriend(1003L));
       // A friend's story survives the pruning because its author was loaded with the feed.
       assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
       assertTrue(fm.getSettings().getFriendRequestIds().contains("1004"));
@@ -228,7 +228,7 @@ public class FacebookManagerTest {
       fm.answerFriendRequest(1004L, true, answer);
       assertTrue(((FlagSetting) answer.first(FlagSetting.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
-      assertTrue(fm.containsFeed(1004L));
+      assertTrue(fm.isFriend(1004L));
       Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);
    }
 
