@@ -1006,7 +1006,7 @@ public final class FacebookManager {
         manager.loadFriendProfiles(vector, flag, flag1, callback);
     }
 
-    static ItemSet getFeedItemSet(FacebookManager manager) {
+    static ItemSet getFriendIdSet(FacebookManager manager) {
         return manager.friendIds;
     }
 

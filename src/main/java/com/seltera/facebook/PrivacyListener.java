@@ -32,9 +32,9 @@ final class PrivacyListener implements ResourceListener
         {
             String id = Long.toString(userId);
 
-            synchronized (FacebookManager.getFeedItemSet(session))
+            synchronized (FacebookManager.getFriendIdSet(session))
             {
-                FacebookManager.getFeedItemSet(session).add(id);
+                FacebookManager.getFriendIdSet(session).add(id);
             }
 
             ItemCache otherUsers;

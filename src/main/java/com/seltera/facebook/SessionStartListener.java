@@ -24,7 +24,7 @@ final class SessionStartListener implements ResourceListener
 
         if (ids.isSuccess())
         {
-            ItemSet friendIds = FacebookManager.getFeedItemSet(session);
+            ItemSet friendIds = FacebookManager.getFriendIdSet(session);
 
             synchronized (friendIds)
             {
