@@ -692,7 +692,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return this.activeScreen().isActive();
     }
     
-    final String getScreenTitle() {
+    final String getLeftLabel() {
         return this.activeScreen().getTitle();
     }
     

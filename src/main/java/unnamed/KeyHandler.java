@@ -218,7 +218,7 @@ public class KeyHandler {
 
 				// Left soft key
 				case -6:
-					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
+					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					break;
 
 				// Right soft key
@@ -258,7 +258,7 @@ public class KeyHandler {
 					break;
 				case Canvas.FIRE:
 					if (Facebook.getCanvas().isRootShowing()) {
-						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
+						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					} else {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getFooter());
 					}
@@ -290,7 +290,7 @@ public class KeyHandler {
 
 			// Left soft key
 			case -6:
-				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getScreenTitle());
+				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getLeftLabel());
 				break;
 
 			// Right soft key

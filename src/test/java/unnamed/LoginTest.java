@@ -33,7 +33,7 @@ public class LoginTest {
       Env.await("sign-up page", 5000, () -> urls.toString().indexOf("http://m.facebook.com/r.php") >= 0);
 
       // Without details nothing is sent.
-      Env.await("login command", 5000, () -> "COMMAND:Login".equals(Ui.canvas().getScreenTitle()));
+      Env.await("login command", 5000, () -> "COMMAND:Login".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("details asked", 5000, () -> String.valueOf(Ui.popupText()).startsWith("Please enter"));
 

@@ -347,7 +347,7 @@ public class ScreenJobsTest {
       }
       select(titled("Carol Chen"));
       fire("COMMAND:Select");
-      Env.await("OK", 5000, () -> "COMMAND:OK".equals(Ui.canvas().getScreenTitle()));
+      Env.await("OK", 5000, () -> "COMMAND:OK".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       opened(ComposeScreen.class);
       Env.await("recipient", 5000, () -> find(of(RemoveItem.class)) != null);
@@ -355,7 +355,7 @@ public class ScreenJobsTest {
       Ui.enter("Lunch");
       Env.key(Ui.DOWN);
       Ui.enter("Noon at the cafe?");
-      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("sent", 10000, () -> {
          ServerState.MailThread t = state.folder(1001, 1).get(0);
@@ -372,7 +372,7 @@ public class ScreenJobsTest {
       fire("COMMAND:Open");
       opened(ComposeScreen.class);
       select(of(SendCommandItem.class));
-      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("refusal", 5000, () -> Localizer.getInstance().getString("error_post_no_recipients").equals(Ui.popupText()));
       assertEquals(sent, state.folder(1001, 1).size());
@@ -388,7 +388,7 @@ public class ScreenJobsTest {
       opened(GalleryUploadScreen.class);
       select(titled("lake.jpg"));
       // Upload with nothing ticked only says so.
-      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("nothing selected", 5000, () -> Localizer.getInstance().getString("error_no_photos_selected").equals(Ui.popupText()));
       fire("COMMAND:Select");
@@ -411,7 +411,7 @@ public class ScreenJobsTest {
       Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle()));
       fire("COMMAND:Take photo");
       Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
-      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("uploaded", 20000, () -> photos(1001).size() == before + 1);
       Env.await("camera closed", 10000, () -> !(Ui.view() instanceof PhotoView));

@@ -172,7 +172,7 @@ public class SessionTest {
       Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPrompt);
-      Env.await("exit on the left", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getScreenTitle()));
+      Env.await("exit on the left", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("exited", 10000, () -> !Facebook.isActive());
    }

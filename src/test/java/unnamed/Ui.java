@@ -76,7 +76,7 @@ final class Ui {
       enter(email);
       select("Password");
       enter(password);
-      Env.await("login command", 5000, () -> "COMMAND:Login".equals(canvas().getScreenTitle()));
+      Env.await("login command", 5000, () -> "COMMAND:Login".equals(canvas().getLeftLabel()));
       Env.key(SOFT_LEFT);
    }
 
@@ -97,13 +97,13 @@ final class Ui {
 
    /** Opens the options menu of the selected row and picks the command. */
    static void menu(String command) {
-      Env.await("options", 5000, () -> "COMMAND:Options".equals(canvas().getScreenTitle()));
+      Env.await("options", 5000, () -> "COMMAND:Options".equals(canvas().getLeftLabel()));
       Env.key(SOFT_LEFT);
       Env.await("menu open", 5000, () -> canvas().isRootShowing());
-      for (int i = 0; i < 12 && !command.equals(canvas().getScreenTitle()); i++) {
+      for (int i = 0; i < 12 && !command.equals(canvas().getLeftLabel()); i++) {
          Env.key(UP);
       }
-      if (!command.equals(canvas().getScreenTitle())) {
+      if (!command.equals(canvas().getLeftLabel())) {
          throw new AssertionError("no menu entry " + command);
       }
       Env.key(FIRE);
