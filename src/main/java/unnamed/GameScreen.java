@@ -696,7 +696,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return this.activeScreen().getTitle();
     }
     
-    final String getSubtitle() {
+    final String getRightLabel() {
         return this.activeScreen().getSubtitle();
     }
     

@@ -223,7 +223,7 @@ public class KeyHandler {
 
 				// Right soft key
 				case -7:
-					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getSubtitle());
+					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getRightLabel());
 					break;
 
 				// Insert space or any key with a function other than
@@ -295,7 +295,7 @@ public class KeyHandler {
 
 			// Right soft key
 			case -7:
-				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getSubtitle());
+				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getRightLabel());
 				break;
 
 			// A short '#' or '*' typed nothing; only the space of a short '0' is replaced.

@@ -20,7 +20,7 @@ public class LoginTest {
    @Test
    public void startShowsLoginFormThenLogsIn() throws Exception {
       Ui.startToLoginForm();
-      assertEquals("COMMAND:Exit", Ui.canvas().getSubtitle());
+      assertEquals("COMMAND:Exit", Ui.canvas().getRightLabel());
 
       // The sign-up row hands the sign-up page to the platform.
       final Vector urls = new Vector();

@@ -73,8 +73,8 @@ public class ScreenJobsTest {
          Facebook.getInstance().switchDisplayable(null, null);
       }
       for (int n = 0; n < 8 && Ui.view().getClass() != NavigationStack.class; n++) {
-         Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle())
-               || "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+         Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getRightLabel())
+               || "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
          Env.key(Ui.SOFT_RIGHT);
          Env.pause(500);
       }
@@ -406,11 +406,11 @@ public class ScreenJobsTest {
       opened(PhotoView.class);
       // Cancel drops the still and shows the viewfinder again.
       fire("COMMAND:Take photo");
-      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle()));
+      Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getRightLabel()));
       fire("COMMAND:Take photo");
-      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
       Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("uploaded", 20000, () -> photos(1001).size() == before + 1);

@@ -83,7 +83,7 @@ public class SessionTest {
       Env.key('2');
       Env.await("filtered", 5000, () -> "[Bob Berg]".equals(Ui.friendTitles().toString()));
       assertEquals("b", Ui.canvas().getViewManager().getTag());
-      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
+      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("unfiltered", 5000, () -> Ui.friendTitles().size() == 2);
 
@@ -103,7 +103,7 @@ public class SessionTest {
       Env.await("typed", 5000, () -> "b".equals(Ui.canvas().getViewManager().getTag()));
       Ui.hold('#', 800);
       Env.await("long press", 5000, () -> "b#".equals(Ui.canvas().getViewManager().getTag()));
-      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
+      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getRightLabel()));
       Ui.hold(Ui.SOFT_RIGHT, 800);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
@@ -115,7 +115,7 @@ public class SessionTest {
       EventTask task = EventTask.scheduleRepeating(3, 0, 60000, new Integer('2'));
       Env.await("repeated key", 5000, () -> "a".equals(Ui.canvas().getViewManager().getTag()));
       task.cancel();
-      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getSubtitle()));
+      Env.await("clear label", 5000, () -> "COMMAND:Clear".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("cleared", 5000, () -> Ui.friendTitles().size() == 2);
    }
@@ -147,7 +147,7 @@ public class SessionTest {
       Env.server().state().setUpdateVersion("9.9.9");
       Ui.menu("COMMAND:Upgrade");
       Env.await("upgrade prompt", 20000, () -> Ui.canvas().activeScreen().getParent() instanceof UpgradePrompt);
-      Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);
    }
@@ -161,15 +161,15 @@ public class SessionTest {
 
    @Test
    public void g_exitAsksFirst() {
-      Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
+      Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPrompt);
-      Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.await("cancel label", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("prompt closed", 5000, () -> Ui.canvas().activeScreen().getParent() == null);
       assertTrue(Facebook.isActive());
 
-      Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getSubtitle()));
+      Env.await("exit label", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
       Env.await("exit prompt", 5000, () -> Ui.canvas().activeScreen().getParent() instanceof ExitPrompt);
       Env.await("exit on the left", 5000, () -> "COMMAND:Exit".equals(Ui.canvas().getLeftLabel()));
