@@ -96,7 +96,7 @@ public final class CommandDispatcher {
 				Facebook.getCanvas().setFlags(true, selected != this.lastOptionsItem);
 				this.lastOptionsItem = selected;
 			} else if (cmd.equals("COMMAND:Cancel")) {
-				if (Facebook.getCanvas().isRootShowing()) {
+				if (Facebook.getCanvas().isMenuOpen()) {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
 					((CameraCanvasItem)selected).onSelect();

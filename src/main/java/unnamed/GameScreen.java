@@ -688,7 +688,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.activeScreen().setFocus(first, last);
     }
     
-    final boolean isRootShowing() {
+    final boolean isMenuOpen() {
         return this.activeScreen().isActive();
     }
     

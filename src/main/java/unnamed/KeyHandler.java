@@ -73,7 +73,7 @@ public class KeyHandler {
 					//*	Do not allow view scroll in input mode *//
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).previous();
-				} else if (Facebook.getCanvas().isRootShowing()) {
+				} else if (Facebook.getCanvas().isMenuOpen()) {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (Facebook.getInstance().isForceExit() || Facebook.getInstance().isUpgradePending()) {
 					/*	If a force exit is pending, skip any further processing	*/
@@ -83,7 +83,7 @@ public class KeyHandler {
 				}
 				break;
 			case Canvas.RIGHT:
-				if (Facebook.getCanvas().isRootShowing()) {
+				if (Facebook.getCanvas().isMenuOpen()) {
 					Facebook.getCanvas().setFlags(false, false);
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).next();
@@ -257,7 +257,7 @@ public class KeyHandler {
 					Facebook.getCanvas().scrollBy(-1);
 					break;
 				case Canvas.FIRE:
-					if (Facebook.getCanvas().isRootShowing()) {
+					if (Facebook.getCanvas().isMenuOpen()) {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					} else {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getFooter());

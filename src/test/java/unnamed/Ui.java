@@ -99,7 +99,7 @@ final class Ui {
    static void menu(String command) {
       Env.await("options", 5000, () -> "COMMAND:Options".equals(canvas().getLeftLabel()));
       Env.key(SOFT_LEFT);
-      Env.await("menu open", 5000, () -> canvas().isRootShowing());
+      Env.await("menu open", 5000, () -> canvas().isMenuOpen());
       for (int i = 0; i < 12 && !command.equals(canvas().getLeftLabel()); i++) {
          Env.key(UP);
       }
