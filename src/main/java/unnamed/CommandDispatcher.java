@@ -55,7 +55,7 @@ public final class CommandDispatcher {
 			return;
 		} else if (selected instanceof ListItem &&
 				selected.handleCommand(cmd0)) {
-			Facebook.getCanvas().setFlags(false, false);
+			Facebook.getCanvas().setMenuOpen(false, false);
 			return;
 		}
 
@@ -93,11 +93,11 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Options")) {
 				// The second flag is true only when options open for a different item than last
 				// time.
-				Facebook.getCanvas().setFlags(true, selected != this.lastOptionsItem);
+				Facebook.getCanvas().setMenuOpen(true, selected != this.lastOptionsItem);
 				this.lastOptionsItem = selected;
 			} else if (cmd.equals("COMMAND:Cancel")) {
 				if (Facebook.getCanvas().isMenuOpen()) {
-					Facebook.getCanvas().setFlags(false, false);
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
 					((CameraCanvasItem)selected).onSelect();
 				} else if (Facebook.getCanvas().currentView() instanceof CommandHandler) {
@@ -138,7 +138,7 @@ public final class CommandDispatcher {
 				((CameraCanvasItem)selected).uploadPhoto();
 			} else if (cmd.equals("COMMAND:Reload")) {
 				// Views are cleared and reset, and loading is shown, before the refresh starts.
-				Facebook.getCanvas().setFlags(false, true);
+				Facebook.getCanvas().setMenuOpen(false, true);
 				Facebook.getCanvas().getViewManager().clear();
 				Facebook.getCanvas().reset();
 				Facebook.getCanvas().showLoading();
@@ -148,7 +148,7 @@ public final class CommandDispatcher {
 					"What's on your mind?");
 				form.activate(null);
 			} else if (cmd.equals("COMMAND:About")) {
-				Facebook.getCanvas().setFlags(false, false);
+				Facebook.getCanvas().setMenuOpen(false, false);
 				Facebook.getCanvas().showPopup(Localizer.getInstance().getString("about-box-text"),
 					Integer.MAX_VALUE, 1000L);
 			} else if ((cmd.equals("COMMAND:Post") || cmd.equals("COMMAND:Send"))

@@ -684,7 +684,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
-    public final void setFlags(final boolean first, final boolean last) {
+    public final void setMenuOpen(final boolean first, final boolean last) {
         this.activeScreen().setFocus(first, last);
     }
     

@@ -74,7 +74,7 @@ public class KeyHandler {
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).previous();
 				} else if (Facebook.getCanvas().isMenuOpen()) {
-					Facebook.getCanvas().setFlags(false, false);
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (Facebook.getInstance().isForceExit() || Facebook.getInstance().isUpgradePending()) {
 					/*	If a force exit is pending, skip any further processing	*/
 				} else {
@@ -84,7 +84,7 @@ public class KeyHandler {
 				break;
 			case Canvas.RIGHT:
 				if (Facebook.getCanvas().isMenuOpen()) {
-					Facebook.getCanvas().setFlags(false, false);
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).next();
 				} else if (Facebook.getInstance().isForceExit() || Facebook.getInstance().isUpgradePending()) {

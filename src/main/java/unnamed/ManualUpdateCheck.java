@@ -10,7 +10,7 @@ implements Runnable {
 
     public final void run() {
         Widget currentScreen;
-        Facebook.getCanvas().setFlags(false, false);
+        Facebook.getCanvas().setMenuOpen(false, false);
         Facebook.getCanvas().showLoading();
         if (UpdateService.getInstance().checkUpdate(true, true).hasPath()) {
             currentScreen = Facebook.getCanvas().activeScreen();
