@@ -14,7 +14,7 @@ import java.util.Vector;
 public final class CarouselController extends NavigationStack implements ResourceListener {
 
     private FacebookManager dataManager = FacebookManager.getInstance();
-    private final String cacheKey;
+    private final String albumId;
     private Vector items;
 
     /** Current index in the picture list */
@@ -35,12 +35,12 @@ public final class CarouselController extends NavigationStack implements Resourc
     /**
      * Command for browsing pictures.
      * 
-     * @param cacheKey
-     *            indentifier for picture list
+     * @param albumId
+     *            id of the album whose pictures are shown
      */
-    public CarouselController(final String titleImage, final String title, final String cacheKey) {
+    public CarouselController(final String titleImage, final String title, final String albumId) {
         super(false, titleImage, title);
-        this.cacheKey = cacheKey;
+        this.albumId = albumId;
 
         this.canvasHeight = Facebook.getCanvas().getHeight();
     }
@@ -51,8 +51,8 @@ public final class CarouselController extends NavigationStack implements Resourc
      * @param idList
      *            contains picture IDs
      */
-    public CarouselController(final String titleImage, final String title, final String cacheKey, final Vector idList) {
-        // The ID list stands in for the cached picture list, so the stored cache key is null and
+    public CarouselController(final String titleImage, final String title, final String albumId, final Vector idList) {
+        // The ID list stands in for the cached picture list, so the stored album id is null and
         // getPictureIds returns idList whenever it is non-null.
         this(titleImage, title, null);
         this.items = idList;
@@ -147,8 +147,8 @@ public final class CarouselController extends NavigationStack implements Resourc
      */
     private void showItem(final Vector cache, final boolean forward) {
         // Create action for callback
-        String data = (String) cache.elementAt(index);
-        ItemInfo ci = dataManager.getPhoto(data);
+        String photoId = (String) cache.elementAt(index);
+        ItemInfo ci = dataManager.getPhoto(photoId);
         // With no attributes for this entry, skip towards the neighbour; with no placeholder item,
         // rebuild the list first.
         if (ci == null || pendingRequest == null) {
@@ -207,7 +207,7 @@ public final class CarouselController extends NavigationStack implements Resourc
             Facebook.getCanvas().resumeLoader();
 
             if (items == null)
-                dataManager.loadAlbumPhotos(this.cacheKey, this);
+                dataManager.loadAlbumPhotos(this.albumId, this);
             else
                 dataManager.loadPhotos(currentItems, this);
             Facebook.getCanvas().wakeRender();
@@ -241,7 +241,7 @@ public final class CarouselController extends NavigationStack implements Resourc
         if (items != null) {
             return items;
         } else {
-            return dataManager.getAlbumPhotoIds(cacheKey);
+            return dataManager.getAlbumPhotoIds(albumId);
         }
     }
 
