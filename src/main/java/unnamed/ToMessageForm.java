@@ -19,7 +19,7 @@ public final class ToMessageForm extends Form implements CommandListener
      * characters.
      */
     private TextField toField = new TextField(Localizer.getInstance().getString("To"), null, 30, TextField.PHONENUMBER);
-    private TextField messageField = new TextField(Localizer.getInstance().getString("Message"), null, 320, 0);
+    private TextField messageField = new TextField(Localizer.getInstance().getString("Message"), null, 320, TextField.ANY);
     private Command sendCommand;
     private Command backCommand;
 
