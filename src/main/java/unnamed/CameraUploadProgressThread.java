@@ -10,8 +10,8 @@ public final class CameraUploadProgressThread extends Thread {
 
     private final CameraCanvasItem owner;
 
-    public CameraUploadProgressThread(CameraCanvasItem aParent) {
-        this.owner = aParent;
+    public CameraUploadProgressThread(CameraCanvasItem owner) {
+        this.owner = owner;
     }
 
     public void run() {

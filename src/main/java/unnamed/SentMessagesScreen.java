@@ -10,8 +10,8 @@ import java.util.Vector;
  * For viewing the sent messages
  * */
 public final class SentMessagesScreen extends NavigationStack {
-    public SentMessagesScreen(String caption) {
-        super(false, caption, Localizer.getInstance().getString("TITLE:Sent messages"));
+    public SentMessagesScreen(String titleImage) {
+        super(false, titleImage, Localizer.getInstance().getString("TITLE:Sent messages"));
     }
 
     /**
