@@ -13,13 +13,13 @@ public final class LoginField extends TextInputItem {
 	/**
 	 * New field with given specifications.
 	 * @param label Title of the item.
-	 * @param helpText Help text of the item.
-	 * @param triggerText Trigger text of the item.
-	 * @param validator Validator for the input.
+	 * @param text Initial text of the item.
+	 * @param command Command of the item.
+	 * @param owner Form that supplies the command label.
 	 */
-	public LoginField(final String label, final String helpText, final String triggerText, final CommandLabelProvider validator, final boolean collapeable,
-			final boolean zoomable) {
-        super(label, helpText, triggerText, validator, collapeable, zoomable, 1);
+	public LoginField(final String label, final String text, final String command, final CommandLabelProvider owner, final boolean password,
+			final boolean mail) {
+        super(label, text, command, owner, password, mail, 1);
 
     }
 
