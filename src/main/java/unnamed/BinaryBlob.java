@@ -135,7 +135,7 @@ public final class BinaryBlob {
       return new GroupListParser().parse(response);
    }
 
-   public static DefaultScreen parseMailboxSend(HttpResult response) {
+   public static MailboxSendResult parseMailboxSend(HttpResult response) {
       return new MailboxSendResponseParser().parse(response);
    }
 
@@ -183,7 +183,7 @@ public final class BinaryBlob {
       return new WallPostResponseParser().parse(response);
    }
 
-   public static EmptyScreen parseMarkRead(HttpResult response) {
+   public static MarkReadResult parseMarkRead(HttpResult response) {
       return new MarkReadResponseParser().parse(response);
    }
 

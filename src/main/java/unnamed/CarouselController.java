@@ -14,7 +14,7 @@ import java.util.Vector;
 public final class CarouselController extends ListView implements ResourceListener {
 
     private FacebookManager dataManager = FacebookManager.getInstance();
-    private final String cacheKey;
+    private final String albumId;
     private Vector items;
 
     /** Current index in the picture list */
@@ -35,12 +35,12 @@ public final class CarouselController extends ListView implements ResourceListen
     /**
      * Command for browsing pictures.
      * 
-     * @param cacheKey
-     *            indentifier for picture list
+     * @param albumId
+     *            id of the album whose pictures are shown
      */
-    public CarouselController(final String motd, final String title, final String cacheKey) {
-        super(false, motd, title);
-        this.cacheKey = cacheKey;
+    public CarouselController(final String titleImage, final String title, final String albumId) {
+        super(false, titleImage, title);
+        this.albumId = albumId;
 
         this.canvasHeight = Facebook.getCanvas().getHeight();
     }
@@ -51,10 +51,10 @@ public final class CarouselController extends ListView implements ResourceListen
      * @param idList
      *            contains picture IDs
      */
-    public CarouselController(final String motd, final String title, final String cacheKey, final Vector idList) {
-        // The ID list stands in for the cached picture list, so the stored cache key is null and
+    public CarouselController(final String titleImage, final String title, final String albumId, final Vector idList) {
+        // The ID list stands in for the cached picture list, so the stored album id is null and
         // getPictureIds returns idList whenever it is non-null.
-        this(motd, title, null);
+        this(titleImage, title, null);
         this.items = idList;
     }
 
@@ -147,8 +147,8 @@ public final class CarouselController extends ListView implements ResourceListen
      */
     private void showItem(final Vector cache, final boolean forward) {
         // Create action for callback
-        String data = (String) cache.elementAt(index);
-        Photo ci = dataManager.getAttribute(data);
+        String photoId = (String) cache.elementAt(index);
+        Photo ci = dataManager.getPhoto(photoId);
         // With no attributes for this entry, skip towards the neighbour; with no placeholder item,
         // rebuild the list first.
         if (ci == null || pendingRequest == null) {
@@ -207,9 +207,9 @@ public final class CarouselController extends ListView implements ResourceListen
             Facebook.getCanvas().resumeLoader();
 
             if (items == null)
-                dataManager.loadQuery(this.cacheKey, this);
+                dataManager.loadAlbumPhotos(this.albumId, this);
             else
-                dataManager.sendToFolder(currentItems, this);
+                dataManager.loadPhotos(currentItems, this);
             Facebook.getCanvas().wakeRender();
         } else {
             // An already loaded list is shown straight away at the current index.
@@ -241,7 +241,7 @@ public final class CarouselController extends ListView implements ResourceListen
         if (items != null) {
             return items;
         } else {
-            return dataManager.getMessageList(cacheKey);
+            return dataManager.getAlbumPhotoIds(albumId);
         }
     }
 
@@ -249,7 +249,7 @@ public final class CarouselController extends ListView implements ResourceListen
         return carousel.pendingRequest;
     }
 
-    static void navigateStatic(CarouselController carousel, boolean forward) {
+    static void navigate(CarouselController carousel, boolean forward) {
         carousel.navigate(forward);
     }
 

@@ -57,7 +57,7 @@ public class CommandBar extends Widget {
   private volatile String centerLabel = "";
   
   /** The popup display. */
-  private volatile BaseScreen popup = null;
+  private volatile ModalPrompt popup = null;
   
   /**
    * Creates a new command navigation bar instance.
@@ -157,7 +157,7 @@ public class CommandBar extends Widget {
         g.setFont(boldFont);
         
         // Draw right button.
-        final BaseScreen modalPopup = popup;
+        final ModalPrompt modalPopup = popup;
         // While the menu is open the right label reads Cancel. A popup overrides both side labels
         // and hides the help text.
         rightLabel = menuOpen ? "COMMAND:Cancel" : stack.getCommandLabel();
@@ -252,7 +252,7 @@ public class CommandBar extends Widget {
    * command is checked first.
    */
   public final boolean handlePopupCommand(final String s) {
-    final BaseScreen modalPopup = popup;
+    final ModalPrompt modalPopup = popup;
     boolean retval = modalPopup != null;
     if (retval) {
       if (s.equals(leftLabel)) {
@@ -386,18 +386,18 @@ public class CommandBar extends Widget {
     // Replaces any popup already attached, but only while the canvas is visible.
     final boolean shown = Facebook.getCanvas().isShown();
     if (shown) {
-      popup = new ExitPage("Exit Facebook?", 
+      popup = new ExitPrompt("Exit Facebook?", 
           "COMMAND:Exit", "COMMAND:Cancel", this);
       Facebook.getCanvas().wakeRender();
     }
     return shown;
   }
   
-  public final void setPopup(final BaseScreen popup) {
+  public final void setPopup(final ModalPrompt popup) {
     this.popup = popup;
   }
   
-  public final BaseScreen getPopup() {
+  public final ModalPrompt getPopup() {
     return popup;
   }
   

@@ -23,10 +23,10 @@ public final class CommandDispatcher {
 	}
 	
 	/** The key handler of the canvas. */
-	private KeyHandler storage;
+	private KeyHandler keyHandler;
 	
 	/** The item for which the options menu was last opened. */
-	private volatile ListItem lastScreen = null;
+	private volatile ListItem lastOptionsItem = null;
 	
 	/** Prefix of a locally handled command. */
 	private static final String LOCAL_COMMAND_PREFIX = "*";
@@ -38,7 +38,7 @@ public final class CommandDispatcher {
 	private CommandDispatcher(final KeyHandler keyHandler) {
 		super();
 		
-		this.storage = keyHandler;
+		this.keyHandler = keyHandler;
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public final class CommandDispatcher {
 			return;
 		} else if (selected instanceof ListItem &&
 				selected.handleCommand(cmd0)) {
-			Facebook.getCanvas().setFlags(false, false);
+			Facebook.getCanvas().setMenuOpen(false, false);
 			return;
 		}
 
@@ -93,30 +93,30 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Options")) {
 				// The second flag is true only when options open for a different item than last
 				// time.
-				Facebook.getCanvas().setFlags(true, selected != this.lastScreen);
-				this.lastScreen = selected;
+				Facebook.getCanvas().setMenuOpen(true, selected != this.lastOptionsItem);
+				this.lastOptionsItem = selected;
 			} else if (cmd.equals("COMMAND:Cancel")) {
-				if (Facebook.getCanvas().isRootShowing()) {
-					Facebook.getCanvas().setFlags(false, false);
+				if (Facebook.getCanvas().isMenuOpen()) {
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (selected instanceof CameraCanvasItem) {
 					((CameraCanvasItem)selected).discardStill();
-				} else if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
+				} else if (Facebook.getCanvas().currentView() instanceof CommandHandler) {
+					((CommandHandler)Facebook.getCanvas().currentView()).onCommand(cmd);
 				} else {
 					return;
 				}
 			} else if (cmd.equals("COMMAND:Back")) {
 				// Recipient selections are cleared before event -3 is posted.
-				CommandDispatcher.goBack();
+				CommandDispatcher.deselectRecipients();
 				GameScreen.postEvent(-3);
 			} else if (cmd.equals("COMMAND:Exit")) {
 				Facebook.getInstance().exitMIDlet(true);
 			} else if (cmd.equals("COMMAND:Upgrade")) {
-				// A pending upgrade selects UpdateCheckTask. Otherwise UpdateChecker runs.
+				// A pending upgrade selects UpgradeTask. Otherwise ManualUpdateCheck runs.
 				if (Facebook.getCanvas().activeScreen().getPopup() != null) {
-					WorkerPool.getInstance().submit(new UpdateCheckTask());
+					WorkerPool.getInstance().submit(new UpgradeTask());
 				} else {
-					WorkerPool.getInstance().submit(new UpdateChecker());
+					WorkerPool.getInstance().submit(new ManualUpdateCheck());
 				}
 			} else if (cmd.equals("COMMAND:Clear")) {
 				KeyHandler.deleteLastChar(true);
@@ -129,7 +129,7 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Take photo")) {
 				if ((screen = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen &&
 						selected instanceof PhotoAlbumItem) {
-					PhotoAlbumScreen.showBlankTopbar(((PhotoAlbumItem)selected).getAlbumUrl());
+					PhotoAlbumScreen.openCamera(((PhotoAlbumItem)selected).getAlbumUrl());
 					return;
 				}
 				PhotoView photoView = new PhotoView("blank_topbar.png", "");
@@ -138,25 +138,25 @@ public final class CommandDispatcher {
 				((CameraCanvasItem)selected).uploadPhoto();
 			} else if (cmd.equals("COMMAND:Reload")) {
 				// Views are cleared and reset, and loading is shown, before the refresh starts.
-				Facebook.getCanvas().setFlags(false, true);
+				Facebook.getCanvas().setMenuOpen(false, true);
 				Facebook.getCanvas().getViewManager().clear();
 				Facebook.getCanvas().reset();
 				Facebook.getCanvas().showLoading();
 				FacebookManager.getInstance().refresh(Facebook.getInstance());
 			} else if (cmd.equals("COMMAND:Update status")) {
-				StatusUpdateForm form = new StatusUpdateForm("control_panel_status.png",
+				StatusUpdateCommand form = new StatusUpdateCommand("control_panel_status.png",
 					"What's on your mind?");
 				form.activate(null);
 			} else if (cmd.equals("COMMAND:About")) {
-				Facebook.getCanvas().setFlags(false, false);
+				Facebook.getCanvas().setMenuOpen(false, false);
 				Facebook.getCanvas().showPopup(Localizer.getInstance().getString("about-box-text"),
-					2147483647L, 1000L);
+					Integer.MAX_VALUE, 1000L);
 			} else if ((cmd.equals("COMMAND:Post") || cmd.equals("COMMAND:Send"))
 					&& Facebook.getCanvas().currentView() instanceof ComposeScreen) {
 				((ComposeScreen)Facebook.getCanvas().currentView()).send();
 			} else if (selected instanceof ListItem && !selected.handleCommand(cmd)) {
-				if (Facebook.getCanvas().currentView() instanceof CommandListener2) {
-					((CommandListener2)Facebook.getCanvas().currentView()).onCommand(cmd);
+				if (Facebook.getCanvas().currentView() instanceof CommandHandler) {
+					((CommandHandler)Facebook.getCanvas().currentView()).onCommand(cmd);
 				}
 			}
 		} catch (Throwable t) {}
@@ -175,7 +175,7 @@ public final class CommandDispatcher {
 			// Unlike dispatch, Clear here empties the text through applyText.
 			Facebook.getCanvas().applyText("", true);
 		} else if (cmd.equals("COMMAND:Back")) {
-			CommandDispatcher.goBack();
+			CommandDispatcher.deselectRecipients();
 			// Back here posts -4, not the -3 used by dispatch.
 			GameScreen.postEvent(-4);
 		} else {
@@ -186,7 +186,7 @@ public final class CommandDispatcher {
 	/**
 	 * Clears the recipient selections if the compose screen is showing.
 	 */
-	private static void goBack() {
+	private static void deselectRecipients() {
 		if (Facebook.getCanvas().currentView() instanceof ComposeScreen) {
 			((ComposeScreen)Facebook.getCanvas().currentView()).deselectAll();
 		}

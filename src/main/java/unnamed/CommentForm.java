@@ -46,9 +46,9 @@ public final class CommentForm extends BaseItem implements CommandListener {
             // id. Otherwise it goes to the avatar's id.
             if (this.leftAvatar == null) {
                long lastUpdate = this.post.getViewerId();
-               FacebookManager.getInstance().sendMessage(lastUpdate, this.post.getFeedId(), text, this);
+               FacebookManager.getInstance().addComment(lastUpdate, this.post.getFeedId(), text, this);
             } else {
-               FacebookManager.getInstance().addItem(this.leftAvatar.getId(), text, this);
+               FacebookManager.getInstance().addPhotoComment(this.leftAvatar.getId(), text, this);
             }
 
             Facebook.getCanvas().showLoading();

@@ -30,7 +30,7 @@ public final class ConversationItem extends ListRow {
     }
 
     public final void onActivate() {
-        GameScreen.postViewEvent(new FeedItemScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getSubject(), this.title), -1);
+        GameScreen.postViewEvent(new ThreadScreen("blank_topbar.png", this.getTitle(), this.thread, this.thread.getSubject(), this.title), -1);
         // After opening, the action image url is cleared and a fresh stamp repaints the row without
         // it.
         this.actionImageUrl = null;
@@ -49,13 +49,13 @@ public final class ConversationItem extends ListRow {
         if (!SourceType.USER.equals(status) && !SourceType.USER_OTHER.equals(status)) {
             if (SourceType.EVENT.equals(status)) {
                 EventItem event;
-                if ((event = (EventItem)FacebookManager.getInstance().getPendingFriends().getEvents().get(new Long(sourceId))) != null) {
+                if ((event = (EventItem)FacebookManager.getInstance().getEvents().getEvents().get(new Long(sourceId))) != null) {
                     name = event.getName();
                     photoUrl = event.getPicSmall();
                 }
             } else if (SourceType.GROUP.equals(status)) {
                 Group namedRecord;
-                if ((namedRecord = (Group)FacebookManager.getInstance().getOutgoingRequests().getGroups().get(new Long(sourceId))) != null) {
+                if ((namedRecord = (Group)FacebookManager.getInstance().getGroups().getGroups().get(new Long(sourceId))) != null) {
                     name = namedRecord.getName();
                     photoUrl = namedRecord.getPicSmall();
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
-public final class FriendItem extends BaseItem implements CommandListener2 {
+public final class FriendItem extends BaseItem implements CommandHandler {
     private final Message message;
     private final Story story;
     private ItemWithComments listView;
@@ -37,7 +37,7 @@ public final class FriendItem extends BaseItem implements CommandListener2 {
             long currentUserId = FacebookManager.getInstance().getCurrentUserId();
             // Removal runs asynchronously with this item as listener. Completion arrives in
             // notifyResourceAvailable, while the loading indicator stays up.
-            FacebookManager.getInstance().removeMessage(currentUserId, this.message.getCid(), this);
+            FacebookManager.getInstance().removeComment(currentUserId, this.message.getCid(), this);
             return true;
         } else {
             return false;

@@ -10,8 +10,8 @@ final class ImageLoadCallback implements ResourceListener {
     private final boolean forward;
     private final CarouselController carousel;
 
-    ImageLoadCallback(final CarouselController searchResultScreen, final Photo item, final boolean forward) {
-        this.carousel = searchResultScreen;
+    ImageLoadCallback(final CarouselController carousel, final Photo item, final boolean forward) {
+        this.carousel = carousel;
         this.item = item;
         this.forward = forward;
     }
@@ -36,11 +36,11 @@ final class ImageLoadCallback implements ResourceListener {
                 Facebook.getCanvas().setSlide(forward ? 2 : 1);
             } else {
                 // Instantly jump to the adjacent image
-                CarouselController.navigateStatic(carousel, forward);
+                CarouselController.navigate(carousel, forward);
             }
         } else {
             // Instantly jump to the adjacent image
-            CarouselController.navigateStatic(carousel, forward);
+            CarouselController.navigate(carousel, forward);
         }
         // The carousel is marked ready on every path.
         CarouselController.setReady(carousel, true);

@@ -82,7 +82,7 @@ public class ItemWithComments extends ListView implements ResourceListener {
     *
     * @param own view is the own profile page rather than a wall screen
     */
-   static void showThreadDetails(ListView view, long userId, boolean own) {
+   static void showWall(ListView view, long userId, boolean own) {
       ItemWithComments screen;
       if (!own) {
          screen = (ItemWithComments) view;
@@ -114,9 +114,9 @@ public class ItemWithComments extends ListView implements ResourceListener {
     */
    public void reload() {
       if (this.story != null) {
-         FacebookManager.getInstance().loadEvents(this.story.getFeedId(), this);
+         FacebookManager.getInstance().loadComments(this.story.getFeedId(), this);
       } else {
-         FacebookManager.getInstance().loadAlbumData(this.targetId, this.targetId, null, this);
+         FacebookManager.getInstance().loadStream(this.targetId, this.targetId, null, this);
       }
    }
 
@@ -168,7 +168,7 @@ public class ItemWithComments extends ListView implements ResourceListener {
             this.addRow(new CommentForm(this.story, this, user == null ? null : user.getPhotoUrl(), "user_default_square.png", null));
          } else {
             // The cache holds the latest wall, whoever loaded it; it is empty while a load runs.
-            StoryTable entries = manager.getAlbumCollection(this.targetId);
+            StoryTable entries = manager.getStream(this.targetId);
             if (entries == null) {
                entries = this.wall;
             }

@@ -73,8 +73,8 @@ public class KeyHandler {
 					//*	Do not allow view scroll in input mode *//
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).previous();
-				} else if (Facebook.getCanvas().isRootShowing()) {
-					Facebook.getCanvas().setFlags(false, false);
+				} else if (Facebook.getCanvas().isMenuOpen()) {
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (Facebook.getInstance().isForceExit() || Facebook.getInstance().isUpgradePending()) {
 					/*	If a force exit is pending, skip any further processing	*/
 				} else {
@@ -83,8 +83,8 @@ public class KeyHandler {
 				}
 				break;
 			case Canvas.RIGHT:
-				if (Facebook.getCanvas().isRootShowing()) {
-					Facebook.getCanvas().setFlags(false, false);
+				if (Facebook.getCanvas().isMenuOpen()) {
+					Facebook.getCanvas().setMenuOpen(false, false);
 				} else if (Facebook.getCanvas().currentView() instanceof CarouselController) {
 					((CarouselController) Facebook.getCanvas().currentView()).next();
 				} else if (Facebook.getInstance().isForceExit() || Facebook.getInstance().isUpgradePending()) {
@@ -218,12 +218,12 @@ public class KeyHandler {
 
 				// Left soft key
 				case -6:
-					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
+					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					break;
 
 				// Right soft key
 				case -7:
-					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getSubtitle());
+					CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getRightLabel());
 					break;
 
 				// Insert space or any key with a function other than
@@ -257,8 +257,8 @@ public class KeyHandler {
 					Facebook.getCanvas().scrollBy(-1);
 					break;
 				case Canvas.FIRE:
-					if (Facebook.getCanvas().isRootShowing()) {
-						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getScreenTitle());
+					if (Facebook.getCanvas().isMenuOpen()) {
+						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					} else {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getFooter());
 					}
@@ -290,23 +290,23 @@ public class KeyHandler {
 
 			// Left soft key
 			case -6:
-				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getScreenTitle());
+				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getLeftLabel());
 				break;
 
 			// Right soft key
 			case -7:
-				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getSubtitle());
+				CommandDispatcher.getInstance().handleLocal(Facebook.getCanvas().getRightLabel());
 				break;
 
 			// A short '#' or '*' typed nothing; only the space of a short '0' is replaced.
-			case 35 /* '#' */: {
+			case '#': {
 				appendChar('#');
 				break;
 			}
 
 			// Remap '*' and '0' to '*'
-			case 42 /* '*' */:
-			case 48 /* '0' */: {
+			case '*':
+			case '0': {
 				if (key.intValue() == '0')
 					deleteLastChar(false);
 				appendChar('*');

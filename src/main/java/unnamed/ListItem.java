@@ -301,7 +301,7 @@ public abstract class ListItem implements ResourceListener
 
     /**
      * A non-empty label matching this row's label toggles a checkable row, or activates any
-     * other one. Other labels go to CommandListener2 if implemented.
+     * other one. Other labels go to CommandHandler if implemented.
      */
     public final boolean handleCommand(String commandLabel)
     {
@@ -320,9 +320,9 @@ public abstract class ListItem implements ResourceListener
                 this.onActivate();
             }
         }
-        else if (this instanceof CommandListener2)
+        else if (this instanceof CommandHandler)
         {
-            handled = ((CommandListener2) this).onCommand(commandLabel);
+            handled = ((CommandHandler) this).onCommand(commandLabel);
         }
 
         return handled;

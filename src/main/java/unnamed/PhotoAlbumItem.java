@@ -25,7 +25,7 @@ public final class PhotoAlbumItem extends ListRow
                 authorOf(album),
                 "control_panel_photos.png", true, null, null, album.getModifiedTime());
 
-        selectedPhoto = FacebookManager.getInstance().getAttribute(album.getCoverPid());
+        selectedPhoto = FacebookManager.getInstance().getPhoto(album.getCoverPid());
         label = "COMMAND:Open";
 
         this.album = album;
@@ -37,7 +37,7 @@ public final class PhotoAlbumItem extends ListRow
      */
     private static String authorOf(Album album)
     {
-        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
+        final Photo pic = FacebookManager.getInstance().getPhoto(album.getCoverPid());
 
         String author = null;
         if (pic != null)
@@ -60,7 +60,7 @@ public final class PhotoAlbumItem extends ListRow
     private static String buildSubtitle(Album album)
     {
         String shortDesc;
-        final Photo pic = FacebookManager.getInstance().getAttribute(album.getCoverPid());
+        final Photo pic = FacebookManager.getInstance().getPhoto(album.getCoverPid());
 
         shortDesc = album.getDescription();
 

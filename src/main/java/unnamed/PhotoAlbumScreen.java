@@ -22,7 +22,7 @@ public final class PhotoAlbumScreen extends ListView implements Runnable {
    /**
     * Opens the camera; albumUrl is the album the picture is meant for, or null.
     */
-   static void showBlankTopbar(String albumUrl) {
+   static void openCamera(String albumUrl) {
       GameScreen.postViewEvent(new PhotoView("blank_topbar.png", albumUrl), -1);
    }
 
@@ -44,23 +44,23 @@ public final class PhotoAlbumScreen extends ListView implements Runnable {
       FacebookManager manager = FacebookManager.getInstance();
       Facebook.getCanvas().showLoading();
       synchronized (this.mutex) {
-         manager.loadProfileData(this.userId, new ResourceWaiter(this, this.mutex));
+         manager.loadAlbums(this.userId, new ResourceWaiter(this, this.mutex));
          try {
             this.mutex.wait(AppConfig.refreshTimeout);
          } catch (InterruptedException e) {
          }
       }
-      AlbumList albums = manager.getProfileData(this.userId);
+      AlbumList albums = manager.getAlbums(this.userId);
       if (albums != null) {
          Vector records = CollectionUtils.sort(CollectionUtils.toVector(albums.getEntries().elements()));
          for (int i = 0; i < records.size(); i++) {
             Album album = (Album) records.elementAt(i);
             PhotoAlbumItem item = new PhotoAlbumItem(album);
             this.addItem(item);
-            if (album.getCoverPid() != null && manager.getAttribute(album.getCoverPid()) == null) {
+            if (album.getCoverPid() != null && manager.getPhoto(album.getCoverPid()) == null) {
                Vector cover = new Vector();
                cover.addElement(album.getCoverPid());
-               manager.sendToFolder(cover, item);
+               manager.loadPhotos(cover, item);
             }
          }
       }

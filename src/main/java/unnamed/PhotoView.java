@@ -4,11 +4,11 @@ import com.seltera.facebook.Facebook;
 
 public final class PhotoView extends ListView {
     
-    public PhotoView(final String s, final String s2) {
+    public PhotoView(final String titleImage, final String albumUrl) {
         
         super(
                 false,
-                s,
+                titleImage,
                 Localizer.getInstance().getString(
                 "TITLE.Take a picture"));
     }
@@ -20,7 +20,7 @@ public final class PhotoView extends ListView {
         // Every call rebuilds the view's items. The camera item gets the menu bar height less one
         // bold line and 5 px. For example, with 40 and 14 that is 21, and the rest of a 320 px
         // screen is 280.
-        final CommandBar canvas = new MenuAction(this, Facebook.getCanvas()
+        final CommandBar canvas = new CameraCommandBar(this, Facebook.getCanvas()
                 .getViewManager());
         canvas.layOut(0);
         final int canvasHeight = canvas.getCanvasHeight();

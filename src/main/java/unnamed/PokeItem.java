@@ -24,14 +24,14 @@ public final class PokeItem extends ListRow {
     * Pokes the user back.
     */
    public final void pokeBack() {
-      FacebookManager.getInstance().loadFriendCount(this.userId, this);
+      FacebookManager.getInstance().sendPoke(this.userId, this);
    }
 
    /**
     * Removes the poke.
     */
    public final void removePoke() {
-      FacebookManager.getInstance().loadMutualFriends(this.userId, this);
+      FacebookManager.getInstance().hidePoke(this.userId, this);
    }
 
    protected final void onActivate() {
@@ -46,7 +46,7 @@ public final class PokeItem extends ListRow {
          ApiResult res = (ApiResult) result;
          if (res.isSuccess()) {
             FacebookManager.getInstance().getNotificationList().removeById(this.userId);
-            Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getContactList());
+            Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
          } else {
             Facebook.getCanvas().showPopup(res.getError().getErrorMessage(), 6000L, 1000L);
          }

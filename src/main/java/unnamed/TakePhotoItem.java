@@ -28,7 +28,7 @@ public final class TakePhotoItem extends ListRow {
         // This acts only when the current view is a PhotoAlbumScreen. Elsewhere, activating the
         // row does nothing.
         if(Facebook.getCanvas().currentView() instanceof PhotoAlbumScreen){
-            PhotoAlbumScreen.showBlankTopbar(null);
+            PhotoAlbumScreen.openCamera(null);
         }
     }
     

@@ -342,14 +342,14 @@ public abstract class Widget {
      * 
      * @param popup The popup to show.
      */
-    public void setPopup(final BaseScreen popup) { }
+    public void setPopup(final ModalPrompt popup) { }
     
     /**
      * Returns the popup shown over this widget.
      * 
      * @return The popup, or null.
      */
-    public BaseScreen getPopup() {
+    public ModalPrompt getPopup() {
         // Null by default; setPopup stores nothing in the base class.
         return null;
     }

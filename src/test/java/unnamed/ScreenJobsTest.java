@@ -73,8 +73,8 @@ public class ScreenJobsTest {
          Facebook.getInstance().switchDisplayable(null, null);
       }
       for (int n = 0; n < 8 && Ui.view().getClass() != ListView.class; n++) {
-         Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle())
-               || "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+         Env.await("back", 10000, () -> "COMMAND:Back".equals(Ui.canvas().getRightLabel())
+               || "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
          Env.key(Ui.SOFT_RIGHT);
          Env.pause(500);
       }
@@ -286,14 +286,14 @@ public class ScreenJobsTest {
       home(0);
       select(saying("Dave Dahl"));
       fire("COMMAND:Open");
-      opened(FriendRequestItem2.class);
+      opened(FriendRequestScreen.class);
       Ui.menu("COMMAND:Confirm");
       Env.await("confirmed", 10000, () -> state.friendsOf(1001).contains(1004L) && !state.requestsTo(1001).contains(1004L));
 
       home(0);
       select(saying("Erin Eik"));
       fire("COMMAND:Open");
-      opened(FriendRequestItem2.class);
+      opened(FriendRequestScreen.class);
       Ui.menu("COMMAND:Ignore");
       Env.await("ignored", 10000, () -> !state.requestsTo(1001).contains(1005L));
       assertTrue(!state.friendsOf(1001).contains(1005L));
@@ -306,7 +306,7 @@ public class ScreenJobsTest {
       assertTrue(state.thread(9001).unread.contains(1001L));
       select(saying("Dinner on Friday?"));
       fire("COMMAND:Open");
-      opened(FeedItemScreen.class);
+      opened(ThreadScreen.class);
       Env.await("messages laid out", 10000, () -> find(saying("Perfect, see you then.")).itemHeight > 0);
       Env.await("marked read", 10000, () -> !state.thread(9001).unread.contains(1001L));
       select(of(ReplyForm.class));
@@ -330,7 +330,7 @@ public class ScreenJobsTest {
       opened(ComposeScreen.class);
       select(of(AddRecipientItem.class));
       fire("COMMAND:Open");
-      opened(ComposeForm.class);
+      opened(RecipientPicker.class);
       // A friend row as the picker draws it, with its checkbox and a status of several lines: no
       // text goes past the row's width.
       final UserProfile friend = new UserProfile();
@@ -347,7 +347,7 @@ public class ScreenJobsTest {
       }
       select(titled("Carol Chen"));
       fire("COMMAND:Select");
-      Env.await("OK", 5000, () -> "COMMAND:OK".equals(Ui.canvas().getScreenTitle()));
+      Env.await("OK", 5000, () -> "COMMAND:OK".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       opened(ComposeScreen.class);
       Env.await("recipient", 5000, () -> find(of(RemoveItem.class)) != null);
@@ -355,7 +355,7 @@ public class ScreenJobsTest {
       Ui.enter("Lunch");
       Env.key(Ui.DOWN);
       Ui.enter("Noon at the cafe?");
-      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("sent", 10000, () -> {
          ServerState.MailThread t = state.folder(1001, 1).get(0);
@@ -372,7 +372,7 @@ public class ScreenJobsTest {
       fire("COMMAND:Open");
       opened(ComposeScreen.class);
       select(of(SendCommandItem.class));
-      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("refusal", 5000, () -> Localizer.getInstance().getString("error_post_no_recipients").equals(Ui.popupText()));
       assertEquals(sent, state.folder(1001, 1).size());
@@ -388,7 +388,7 @@ public class ScreenJobsTest {
       opened(GalleryUploadScreen.class);
       select(titled("lake.jpg"));
       // Upload with nothing ticked only says so.
-      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));
+      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("nothing selected", 5000, () -> Localizer.getInstance().getString("error_no_photos_selected").equals(Ui.popupText()));
       fire("COMMAND:Select");
@@ -406,12 +406,12 @@ public class ScreenJobsTest {
       opened(PhotoView.class);
       // Cancel drops the still and shows the viewfinder again.
       fire("COMMAND:Take photo");
-      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
+      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
       Env.key(Ui.SOFT_RIGHT);
-      Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getSubtitle()));
+      Env.await("viewfinder", 5000, () -> "COMMAND:Back".equals(Ui.canvas().getRightLabel()));
       fire("COMMAND:Take photo");
-      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getSubtitle()));
-      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getScreenTitle()));
+      Env.await("still", 5000, () -> "COMMAND:Cancel".equals(Ui.canvas().getRightLabel()));
+      Env.await("Upload", 5000, () -> "COMMAND:Upload".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("uploaded", 20000, () -> photos(1001).size() == before + 1);
       Env.await("camera closed", 10000, () -> !(Ui.view() instanceof PhotoView));

@@ -31,7 +31,7 @@ final class AlbumPhotosListener implements ResourceListener
         {
             PhotoListListener.storePhotos(session, photos);
 
-            Vector ids = session.getMessageList(aid);
+            Vector ids = session.getAlbumPhotoIds(aid);
 
             synchronized (ids)
             {

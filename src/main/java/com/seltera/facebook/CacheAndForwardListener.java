@@ -25,10 +25,10 @@ final class CacheAndForwardListener implements ResourceListener
         if (stream.isSuccess())
         {
             // add stream to cache
-            FacebookManager.getPhotoCache(session).put(new Long(sourceId), stream);
+            FacebookManager.getStreamCache(session).put(new Long(sourceId), stream);
 
             Vector relevantIds = stream.getAllIds();
-            Vector missingIds = CollectionUtils.difference(relevantIds, session.getFeedItems());
+            Vector missingIds = CollectionUtils.difference(relevantIds, session.copyFriendIds());
             
             // next is given to the user-list load and also receives the stream now, so it can be
             // notified twice.

@@ -28,7 +28,7 @@ final class EventListListener implements ResourceListener
             // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getEvents(), session.getPendingFriends().getEvents());
+                CollectionUtils.putAllEntries(messages.getEvents(), session.getEvents().getEvents());
             }
 
             // Requests each event's picture with the default callback, then notifies next after all

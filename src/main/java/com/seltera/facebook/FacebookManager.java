@@ -32,7 +32,7 @@ import unnamed.SourceType;
 import unnamed.Story;
 import unnamed.StreamFilter;
 import unnamed.StringUtil;
-import unnamed.UpgradeRunnable;
+import unnamed.StartupUpdateCheck;
 import unnamed.UserProfile;
 import unnamed.WorkerPool;
 
@@ -53,8 +53,8 @@ public final class FacebookManager {
     private Vector failedUrls;
     private Hashtable pendingImageRequests;
     /**
-     * friendListLock guards contactList, profileLock guards currentUser, messageLock guards
-     * pendingFriends, eventLock guards outgoingRequests, groupLock guards the otherUsers reference
+     * friendListLock guards newsfeed, profileLock guards currentUser, messageLock guards
+     * events, eventLock guards groups, groupLock guards the otherUsers reference
      * and settingsLock guards settings.
      */
     private final Object pendingLock;
@@ -64,20 +64,20 @@ public final class FacebookManager {
     private final Object eventLock;
     private final Object groupLock;
     private final Object settingsLock;
-    private FriendIdSet feedItems;
+    private FriendIdSet friendIds;
     private UserTable friends;
     private UserTable otherUsers;
-    private LruCache profileCache;
+    private LruCache albumCache;
     private PhotoCache attributeStore;
     private Hashtable messageLists;
-    private StoryTable contactList;
+    private StoryTable newsfeed;
     private MailboxFolder inbox;
     private MailboxFolder outbox;
-    private ThreadMessagesCache photoCollections;
+    private ThreadMessagesCache threadCache;
     private UserProfile currentUser;
-    private EventList pendingFriends;
-    private GroupList outgoingRequests;
-    private LruCache photoCache;
+    private EventList events;
+    private GroupList groups;
+    private LruCache streamCache;
     private PokeList notificationList;
     private StreamFilterTable responseIndex;
     private Notifications settings;
@@ -100,20 +100,20 @@ public final class FacebookManager {
         eventLock = new Object();
         groupLock = new Object();
         settingsLock = new Object();
-        feedItems = new FriendIdSet();
+        friendIds = new FriendIdSet();
         friends = new UserTable();
         otherUsers = new UserTable();
-        profileCache = new BoundedCache(100, 15 * 1024);
+        albumCache = new BoundedCache(100, 15 * 1024);
         attributeStore = new PhotoCache();
         messageLists = new Hashtable();
-        contactList = new StoryTable();
+        newsfeed = new StoryTable();
         inbox = new MailboxFolder("INBOX");
         outbox = new MailboxFolder("OUTBOX");
-        photoCollections = new ThreadMessagesCache();
+        threadCache = new ThreadMessagesCache();
         currentUser = new UserProfile();
-        pendingFriends = new EventList();
-        outgoingRequests = new GroupList();
-        photoCache = new BoundedCache(5, 15 * 1024);
+        events = new EventList();
+        groups = new GroupList();
+        streamCache = new BoundedCache(5, 15 * 1024);
         notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
@@ -132,7 +132,7 @@ public final class FacebookManager {
 
     /**
      * Clears cached data but keeps facebookApi and callback, so refresh can run again without
-     * initialize. pendingFriends, outgoingRequests, contactList and settings are replaced, so
+     * initialize. events, groups, newsfeed and settings are replaced, so
      * references taken earlier keep the old objects. Records already in the record store are
      * untouched.
      */
@@ -141,22 +141,22 @@ public final class FacebookManager {
         messageLists.clear();
         attributeStore.getCache().clear();
         
-        pendingFriends = new EventList();
+        events = new EventList();
         failedUrls.removeAllElements();
-        outgoingRequests = new GroupList();
+        groups = new GroupList();
         imageCache.clear();
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
         outbox.getEntries().removeAllElements();
         notificationList.getEntries().removeAllElements();
-        photoCollections.getCache().clear();
+        threadCache.getCache().clear();
         // An empty profile rather than null keeps getUser's getCurrentUser().getUserId() call
         // working after a reset.
         assignCurrentUser(new UserProfile());
-        feedItems.getItems().clear();
+        friendIds.getItems().clear();
         friends.getUsersById().clear();
         synchronized (friendListLock) {
-            contactList = new StoryTable();
+            newsfeed = new StoryTable();
         }
         otherUsers.getUsersById().clear();
         synchronized (settingsLock) {
@@ -169,8 +169,8 @@ public final class FacebookManager {
      */
     public void clearCaches() {
         imageCache.clear();
-        photoCollections.getCache().clear();
-        photoCache.clear();
+        threadCache.getCache().clear();
+        streamCache.clear();
     }
 
     /**
@@ -179,9 +179,9 @@ public final class FacebookManager {
      */
     private void resetState() {
         responseIndex = null;
-        profileCache.clear();
-        photoCache.clear();
-        photoCollections.getCache().clear();
+        albumCache.clear();
+        streamCache.clear();
+        threadCache.getCache().clear();
     }
 
     /**
@@ -206,7 +206,7 @@ public final class FacebookManager {
             // useCache is true because waitForSession has already loaded the current user's
             // profile.
             refresh(callback, true);
-            WorkerPool.getInstance().submit(new UpgradeRunnable());
+            WorkerPool.getInstance().submit(new StartupUpdateCheck());
         }
     }
 
@@ -297,7 +297,7 @@ public final class FacebookManager {
         
         // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
         // empty. flag1 true deletes the stored StoreType.fdType records first.
-        loadFriendProfiles(getFeedItems(), false, true, callback);
+        loadFriendProfiles(copyFriendIds(), false, true, callback);
         loadFolder(callback, "INBOX");
         Facebook.getCanvas().refreshViews();
     }
@@ -308,23 +308,23 @@ public final class FacebookManager {
      */
     public void destroy() {
         reset();
-        profileCache = null;
-        photoCache = null;
+        albumCache = null;
+        streamCache = null;
         messageLists = null;
         attributeStore = null;
-        pendingFriends = null;
+        events = null;
         failedUrls = null;
-        feedItems = null;
+        friendIds = null;
         friends = null;
-        outgoingRequests = null;
+        groups = null;
         imageCache = null;
         inbox = null;
         pendingImageRequests = null;
-        contactList = null;
+        newsfeed = null;
         outbox = null;
         notificationList = null;
         assignCurrentUser(null);
-        photoCollections = null;
+        threadCache = null;
         otherUsers = null;
         instance = null;
     }
@@ -341,12 +341,12 @@ public final class FacebookManager {
         facebookApi.getFolder(folderName, inboxListener);
     }
 
-    public void sendToUsers(Vector vector, ResourceListener callback) {
+    public void loadEventsByIds(Vector vector, ResourceListener callback) {
         EventListListener listUpdateListener = new EventListListener(this, callback);
         facebookApi.getEvents(facebookApi.getUserId(), vector, listUpdateListener);
     }
 
-    public void updateUsers(Vector vector, ResourceListener callback) {
+    public void loadGroupsByIds(Vector vector, ResourceListener callback) {
         GroupListListener listStoreListener = new GroupListListener(this, callback);
         facebookApi.getGroups(facebookApi.getUserId(), vector, listStoreListener);
     }
@@ -556,7 +556,7 @@ public final class FacebookManager {
     /**
      * Returns the keys of otherUsers as decimal strings, copied under that cache's lock.
      */
-    public Vector getFriendIds() {
+    public Vector getOtherUserIds() {
         Vector list = new Vector();
         synchronized (otherUsers) {
             for (Enumeration keys = otherUsers.getUsersById().keys(); keys.hasMoreElements();) {
@@ -579,17 +579,17 @@ public final class FacebookManager {
         return CollectionUtils.sort(unsorted);
     }
 
-    public AlbumList getProfileData(long user) {
-        return (AlbumList) profileCache.touch(new Long(user));
+    public AlbumList getAlbums(long user) {
+        return (AlbumList) albumCache.touch(new Long(user));
     }
 
-    public void loadProfileData(long id, ResourceListener callback) {
+    public void loadAlbums(long id, ResourceListener callback) {
         Long profileID = new Long(id);
         AlbumListener albumListener = new AlbumListener(this, profileID, callback);
         facebookApi.getAlbums(id, albumListener);
     }
 
-    public Photo getAttribute(String name) {
+    public Photo getPhoto(String name) {
         synchronized (attributeStore) {
         	return (Photo) attributeStore.getCache().touch(name);
         }
@@ -599,7 +599,7 @@ public final class FacebookManager {
         failedUrls.removeAllElements();
     }
 
-    public void loadQuery(String query, ResourceListener callback) {
+    public void loadAlbumPhotos(String query, ResourceListener callback) {
         AlbumPhotosListener imageQueryListener = new AlbumPhotosListener(this, query, callback);
         facebookApi.getAlbumPhotos(query, imageQueryListener);
     }
@@ -608,7 +608,7 @@ public final class FacebookManager {
      * Creates and registers an empty list on first use, so it never returns null. The returned
      * Vector is the stored one, not a copy.
      */
-    public Vector getMessageList(String key) {
+    public Vector getAlbumPhotoIds(String key) {
         Vector messageList = (Vector) messageLists.get(key);
         if (messageList == null) {
             messageList = new Vector();
@@ -618,7 +618,7 @@ public final class FacebookManager {
     }
 
 
-    public void sendToFolder(Vector vector, ResourceListener callback) {
+    public void loadPhotos(Vector vector, ResourceListener callback) {
         PhotoListListener photoListListener = new PhotoListListener(this, callback);
         facebookApi.getPhotos(vector, photoListListener);
     }
@@ -657,11 +657,11 @@ public final class FacebookManager {
         }
         
         Long key = new Long(id);      
-        if (outgoingRequests.getGroups().containsKey(key)) {
+        if (groups.getGroups().containsKey(key)) {
             return SourceType.GROUP;
         }
    
-        if (pendingFriends.getEvents().containsKey(key)) {
+        if (events.getEvents().containsKey(key)) {
             return SourceType.EVENT;
         }
  
@@ -675,22 +675,22 @@ public final class FacebookManager {
     }
 
     /**
-     * Snapshot taken under the feedItems lock; changing the returned Vector does not change the
-     * feed.
+     * Snapshot taken under the friendIds lock; changing the returned Vector does not change the
+     * set.
      */
-    public Vector getFeedItems() {
+    public Vector copyFriendIds() {
         Vector vector;
-        synchronized (feedItems) {
+        synchronized (friendIds) {
             vector = new Vector();
-            CollectionUtils.addAllTo(feedItems.getItems().elements(), vector);
+            CollectionUtils.addAllTo(friendIds.getItems().elements(), vector);
         }
         return vector;
     }
 
-    public boolean containsFeed(long feedId) {
-        synchronized (feedItems) {
-            // Feed items are keyed by the decimal string of the id, not by a Long.
-            return null != feedItems.getItems().get(Long.toString(feedId));
+    public boolean isFriend(long userId) {
+        synchronized (friendIds) {
+            // Friend ids are keyed by the decimal string of the id, not by a Long.
+            return null != friendIds.getItems().get(Long.toString(userId));
         }
     }
 
@@ -705,9 +705,9 @@ public final class FacebookManager {
         }
     }
 
-    public StoryTable getContactList() {
+    public StoryTable getNewsfeed() {
         synchronized (friendListLock) {
-            return contactList;
+            return newsfeed;
         }
     }
 
@@ -756,15 +756,15 @@ public final class FacebookManager {
         }
     }
 
-    public GroupList getOutgoingRequests() {
+    public GroupList getGroups() {
         synchronized (eventLock) {
-            return outgoingRequests;
+            return groups;
         }
     }
 
-    public EventList getPendingFriends() {
+    public EventList getEvents() {
         synchronized (messageLock) {
-            return pendingFriends;
+            return events;
         }
     }
 
@@ -773,32 +773,32 @@ public final class FacebookManager {
         facebookApi.publishStream(facebookApi.getUserId(), s, postStatusListener);
     }
 
-    public void sendMessage(long l, String s, String s1, ResourceListener callback) {
+    public void addComment(long l, String s, String s1, ResourceListener callback) {
         ForwardListener sendMessageListener = new ForwardListener(this, callback);
         facebookApi.addStreamComment(l, s, s1, sendMessageListener);
     }
 
-    public void removeMessage(long l, String s, ResourceListener callback) {
+    public void removeComment(long l, String s, ResourceListener callback) {
         ForwardListener menuPage = new ForwardListener(this, callback);
         facebookApi.removeStreamComment(l, s, menuPage);
     }
 
-    public void removeItem(String s, ResourceListener callback) {
+    public void removePost(String s, ResourceListener callback) {
         ForwardListener removeItemListener = new ForwardListener(this, callback);
         facebookApi.removeStreamPost(s, removeItemListener);
     }
 
-    public void updateItem(long l, String s, ResourceListener callback) {
+    public void likePost(long l, String s, ResourceListener callback) {
         ForwardListener updateItemListener = new ForwardListener(this, callback);
         facebookApi.addStreamLike(l, s, updateItemListener);
     }
 
-    public void likeItem(long l, String s, ResourceListener callback) {
+    public void unlikePost(long l, String s, ResourceListener callback) {
         ForwardListener likeItemListener = new ForwardListener(this, callback);
         facebookApi.removeStreamLike(l, s, likeItemListener);
     }
 
-    public void addItem(String s, String s1, ResourceListener callback) {
+    public void addPhotoComment(String s, String s1, ResourceListener callback) {
         ForwardListener addItemListener = new ForwardListener(this, callback);
         facebookApi.addPhotoComment(s, s1, addItemListener);
     }
@@ -809,15 +809,15 @@ public final class FacebookManager {
         }
     }
 
-    public void loadFriendsOf(long friendId, ResourceListener callback) {
+    public void loadThread(long friendId, ResourceListener callback) {
         CachedThreadListener friendsResultListener = new CachedThreadListener(this, callback, friendId);
         ThreadMessagesListener friendsListener = new ThreadMessagesListener(this, friendId, friendsResultListener);
         facebookApi.getThreadMessages(friendId, friendsListener);
     }
 
-    public Vector getPhotoCollection(long collectionId) {
-        synchronized (photoCollections) {
-            ThreadMessages childContainer = photoCollections.getItem(collectionId);
+    public Vector getThreadMessages(long collectionId) {
+        synchronized (threadCache) {
+            ThreadMessages childContainer = threadCache.getItem(collectionId);
             if (childContainer != null) {
                 Vector vector = new Vector();
                 CollectionUtils.addAllElements(childContainer.getChildren(), vector);
@@ -835,16 +835,16 @@ public final class FacebookManager {
     /**
      * A null folder skips the filter lookup. A named folder missing from responseIndex, or with no
      * index loaded, reloads the session and RetryRequestListener repeats the call. The cached
-     * album for id is dropped before the request, so getAlbumCollection returns null until the new
+     * album for id is dropped before the request, so getStream returns null until the new
      * one arrives.
      */
-    public void loadAlbumData(long albumId, long id, String folder, ResourceListener callback) {
+    public void loadStream(long albumId, long id, String folder, ResourceListener callback) {
         StreamFilter streamFilter = null;
         if (responseIndex != null) {
             streamFilter = responseIndex.findByType(folder);
         }
         if (folder == null || streamFilter != null) {
-            photoCache.remove(new Long(id));
+            streamCache.remove(new Long(id));
             CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
             facebookApi.getStream(albumId, id, null, cacheAndForwardListener);
         } else {
@@ -853,13 +853,13 @@ public final class FacebookManager {
         }
     }
 
-    public void loadEvents(String filterName, ResourceListener callback) {
+    public void loadComments(String filterName, ResourceListener callback) {
         CommentListListener forwardFolderListener = new CommentListListener(this, callback);
         facebookApi.getStreamComments(filterName, forwardFolderListener);
     }
 
-    public StoryTable getAlbumCollection(long collectionId) {
-        return (StoryTable) photoCache.touch(new Long(collectionId));
+    public StoryTable getStream(long collectionId) {
+        return (StoryTable) streamCache.touch(new Long(collectionId));
     }
 
     public PokeList getNotificationList() {
@@ -868,42 +868,42 @@ public final class FacebookManager {
         }
     }
 
-    public void loadMutualFriends(long id, ResourceListener callback) {
+    public void hidePoke(long id, ResourceListener callback) {
         facebookApi.hidePoke(id, callback);
     }
 
-    public void loadFriendCount(long id, ResourceListener callback) {
+    public void sendPoke(long id, ResourceListener callback) {
         facebookApi.poke(id, callback);
     }
 
-    public void sendTemplate(String template, String caption, Vector extras, ResourceListener callback) {
+    public void sendNewMessage(String template, String caption, Vector extras, ResourceListener callback) {
         facebookApi.sendMessage(template, caption, extras, callback);
     }
 
-    public void loadGroupMembers(long id, String id_1, ResourceListener callback) {
+    public void postToWall(long id, String id_1, ResourceListener callback) {
         facebookApi.publishStream(id, id_1, callback);
     }
 
-    public void loadGroups(long wallId, ResourceListener callback) {
+    public void markThreadRead(long wallId, ResourceListener callback) {
         CastForwardListener groupsListener = new CastForwardListener(this, callback);
         facebookApi.markRead(wallId, groupsListener);
     }
 
-    public void loadItems(long userId, String param, ResourceListener callback) {
+    public void replyToThread(long userId, String param, ResourceListener callback) {
         ForwardListener itemsListener = new ForwardListener(this, callback);
         facebookApi.replyMessage(userId, param, itemsListener);
     }
 
-    public void loadPeople(String name, ResourceListener callback) {
+    public void postToOwnWall(String name, ResourceListener callback) {
         CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
         facebookApi.publishStream(facebookApi.getUserId(), name, peopleListener);
     }
 
-    public void loadPhotoAlbum(long userId, String filterName, ResourceListener callback) {
+    public void addFriend(long userId, String filterName, ResourceListener callback) {
         facebookApi.addFriend(userId, (String) null, callback);
     }
 
-    public void updatePrivacy(long id, boolean flag, ResourceListener callback) {
+    public void answerFriendRequest(long id, boolean flag, ResourceListener callback) {
         FriendConfirmListener privacyListener = new FriendConfirmListener(this, flag, id, callback);
         facebookApi.confirmFriend(id, flag, privacyListener);
     }
@@ -929,7 +929,7 @@ public final class FacebookManager {
         facebookApi.uploadPhoto(inputStream, availableContentLength, caption, title, extension, callback);
     }
 
-    public void setVisibility(long id, boolean flag, ResourceListener callback) {
+    public void deleteThread(long id, boolean flag, ResourceListener callback) {
         facebookApi.deleteThread(id, flag, callback);
     }
 
@@ -982,23 +982,23 @@ public final class FacebookManager {
     }
 
     // Keeps only the contacts whose user is known.
-    static void pruneContactList(FacebookManager manager) {
+    static void pruneNewsfeed(FacebookManager manager) {
         Hashtable kept = new Hashtable();
         synchronized (manager.friendListLock) {
-            Enumeration entries = manager.contactList.getEntries().elements();
+            Enumeration entries = manager.newsfeed.getEntries().elements();
             while (entries.hasMoreElements()) {
                 Story entry = (Story) entries.nextElement();
                 if (null != manager.getUser(entry.getActorId())) {
                     kept.put(entry.getFeedId(), entry);
                 }
             }
-            manager.contactList.setEntries(kept);
+            manager.newsfeed.setEntries(kept);
         }
     }
 
-    static void setContactList(FacebookManager manager, StoryTable contactList) {
+    static void setNewsfeed(FacebookManager manager, StoryTable newsfeed) {
         synchronized (manager.friendListLock) {
-            manager.contactList = contactList;
+            manager.newsfeed = newsfeed;
         }
     }
 
@@ -1006,8 +1006,8 @@ public final class FacebookManager {
         manager.loadFriendProfiles(vector, flag, flag1, callback);
     }
 
-    static FriendIdSet getFeedItemSet(FacebookManager manager) {
-        return manager.feedItems;
+    static FriendIdSet getFriendIdSet(FacebookManager manager) {
+        return manager.friendIds;
     }
 
     static UserTable getFriendCache(FacebookManager manager) {
@@ -1034,16 +1034,16 @@ public final class FacebookManager {
         return manager.pendingImageRequests;
     }
 
-    static LruCache getProfileCache(FacebookManager manager) {
-        return manager.profileCache;
+    static LruCache getAlbumCache(FacebookManager manager) {
+        return manager.albumCache;
     }
 
     static PhotoCache getAttributeStore(FacebookManager manager) {
         return manager.attributeStore;
     }
 
-    static ThreadMessagesCache getPhotoCollections(FacebookManager manager) {
-        return manager.photoCollections;
+    static ThreadMessagesCache getThreadCache(FacebookManager manager) {
+        return manager.threadCache;
     }
 
     /**
@@ -1054,8 +1054,8 @@ public final class FacebookManager {
         return responseIndex;
     }
 
-    static LruCache getPhotoCache(FacebookManager manager) {
-        return manager.photoCache;
+    static LruCache getStreamCache(FacebookManager manager) {
+        return manager.streamCache;
     }
 
     static PokeList getNotificationList(FacebookManager manager) {

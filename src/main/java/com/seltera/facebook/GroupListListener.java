@@ -28,7 +28,7 @@ final class GroupListListener implements ResourceListener
             // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getGroups(), session.getOutgoingRequests().getGroups());
+                CollectionUtils.putAllEntries(messages.getGroups(), session.getGroups().getGroups());
             }
 
             // Requests each group's small picture, then notifies next after all

@@ -27,7 +27,7 @@ final class RetryRequestListener implements ResourceListener
         // chain without notifying next.
         if (result.isSuccess())
         {
-            session.loadAlbumData(viewerId, sourceId, filterName, next);
+            session.loadStream(viewerId, sourceId, filterName, next);
         }
     }
 }

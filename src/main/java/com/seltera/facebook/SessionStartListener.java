@@ -24,7 +24,7 @@ final class SessionStartListener implements ResourceListener
 
         if (ids.isSuccess())
         {
-            FriendIdSet friendIds = FacebookManager.getFeedItemSet(session);
+            FriendIdSet friendIds = FacebookManager.getFriendIdSet(session);
 
             synchronized (friendIds)
             {

@@ -29,7 +29,7 @@ final class ThreadMessagesListener implements ResourceListener
 
         if (threads.isSuccess())
         {
-            ThreadMessagesCache collections = FacebookManager.getPhotoCollections(session);
+            ThreadMessagesCache collections = FacebookManager.getThreadCache(session);
             Vector missingIds = new Vector();
 
             for (Enumeration e = threads.getCache().values(); e.hasMoreElements();)

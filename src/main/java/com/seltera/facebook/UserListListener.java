@@ -53,9 +53,9 @@ final class UserListListener implements ResourceListener
         for (Enumeration e = users.getUsersById().elements(); e.hasMoreElements();)
         {
             UserProfile user = (UserProfile) e.nextElement();
-            UserTable target = friends || session.containsFeed(user.getUserId()) ? friendCache : otherUsers;
+            UserTable target = friends || session.isFriend(user.getUserId()) ? friendCache : otherUsers;
             // A friend matched with a phone contact keeps the saved number, not the server's.
-            String matched = target == friendCache ? ContactMatcher.getInstance().lookupName(user.getUserId()) : null;
+            String matched = target == friendCache ? ContactMatcher.getInstance().lookupPhone(user.getUserId()) : null;
             if (matched != null)
             {
                 user.setUsername(matched);

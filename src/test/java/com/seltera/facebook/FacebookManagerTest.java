@@ -18,7 +18,7 @@ import stubserver.ServerState;
 import unnamed.ApiResult;
 import unnamed.PhotoCache;
 import unnamed.CallbackList;
-import unnamed.DefaultScreen;
+import unnamed.MailboxSendResult;
 import unnamed.StoryTable;
 import unnamed.FriendsConfirmResult;
 import unnamed.ImageData;
@@ -113,9 +113,9 @@ public class FacebookManagerTest {
       assertEquals(ME, fm.getCurrentUser().getUserId());
       assertEquals(SourceType.USER, fm.getFriendStatus(1002L));
       assertEquals(SourceType.USER, fm.getFriendStatus(1003L));
-      assertTrue(fm.containsFeed(1003L));
+      assertTrue(fm.isFriend(1003L));
       // A friend's story survives the pruning because its author was loaded with the feed.
-      assertNotNull(story(fm.getContactList(), "Anyone up for coffee & cake?"));
+      assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
       assertTrue(fm.getSettings().getFriendRequestIds().contains("1004"));
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
       assertEquals(1, fm.getNotificationList().getEntries().size());
@@ -139,11 +139,11 @@ public class FacebookManagerTest {
 
    @Test
    public void commentAndLikeAStory() {
-      Story post = story(fm.getContactList(), "Anyone up for coffee & cake?");
+      Story post = story(fm.getNewsfeed(), "Anyone up for coffee & cake?");
       Results comment = new Results();
       Results like = new Results();
-      fm.sendMessage(ME, post.getFeedId(), "Count me in", comment);
-      fm.updateItem(ME, post.getFeedId(), like);
+      fm.addComment(ME, post.getFeedId(), "Count me in", comment);
+      fm.likePost(ME, post.getFeedId(), like);
       assertTrue(((ApiResult) comment.first(ApiResult.class)).isSuccess());
       assertTrue(((ApiResult) like.first(ApiResult.class)).isSuccess());
       ServerState.Post stored = server.post(post.getFeedId());
@@ -154,20 +154,20 @@ public class FacebookManagerTest {
    @Test
    public void profileWallAlbumsAndPhoto() {
       Results wall = new Results();
-      fm.loadAlbumData(ME, 1002L, null, wall);
+      fm.loadStream(ME, 1002L, null, wall);
       wall.first(StoryTable.class);
-      assertNotNull(story(fm.getAlbumCollection(1002L), "Happy birthday, Alice!"));
+      assertNotNull(story(fm.getStream(1002L), "Happy birthday, Alice!"));
 
       Results albums = new Results();
-      fm.loadProfileData(ME, albums);
+      fm.loadAlbums(ME, albums);
       albums.first(AlbumList.class);
-      assertTrue(fm.getProfileData(ME).getEntries().containsKey("4001"));
+      assertTrue(fm.getAlbums(ME).getEntries().containsKey("4001"));
 
       Results photos = new Results();
-      fm.loadQuery("4001", photos);
+      fm.loadAlbumPhotos("4001", photos);
       photos.first(PhotoCache.class);
-      assertEquals("5001", fm.getMessageList("4001").elementAt(0));
-      Photo photo = fm.getAttribute("5002");
+      assertEquals("5001", fm.getAlbumPhotoIds("4001").elementAt(0));
+      Photo photo = fm.getPhoto("5002");
       assertNotNull(photo);
 
       Results picture = new Results();
@@ -180,17 +180,17 @@ public class FacebookManagerTest {
    @Test
    public void readAThreadAndReply() {
       Results thread = new Results();
-      fm.loadFriendsOf(9001L, thread);
+      fm.loadThread(9001L, thread);
       Vector messages = (Vector) thread.first(Vector.class);
       assertEquals(3, messages.size());
       assertEquals("Are you free on Friday?", ((Message) messages.elementAt(0)).getText());
       Results read = new Results();
-      fm.loadGroups(9001L, read);
+      fm.markThreadRead(9001L, read);
       assertTrue(((ApiResult) read.first(ApiResult.class)).isSuccess());
       assertFalse(server.thread(9001L).unread.contains(ME));
 
       Results reply = new Results();
-      fm.loadItems(9001L, "Bringing dessert", reply);
+      fm.replyToThread(9001L, "Bringing dessert", reply);
       assertTrue(((MailboxReplyResult) reply.first(MailboxReplyResult.class)).isSuccess());
       java.util.List<ServerState.Message> stored = server.thread(9001L).messages;
       assertEquals("Bringing dessert", stored.get(stored.size() - 1).body);
@@ -200,7 +200,7 @@ public class FacebookManagerTest {
    @Test
    public void writeOnAFriendsWall() {
       Results answer = new Results();
-      fm.loadGroupMembers(1002L, "Good luck with the bike", answer);
+      fm.postToWall(1002L, "Good luck with the bike", answer);
       assertTrue(((ApiResult) answer.first(ApiResult.class)).isSuccess());
       ServerState.Post post = server.streamOf(1002L).get(0);
       assertEquals("Good luck with the bike", post.message);
@@ -213,8 +213,8 @@ public class FacebookManagerTest {
       Vector to = new Vector();
       to.addElement(new Long(1005L));
       Results sent = new Results();
-      fm.sendTemplate("Run on Sunday?", "Ten o'clock at the park", to, sent);
-      assertTrue(((DefaultScreen) sent.first(DefaultScreen.class)).isSuccess());
+      fm.sendNewMessage("Run on Sunday?", "Ten o'clock at the park", to, sent);
+      assertTrue(((MailboxSendResult) sent.first(MailboxSendResult.class)).isSuccess());
       boolean found = false;
       for (ServerState.MailThread t : server.folder(1005L, 0)) {
          found |= "Run on Sunday?".equals(t.subject) && t.participants.contains(ME);
@@ -225,10 +225,10 @@ public class FacebookManagerTest {
    @Test
    public void confirmAFriendRequest() {
       Results answer = new Results();
-      fm.updatePrivacy(1004L, true, answer);
+      fm.answerFriendRequest(1004L, true, answer);
       assertTrue(((FriendsConfirmResult) answer.first(FriendsConfirmResult.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
-      assertTrue(fm.containsFeed(1004L));
+      assertTrue(fm.isFriend(1004L));
       Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);
    }
 
@@ -236,7 +236,7 @@ public class FacebookManagerTest {
    public void pokeAUser() {
       assertFalse(server.pokesTo(1003L).contains(ME));
       Results answer = new Results();
-      fm.loadFriendCount(1003L, answer);
+      fm.sendPoke(1003L, answer);
       assertTrue(((PokeResult) answer.first(PokeResult.class)).isSuccess());
       assertTrue(server.pokesTo(1003L).contains(ME));
    }
@@ -247,11 +247,11 @@ public class FacebookManagerTest {
       ids.addElement("3001");
       ids.addElement("2002");
       Results events = new Results();
-      fm.sendToUsers(ids, events);
+      fm.loadEventsByIds(ids, events);
       assertEquals("Launch party", ((unnamed.EventItem) ((EventList) events.first(EventList.class))
             .getEvents().get(new Long(3001L))).getName());
       Results groups = new Results();
-      fm.updateUsers(ids, groups);
+      fm.loadGroupsByIds(ids, groups);
       groups.first(GroupList.class);
       assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
       assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));

@@ -10,26 +10,26 @@ import java.util.Vector;
  * Shows one status item with its threaded replies, loading the photo collection first if it is
  * absent.
  */
-public final class FeedItemScreen extends ListView implements ResourceListener
+public final class ThreadScreen extends ListView implements ResourceListener
 {
-    private final MailboxThread feed;
-    private ThreadReplyBuilder feedBinder = null;
+    private final MailboxThread thread;
+    private ThreadReplyBuilder replyBuilder = null;
     private String ownerId;
-    private String title3;
+    private String header;
 
-    public FeedItemScreen(String icon, String emblemIcon, MailboxThread item, String title, String name)
+    public ThreadScreen(String icon, String header, MailboxThread item, String title, String name)
     {
         super(false, icon, title);
-        this.feed = item;
+        this.thread = item;
         this.ownerId = name;
-        this.feedBinder = new ThreadReplyBuilder(this, this.ownerId);
-        this.title3 = emblemIcon;
+        this.replyBuilder = new ThreadReplyBuilder(this, this.ownerId);
+        this.header = header;
     }
 
     public final Widget getCanvas()
     {
         ScrollBar scrollBar = new ScrollBar(Facebook.getCanvas().getViewManager());
-        this.showItem(this.feed);
+        this.showItem(this.thread);
 
         return scrollBar;
     }
@@ -40,30 +40,30 @@ public final class FeedItemScreen extends ListView implements ResourceListener
      */
     private void showItem(MailboxThread item)
     {
-        Vector feedItems = FacebookManager.getInstance().getPhotoCollection(item.getId());
+        Vector messages = FacebookManager.getInstance().getThreadMessages(item.getId());
 
-        if (feedItems != null)
+        if (messages != null)
         {
             // Clears earlier rows so repeated calls do not add duplicates.
             this.reset();
-            SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.title3, "", null, null);
+            SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.header, "", null, null);
             top.setMultiLine(false);
             this.addItem(top);
-            ThreadReplyBuilder.populateThreads(this.feedBinder, item, feedItems);
-            FacebookManager.getInstance().loadGroups(item.getId(), FacebookManager.DEFAULT_CALLBACK);
+            ThreadReplyBuilder.populateThreads(this.replyBuilder, item, messages);
+            FacebookManager.getInstance().markThreadRead(item.getId(), FacebookManager.DEFAULT_CALLBACK);
             item.setUnread(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
         }
         else
         {
             Facebook.getCanvas().showLoading();
-            FacebookManager.getInstance().loadFriendsOf(item.getId(), this);
+            FacebookManager.getInstance().loadThread(item.getId(), this);
         }
     }
 
     public final void notifyResourceAvailable(Object arg)
     {
         Facebook.getCanvas().cancelLoader();
-        this.showItem(this.feed);
+        this.showItem(this.thread);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.Facebook;
 
-public final class ComposeForm extends ListView implements CommandListener2 {
+public final class RecipientPicker extends ListView implements CommandHandler {
     private ComposeScreen owner;
 
-    public ComposeForm(String title, ComposeScreen owner) {
+    public RecipientPicker(String title, ComposeScreen owner) {
         super(false, "blank_topbar.png", title);
         this.owner = owner;
         this.lock(true);
@@ -18,9 +18,8 @@ public final class ComposeForm extends ListView implements CommandListener2 {
     }
 
     public final Widget getCanvas() {
-        SearchBoxScreen searchBox;
         // A new SearchBoxScreen is built on every call.
-        return searchBox = new SearchBoxScreen(Facebook.getCanvas().getViewManager());
+        return new SearchBoxScreen(Facebook.getCanvas().getViewManager());
     }
 
     public final boolean onCommand(String command) {
@@ -47,7 +46,6 @@ public final class ComposeForm extends ListView implements CommandListener2 {
     }
 
     private static void updateCanvas() {
-        Facebook.getCanvas();
         // Re-applies the friends tab's search filter to the shared overlay rows. Every exit path calls this.
         GameScreen.filterItems(Facebook.getCanvas().getOverlayView(), Facebook.getCanvas().getViewManager().getSearchText(2));
     }

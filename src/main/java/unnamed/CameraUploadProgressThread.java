@@ -6,12 +6,12 @@ import com.seltera.facebook.FacebookManager;
 /**
  * Gives the user some feedback while the picture is uploading
  * */
-public final class UploadProgressThread2 extends Thread {
+public final class CameraUploadProgressThread extends Thread {
 
     private final CameraCanvasItem owner;
 
-    public UploadProgressThread2(CameraCanvasItem aParent) {
-        this.owner = aParent;
+    public CameraUploadProgressThread(CameraCanvasItem owner) {
+        this.owner = owner;
     }
 
     public void run() {
