@@ -13,7 +13,7 @@ final class AlbumListCallback
   }
 
   /**
-   * Parses the response as a AlbumList and hands it to the listener. The requests argument is
+   * Parses the response as an AlbumList and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {

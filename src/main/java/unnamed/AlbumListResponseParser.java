@@ -9,7 +9,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * This class parses a response into a AlbumList.
+ * This class parses a response into an AlbumList.
  */
 public final class AlbumListResponseParser extends Parser {
 

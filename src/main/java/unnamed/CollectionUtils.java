@@ -31,7 +31,7 @@ public final class CollectionUtils
     }
 
     /**
-     * Every element must be an SizeEstimate. The int total can overflow.
+     * Every element must be a SizeEstimate. The int total can overflow.
      */
     public static int sumSizes(Enumeration sizeProviders)
     {

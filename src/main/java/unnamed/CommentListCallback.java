@@ -13,7 +13,7 @@ final class CommentListCallback
   }
 
   /**
-   * Parses the response as an CommentList and hands it to the listener. The requests argument
+   * Parses the response as a CommentList and hands it to the listener. The requests argument
    * is not kept.
    */
   public void onResponse(final HttpResult result) {

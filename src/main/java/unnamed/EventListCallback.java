@@ -10,7 +10,7 @@ final class EventListCallback implements ResponseCallback {
     }
 
     /**
-     * Parses a EventList and hands it on. The requester argument is not kept.
+     * Parses an EventList and hands it on. The requester argument is not kept.
      */
     public final void onResponse(final HttpResult response) {
         EventList result = BinaryBlob.parseEvents(response);

@@ -296,7 +296,7 @@ public final class FacebookRequests
     public final void getEvents(long uid, Vector eids, ResourceListener
                                       listener)
     {
-        // Same rule as getGroups. The empty result here is a EventList.
+        // Same rule as getGroups. The empty result here is an EventList.
         if ((-1 != uid && eids == null) || (eids != null && !eids.isEmpty()))
         {
             send(ApiRequestFactory.createGetEventsRequest(session, uid,

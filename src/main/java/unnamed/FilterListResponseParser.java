@@ -8,7 +8,7 @@ import javax.xml.parsers.SAXParserFactory;
 public final class FilterListResponseParser extends Parser {
   
   /**
-   * Always returns an StreamFilterTable and never null. Error payloads are decoded instead of being
+   * Always returns a StreamFilterTable and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
   public StreamFilterTable parse(final HttpResult result) {

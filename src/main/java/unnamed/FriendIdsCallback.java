@@ -10,7 +10,7 @@ final class FriendIdsCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the response into an FriendIdSet and hands it to the listener.
+     * Parses the response into a FriendIdSet and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
         final FriendIdSet output = BinaryBlob.parseFriendIds(input);

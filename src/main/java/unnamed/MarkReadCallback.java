@@ -10,7 +10,7 @@ final class MarkReadCallback implements ResponseCallback {
     }
 
     /**
-     * Parses the answer to marking a thread read into an MarkReadResult and hands it to the listener.
+     * Parses the answer to marking a thread read into a MarkReadResult and hands it to the listener.
      */
     public final void onResponse(final HttpResult input) {
         final MarkReadResult output = BinaryBlob.parseMarkRead(input);

@@ -13,7 +13,7 @@ final class PokeListCallback
   }
 
   /**
-   * Parses the response as an PokeList and hands it to the listener. The requests argument is not
+   * Parses the response as a PokeList and hands it to the listener. The requests argument is not
    * kept.
    */
   public void onResponse(final HttpResult result) {

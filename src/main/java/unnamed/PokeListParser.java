@@ -27,7 +27,7 @@ public final class PokeListParser extends Parser {
             return pokes;
         }
 
-		// Parse exceptions are swallowed, so the caller always gets an PokeList, possibly partly
+		// Parse exceptions are swallowed, so the caller always gets a PokeList, possibly partly
 		// filled.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -13,7 +13,7 @@ final class StreamCallback
   }
 
   /**
-   * Parses the response as an StoryTable and hands it to the listener. The requests argument is
+   * Parses the response as a StoryTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {

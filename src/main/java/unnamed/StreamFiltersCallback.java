@@ -13,7 +13,7 @@ final class StreamFiltersCallback
   }
 
   /**
-   * Parses the response as an StreamFilterTable and hands it to the listener. The requests argument is
+   * Parses the response as a StreamFilterTable and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {

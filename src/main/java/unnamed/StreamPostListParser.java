@@ -9,7 +9,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The <code>StreamPostListParser</code> parses a response into an StoryTable.
+ * The <code>StreamPostListParser</code> parses a response into a StoryTable.
  */
 public final class StreamPostListParser extends Parser {
 

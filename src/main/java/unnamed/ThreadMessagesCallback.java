@@ -13,7 +13,7 @@ final class ThreadMessagesCallback
   }
 
   /**
-   * Parses the response as an ThreadMessagesCache and hands it to the listener. The requests argument is
+   * Parses the response as a ThreadMessagesCache and hands it to the listener. The requests argument is
    * not kept.
    */
   public void onResponse(final HttpResult result) {

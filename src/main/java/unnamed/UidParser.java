@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * An XML parser callback class for collecting uid values into an FriendIdSet.
+ * An XML parser callback class for collecting uid values into a FriendIdSet.
  */
 public final class UidParser extends DefaultHandler {
 	

@@ -13,7 +13,7 @@ final class CastForwardListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        // Throws ClassCastException before forwarding unless data is an MarkReadResult.
+        // Throws ClassCastException before forwarding unless data is a MarkReadResult.
         MarkReadResult result = (MarkReadResult) data;
         
         next.notifyResourceAvailable(result);
