@@ -5,13 +5,13 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that only tracks whether the current element is story_addComment_response. It writes
- * nothing to the responder.
+ * nothing to the result.
  */
 public final class AddCommentHandler extends DefaultHandler {
-    private StreamCommentResult responder;
+    private StreamCommentResult result;
 
-    public AddCommentHandler(StreamCommentResult responder) {
-         this.responder = responder;
+    public AddCommentHandler(StreamCommentResult result) {
+         this.result = result;
      }
 
     private String currentTag;

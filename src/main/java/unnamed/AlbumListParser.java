@@ -56,8 +56,8 @@ public final class AlbumListParser extends DefaultHandler {
         }
     }
 
-    public final void characters(final char[] text, final int start, final int length) {
-        String value = new String(text, start, length);
+    public final void characters(final char[] ch, final int start, final int length) {
+        String value = new String(ch, start, length);
 
         // Whitespace-only text between tags is skipped.
         if (value.trim().equals(""))

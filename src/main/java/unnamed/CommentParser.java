@@ -52,11 +52,11 @@ public final class CommentParser extends DefaultHandler {
 		}
 	}
 
-	public final void characters(final char[] data, final int start, final int length) {
-		final String txt = new String(data, start, length);
+	public final void characters(final char[] ch, final int start, final int length) {
+		final String text = new String(ch, start, length);
 		
 		// if this is an empty string, don't mess! Except in the comment text, whose chunks are joined.
-		if (txt.trim().equals("") && !"text".equals(this.currentTag)) {
+		if (text.trim().equals("") && !"text".equals(this.currentTag)) {
 			return;
 		}
 
@@ -64,17 +64,17 @@ public final class CommentParser extends DefaultHandler {
 		if ("fromid".equals(this.currentTag)) {
 			// fromid and time are parsed with Long.parseLong. Non-numeric text throws
 			// NumberFormatException and ends the parse.
-			this.currentComment.setFrom(Long.parseLong(txt));
+			this.currentComment.setFrom(Long.parseLong(text));
 		} else if ("id".equals(this.currentTag)) {
-			this.currentComment.setCid(txt);
+			this.currentComment.setCid(text);
 		} else if ("time".equals(this.currentTag)) {
-			this.currentComment.setTime(Long.parseLong(txt));
+			this.currentComment.setTime(Long.parseLong(text));
 		} else if ("text".equals(this.currentTag)) {
 			// The parser may deliver the text in several chunks (at an entity, a line break or its
 			// buffer's end), so each chunk is appended.
-			this.currentComment.setText(this.currentComment.getText() + txt);
+			this.currentComment.setText(this.currentComment.getText() + text);
 		} else if ("xid".equals(this.currentTag)) {
-			this.currentComment.setXid(txt);
+			this.currentComment.setXid(text);
 		}
 	}
 

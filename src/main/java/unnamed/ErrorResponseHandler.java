@@ -39,11 +39,11 @@ public final class ErrorResponseHandler extends DefaultHandler {
 		}
 	}
 
-	public final void characters(final char[] data, final int start, final int length) {
-		final String txt = new String(data, start, length);
+	public final void characters(final char[] ch, final int start, final int length) {
+		final String text = new String(ch, start, length);
 		
 		// if this is an empty string, don't mess!
-		if (txt.trim().equals("")) {
+		if (text.trim().equals("")) {
 			return;
 		}
 
@@ -51,10 +51,10 @@ public final class ErrorResponseHandler extends DefaultHandler {
 		if ("error_code".equals(currentTag)) {
 			// Long.parseLong throws NumberFormatException on non-numeric text, which ends the
 			// parse.
-			this.error.setErrorCode(Long.parseLong(txt));
+			this.error.setErrorCode(Long.parseLong(text));
 		} else if ("error_msg".equals(currentTag)) {
 			// Each characters() call replaces the stored message.
-			this.error.setErrorMessage(txt);
+			this.error.setErrorMessage(text);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public final class EventHandler extends DefaultHandler {
 	/**
 	 * "event" does not change currentTag, so its start keeps the previous field tag.
 	 */
-	public void startElement(String uri, String localName, String qName, Attributes a) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if ("eid".equals(qName)) {
 			currentTag = "eid";
 		} else if ("host".equals(qName)) {
@@ -47,18 +47,18 @@ public final class EventHandler extends DefaultHandler {
 	 * There is no catch here, so a non-numeric eid throws a NumberFormatException out of the
 	 * parse.
 	 */
-	public void characters(char[] arr, int start, int len) {
-		String tmp = new String(arr, start, len);
+	public void characters(char[] ch, int start, int length) {
+		String text = new String(ch, start, length);
 
-		if (tmp.trim().equals("")) return;
+		if (text.trim().equals("")) return;
 		if ("eid".equals(currentTag)) {
-			currentEvent.setEid(Long.parseLong(tmp));
+			currentEvent.setEid(Long.parseLong(text));
 		} else if ("host".equals(currentTag)) {
-			currentEvent.setHost(tmp);
+			currentEvent.setHost(text);
 		} else if ("name".equals(currentTag)) {
-			currentEvent.setName(tmp);
+			currentEvent.setName(text);
 		} else if ("pic_small".equals(currentTag)) {
-			currentEvent.setPicSmall(tmp);
+			currentEvent.setPicSmall(text);
 		} 
 	}
 }

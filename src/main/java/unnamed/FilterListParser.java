@@ -51,34 +51,34 @@ public final class FilterListParser extends DefaultHandler {
         }
     }
 
-    public final void characters(char[] value, int start, int length) {
-        String val = new String(value, start, length);
+    public final void characters(char[] ch, int start, int length) {
+        String text = new String(ch, start, length);
 
         // Any exception is swallowed and that text is dropped. This covers a non-numeric uid, or
         // text for a known tag arriving before any stream_filter opens (currentFilter still null).
         try {
             // Whitespace-only text between elements is skipped.
-            if (val.trim().equals("")) {
+            if (text.trim().equals("")) {
                 return;
             }
 
             if ("filter_key".equals(this.lastTag)) {
-                this.currentFilter.setFilterKey(val);
+                this.currentFilter.setFilterKey(text);
             } else if ("uid".equals(this.lastTag)) {
                 // The uid becomes the sort key that compareWith orders by.
-                this.currentFilter.setSortKey(Long.parseLong(val));
+                this.currentFilter.setSortKey(Long.parseLong(text));
             } else if ("name".equals(this.lastTag)) {
-                this.currentFilter.setName(val);
+                this.currentFilter.setName(text);
             } else if ("rank".equals(this.lastTag)) {
-                Long.parseLong(val);
+                Long.parseLong(text);
             } else if ("type".equals(this.lastTag)) {
-                this.currentFilter.setType(val);
+                this.currentFilter.setType(text);
             } else if ("value".equals(this.lastTag)) {
-                this.currentFilter.setValue(val);
+                this.currentFilter.setValue(text);
             } else if ("is_visible".equals(this.lastTag)) {
-                Long.parseLong(val);
+                Long.parseLong(text);
             } else if ("icon_url".equals(this.lastTag)) {
-                this.currentFilter.setIconUrl(val);
+                this.currentFilter.setIconUrl(text);
             }
         } catch (Exception e) {
         }

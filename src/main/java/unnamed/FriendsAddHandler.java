@@ -4,15 +4,15 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that only tracks friends_add_response. Its text is compared with "1", the result is
- * not kept, and the responder is not written.
+ * SAX handler that only tracks friends_add_response. Its text is compared with "1", the outcome is
+ * not kept, and the result is not written.
  */
 public final class FriendsAddHandler extends DefaultHandler {
 
-    private FriendsAddResult responder;
+    private FriendsAddResult result;
 
-    public FriendsAddHandler(FriendsAddResult responder) {
-        this.responder = responder;
+    public FriendsAddHandler(FriendsAddResult result) {
+        this.result = result;
     }
 
     private String currentTag;

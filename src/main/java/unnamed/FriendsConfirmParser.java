@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * of other elements and whitespace-only text is ignored.
  */
 public final class FriendsConfirmParser extends DefaultHandler {
-    private FriendsConfirmResult listener;
+    private FriendsConfirmResult result;
     private String lastTag;
 
-    public FriendsConfirmParser(FriendsConfirmResult listener) {
-        this.listener = listener;
+    public FriendsConfirmParser(FriendsConfirmResult result) {
+        this.result = result;
     }
 
     public final void startElement(String namespace, String name,
@@ -24,14 +24,14 @@ public final class FriendsConfirmParser extends DefaultHandler {
         }
     }
 
-    public final void characters(char[] value, int start, int length) {
-        String val = new String(value, start, length);
-        if (val.trim().equals("")) {
+    public final void characters(char[] ch, int start, int length) {
+        String text = new String(ch, start, length);
+        if (text.trim().equals("")) {
             return;
         }
 
         if ("friends_confirm_response".equals(this.lastTag)) {
-            listener.setConfirmed(val);
+            result.setConfirmed(text);
         }
     }
 }

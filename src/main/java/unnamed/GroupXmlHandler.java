@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  */
 public final class GroupXmlHandler extends DefaultHandler {
-	private GroupList listener;
+	private GroupList sink;
 	private String currentTag;
 	private Group currentGroup;
-	public GroupXmlHandler(GroupList listener) {
-	    this.listener = listener;
+	public GroupXmlHandler(GroupList sink) {
+	    this.sink = sink;
 	}
 	    
 	/**
@@ -36,26 +36,26 @@ public final class GroupXmlHandler extends DefaultHandler {
 	public final void endElement(String uri, String name, String qName) {
 		currentTag = null;
 		if("group".equals(qName)) {
-			// Each group is handed to the listener when its end tag closes.
-			listener.addGroup(currentGroup);
+			// Each group is handed to the sink when its end tag closes.
+			sink.addGroup(currentGroup);
 			currentGroup = null;
 		}
 	}
 	
 	public final void characters(char[] ch, int start, int length) {
-		String chars = new String(ch, start, length);
+		String text = new String(ch, start, length);
 		// The parser may deliver a text in several chunks (at an entity, a line break or its buffer's
 		// end), so the chunks of the name and of the picture URL are appended; in the name,
 		// whitespace-only chunks too.
-		if(!chars.trim().equals("") || "name".equals(currentTag)) {
+		if(!text.trim().equals("") || "name".equals(currentTag)) {
 			if("gid".equals(currentTag)) {
 				// gid text must be a decimal number around any whitespace, or parseLong throws
 				// NumberFormatException.
-				currentGroup.setId(Long.parseLong(chars.trim()));
+				currentGroup.setId(Long.parseLong(text.trim()));
 			} else if("name".equals(currentTag)) {
-				currentGroup.setName(currentGroup.getName() + chars);
+				currentGroup.setName(currentGroup.getName() + text);
 			} else if("pic_small".equals(currentTag)) {
-				currentGroup.setPicSmall(currentGroup.getPicSmall() + chars);
+				currentGroup.setPicSmall(currentGroup.getPicSmall() + text);
 			}
 		}
 	}

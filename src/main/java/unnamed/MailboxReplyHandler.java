@@ -11,13 +11,13 @@ public final class MailboxReplyHandler extends DefaultHandler
 {
 
 
-    private MailboxReplyResult listener;
+    private MailboxReplyResult result;
 
     private String currentElement;
 
-    public MailboxReplyHandler(MailboxReplyResult listener)
+    public MailboxReplyHandler(MailboxReplyResult result)
     {
-        this.listener = listener;
+        this.result = result;
     }
 
     public final void startElement(String uri, String localName, String qName, Attributes attributes)

@@ -9,11 +9,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * 
  */
 public final class MailboxSendResponseHandler extends DefaultHandler {
-    private MailboxSendResult listener;
+    private MailboxSendResult result;
     private String currentTag;
 
-    public MailboxSendResponseHandler(final MailboxSendResult listener) {
-        this.listener = listener;
+    public MailboxSendResponseHandler(final MailboxSendResult result) {
+        this.result = result;
     }
 
     /**
@@ -23,10 +23,10 @@ public final class MailboxSendResponseHandler extends DefaultHandler {
      * </pre>
      */
     public final void startElement(final String uri, final String localName,
-            final String name, final Attributes attributes) {
+            final String qName, final Attributes attributes) {
         // Compared against the qualified name, not localName, so this relies on the parser
         // reporting qualified names.
-        if ("mailbox_send_response".equals(name)) {
+        if ("mailbox_send_response".equals(qName)) {
             currentTag = "mailbox_send_response";
         } else {
             // Any other element clears the tag, so text inside nested or later elements is

@@ -15,7 +15,7 @@ public final class MarkReadHandler extends DefaultHandler {
 		this.sink = sink;
 	}
 
-	public void startElement(String uri, String localName, String qName, Attributes a) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if ("mailbox_markRead_response".equals(qName)) {
 			currentTag = "mailbox_markRead_response";
 		} else {
@@ -24,14 +24,14 @@ public final class MarkReadHandler extends DefaultHandler {
 		}
 	}
 
-	public void characters(char[] arr, int start, int len) {
-		String tmp = new String(arr, start, len);
+	public void characters(char[] ch, int start, int length) {
+		String text = new String(ch, start, length);
 
-		if (tmp.trim().equals("")) return;
+		if (text.trim().equals("")) return;
 		if ("mailbox_markRead_response".equals(currentTag)) {
-			if (tmp != null) {
+			if (text != null) {
 				// The result is not used
-				tmp.equals("1");
+				text.equals("1");
 			}
 		}
 	}

@@ -6,18 +6,18 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * A SAX handler that builds one Photo per photo element and hands it to the listener when the
+ * A SAX handler that builds one Photo per photo element and hands it to the sink when the
  * element closes.
  */
 public final class PhotoXmlHandler
 extends DefaultHandler {
 
-    private PhotoCache listener;
+    private PhotoCache sink;
     private String currentTag;
     private Photo currentPhoto;
 
-    public PhotoXmlHandler(PhotoCache listener) {
-        this.listener = listener;
+    public PhotoXmlHandler(PhotoCache sink) {
+        this.sink = sink;
     }
 
     /**
@@ -95,7 +95,7 @@ extends DefaultHandler {
         if ("photo".equals(qName)) {
             // The finished photo is handed over and the reference cleared, ready for the next
             // photo element.
-            this.listener.put(this.currentPhoto);
+            this.sink.put(this.currentPhoto);
             this.currentPhoto = null;
         }
     }

@@ -16,7 +16,7 @@ public final class PokeHandler extends DefaultHandler {
 		this.sink = sink;
 	}
 
-	public void startElement(String uri, String localName, String qName, Attributes a) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if ("name".equals(qName)) {
 			currentTag = "name";
 		} else if ("time".equals(qName)) {
@@ -41,17 +41,17 @@ public final class PokeHandler extends DefaultHandler {
 		}
 	}
 
-	public void characters(char[] arr, int start, int len) {
-		String tmp = new String(arr, start, len);
+	public void characters(char[] ch, int start, int length) {
+		String text = new String(ch, start, length);
 
 		try {
-			if (tmp.trim().equals("")) return;
+			if (text.trim().equals("")) return;
 			if ("name".equals(currentTag)) {
-				currentPoke.setName(tmp);
+				currentPoke.setName(text);
 			} else if ("time".equals(currentTag)) {
-				Long.parseLong(tmp);
+				Long.parseLong(text);
 			} else if ("uid".equals(currentTag)) {
-				currentPoke.setUid(Long.parseLong(tmp));
+				currentPoke.setUid(Long.parseLong(text));
 			}
 
 		} catch (Exception e) {

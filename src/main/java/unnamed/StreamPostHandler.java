@@ -38,7 +38,7 @@ public final class StreamPostHandler extends DefaultHandler {
 		postSink = sink;
 	}
 
-	public void startElement(String uri, String localName, String qName, Attributes a) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if ("post_id".equals(qName)) {
 			currentTag = "post_id";
 		} else if ("viewer_id".equals(qName)) {
@@ -137,9 +137,9 @@ public final class StreamPostHandler extends DefaultHandler {
 			// URL. An attachment with no media leaves the post's children unset.
 			if (attachments.size() > 0) {
 				for (int i=0; i<attachments.size(); i++) {
-					Photo pi = (Photo)attachments.elementAt(i);
-					pi.setCaption(attachmentName);
-					pi.setPicUrl(attachmentDescription);
+					Photo media = (Photo)attachments.elementAt(i);
+					media.setCaption(attachmentName);
+					media.setPicUrl(attachmentDescription);
 				}
 				currentPost.setChildren(attachments);
 			}
@@ -156,8 +156,8 @@ public final class StreamPostHandler extends DefaultHandler {
 		}
 	}
 
-	public void characters(char[] arr, int start, int len) {
-		String tmp = new String(arr, start, len);
+	public void characters(char[] ch, int start, int length) {
+		String value = new String(ch, start, length);
 
 		// Number format errors and writes to a missing post or media item are swallowed, so that
 		// field is just left unset.
@@ -165,48 +165,47 @@ public final class StreamPostHandler extends DefaultHandler {
 			// SAX may deliver one text value in several calls. The chunks of the message and of the
 			// attachment's name and description are appended; other chunks are handled on their
 			// own, and whitespace-only ones are skipped outside the message.
-			if (tmp.trim().equals("") && !"message".equals(currentTag)) return;
+			if (value.trim().equals("") && !"message".equals(currentTag)) return;
 			if ("viewer_id".equals(currentTag)) {
-				currentPost.setViewerId(Long.parseLong(tmp));
+				currentPost.setViewerId(Long.parseLong(value));
 			} else if ("post_id".equals(currentTag)) {
-				currentPost.setFeedId(tmp);
+				currentPost.setFeedId(value);
 	        } else if ("source_id".equals(currentTag)) {
-				currentPost.setSourceId(Long.parseLong(tmp));
+				currentPost.setSourceId(Long.parseLong(value));
 			} else if ("actor_id".equals(currentTag)) {
-				currentPost.setActorId(Long.parseLong(tmp));
+				currentPost.setActorId(Long.parseLong(value));
 	        } else if (inPosts && !inMedia && !inAttachment && (currentMedia==null) && "type".equals(currentTag)) {
 				try {
-					Integer.parseInt(tmp);
+					Integer.parseInt(value);
 				} catch (Throwable e) {
-					System.err.println("not an int: " + tmp);
+					System.err.println("not an int: " + value);
 				}
 			} else if ("message".equals(currentTag)) {
-				currentPost.setCaption(currentPost.getCaption() + tmp);
+				currentPost.setCaption(currentPost.getCaption() + value);
 			} else if ("updated_time".equals(currentTag)) {
-				Long.parseLong(tmp);
+				Long.parseLong(value);
 	        } else if ("created_time".equals(currentTag)) {
-				currentPost.setTimestamp(Long.parseLong(tmp));
+				currentPost.setTimestamp(Long.parseLong(value));
 			} else if ("target_id".equals(currentTag)) {
-				currentPost.setTargetId(Long.parseLong(tmp));
+				currentPost.setTargetId(Long.parseLong(value));
 			} else if (inComments && "count".equals(currentTag)) {
-				currentPost.setCommentCount(Short.parseShort(tmp));
+				currentPost.setCommentCount(Short.parseShort(value));
 	        } else if (inComments && "can_post".equals(currentTag)) {
 				// These flags arrive as integers, and any nonzero value means true.
-				currentPost.setCanPost(Integer.parseInt(tmp)!=0);
+				currentPost.setCanPost(Integer.parseInt(value)!=0);
 	        } else if (inComments && "can_remove".equals(currentTag)) {
-				currentPost.setCanRemove(Integer.parseInt(tmp)!=0);
+				currentPost.setCanRemove(Integer.parseInt(value)!=0);
 	        } else if (inLikes && "can_like".equals(currentTag)) {
-				currentPost.setCanLike(Integer.parseInt(tmp)!=0);
+				currentPost.setCanLike(Integer.parseInt(value)!=0);
 	        } else if (inLikes && "user_likes".equals(currentTag)) {
-				currentPost.setUserLikes(Integer.parseInt(tmp)!=0);
+				currentPost.setUserLikes(Integer.parseInt(value)!=0);
 	        } else if (inLikes && "count".equals(currentTag)) {
-				Short.parseShort(tmp);
+				Short.parseShort(value);
 	        } else if (inLikes && "uid".equals(currentTag)) {
-				currentPost.addLikerId(Long.parseLong(tmp));
+				currentPost.addLikerId(Long.parseLong(value));
 	        } else if ("icon".equals(currentTag)) {
-				NameValuePair.intern(tmp);
+				NameValuePair.intern(value);
 			} else if (attachments != null) {
-				String value = tmp;
 				// "photo" keeps the open media item. "link" drops it but keeps the src. Any other
 				// type drops both.
 				if ("type".equals(currentTag)) {

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class StreamRemoveHandler extends DefaultHandler {
 	private String currentTag;
 
-	public StreamRemoveHandler(StreamRemoveResult listener) {
+	public StreamRemoveHandler(StreamRemoveResult result) {
 	}
 
 	/**
@@ -28,8 +28,8 @@ public final class StreamRemoveHandler extends DefaultHandler {
 	}
 
 	public final void characters(char[] ch, int start, int length) {
-		String chars = new String(ch, start, length);
-		if (!chars.trim().equals("")) {
+		String text = new String(ch, start, length);
+		if (!text.trim().equals("")) {
 			if ("stream_remove_response".equals(currentTag)) {
 				
 			} 

@@ -37,18 +37,18 @@ public final class UidParser extends DefaultHandler {
 		}
 	}
 
-	public final void characters(final char[] data, final int start, final int length) {
-		final String txt = new String(data, start, length);
+	public final void characters(final char[] ch, final int start, final int length) {
+		final String text = new String(ch, start, length);
 		
 		// if this is an empty string, don't mess!
-		if (txt.trim().equals("")) {
+		if (text.trim().equals("")) {
 			return;
 		}
 
 		// collect the uid
 		if ("uid".equals(this.currentTag)) {
 			// Every non-blank chunk is passed to the FriendIdSet as its own string.
-			this.sink.add(txt);
+			this.sink.add(text);
 		}
 	}
 }

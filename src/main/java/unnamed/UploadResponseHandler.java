@@ -4,19 +4,19 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one Photo from an upload response. It passes the result to the
- * listener when the closing root element arrives.
+ * SAX handler that fills one Photo from an upload response. It passes the photo to the
+ * sink when the closing root element arrives.
  */
 public final class UploadResponseHandler extends DefaultHandler {
 
-  private PhotoCache listener;
+  private PhotoCache sink;
   
   private String currentTag;
 
-  private Photo result = new Photo();
+  private Photo photo = new Photo();
   
-  public UploadResponseHandler(PhotoCache listener) {
-    this.listener = listener;
+  public UploadResponseHandler(PhotoCache sink) {
+    this.sink = sink;
   }
   
   /**
@@ -85,9 +85,9 @@ public final class UploadResponseHandler extends DefaultHandler {
                          final String localName,
                          final String qName) {
 
-    // Always delivers the same result object, with whatever fields were found by then.
+    // Always delivers the same photo object, with whatever fields were found by then.
     if ("photos_upload_response".equals(qName)) {
-      listener.put(result);
+      sink.put(photo);
     }
   }
   
@@ -96,33 +96,33 @@ public final class UploadResponseHandler extends DefaultHandler {
    * text is passed on as it arrives.
    */
   public void characters(final char[] ch, final int start, final int length) {
-    final String s = new String(ch, start, length);
-    if (s.trim().equals(""))
+    final String text = new String(ch, start, length);
+    if (text.trim().equals(""))
       return;
     
     // The tag names and setter names differ, so edit this mapping pair by pair.
     if ("aid".equals(currentTag)) {
-      result.setSubject(s);
+      photo.setSubject(text);
     } else if ("caption".equals(currentTag)) {
-      result.setCaption(s);
+      photo.setCaption(text);
     } else if ("created".equals(currentTag)) {
       // The value is only parsed and never stored. Non-numeric text throws NumberFormatException
       // out of the SAX parse.
-      Long.parseLong(s);
+      Long.parseLong(text);
     } else if ("link".equals(currentTag)) {
-      result.setThumbUrl(s);
+      photo.setThumbUrl(text);
     } else if ("owner".equals(currentTag)) {
-      Long.parseLong(s);
+      Long.parseLong(text);
     } else if ("pid".equals(currentTag)) {
-      result.setId(s);
+      photo.setId(text);
     } else if ("src".equals(currentTag)) {
-      result.setAuthor(s);
+      photo.setAuthor(text);
     } else if ("src_big".equals(currentTag)) {
-      result.setBody(s);
+      photo.setBody(text);
     } else if ("src_small".equals(currentTag)) {
-      result.setLink(s);
+      photo.setLink(text);
     } else if ("story_fbid".equals(currentTag)) {
-      Long.parseLong(s);
+      Long.parseLong(text);
     }
   }
 }
