@@ -11,12 +11,12 @@ import javax.xml.parsers.SAXParserFactory;
 public final class AddLikeResponseParser extends Parser {
 
 	public final LikeResult parse(HttpResult response) {
-		LikeResult methodResponse = new LikeResult();
+		LikeResult result = new LikeResult();
 		byte[] content = response.getContent();
 		
 		// Error payloads are decoded by the parent; anything else is parsed as XML.
 		if (isErrorPayload(content)) {
-			deliverDecoded(methodResponse, content,response);
+			deliverDecoded(result, content,response);
 			
 		} else {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -30,13 +30,12 @@ public final class AddLikeResponseParser extends Parser {
 			try {
 				SAXParser parser =factory.newSAXParser();
 				
-				AddLikeResponseHandler handler = new AddLikeResponseHandler(methodResponse);
-				parser.parse(new ByteArrayInputStream(content), handler);
+				parser.parse(new ByteArrayInputStream(content), new AddLikeResponseHandler(result));
 				
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			
 			} 
 		}
-		return methodResponse;
+		return result;
 	}
 }

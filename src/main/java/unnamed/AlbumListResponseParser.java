@@ -1,12 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * This class parses a response into an AlbumList.
@@ -16,13 +13,13 @@ public final class AlbumListResponseParser extends Parser {
 	/**
 	 * Parses the given response.
 	 */
-	public final AlbumList parse(final HttpResult res) {
+	public final AlbumList parse(final HttpResult response) {
 		final AlbumList albums = new AlbumList();
-		final byte[] response = res.getContent();
+		final byte[] content = response.getContent();
 
 		// Error payloads are decoded into the map instead of being parsed as XML.
-		if (isErrorPayload(response)) {
-			deliverDecoded(albums, response, res);
+		if (isErrorPayload(content)) {
+			deliverDecoded(albums, content, response);
 		} else {
 			try {
 				final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -34,13 +31,10 @@ public final class AlbumListResponseParser extends Parser {
 				} catch (Exception unsupported) {
 				}
 				final SAXParser parser = factory.newSAXParser();
-				final InputStream is = new ByteArrayInputStream(response);
-				// Page records are collected into the AlbumList by an AlbumListParser.
-				final DefaultHandler handler = new AlbumListParser(albums);
-
+				// Albums are collected into the AlbumList by an AlbumListParser.
 				// Parse failures are swallowed. The map is returned with whatever was added before
 				// the failure.
-				parser.parse(is, handler);
+				parser.parse(new ByteArrayInputStream(content), new AlbumListParser(albums));
 			} catch (Exception e) {
 			}
 		}

@@ -12,11 +12,11 @@ public final class FriendsAddResponseParser extends Parser {
      * with FriendsAddHandler. Parser failures are swallowed and the same result object is
      * returned.
      */
-    public final FriendsAddResult parse(HttpResult data) {
+    public final FriendsAddResult parse(HttpResult response) {
         FriendsAddResult result = new FriendsAddResult();
-        byte[] responseData = data.getContent();
-        if (isErrorPayload(responseData)) {
-            deliverDecoded(result, responseData, data);
+        byte[] content = response.getContent();
+        if (isErrorPayload(content)) {
+            deliverDecoded(result, content, response);
             return result;
         } else {
             try {
@@ -29,7 +29,7 @@ public final class FriendsAddResponseParser extends Parser {
                 } catch (Exception unsupported) {
                 }
                 SAXParser saxParser = spf.newSAXParser();
-                saxParser.parse(new ByteArrayInputStream(responseData),
+                saxParser.parse(new ByteArrayInputStream(content),
                                 new FriendsAddHandler(result));
             } catch (Exception ex) {
               return result;

@@ -7,11 +7,11 @@ import javax.xml.parsers.SAXParserFactory;
 
 public final class GroupListParser extends Parser {
     public final GroupList parse(final HttpResult result) {
-        final GroupList table = new GroupList();
+        final GroupList groups = new GroupList();
         final byte[] data = result.getContent();
-        // Error payloads are decoded into the table and are not parsed as XML.
+        // Error payloads are decoded into the group list and are not parsed as XML.
         if (isErrorPayload(data)) {
-            deliverDecoded(table, data, result);
+            deliverDecoded(groups, data, result);
         } else {
             try {
                 final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -25,12 +25,12 @@ public final class GroupListParser extends Parser {
                 } catch (Exception ignore) {
                 }
                 final SAXParser parser = factory.newSAXParser();
-                // Any parse failure is swallowed, and the table comes back with whatever was
+                // Any parse failure is swallowed, and the group list comes back with whatever was
                 // filled in, possibly nothing.
-                parser.parse(new ByteArrayInputStream(data), new GroupXmlHandler(table));
+                parser.parse(new ByteArrayInputStream(data), new GroupXmlHandler(groups));
             } catch (Exception e) {
             }
         }
-        return table;
+        return groups;
     }
 }

@@ -1,12 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * This class parses a response into a PokeResult.
@@ -16,13 +13,13 @@ public final class PokeResponseParser extends Parser {
 	/**
 	 * Parses the given response.
 	 */
-	public final PokeResult parse(final HttpResult res) {
+	public final PokeResult parse(final HttpResult response) {
 		final PokeResult result = new PokeResult();
-		final byte[] response = res.getContent();
+		final byte[] content = response.getContent();
 
 		// Error payloads are decoded into the result instead of being parsed as XML.
-		if (isErrorPayload(response)) {
-			deliverDecoded(result, response, res);
+		if (isErrorPayload(content)) {
+			deliverDecoded(result, content, response);
 		} else {
 			try {
 				final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -34,12 +31,10 @@ public final class PokeResponseParser extends Parser {
 				} catch (Exception unsupported) {
 				}
 				final SAXParser parser = factory.newSAXParser();
-				final InputStream is = new ByteArrayInputStream(response);
-				final DefaultHandler handler = new PokeResponseHandler(result);
 
 				// Parse failures are swallowed. The result is still returned, holding whatever the
 				// handler filled in before the failure.
-				parser.parse(is, handler);
+				parser.parse(new ByteArrayInputStream(content), new PokeResponseHandler(result));
 			} catch (Exception e) {
 			}
 		}

@@ -1,12 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The <code>StreamPostListParser</code> parses a response into a StoryTable.
@@ -17,12 +14,12 @@ public final class StreamPostListParser extends Parser {
 	 * Parses the given response.
 	 */
 	public final StoryTable parse(final HttpResult response) {
-		final StoryTable data = new StoryTable();
+		final StoryTable table = new StoryTable();
 		final byte[] content = response.getContent();
 
 		// Error payloads are decoded into the table instead of being parsed as XML.
 		if (isErrorPayload(content)) {
-			deliverDecoded(data, content, response);
+			deliverDecoded(table, content, response);
 		} else {
 			try {
 				final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -34,18 +31,15 @@ public final class StreamPostListParser extends Parser {
 				} catch (Exception unsupported) {
 				}
 				final SAXParser parser = factory.newSAXParser();
-				final InputStream is = new ByteArrayInputStream(content);
 				// Entries are collected into the StoryTable by a StreamPostHandler.
-				final DefaultHandler handler = new StreamPostHandler(data);
-
 				// A parse failure makes the table an error, as an unreadable answer does; it keeps
 				// whatever was added before the failure.
-				parser.parse(is, handler);
+				parser.parse(new ByteArrayInputStream(content), new StreamPostHandler(table));
 			} catch (Exception e) {
-				deliverDecoded(data, content, response);
+				deliverDecoded(table, content, response);
 			}
 		}
 		
-		return data;
+		return table;
 	}
 }

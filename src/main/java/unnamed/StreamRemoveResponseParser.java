@@ -7,11 +7,11 @@ import javax.xml.parsers.SAXParserFactory;
 
 public final class StreamRemoveResponseParser extends Parser {
    public final StreamRemoveResult parse(HttpResult response) {
-      StreamRemoveResult data = new StreamRemoveResult();
+      StreamRemoveResult result = new StreamRemoveResult();
       byte[] content = response.getContent();
       // Error payloads are decoded into the result and never reach the XML parser.
       if (isErrorPayload(content)) {
-         deliverDecoded(data, content, response);
+         deliverDecoded(result, content, response);
       } else {
          try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -25,13 +25,13 @@ public final class StreamRemoveResponseParser extends Parser {
                // the parser may not support these features
             }
 
-            // Parse failures are ignored, so the returned data may be empty or only partly filled.
+            // Parse failures are ignored, so the returned result may be empty or only partly filled.
             SAXParser parser = factory.newSAXParser();
-            parser.parse(new ByteArrayInputStream(content), new StreamRemoveHandler(data));
+            parser.parse(new ByteArrayInputStream(content), new StreamRemoveHandler(result));
          } catch (Exception e) {
          }
       }
 
-      return data;
+      return result;
    }
 }

@@ -9,13 +9,13 @@ public final class UploadResponseParser extends Parser {
 	/**
 	 * Gets response, which is in XML format.
 	 */
-	public PhotoCache parse(HttpResult hr) {
+	public PhotoCache parse(HttpResult response) {
 		PhotoCache result = new PhotoCache();
-		byte[] bytes = hr.getContent();
+		byte[] content = response.getContent();
 		
 		// Error payloads skip XML parsing and are decoded by deliverDecoded.
-		if (isErrorPayload(bytes)) {
-			deliverDecoded(result, bytes, hr);
+		if (isErrorPayload(content)) {
+			deliverDecoded(result, content, response);
 		} else {
 			// Parse errors are swallowed, and the result is returned as far as it was filled.
 			try {
@@ -28,8 +28,7 @@ public final class UploadResponseParser extends Parser {
 				} catch (Exception unsupported) {
 				}
 				SAXParser parser = factory.newSAXParser();
-				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-				parser.parse(bais, new UploadResponseHandler(result));
+				parser.parse(new ByteArrayInputStream(content), new UploadResponseHandler(result));
 			} catch (Exception e) {
 				// Parse error
 			}
