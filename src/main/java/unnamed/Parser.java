@@ -43,26 +43,26 @@ public class Parser implements Callback
 
     /**
      * Content up to sizeLimit, 128000 bytes, is returned unchanged. Larger content has segments
-     * removed, is written to the record store under a fresh hash, and is returned as read back.
+     * removed, is written to the record store under a fresh id, and is returned as read back.
      */
     public final byte[] shrinkPayload(byte[] content,
-            byte[] bodyTag,
-            byte[] scriptTag)
+            byte[] startSequence,
+            byte[] endSequence)
     {
         if (content.length > sizeLimit)
         {
-            String hash = RandomNames.newId();
+            String recordId = RandomNames.newId();
 
-            ByteChunk array = StringUtil.removeSegments(content, bodyTag, scriptTag, 2000);
+            ByteChunk shrunk = StringUtil.removeSegments(content, startSequence, endSequence, 2000);
 
             // Retry with a smaller segment size when the result is still too large
-            if (array.getLength() > 70 * 1024)
+            if (shrunk.getLength() > 70 * 1024)
             {
                 // The threshold is 70 * 1024 = 71680.
-                array = StringUtil.removeSegments(content, bodyTag, scriptTag, 200);
+                shrunk = StringUtil.removeSegments(content, startSequence, endSequence, 200);
             }
 
-            BinaryItem holder = new BinaryItem(hash, array);
+            BinaryItem holder = new BinaryItem(recordId, shrunk);
 
             // The save is started under the lock, so a wake that takes the same lock cannot run
             // before wait releases it. An interrupt ends the wait early, and the record is then
@@ -94,7 +94,7 @@ public class Parser implements Callback
 
             // The stored data is read back from the record store
             holder = (BinaryItem) RecordStoreManager.
-                    getInstance().loadRecords(StoreType.bdType, hash);
+                    getInstance().loadRecords(StoreType.bdType, recordId);
 
             return holder.getData();
         }
