@@ -17,7 +17,7 @@ public final class MailboxSendResponseHandler extends DefaultHandler {
     }
 
     /**
-     * Prepares to parse the something of the form: &nbsp;
+     * Prepares to parse an answer of the form: &nbsp;
      * <pre>
      * &lt;mailbox_send_response&gt;12345&lt;/mailbox_send_response&gt;
      * </pre>

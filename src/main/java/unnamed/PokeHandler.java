@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Stores the uid through setTimestamp and the name as the message. The time is only parsed as a
+ * Stores the uid and the name of each poke. The time is only parsed as a
  * check and then dropped.
  */
 public final class PokeHandler extends DefaultHandler {

@@ -9,12 +9,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * Parses stream post XML and hands each finished post to the sink.
  */
 public final class StreamPostHandler extends DefaultHandler {
+	private StoryTable postSink;
+
 	/**
 	 * startElement sets currentTag to the element just opened, or to null for an unknown tag, and
 	 * endElement clears it, so text after an end tag belongs to no field.
 	 */
-	private StoryTable postSink;
-
 	private String currentTag;
 	private Photo currentMedia;
 	private Story currentPost;

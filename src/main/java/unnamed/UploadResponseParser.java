@@ -7,7 +7,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 public final class UploadResponseParser extends Parser {
 	/**
-	 * Gets response, which is in XML format.
+	 * Parses the given response, which is in XML format.
 	 */
 	public PhotoCache parse(HttpResult response) {
 		PhotoCache result = new PhotoCache();
