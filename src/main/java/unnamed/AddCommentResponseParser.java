@@ -11,12 +11,12 @@ public final class AddCommentResponseParser extends Parser {
    * Always returns a StreamCommentResult and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public StreamCommentResult parse(final HttpResult result) {
-    final StreamCommentResult retval = new StreamCommentResult();
-    final byte[] content = result.getContent();
+  public StreamCommentResult parse(final HttpResult response) {
+    final StreamCommentResult result = new StreamCommentResult();
+    final byte[] content = response.getContent();
 
     if (isErrorPayload(content)) {
-      deliverDecoded(retval, content, result);
+      deliverDecoded(result, content, response);
     } else {
       try {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -29,10 +29,10 @@ public final class AddCommentResponseParser extends Parser {
         }
         final SAXParser parser = factory.newSAXParser();
         parser.parse(new ByteArrayInputStream(content), 
-            new AddCommentHandler(retval));
+            new AddCommentHandler(result));
       } catch (Exception e) {
       }
     }
-    return retval;
+    return result;
   }
 }

@@ -7,6 +7,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * not an error_response is a success.
  */
 public final class DeleteThreadHandler extends DefaultHandler {
-   public DeleteThreadHandler(DeleteThreadResult item) {
+   public DeleteThreadHandler(DeleteThreadResult result) {
    }
 }

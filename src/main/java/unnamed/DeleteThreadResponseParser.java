@@ -6,12 +6,12 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class DeleteThreadResponseParser extends Parser {
-    public final DeleteThreadResult parse(final HttpResult result) {
-        final DeleteThreadResult item = new DeleteThreadResult();
-        final byte[] data = result.getContent();
-        // Error payloads are decoded into the item and are not parsed as XML.
-        if (isErrorPayload(data)) {
-            deliverDecoded(item, data, result);
+    public final DeleteThreadResult parse(final HttpResult response) {
+        final DeleteThreadResult result = new DeleteThreadResult();
+        final byte[] content = response.getContent();
+        // Error payloads are decoded into the result and are not parsed as XML.
+        if (isErrorPayload(content)) {
+            deliverDecoded(result, content, response);
         } else {
             try {
                 final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -25,12 +25,12 @@ public final class DeleteThreadResponseParser extends Parser {
                 } catch (Exception ignore) {
                 }
                 final SAXParser parser = factory.newSAXParser();
-                // A parse failure makes the item an error, as an unreadable answer does.
-                parser.parse(new ByteArrayInputStream(data), new DeleteThreadHandler(item));
+                // A parse failure makes the result an error, as an unreadable answer does.
+                parser.parse(new ByteArrayInputStream(content), new DeleteThreadHandler(result));
             } catch (Exception e) {
-                deliverDecoded(item, data, result);
+                deliverDecoded(result, content, response);
             }
         }
-        return item;
+        return result;
     }
 }

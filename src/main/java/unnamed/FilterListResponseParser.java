@@ -11,12 +11,12 @@ public final class FilterListResponseParser extends Parser {
    * Always returns a StreamFilterTable and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public StreamFilterTable parse(final HttpResult result) {
-    final StreamFilterTable retval = new StreamFilterTable();
-    final byte[] content = result.getContent();
+  public StreamFilterTable parse(final HttpResult response) {
+    final StreamFilterTable result = new StreamFilterTable();
+    final byte[] content = response.getContent();
 
     if (isErrorPayload(content)) {
-      deliverDecoded(retval, content, result);
+      deliverDecoded(result, content, response);
     } else {
       try {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -29,11 +29,11 @@ public final class FilterListResponseParser extends Parser {
         }
         final SAXParser parser = factory.newSAXParser();
         parser.parse(new ByteArrayInputStream(content), 
-            new FilterListParser(retval));
+            new FilterListParser(result));
       } catch (Exception e) {
       }
     }
-    return retval;
+    return result;
   }
   
 }

@@ -6,12 +6,12 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public final class GroupListParser extends Parser {
-    public final GroupList parse(final HttpResult result) {
+    public final GroupList parse(final HttpResult response) {
         final GroupList groups = new GroupList();
-        final byte[] data = result.getContent();
+        final byte[] content = response.getContent();
         // Error payloads are decoded into the group list and are not parsed as XML.
-        if (isErrorPayload(data)) {
-            deliverDecoded(groups, data, result);
+        if (isErrorPayload(content)) {
+            deliverDecoded(groups, content, response);
         } else {
             try {
                 final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -27,7 +27,7 @@ public final class GroupListParser extends Parser {
                 final SAXParser parser = factory.newSAXParser();
                 // Any parse failure is swallowed, and the group list comes back with whatever was
                 // filled in, possibly nothing.
-                parser.parse(new ByteArrayInputStream(data), new GroupXmlHandler(groups));
+                parser.parse(new ByteArrayInputStream(content), new GroupXmlHandler(groups));
             } catch (Exception e) {
             }
         }

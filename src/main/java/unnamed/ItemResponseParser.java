@@ -11,12 +11,12 @@ public final class ItemResponseParser extends Parser {
    * Always returns an ItemResponse and never null. Error payloads are decoded instead of being
    * parsed as XML, and an answer that fails to parse gives an error, as an unreadable one does.
    */
-  public ItemResponse parse(final HttpResult result) {
-    final ItemResponse retval = new ItemResponse();
-    final byte[] content = result.getContent();
+  public ItemResponse parse(final HttpResult response) {
+    final ItemResponse result = new ItemResponse();
+    final byte[] content = response.getContent();
 
     if (isErrorPayload(content)) {
-      deliverDecoded(retval, content, result);
+      deliverDecoded(result, content, response);
     } else {
       try {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -29,12 +29,12 @@ public final class ItemResponseParser extends Parser {
         }
         final SAXParser parser = factory.newSAXParser();
         parser.parse(new ByteArrayInputStream(content), 
-            new ItemResponseHandler(retval));
+            new ItemResponseHandler(result));
       } catch (Exception e) {
-        deliverDecoded(retval, content, result);
+        deliverDecoded(result, content, response);
       }
     }
-    return retval;
+    return result;
   }
   
 }

@@ -11,12 +11,12 @@ public final class MailboxSendResponseParser extends Parser {
    * Always returns a MailboxSendResult and never null. Error payloads are decoded instead of being
    * parsed as XML, and exceptions from XML parsing are dropped.
    */
-  public MailboxSendResult parse(final HttpResult result) {
-    final MailboxSendResult retval = new MailboxSendResult();
-    final byte[] content = result.getContent();
+  public MailboxSendResult parse(final HttpResult response) {
+    final MailboxSendResult result = new MailboxSendResult();
+    final byte[] content = response.getContent();
 
     if (isErrorPayload(content)) {
-      deliverDecoded(retval, content, result);
+      deliverDecoded(result, content, response);
     } else {
       try {
         final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -29,11 +29,11 @@ public final class MailboxSendResponseParser extends Parser {
         }
         final SAXParser parser = factory.newSAXParser();
         parser.parse(new ByteArrayInputStream(content), 
-            new MailboxSendResponseHandler(retval));
+            new MailboxSendResponseHandler(result));
       } catch (Exception e) {
       }
     }
-    return retval;
+    return result;
   }
   
 }

@@ -6,7 +6,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Parses XML responses into an item list.
+ * Parses XML responses into a PokeList.
  */
 public final class PokeListParser extends Parser {
 
@@ -15,7 +15,7 @@ public final class PokeListParser extends Parser {
 	 * done for errors; parse exceptions are ignored.
 	 * 
 	 * @param response
-	 * @return ApiResult containing the list data
+	 * @return the PokeList with the pokes read so far
 	 */
 	public final PokeList parse(HttpResult response) {
         PokeList pokes = new PokeList();

@@ -7,6 +7,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * error_response is a success.
  */
 public final class PokeResponseHandler extends DefaultHandler {
-   public PokeResponseHandler(PokeResult model) {
+   public PokeResponseHandler(PokeResult result) {
    }
 }
