@@ -113,7 +113,7 @@ public class Parser implements Callback
             HttpResult originalResponse)
     {
         final ErrorResponseParser parser = new ErrorResponseParser();
-        holder.setError(parser.parseResult(response));
+        holder.setError(parser.parse(response));
 
         originalResponse.setMetadata(holder.getError());
     }
