@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class AlbumCallback implements ResponseCallback {
+final class StreamCommentResultCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    AlbumCallback(final FacebookRequests parent, final ResourceListener listener) {
+    StreamCommentResultCallback(final FacebookRequests parent, final ResourceListener listener) {
         this.listener = listener;
     }
 
