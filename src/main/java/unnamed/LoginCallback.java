@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class SettingsResultListener implements ResponseCallback {
+final class LoginCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    SettingsResultListener(final FacebookRequests requester, final ResourceListener listener) {
+    LoginCallback(final FacebookRequests requester, final ResourceListener listener) {
         this.listener = listener;
     }
 
