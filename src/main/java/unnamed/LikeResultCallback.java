@@ -2,10 +2,10 @@ package unnamed;
 
 import com.seltera.facebook.ResourceListener;
 
-final class StatusResponseListener implements ResponseCallback {
+final class LikeResultCallback implements ResponseCallback {
     private final ResourceListener listener;
 
-    StatusResponseListener(final FacebookRequests requester, final ResourceListener listener) {
+    LikeResultCallback(final FacebookRequests requester, final ResourceListener listener) {
         this.listener = listener;
     }
 
