@@ -374,7 +374,7 @@ public final class HttpClient {
         // Otherwise each cookie gets its own Cookie header in versioned form.
         final Vector cookies = new Vector();
         final StringBuffer buffer = new StringBuffer();
-        final Hashtable h = request.getHeaders();
+        final Hashtable h = request.getCookies();
         final Enumeration e = h.keys();
         Cookie cookie;
         String cookieHeader;

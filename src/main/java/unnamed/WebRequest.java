@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * One HTTP request: method, url, parameters, headers, an optional byte or stream body, and
+ * One HTTP request: method, url, parameters, cookies, an optional byte or stream body, and
  * multipart, gzip, response and cancel flags.
  */
 public final class WebRequest
@@ -22,7 +22,7 @@ public final class WebRequest
     private int contentLength = Integer.MAX_VALUE;
 
     private Hashtable params = new Hashtable();
-    private Hashtable headers = new Hashtable();
+    private Hashtable cookies = new Hashtable();
     private boolean multipart = false;
     private String fileName;
     private String mimeType;
@@ -170,9 +170,9 @@ public final class WebRequest
         }
     }
 
-    public final Hashtable getHeaders()
+    public final Hashtable getCookies()
     {
-        return headers;
+        return cookies;
     }
 
     public final String getMethod()
