@@ -1,23 +1,23 @@
 package com.seltera.facebook;
 
 /**
- * Ignores data and forwards the cached messages of thread id, or null when there are none.
+ * Ignores data and forwards the cached messages of the thread threadId, or null when there are none.
  */
 final class CachedThreadListener implements ResourceListener
 {
-    private final long id;
+    private final long threadId;
     private final ResourceListener next;
     private final FacebookManager session;
 
-    CachedThreadListener(FacebookManager session, ResourceListener next, long id)
+    CachedThreadListener(FacebookManager session, ResourceListener next, long threadId)
     {
         this.session = session;
         this.next = next;
-        this.id = id;
+        this.threadId = threadId;
     }
 
     public final void notifyResourceAvailable(Object data)
     {
-        next.notifyResourceAvailable(session.getThreadMessages(id));
+        next.notifyResourceAvailable(session.getThreadMessages(threadId));
     }
 }

@@ -3,7 +3,7 @@ package com.seltera.facebook;
 import unnamed.WallPostResult;
 
 /**
- * Forwards only successful results. On success, next is also passed to an album load for the
+ * Forwards only successful results. On success, next is also passed to a stream load for the
  * current user, so it can be called again later.
  */
 final class CheckedForwardListener implements ResourceListener

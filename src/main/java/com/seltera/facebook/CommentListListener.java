@@ -22,27 +22,27 @@ final class CommentListListener implements ResourceListener
         // Handles two result types. Any other type, and any failed result, is silently ignored.
         if (data instanceof CommentList)
         {
-            CommentList folder = (CommentList) data;
+            CommentList comments = (CommentList) data;
             
-            if (folder.isSuccess())
+            if (comments.isSuccess())
             {
-                Vector relevantIds = folder.getUniqueIds();
+                Vector relevantIds = comments.getUniqueIds();
                 Vector missingIds = CollectionUtils.difference(relevantIds, session.copyFriendIds());
                 
                 // This listener is itself the callback, so whatever the load delivers comes back
                 // through these type checks.
                 session.loadUserList(missingIds, false, this);
                 
-                next.notifyResourceAvailable(folder);
+                next.notifyResourceAvailable(comments);
             }
         } 
         else if (data instanceof UserTable)
         {
-            UserTable feed = (UserTable) data;
+            UserTable users = (UserTable) data;
             
-            if (feed.isSuccess())
+            if (users.isSuccess())
             {
-                next.notifyResourceAvailable(feed);
+                next.notifyResourceAvailable(users);
             }
         }
     }

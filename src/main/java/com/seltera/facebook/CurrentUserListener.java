@@ -19,16 +19,16 @@ final class CurrentUserListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        UserTable cache = (UserTable) data;
+        UserTable users = (UserTable) data;
         
-        if (cache.isSuccess())
+        if (users.isSuccess())
         {
             // The current user is looked up by the API user id boxed as a Long, so the map must
             // use Long keys.
-            UserProfile currentUser = (UserProfile) cache.getUsersById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
-            byte[] picture = cache.getData();
-            // The picture bytes are taken and cleared from the cache before the user is handed on.
-            cache.setData(null);
+            UserProfile currentUser = (UserProfile) users.getUsersById().get(new Long(FacebookManager.getFacebookApi(session).getUserId()));
+            byte[] picture = users.getData();
+            // The picture bytes are taken and cleared from the table before the user is handed on.
+            users.setData(null);
 
             FacebookManager.assignCurrentUser(session, currentUser);
 

@@ -19,28 +19,28 @@ final class EventListListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        EventList messages = (EventList) data;
+        EventList eventList = (EventList) data;
 
         // Failed results stop here without notifying next.
-        if (messages.isSuccess())
+        if (eventList.isSuccess())
         {
             // Holds the message lock during the merge, so code using the same lock cannot change
             // the lists meanwhile.
             synchronized(FacebookManager.getMessageLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getEvents(), session.getEvents().getEvents());
+                CollectionUtils.putAllEntries(eventList.getEvents(), session.getEvents().getEvents());
             }
 
             // Requests each event's picture with the default callback, then notifies next after all
             // requests are issued.
-            for (Enumeration events = messages.getEvents().elements(); events.hasMoreElements();)
+            for (Enumeration events = eventList.getEvents().elements(); events.hasMoreElements();)
             {
-                EventItem record = (EventItem) events.nextElement();
+                EventItem event = (EventItem) events.nextElement();
 
-                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(event.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             }
             
-            next.notifyResourceAvailable(messages);
+            next.notifyResourceAvailable(eventList);
         }
     }
 }

@@ -19,28 +19,28 @@ final class GroupListListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        GroupList messages = (GroupList) data;
+        GroupList groupList = (GroupList) data;
 
         // Failed results stop here without notifying next.
-        if (messages.isSuccess())
+        if (groupList.isSuccess())
         {
             // Holds the event lock during the merge, so code using the same lock cannot change the
             // lists meanwhile.
             synchronized(FacebookManager.getEventLock(session))
             {
-                CollectionUtils.putAllEntries(messages.getGroups(), session.getGroups().getGroups());
+                CollectionUtils.putAllEntries(groupList.getGroups(), session.getGroups().getGroups());
             }
 
             // Requests each group's small picture, then notifies next after all
             // requests are issued.
-            for (Enumeration groups = messages.getGroups().elements(); groups.hasMoreElements();)
+            for (Enumeration groups = groupList.getGroups().elements(); groups.hasMoreElements();)
             {
-                Group record = (Group) groups.nextElement();
+                Group group = (Group) groups.nextElement();
 
-                session.getPicture(record.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
+                session.getPicture(group.getPicSmall(), FacebookManager.DEFAULT_CALLBACK);
             } // for
             
-            next.notifyResourceAvailable(messages);
+            next.notifyResourceAvailable(groupList);
         }
     }
 };

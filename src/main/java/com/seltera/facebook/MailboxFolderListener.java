@@ -22,15 +22,15 @@ final class MailboxFolderListener implements ResourceListener
     
     public final void notifyResourceAvailable(Object data)
     {
-        MailboxFolder list = (MailboxFolder) data;
+        MailboxFolder mailbox = (MailboxFolder) data;
         
-        if (list.isSuccess())
+        if (mailbox.isSuccess())
         {
             // The raw response bytes are kept so the folder can be persisted after the in-memory
             // update.
-            byte[] response = list.getData();
+            byte[] response = mailbox.getData();
             
-            FacebookManager.replaceFolder(session, list.getEntries(), folder);
+            FacebookManager.replaceFolder(session, mailbox.getEntries(), folder);
             
             // Read after the replacement, so the ids come from the new entries.
             Vector missingIds = FacebookManager.getFolder(session, folder).getUnknownParticipantIds();

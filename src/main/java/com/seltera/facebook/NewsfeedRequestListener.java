@@ -1,7 +1,7 @@
 package com.seltera.facebook;
 
 /**
- * Ignores data, drops the stories whose author is still unknown and forwards the contact list.
+ * Ignores data, drops the stories whose author is still unknown and forwards the newsfeed.
  */
 final class NewsfeedRequestListener implements ResourceListener
 {

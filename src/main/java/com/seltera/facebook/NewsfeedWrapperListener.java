@@ -6,7 +6,7 @@ import java.util.Vector;
 import unnamed.StoryTable;
 
 /**
- * A successful feed becomes the contact list, and the users it names that are not known yet are
+ * A successful feed becomes the newsfeed, and the users it names that are not known yet are
  * loaded with next as the callback. A failed feed goes to next at once.
  */
 final class NewsfeedWrapperListener implements ResourceListener

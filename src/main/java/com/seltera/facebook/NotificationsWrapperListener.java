@@ -24,15 +24,15 @@ final class NotificationsWrapperListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        Notifications settings = (Notifications) data;
+        Notifications notifications = (Notifications) data;
 
-        if (settings.isSuccess())
+        if (notifications.isSuccess())
         {
-            session.setSettings(settings);
+            session.setSettings(notifications);
 
             Vector missingIds = new Vector();
 
-            for (Enumeration ids = settings.getFriendRequestIds().elements(); ids.hasMoreElements();)
+            for (Enumeration ids = notifications.getFriendRequestIds().elements(); ids.hasMoreElements();)
             {
                 String id = (String) ids.nextElement();
 
@@ -49,6 +49,6 @@ final class NotificationsWrapperListener implements ResourceListener
             }
         }
 
-        fallback.notifyResourceAvailable(settings);
+        fallback.notifyResourceAvailable(notifications);
     }
 }

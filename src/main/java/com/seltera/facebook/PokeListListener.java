@@ -38,15 +38,15 @@ final class PokeListListener implements ResourceListener
 
             Vector missingIds = new Vector();
 
-            Enumeration list = FacebookManager.getNotificationList(session).getEntries().elements();
+            Enumeration entries = FacebookManager.getNotificationList(session).getEntries().elements();
 
-            for (; list.hasMoreElements();)
+            for (; entries.hasMoreElements();)
             {
-                Poke record = (Poke) list.nextElement();
+                Poke poke = (Poke) entries.nextElement();
                 // The uid is the lookup key here and, as a decimal string, the id to load.
-                String id = Long.toString(record.getUid());
+                String id = Long.toString(poke.getUid());
 
-                if (null == session.getUser(record.getUid()))
+                if (null == session.getUser(poke.getUid()))
                 {
                     missingIds.addElement(id);
                 } // if

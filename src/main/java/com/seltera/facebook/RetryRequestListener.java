@@ -23,7 +23,7 @@ final class RetryRequestListener implements ResourceListener
     {
         StreamFilterTable result = (StreamFilterTable) data;
         
-        // The registry result only signals success and its content is ignored. A failure ends the
+        // The filter result only signals success and its content is ignored. A failure ends the
         // chain without notifying next.
         if (result.isSuccess())
         {

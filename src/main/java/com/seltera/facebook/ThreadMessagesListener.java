@@ -17,7 +17,7 @@ final class ThreadMessagesListener implements ResourceListener
     private final CachedThreadListener next;
     private final FacebookManager session;
 
-    ThreadMessagesListener(FacebookManager session, long id, CachedThreadListener next)
+    ThreadMessagesListener(FacebookManager session, long threadId, CachedThreadListener next)
     {
         this.session = session;
         this.next = next;
