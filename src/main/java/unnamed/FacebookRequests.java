@@ -137,7 +137,7 @@ public final class FacebookRequests
 
     public final void getPhotos(Vector pids, ResourceListener listener)
     {
-        // An empty album list sends nothing and delivers an empty PhotoCache through
+        // An empty photo id list sends nothing and delivers an empty PhotoCache through
         // WorkerPool.
         if (!pids.isEmpty())
         {

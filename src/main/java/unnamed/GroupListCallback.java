@@ -4,12 +4,12 @@ import com.seltera.facebook.ResourceListener;
 
 /**
  * Passes each HTTP response through BinaryBlob.parseGroups and hands the result to the wrapped
- * listener. The parser argument is not kept.
+ * listener. The requests argument is not kept.
  */
 final class GroupListCallback implements ResponseCallback {
 	private final ResourceListener listener;
 
-	GroupListCallback(final FacebookRequests parser,
+	GroupListCallback(final FacebookRequests requests,
 			final ResourceListener listener) {
 		this.listener = listener;
 	}
@@ -18,11 +18,11 @@ final class GroupListCallback implements ResponseCallback {
 	 * Method that is notified from the lower layer when the response is
 	 * processed
 	 * 
-	 * @param data
+	 * @param response
 	 *            the processed response
 	 */
-	public final void onResponse(final HttpResult data) {
-		final GroupList res = BinaryBlob.parseGroups(data);
-		listener.notifyResourceAvailable(res);
+	public final void onResponse(final HttpResult response) {
+		final GroupList groups = BinaryBlob.parseGroups(response);
+		listener.notifyResourceAvailable(groups);
 	}
 }

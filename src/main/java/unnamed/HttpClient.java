@@ -155,9 +155,9 @@ public final class HttpClient {
             conn.setRequestMethod(HttpConnection.POST);
             // build cookies
             final Vector cookies = buildCookieHeaders(request, true);
-            final Enumeration ce = cookies.elements();
-            while (ce.hasMoreElements()) {
-                final NameValuePair cookie = (NameValuePair) ce.nextElement();
+            final Enumeration cookieHeaders = cookies.elements();
+            while (cookieHeaders.hasMoreElements()) {
+                final NameValuePair cookie = (NameValuePair) cookieHeaders.nextElement();
                 conn.setRequestProperty(cookie.getName(), cookie.getValue());
             }
             // build raw body
@@ -295,14 +295,14 @@ public final class HttpClient {
         }
         
         // Start writing to sockets
-        SocketConnection sc = null;
+        SocketConnection socket = null;
         try {
             // The socket is opened on getSocketUrl(). The request line carries only the path, and
             // the host goes in the Host header.
-            sc = (SocketConnection) Connector.open(url, 
+            socket = (SocketConnection) Connector.open(url, 
                     Connector.READ_WRITE, true);
-            oos = sc.openOutputStream();
-            iis = sc.openInputStream();
+            oos = socket.openOutputStream();
+            iis = socket.openInputStream();
 
             // Header: Front matter
             final StringBuffer head = new StringBuffer();
@@ -351,9 +351,9 @@ public final class HttpClient {
                     iis.close();
                 } catch (IOException ioe) { /* ignore */ }
             }
-            if (sc != null) {
+            if (socket != null) {
                 try {
-                    sc.close();
+                    socket.close();
                 } catch (IOException ioe) { /* ignore */ }
             }
         }
@@ -374,12 +374,12 @@ public final class HttpClient {
         // Otherwise each cookie gets its own Cookie header in versioned form.
         final Vector cookies = new Vector();
         final StringBuffer buffer = new StringBuffer();
-        final Hashtable h = request.getCookies();
-        final Enumeration e = h.keys();
+        final Hashtable cookieTable = request.getCookies();
+        final Enumeration e = cookieTable.keys();
         Cookie cookie;
         String cookieHeader;
         while (e.hasMoreElements()) {
-            cookie = (Cookie) h.get(e.nextElement());
+            cookie = (Cookie) cookieTable.get(e.nextElement());
             if (concatenate) {
                 buffer.append(cookie.toSimpleString()).append(" ");
             } else {
@@ -414,13 +414,13 @@ public final class HttpClient {
 
         // Limitation: know how to encode multipart body only for
         // non-binary body params and binary file param
-        final Hashtable h = request.getParams();
-        final Enumeration e = h.keys();
+        final Hashtable params = request.getParams();
+        final Enumeration e = params.keys();
         String key;
-        String val;
+        String value;
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
-            val = (String) h.get(key);
+            value = (String) params.get(key);
             // [Front: Multi-part binary Boundary + CRLF]
             head.append("--").append(boundary).append("\r\n");
             head.append("Content-Type: text/plain;charset=utf-8")
@@ -430,7 +430,7 @@ public final class HttpClient {
                 .append("\"").append(key).append("\"");
             head.append("\r\n").append("\r\n");
             // [Front: Value + CRLF]
-            head.append(val).append("\r\n");
+            head.append(value).append("\r\n");
         }
         // [Front: Boundary + CRLF]
         head.append("--").append(boundary).append("\r\n");
@@ -462,33 +462,33 @@ public final class HttpClient {
     {
         // Host always comes first. Content headers are added only for "SocketPost", and cookies
         // are sent one header per cookie.
-        final Vector ret = new Vector();
+        final Vector headers = new Vector();
         // Prepare headers
-        ret.addElement(new NameValuePair("Host", request.getHostPart()));
+        headers.addElement(new NameValuePair("Host", request.getHostPart()));
         // Write headers for POST data
         if ("SocketPost".equals(method)) {
             if (!request.isMultipart()) {
                 // Values only -> urlencoded form body
-                ret.addElement(new NameValuePair("Content-type", 
+                headers.addElement(new NameValuePair("Content-type", 
                         "application/x-www-form-urlencoded"));
             } else {
                 // Write headers for multipart upload data
-                ret.addElement(new NameValuePair("MIME-version", "1.0"));
-                ret.addElement(new NameValuePair("Content-type", 
+                headers.addElement(new NameValuePair("MIME-version", "1.0"));
+                headers.addElement(new NameValuePair("Content-type", 
                         "multipart/form-data; boundary=" + boundary));
             }
             // Write Content-length
-            ret.addElement(new NameValuePair("Content-length", 
+            headers.addElement(new NameValuePair("Content-length", 
                     String.valueOf(contentLength)));
         }
         // Attach cookie headers
         final Vector cookies = buildCookieHeaders(request, false);
         final Enumeration e = cookies.elements();
         while (e.hasMoreElements()) {
-            ret.addElement(e.nextElement());
+            headers.addElement(e.nextElement());
         }
 
-        return ret;
+        return headers;
     }
     
     /**
@@ -497,13 +497,13 @@ public final class HttpClient {
     private static void applySetCookies(final HttpResult result, 
             final Vector responseHeaders) {
         final Enumeration e = responseHeaders.elements();
-        NameValuePair f;
+        NameValuePair header;
         while (e.hasMoreElements()) {
-            f = (NameValuePair) e.nextElement();
+            header = (NameValuePair) e.nextElement();
             // Header names from parseSocketResponse are lowercased, so the comparison ignores
             // case.
-            if ("Set-Cookie".equalsIgnoreCase(f.getName())) {
-                result.addCookie(f.getValue());
+            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
+                result.addCookie(header.getValue());
             }
         }
     }
@@ -517,19 +517,19 @@ public final class HttpClient {
     private byte[] gunzipBody(final byte[] bytesIn, final WebRequest request) {
         // Returns the input unchanged when the request refuses gzip or decompression fails. A
         // failure also sets retryPending for doPost.
-        byte[] ret = null;
+        byte[] unzipped = null;
         if (request.acceptsGzip()) {
             try {
                 // Decompression holds LARGE_MEMORY_MUTEX so it does not overlap other large
                 // allocations that use the same lock.
                 synchronized (Facebook.LARGE_MEMORY_MUTEX) {                    
-                    ret = GzipUtils.gunzip(bytesIn);
+                    unzipped = GzipUtils.gunzip(bytesIn);
                 }
             } catch (IOException ioe) {
                 retryPending = true;
             }
         }
-        return ret != null ? ret : bytesIn;
+        return unzipped != null ? unzipped : bytesIn;
     }
 
     /**
@@ -561,15 +561,15 @@ public final class HttpClient {
      * 
      */
     private HttpResult parseSocketResponse(final InputStream iis) {
-        HttpResult ret = null;
+        HttpResult result = null;
         final Vector headers = new Vector();
         byte[] body = new byte[0];
-        String resp;
+        String statusLine;
         String line;
         
         try {
             // The status line is read first and parsed last.
-            resp = StringUtil.readLine(iis);
+            statusLine = StringUtil.readLine(iis);
             do {
                 // Lines are read up to "[EOS]", "\r" or an empty line; that terminating line is
                 // also stored as a header entry.
@@ -581,8 +581,8 @@ public final class HttpClient {
             } while (!"[EOS]".equals(line) && !"\r".equals(line) 
                         && !"".equals(line));
             // Check if there are any chunked entries
-            String str = findHeader(headers, "Transfer-Encoding");
-            if (str != null && str.equalsIgnoreCase("chunked")) {
+            String headerValue = findHeader(headers, "Transfer-Encoding");
+            if (headerValue != null && headerValue.equalsIgnoreCase("chunked")) {
                 // Chunks are read up to the last one, of size 0
                 final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
                 int chunkLength;
@@ -594,31 +594,31 @@ public final class HttpClient {
                 }
                 body = chunks.toByteArray();
             } else {
-                str = findHeader(headers, "Content-length");
-                if (str != null) {
+                headerValue = findHeader(headers, "Content-length");
+                if (headerValue != null) {
                     // A non-numeric Content-length throws, is caught below, and yields null.
-                    body = readBody(iis, Integer.parseInt(str));
+                    body = readBody(iis, Integer.parseInt(headerValue));
                 }
             }
             // An empty body or a status other than 200 gives an unsuccessful result.
             if (body.length > 0) {
-                ret = new HttpResult(body, findHeader(headers, 
+                result = new HttpResult(body, findHeader(headers, 
                         "Content-type"));
             } else {
-                ret = new HttpResult();
+                result = new HttpResult();
             }
             // Save any cookies
-            applySetCookies(ret, headers);
+            applySetCookies(result, headers);
             // Parse the status code; throws on a malformed status line
-            if (Integer.parseInt(StringUtil.fieldAt(resp, " ", 1)) != HttpConnection.HTTP_OK) {
-                ret = new HttpResult();
+            if (Integer.parseInt(StringUtil.fieldAt(statusLine, " ", 1)) != HttpConnection.HTTP_OK) {
+                result = new HttpResult();
             }
         } catch (Exception ioe) {
             /* ignore */
         }
         // Null only when a step fails before the result is created. An exception from the final
         // status-code parse leaves the built result in place.
-        return ret;
+        return result;
     }
     
     /**
@@ -638,13 +638,13 @@ public final class HttpClient {
                 chunk.length);
         int remaining = length;
         while (remaining > 0) {
-            final int n = in.read(chunk, 0, Math.min(remaining, chunk.length));
+            final int count = in.read(chunk, 0, Math.min(remaining, chunk.length));
             // The stream ending before the declared length is reached is an error.
-            if (n < 0) {
+            if (count < 0) {
                 throw new EOFException();
             }
-            out.write(chunk, 0, n);
-            remaining -= n;
+            out.write(chunk, 0, count);
+            remaining -= count;
         }
         return out.toByteArray();
     }
@@ -657,11 +657,11 @@ public final class HttpClient {
     private static String findHeader(Vector headers, String key) {
         // Returns the first match, ignoring case.
         final Enumeration e = headers.elements();
-        NameValuePair f;
+        NameValuePair header;
         while (e.hasMoreElements()) {
-            f = (NameValuePair) e.nextElement();
-            if (f.getName().equalsIgnoreCase(key)) {
-                return f.getValue();
+            header = (NameValuePair) e.nextElement();
+            if (header.getName().equalsIgnoreCase(key)) {
+                return header.getValue();
             }
         }
         return null;
@@ -694,11 +694,11 @@ public final class HttpClient {
             // Total length for the progress percentage
             final int totalLength = request.getContentLength();
             int lengthRead = 0;
-            final FacebookManager fm = FacebookManager.getInstance();
+            final FacebookManager manager = FacebookManager.getInstance();
             final byte[] buffer = new byte[AppConfig.imageBufferSize];
             int incomingBytes;
             // Reset the progress
-            fm.setPictureSize(0);
+            manager.setPictureSize(0);
             oos.write(multipartBody[0], 0, multipartBody[0].length);
             do {
                 // The loop ends only on -1; a zero-byte read just loops again.
@@ -708,13 +708,13 @@ public final class HttpClient {
                     oos.write(buffer, 0, incomingBytes);
                     oos.flush();
                     // Progress is a percentage; for example 2560 of 10240 bytes gives 25.
-                    fm.setPictureSize(lengthRead * 100 / totalLength);
+                    manager.setPictureSize(lengthRead * 100 / totalLength);
                 }
             } while (-1 != incomingBytes);
             oos.write(multipartBody[1], 0, multipartBody[1].length);
             oos.flush();
             // Progress is set to 100 only after the footer is written and flushed.
-            fm.setPictureSize(100);
+            manager.setPictureSize(100);
         }
     }
 

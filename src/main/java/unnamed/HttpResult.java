@@ -70,10 +70,10 @@ public final class HttpResult {
      * @param cookie 
      */
     public final void addCookie(final String cookie) {
-        final Cookie c = new Cookie(cookie);
+        final Cookie parsed = new Cookie(cookie);
         // Cookies are keyed by name, so a later cookie with the same name replaces the earlier
         // one.
-        cookies.put(c.getName(), c);
+        cookies.put(parsed.getName(), parsed);
     }
 
     /**

@@ -21,20 +21,20 @@ final class ImageCallback implements ResponseCallback {
      */
     public final void onResponse(HttpResult response) {
 
-        ImageData res;
+        ImageData picture;
 
         if (response.isSuccess()) {
             byte[] data = response.getContent();
 
-            res = new ImageData(data, url);
+            picture = new ImageData(data, url);
 
         } else {
-            res = new ImageData(null, url);
-            res.setError(new ResponseError());
+            picture = new ImageData(null, url);
+            picture.setError(new ResponseError());
         }
         // Clears the content on the response after handing the bytes to ImageData.
         response.setContent(null);
 
-        callback.notifyResourceAvailable(res);
+        callback.notifyResourceAvailable(picture);
     }
 }

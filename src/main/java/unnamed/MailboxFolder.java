@@ -47,8 +47,8 @@ public final class MailboxFolder extends ApiResult {
    public final Vector getUnknownParticipantIds() {
       final Vector ids = new Vector();
       for (Enumeration e = entries.elements(); e.hasMoreElements();) {
-         for (Enumeration u = ((MailboxThread) e.nextElement()).getRecipients().elements(); u.hasMoreElements();) {
-            final String id = u.nextElement().toString();
+         for (Enumeration recipients = ((MailboxThread) e.nextElement()).getRecipients().elements(); recipients.hasMoreElements();) {
+            final String id = recipients.nextElement().toString();
             if (!ids.contains(id) && FacebookManager.getInstance().getUser(Long.parseLong(id)) == null) {
                ids.addElement(id);
             }

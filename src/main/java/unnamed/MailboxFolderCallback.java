@@ -16,7 +16,7 @@ final class MailboxFolderCallback
   }
 
   /**
-   * Parses the response into a pending call list and attaches the raw response bytes before
+   * Parses the response into a MailboxFolder and attaches the raw response bytes before
    * notifying. The listener receives both.
    */
   public void onResponse(final HttpResult result) {

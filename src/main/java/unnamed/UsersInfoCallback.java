@@ -17,8 +17,8 @@ final class UsersInfoCallback implements ResponseCallback {
     public final void onResponse(HttpResult response) {
 
         // The raw content is attached to the parsed result before the listener is notified.
-        UserTable res = BinaryBlob.parseUsersInfo(response);
-        res.setData(response.getContent());
-        callback.notifyResourceAvailable(res);
+        UserTable users = BinaryBlob.parseUsersInfo(response);
+        users.setData(response.getContent());
+        callback.notifyResourceAvailable(users);
 }
 }

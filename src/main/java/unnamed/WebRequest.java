@@ -100,10 +100,9 @@ public final class WebRequest
 
     public final String getSocketUrl()
     {
-        final String host = this.url;
-        final int index = StringUtil.indexOfThirdSlash(host, '/', 3);
+        final int index = StringUtil.indexOfThirdSlash(url, '/', 3);
 
-        final String socketUri = new StringBuffer().append("socket").append(host.substring(4, -1 == index ? host.length() : index)).toString();
+        final String socketUri = new StringBuffer().append("socket").append(url.substring(4, -1 == index ? url.length() : index)).toString();
         final String uriWithoutSocket = socketUri.substring(10);
 
         if (-1 == uriWithoutSocket.indexOf(":"))
@@ -146,12 +145,12 @@ public final class WebRequest
 
         StringBuffer buffer = new StringBuffer();
 
-        final Vector indices = CollectionUtils.sort(CollectionUtils.toVector(params.keys()), CollectionUtils.defaultComparator);
-        final Enumeration pairs = indices.elements();
+        final Vector sortedKeys = CollectionUtils.sort(CollectionUtils.toVector(params.keys()), CollectionUtils.defaultComparator);
+        final Enumeration keys = sortedKeys.elements();
 
-        while (pairs.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            final String key = (String) pairs.nextElement();
+            final String key = (String) keys.nextElement();
             final String value = (String) params.get(key);
 
             buffer.append(key).append("=").append(StringUtil.escapeUrl(value)).append("&"); //$NON-NLS-1$ //$NON-NLS-2$

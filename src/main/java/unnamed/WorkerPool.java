@@ -61,11 +61,11 @@ final public class WorkerPool
         }
     }
 
-    public void submit(Runnable r)
+    public void submit(Runnable task)
     {
         // Does not check isRunning, so tasks submitted after stop() are queued behind the stop
         // tokens.
-        this.queue.add(r);
+        this.queue.add(task);
     }
 
     private boolean isRunning()
