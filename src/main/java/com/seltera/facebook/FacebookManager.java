@@ -336,7 +336,7 @@ public final class FacebookManager {
     public void loadFolder(ResourceListener callback, String folderName) {
         InboxListener folderResultListener = new InboxListener(this, folderName, callback);
         FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
-        FolderCountListener countListener = new FolderCountListener(this, folderName, folderListener);
+        FolderEventsListener countListener = new FolderEventsListener(this, folderName, folderListener);
         MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, countListener, callback);
         facebookApi.getFolder(folderName, inboxListener);
     }

@@ -1,12 +1,12 @@
 package com.seltera.facebook;
 
-final class FolderCountListener implements ResourceListener
+final class FolderEventsListener implements ResourceListener
 {
     private final String folder;
     private final ResourceListener next;
     private final FacebookManager session;
     
-    FolderCountListener(FacebookManager session, String folder, ResourceListener next)
+    FolderEventsListener(FacebookManager session, String folder, ResourceListener next)
     {
         this.session = session;
         this.folder = folder;
