@@ -335,7 +335,7 @@ public final class FacebookManager {
      */
     public void loadFolder(ResourceListener callback, String folderName) {
         InboxListener folderResultListener = new InboxListener(this, folderName, callback);
-        FolderFetchListener folderListener = new FolderFetchListener(this, folderName, folderResultListener);
+        FolderGroupsListener folderListener = new FolderGroupsListener(this, folderName, folderResultListener);
         FolderEventsListener countListener = new FolderEventsListener(this, folderName, folderListener);
         MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, countListener, callback);
         facebookApi.getFolder(folderName, inboxListener);

@@ -1,12 +1,12 @@
 package com.seltera.facebook;
 
-final class FolderFetchListener implements ResourceListener
+final class FolderGroupsListener implements ResourceListener
 {
     private final String folder;
     private final ResourceListener next;
     private final FacebookManager session;
     
-    FolderFetchListener(FacebookManager session, String folder, ResourceListener next)
+    FolderGroupsListener(FacebookManager session, String folder, ResourceListener next)
     {
         this.session = session;
         this.folder = folder;
