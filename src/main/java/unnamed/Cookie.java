@@ -17,20 +17,20 @@ public final class Cookie {
 		// Null data throws here.
 		data = data.trim();
 
-		int sequenceNumber = 0;
+		int fieldIndex = 0;
 		// The first ';' field is always taken as name=value, e.g. "a=1; Path=/" gives name "a",
 		// value "1".
-		String fullCookie = StringUtil.fieldAt(data, ";", sequenceNumber++);
-		name = StringUtil.fieldAt(fullCookie, "=", 0);
+		String field = StringUtil.fieldAt(data, ";", fieldIndex++);
+		name = StringUtil.fieldAt(field, "=", 0);
 		// The value runs to the end of the field, so "a=b==" gives value "b==".
-		value = fullCookie.substring(Math.min(name.length() + 1, fullCookie.length()));
+		value = field.substring(Math.min(name.length() + 1, field.length()));
 
 		// Keys match ignoring case; unknown or empty-valued attributes are skipped. The loop ends
 		// at the first field whose key or whole text is empty.
 		while (true) {
-			fullCookie = StringUtil.fieldAt(data, ";", sequenceNumber++).trim();
-			String cookieKey = StringUtil.fieldAt(fullCookie, "=", 0);
-			String cookieValue = StringUtil.fieldAt(fullCookie, "=", 1);
+			field = StringUtil.fieldAt(data, ";", fieldIndex++).trim();
+			String cookieKey = StringUtil.fieldAt(field, "=", 0);
+			String cookieValue = StringUtil.fieldAt(field, "=", 1);
 
 			if ("path".equalsIgnoreCase(cookieKey) && !"".equals(cookieValue))
 				path = cookieValue;
@@ -39,7 +39,7 @@ public final class Cookie {
 			else if ("expires".equalsIgnoreCase(cookieKey) && !"".equals(cookieValue))
 				expires = cookieValue;
 
-			if ("".equals(cookieKey) || "".equals(fullCookie))
+			if ("".equals(cookieKey) || "".equals(field))
 				break;
 		}
 	}

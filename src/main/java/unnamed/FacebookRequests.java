@@ -38,9 +38,9 @@ public final class FacebookRequests
         transport = new HttpWorkerPool();
     }
 
-    public final void setSession(SessionData result)
+    public final void setSession(SessionData session)
     {
-        session = result;
+        this.session = session;
     }
 
     /**
@@ -164,7 +164,7 @@ public final class FacebookRequests
     public final void getFilteredStream(String filterKey, ResourceListener listener)
     {
         long viewerId = FacebookManager.getInstance().getCurrentUserId();
-        // Stream request for the current user id, with 0 as its second numeric argument.
+        // Stream request for the current user id, with no source id (0).
         send(ApiRequestFactory.createGetStreamRequest(session, viewerId, 0, filterKey), new StreamCallback(this, listener));
     }
 
