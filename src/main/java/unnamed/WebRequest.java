@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * One HTTP request: method, url, parameters, headers, an optional byte or stream body, and
+ * One HTTP request: method, url, parameters, cookies, an optional byte or stream body, and
  * multipart, gzip, response and cancel flags.
  */
 public final class WebRequest
@@ -22,7 +22,7 @@ public final class WebRequest
     private int contentLength = Integer.MAX_VALUE;
 
     private Hashtable params = new Hashtable();
-    private Hashtable headers = new Hashtable();
+    private Hashtable cookies = new Hashtable();
     private boolean multipart = false;
     private String fileName;
     private String mimeType;
@@ -100,10 +100,9 @@ public final class WebRequest
 
     public final String getSocketUrl()
     {
-        final String host = this.url;
-        final int index = StringUtil.indexOfThirdSlash(host, '/', 3);
+        final int index = StringUtil.indexOfThirdSlash(url, '/', 3);
 
-        final String socketUri = new StringBuffer().append("socket").append(host.substring(4, -1 == index ? host.length() : index)).toString();
+        final String socketUri = new StringBuffer().append("socket").append(url.substring(4, -1 == index ? url.length() : index)).toString();
         final String uriWithoutSocket = socketUri.substring(10);
 
         if (-1 == uriWithoutSocket.indexOf(":"))
@@ -146,12 +145,12 @@ public final class WebRequest
 
         StringBuffer buffer = new StringBuffer();
 
-        final Vector indices = CollectionUtils.sort(CollectionUtils.toVector(params.keys()), CollectionUtils.defaultComparator);
-        final Enumeration pairs = indices.elements();
+        final Vector sortedKeys = CollectionUtils.sort(CollectionUtils.toVector(params.keys()), CollectionUtils.defaultComparator);
+        final Enumeration keys = sortedKeys.elements();
 
-        while (pairs.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            final String key = (String) pairs.nextElement();
+            final String key = (String) keys.nextElement();
             final String value = (String) params.get(key);
 
             buffer.append(key).append("=").append(StringUtil.escapeUrl(value)).append("&"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -170,9 +169,9 @@ public final class WebRequest
         }
     }
 
-    public final Hashtable getHeaders()
+    public final Hashtable getCookies()
     {
-        return headers;
+        return cookies;
     }
 
     public final String getMethod()
