@@ -19,11 +19,11 @@ public final class CollectionUtils
 
         while (e.hasMoreElements())
         {
-            Object o = e.nextElement();
+            Object element = e.nextElement();
 
-            if (!excluded.contains(o))
+            if (!excluded.contains(element))
             {
-                filtered.addElement(o);
+                filtered.addElement(element);
             }
         }
 
@@ -167,8 +167,8 @@ public final class CollectionUtils
 
         while (e.hasMoreElements())
         {
-            Object o = e.nextElement();
-            destination.put(o, source.peek(o));
+            Object key = e.nextElement();
+            destination.put(key, source.peek(key));
         }
     }
 
@@ -193,11 +193,11 @@ public final class CollectionUtils
 
         while (e.hasMoreElements())
         {
-            Object o = e.nextElement();
+            Object element = e.nextElement();
 
-            if (!subtract.contains(o))
+            if (!subtract.contains(element))
             {
-                diff.addElement(o);
+                diff.addElement(element);
             }
         }
 

@@ -33,11 +33,9 @@ public class ImageUtil {
      * Get byte representation of this custom header.
      */
     public final byte[] toBytes() {
-        String str;
         // Header line form: name "X" and value "1" give "X: 1\r\n". getBytes() with no argument
         // uses the platform default encoding.
-        str = name + ": " + value + "\r\n";
-        return str.getBytes();
+        return (name + ": " + value + "\r\n").getBytes();
     }
 
     /**
@@ -76,20 +74,20 @@ public class ImageUtil {
             }
 
             try {
-                int w = image.getWidth();
-                int h = image.getHeight();
+                int width = image.getWidth();
+                int height = image.getHeight();
 
                 // Intermediate image, scaled horizontally only
-                Image intermediateImg = Image.createImage(scaleW, h);
+                Image intermediateImg = Image.createImage(scaleW, height);
                 Graphics g = intermediateImg.getGraphics();
 
                 // First determine x scale ratio
                 // use a fixed point number << 16 instead of float
-                int scaleXRatio = (w << 16) / scaleW;
-                // 16.16 fixed point source pixels per target pixel: h=100, scaleH=50 gives 131072
+                int scaleXRatio = (width << 16) / scaleW;
+                // 16.16 fixed point source pixels per target pixel: height=100, scaleH=50 gives 131072
                 // (2.0). A zero target size throws here and the original image is returned. Sizes
                 // of 32768 or more overflow the shift.
-                int scaleYRatio = (h << 16) / scaleH;
+                int scaleYRatio = (height << 16) / scaleH;
                 int anchor = Graphics.LEFT | Graphics.TOP;
 
                 // accumulate with this to decide when to move to the next source
@@ -102,7 +100,7 @@ public class ImageUtil {
                 for (int x = 0; x < scaleW; x++) {
                     // set clipping region to one pixel wide picking out one column
                     // of this image
-                    g.setClip(x, 0, 1, h);
+                    g.setClip(x, 0, 1, height);
                     // now draw the image shifted over to the left by the accumulated offset
                     g.drawImage(image, x - (accumulateX >> 16), 0, anchor);
                     accumulateX += scaleXRatio;
@@ -228,16 +226,16 @@ public class ImageUtil {
                 } else {
                     final Image source = data.toImage();
                     // Fits inside width by height keeping the aspect ratio, in thousandths. A
-                    // 400x300 source into 200x200 gives rates 666 and 500, then w=min(200,201)=200
-                    // and h=min(200,151)=151.
+                    // 400x300 source into 200x200 gives rates 666 and 500, then
+                    // scaledWidth=min(200,201)=200 and scaledHeight=min(200,151)=151.
                     int heightRate = 1000 * height / source.getHeight();
                     int widthRate = 1000 * width / source.getWidth();
                     int ratio = Math.min(heightRate, widthRate);
-                    int w = Math.min(width,
+                    int scaledWidth = Math.min(width,
                             ratio * source.getWidth() / 1000 + 1);
-                    int h = Math.min(height,
+                    int scaledHeight = Math.min(height,
                             ratio * source.getHeight() / 1000 + 1);
-                    image = ImageUtil.scaleImage(source, w, h);
+                    image = ImageUtil.scaleImage(source, scaledWidth, scaledHeight);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class LruCache {
 		return map.keys();
 	}
 
-	/** Enumeration of items in order */
+	/** Enumeration of the keys, least recently used first */
 	public final synchronized Enumeration accessOrder() {
 		return order.elements();
 	}

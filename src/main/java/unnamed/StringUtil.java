@@ -73,7 +73,7 @@ public final class StringUtil {
 
 	/**
 	 * Strips certain segments from a byte array if the amount of bytes
-	 * removed are larger than x bytes;
+	 * removed are larger than minRemoved bytes;
 	 * 
 	 * @param source
 	 *            the data to be checked
@@ -197,18 +197,18 @@ public final class StringUtil {
 	 * 
 	 * @param fnt
 	 *            the font to measure with
-	 * @param s
+	 * @param text
 	 *            the string to measure
 	 * @param startIndex
 	 *            the start index
 	 * @param offset
 	 *            the nuber of chars to move forward from start index
 	 */
-	private static int measureSubstring(final Font fnt, final String s,
+	private static int measureSubstring(final Font fnt, final String text,
 	        final int startIndex, final int offset) {
 
 		// offset is inclusive, so offset + 1 chars are measured.
-		return fnt.stringWidth(s.substring(startIndex, startIndex + offset + 1));
+		return fnt.stringWidth(text.substring(startIndex, startIndex + offset + 1));
 	}
 
 	/**
@@ -216,15 +216,15 @@ public final class StringUtil {
 	 * 
 	 * @param fnt
 	 *            the font to measure with
-	 * @param s
+	 * @param text
 	 *            the string to measure
 	 */
-	public static int stringWidth(final Font fnt, final String s) {
-		return fnt.stringWidth(s);
+	public static int stringWidth(final Font fnt, final String text) {
+		return fnt.stringWidth(text);
 	}
 
 	/**
-	 * Creates a string buffer from a vector of strings separated by commas
+	 * Creates a string from a vector of strings separated by commas
 	 * 
 	 * @param input
 	 *            the vector of strings to be appended
@@ -249,19 +249,19 @@ public final class StringUtil {
 	 * Gets the index of the third '/' in a String; the char and occurrence
 	 * parameters are not used
 	 * 
-	 * @param s
+	 * @param text
 	 *            the string in question
 	 * @param c
 	 *            the searched char
 	 * @param occurrence
 	 *            the searched occurrence
 	 */
-	public static int indexOfThirdSlash(final String s, final char c,
+	public static int indexOfThirdSlash(final String text, final char c,
 	        final int occurrence) {
 		int count = 0;
 
-		for (int i = 0; i < s.length(); i++) {
-			if (s.charAt(i) == '/') {
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == '/') {
 				count++;
 			}
 
@@ -458,12 +458,12 @@ public final class StringUtil {
 		if (blocks > 0) {
 			int copyTo = 0;
 			final byte[] buffer = new byte[blocks * chunkSize + offset];
-			byte[] blk = null;
+			byte[] block = null;
 
 			for (int i = 0, e = blocks; i < e; i++) {
-				blk = (byte[]) allBlocks.elementAt(i);
+				block = (byte[]) allBlocks.elementAt(i);
 
-				System.arraycopy(blk, 0, buffer, copyTo, blk.length);
+				System.arraycopy(block, 0, buffer, copyTo, block.length);
 
 				copyTo += chunkSize;
 			}
@@ -490,39 +490,39 @@ public final class StringUtil {
 	public static Vector splitString(final String source, final String delimiter) {
 		final Vector result = new Vector();
 
-		int p = 0;
+		int start = 0;
 		int found = 0;
 
-		while (p < source.length()) {
-			found = source.indexOf(delimiter, p);
+		while (start < source.length()) {
+			found = source.indexOf(delimiter, start);
 
 			if (-1 == found) {
-				result.addElement(source.substring(p, source.length()));
+				result.addElement(source.substring(start, source.length()));
 
 				break;
 			}
-			result.addElement(source.substring(p, found));
+			result.addElement(source.substring(start, found));
 
 			// Resumes past the whole delimiter. "a,b,,c" gives a, b, "", c. A trailing delimiter
 			// adds no empty last token.
-			p = found + delimiter.length();
+			start = found + delimiter.length();
 		}
 
 		return result;
 	}
 
 	public static String toHex(final byte[] bytes) {
-		int p = 0;
-		final char[] d = new char[bytes.length << 1];
+		int pos = 0;
+		final char[] hex = new char[bytes.length << 1];
 
 		for (int i = 0, e = bytes.length; i < e; i++) {
 			// The byte is widened to int before the shift, and & 0xf keeps only the high nibble.
 			// Output is lower case; 0xAB gives "ab".
-			d[p++] = hexDigits[bytes[i] >>> 4 & 0xf];
-			d[p++] = hexDigits[bytes[i] & 0xf];
+			hex[pos++] = hexDigits[bytes[i] >>> 4 & 0xf];
+			hex[pos++] = hexDigits[bytes[i] & 0xf];
 		}
 
-		return new String(d);
+		return new String(hex);
 	}
 
 	/**
@@ -542,20 +542,20 @@ public final class StringUtil {
 		// lowered first, so "1F" gives 31 too.
 		for (int i = localHex.length() - 1; i >= 0; i--, base <<= 4) {
 			final char c = localHex.charAt(i);
-			int d;
+			int digit;
 
-			for (d = 0; d < hexDigits.length; d++) {
-				if (hexDigits[d] == c) {
+			for (digit = 0; digit < hexDigits.length; digit++) {
+				if (hexDigits[digit] == c) {
 					break;
 				}
 			}
 
 			// Unknown characters count as -1
-			if (d == hexDigits.length) {
-				d = -1;
+			if (digit == hexDigits.length) {
+				digit = -1;
 			}
 
-			result += base * d;
+			result += base * digit;
 		}
 
 		return result;
@@ -593,11 +593,11 @@ public final class StringUtil {
 	/**
 	 * Extracts the id part of a profile picture URL
 	 * 
-	 * @param s
+	 * @param url
 	 *            the picture URL
 	 * @return the id part, or null if none was found
 	 */
-	public static String extractProfileId(final String s) {
+	public static String extractProfileId(final String url) {
 		final String qIdStart = "/q";
 		final String tIdStart = "/t";
 		final String idEnd = "_";
@@ -606,19 +606,19 @@ public final class StringUtil {
 
 		int prefixLength = qIdStart.length();
 
-		if (-1 != s.indexOf(PROFILE_PICTURE_HOST)) {
+		if (-1 != url.indexOf(PROFILE_PICTURE_HOST)) {
 			// "/q" is tried before "/t". The id ends at the first '_' anywhere in the string.
-			int profileIdStart = s.indexOf(qIdStart);
+			int profileIdStart = url.indexOf(qIdStart);
 
 			if (-1 == profileIdStart) {
-				profileIdStart = s.indexOf(tIdStart);
+				profileIdStart = url.indexOf(tIdStart);
 				prefixLength = tIdStart.length();
 			}
 
-			final int profileIdEnd = s.indexOf(idEnd);
+			final int profileIdEnd = url.indexOf(idEnd);
 			if (-1 != profileIdStart) {
 				if (-1 != profileIdEnd) {
-					return s.substring(profileIdStart + prefixLength, profileIdEnd);
+					return url.substring(profileIdStart + prefixLength, profileIdEnd);
 				}
 			}
 		}
@@ -791,12 +791,12 @@ public final class StringUtil {
 		int ret = text.length() - 1;
 
 		for (int j = 0; j < breakChars.length; j++) {
-			final int d = text.indexOf(breakChars[j], pos);
+			final int found = text.indexOf(breakChars[j], pos);
 
 			// Returns the earliest space or newline after lastBreak, or the last index when there is
 			// none.
-			if (d < ret && d != -1) {
-				ret = d;
+			if (found < ret && found != -1) {
+				ret = found;
 			}
 		}
 
@@ -855,29 +855,29 @@ public final class StringUtil {
 	 * This method removed all the charas from a string that are not numbers or
 	 * the + character
 	 * 
-	 * @param s
+	 * @param text
 	 *            the string to process
 	 * @return a clean string with only numbers and +
 	 */
-	public static String digitsOnly(final String s) {
-		final StringBuffer ns = new StringBuffer();
+	public static String digitsOnly(final String text) {
+		final StringBuffer digits = new StringBuffer();
 
-		for (int i = 0; i < s.length(); i++) {
-			final char c = s.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt(i);
 
 			// '+' is kept only as the first char: "+12 34" gives "+1234".
 			if (i == 0) {
 				if (Character.isDigit(c) || c == '+') {
-					ns.append(c);
+					digits.append(c);
 				}
 			} else {
 				if (Character.isDigit(c)) {
-					ns.append(c);
+					digits.append(c);
 				}
 			}
 		}
 
-		return ns.toString();
+		return digits.toString();
 	}
 
 }
