@@ -49,189 +49,189 @@ final class RestApi {
    static final String USER_FIELDS = "first_name,last_name,name,pic_square,status,profile_update_time,"
          + "cell,email,birthday,about_me,sex,current_location,hometown_location";
 
-   private final ServerState st;
+   private final ServerState state;
    private final String base;
 
    RestApi(ServerState state, String baseUrl) {
-      st = state;
+      this.state = state;
       base = baseUrl;
    }
 
    /** Answers one call; every failure becomes an error_response. */
-   byte[] call(Map<String, String> p, Upload file) {
-      Xml x = new Xml();
+   byte[] call(Map<String, String> params, Upload file) {
+      Xml xml = new Xml();
       try {
-         synchronized (st) {
-            dispatch(p, file, x);
+         synchronized (state) {
+            dispatch(params, file, xml);
          }
       } catch (ApiError e) {
-         x = error(e.code, e.getMessage());
+         xml = error(e.code, e.getMessage());
       } catch (RuntimeException e) {
-         x = error(1, "Unknown error: " + e);
+         xml = error(1, "Unknown error: " + e);
       }
-      return x.bytes();
+      return xml.bytes();
    }
 
    static Xml error(int code, String msg) {
-      Xml x = new Xml();
-      return x.open("error_response").num("error_code", code).text("error_msg", msg).close("error_response");
+      Xml xml = new Xml();
+      return xml.open("error_response").num("error_code", code).text("error_msg", msg).close("error_response");
    }
 
-   private void dispatch(Map<String, String> p, Upload file, Xml x) {
-      String method = req(p, "method");
+   private void dispatch(Map<String, String> params, Upload file, Xml xml) {
+      String method = req(params, "method");
       if (method.toLowerCase().startsWith("facebook.")) {
          method = method.substring(9);
       }
       if ("auth.login".equalsIgnoreCase(method)) {
-         login(p, x);
+         login(params, xml);
          return;
       }
-      User me = session(req(p, "session_key"));
+      User me = session(req(params, "session_key"));
       String root = method.replace('.', '_') + "_response";
-      String m = method.toLowerCase();
+      String lowerMethod = method.toLowerCase();
       String single = null; // the text of a one-element answer
-      if ("users.getinfo".equals(m)) {
-         usersInfo(p, x.openList(root));
-      } else if ("friends.get".equals(m)) {
-         x.openList(root);
-         for (Long f : user(opt(p, "uid", me.uid)).friends) {
-            x.num("uid", f);
+      if ("users.getinfo".equals(lowerMethod)) {
+         usersInfo(params, xml.openList(root));
+      } else if ("friends.get".equals(lowerMethod)) {
+         xml.openList(root);
+         for (Long friend : user(opt(params, "uid", me.uid)).friends) {
+            xml.num("uid", friend);
          }
-      } else if ("friends.add".equals(m)) {
-         friendsAdd(me, user(id(p, "uid")), p.get("message"));
+      } else if ("friends.add".equals(lowerMethod)) {
+         friendsAdd(me, user(id(params, "uid")), params.get("message"));
          single = "1";
-      } else if ("friends.confirm".equals(m)) {
-         friendsConfirm(me, id(p, "uid"), !"0".equals(req(p, "confirm")) && !"false".equals(p.get("confirm")));
+      } else if ("friends.confirm".equals(lowerMethod)) {
+         friendsConfirm(me, id(params, "uid"), !"0".equals(req(params, "confirm")) && !"false".equals(params.get("confirm")));
          single = "1";
-      } else if ("stream.get".equals(m)) {
-         streamGet(me, p, x.open(root).openList("posts"));
-         x.close("posts").openList("profiles").close("profiles").openList("albums").close("albums");
-      } else if ("stream.getfilters".equals(m)) {
-         filters(me, x.openList(root));
-      } else if ("stream.publish".equals(m)) {
-         single = publish(me, opt(p, "target_id", me.uid), req(p, "message"), null).id;
-      } else if ("stream.remove".equals(m)) {
-         Post post = post(p);
+      } else if ("stream.get".equals(lowerMethod)) {
+         streamGet(me, params, xml.open(root).openList("posts"));
+         xml.close("posts").openList("profiles").close("profiles").openList("albums").close("albums");
+      } else if ("stream.getfilters".equals(lowerMethod)) {
+         filters(me, xml.openList(root));
+      } else if ("stream.publish".equals(lowerMethod)) {
+         single = publish(me, opt(params, "target_id", me.uid), req(params, "message"), null).id;
+      } else if ("stream.remove".equals(lowerMethod)) {
+         Post post = post(params);
          if (post.actor != me.uid && post.target != me.uid) {
             throw new ApiError(200, "Permissions error");
          }
-         st.posts.remove(post.id);
+         state.posts.remove(post.id);
          single = "1";
-      } else if ("stream.getcomments".equals(m)) {
-         x.openList(root);
-         for (Comment c : post(p).comments) {
-            x.open("comment").open("xid").close("xid").num("fromid", c.from).num("time", c.time)
-                  .text("text", c.text).num("id", c.id).close("comment");
+      } else if ("stream.getcomments".equals(lowerMethod)) {
+         xml.openList(root);
+         for (Comment comment : post(params).comments) {
+            xml.open("comment").open("xid").close("xid").num("fromid", comment.from).num("time", comment.time)
+                  .text("text", comment.text).num("id", comment.id).close("comment");
          }
-      } else if ("stream.addcomment".equals(m)) {
+      } else if ("stream.addcomment".equals(lowerMethod)) {
          root = "story_addComment_response";
-         single = String.valueOf(comment(me, post(p).comments, req(p, "comment")).id);
-      } else if ("stream.removecomment".equals(m)) {
-         removeComment(me, id(p, "comment_id"));
+         single = String.valueOf(comment(me, post(params).comments, req(params, "comment")).id);
+      } else if ("stream.removecomment".equals(lowerMethod)) {
+         removeComment(me, id(params, "comment_id"));
          single = "1";
-      } else if ("stream.addlike".equals(m)) {
-         post(p).likes.add(me.uid);
+      } else if ("stream.addlike".equals(lowerMethod)) {
+         post(params).likes.add(me.uid);
          root = "story_addLike_response";
          single = "1";
-      } else if ("stream.removelike".equals(m)) {
-         post(p).likes.remove(me.uid);
+      } else if ("stream.removelike".equals(lowerMethod)) {
+         post(params).likes.remove(me.uid);
          single = "1";
-      } else if ("photos.getalbums".equals(m)) {
-         albums(opt(p, "uid", me.uid), x.openList(root));
-      } else if ("photos.get".equals(m)) {
-         photosGet(p, x.openList(root));
-      } else if ("photos.upload".equals(m)) {
-         upload(me, p, file, x);
-      } else if ("photos.addcomment".equals(m)) {
-         Photo photo = found(st.photos.get(id(p, "pid")), "photo");
-         comment(me, photo.comments, p.containsKey("body") ? req(p, "body") : req(p, "comment"));
+      } else if ("photos.getalbums".equals(lowerMethod)) {
+         albums(opt(params, "uid", me.uid), xml.openList(root));
+      } else if ("photos.get".equals(lowerMethod)) {
+         photosGet(params, xml.openList(root));
+      } else if ("photos.upload".equals(lowerMethod)) {
+         upload(me, params, file, xml);
+      } else if ("photos.addcomment".equals(lowerMethod)) {
+         Photo photo = found(state.photos.get(id(params, "pid")), "photo");
+         comment(me, photo.comments, params.containsKey("body") ? req(params, "body") : req(params, "comment"));
          single = "1";
-      } else if ("pokes.get".equals(m)) {
-         x.openList(root);
-         for (Poke k : st.pokes) {
-            if (k.to == me.uid) {
-               x.open("poke").num("uid", k.from).text("name", user(k.from).name()).num("time", k.time).close("poke");
+      } else if ("pokes.get".equals(lowerMethod)) {
+         xml.openList(root);
+         for (Poke poke : state.pokes) {
+            if (poke.to == me.uid) {
+               xml.open("poke").num("uid", poke.from).text("name", user(poke.from).name()).num("time", poke.time).close("poke");
             }
          }
-      } else if ("pokes.poke".equals(m)) {
-         poke(me, user(id(p, "uid")));
+      } else if ("pokes.poke".equals(lowerMethod)) {
+         poke(me, user(id(params, "uid")));
          single = "1";
-      } else if ("pokes.hide".equals(m)) {
-         removePoke(id(p, "uid"), me.uid);
+      } else if ("pokes.hide".equals(lowerMethod)) {
+         removePoke(id(params, "uid"), me.uid);
          single = "1";
-      } else if ("notifications.get".equals(m)) {
-         notifications(me, x.open(root));
-      } else if ("groups.get".equals(m) || "events.get".equals(m)) {
-         groups(me, p, "groups.get".equals(m), x.openList(root));
-      } else if ("mailbox.getfolder".equals(m)) {
-         folder(me, (int) id(p, "folder"), x.openList(root));
-      } else if ("mailbox.getthread".equals(m)) {
-         x.openList(root);
-         for (Message msg : thread(me, p).messages) {
-            x.open("message").value("message_id", msg.id).num("thread_id", id(p, "thread_id"))
+      } else if ("notifications.get".equals(lowerMethod)) {
+         notifications(me, xml.open(root));
+      } else if ("groups.get".equals(lowerMethod) || "events.get".equals(lowerMethod)) {
+         groups(me, params, "groups.get".equals(lowerMethod), xml.openList(root));
+      } else if ("mailbox.getfolder".equals(lowerMethod)) {
+         folder(me, (int) id(params, "folder"), xml.openList(root));
+      } else if ("mailbox.getthread".equals(lowerMethod)) {
+         xml.openList(root);
+         for (Message msg : thread(me, params).messages) {
+            xml.open("message").value("message_id", msg.id).num("thread_id", id(params, "thread_id"))
                   .num("author_id", msg.author).text("body", msg.body).num("created_time", msg.time).close("message");
          }
-      } else if ("mailbox.send".equals(m)) {
-         single = String.valueOf(send(me, req(p, "recipients"), req(p, "subject"), req(p, "body")));
-      } else if ("mailbox.reply".equals(m)) {
-         MailThread t = thread(me, p);
-         st.addMessage(t, me.uid, ServerState.now(), req(p, "body"));
-         single = String.valueOf(t.id);
-      } else if ("mailbox.markread".equals(m)) {
-         thread(me, p).unread.remove(me.uid);
+      } else if ("mailbox.send".equals(lowerMethod)) {
+         single = String.valueOf(send(me, req(params, "recipients"), req(params, "subject"), req(params, "body")));
+      } else if ("mailbox.reply".equals(lowerMethod)) {
+         MailThread thread = thread(me, params);
+         state.addMessage(thread, me.uid, ServerState.now(), req(params, "body"));
+         single = String.valueOf(thread.id);
+      } else if ("mailbox.markread".equals(lowerMethod)) {
+         thread(me, params).unread.remove(me.uid);
          single = "1";
-      } else if ("mailbox.deletethread".equals(m)) {
-         MailThread t = thread(me, p);
-         String folder = p.get("folder");
+      } else if ("mailbox.deletethread".equals(lowerMethod)) {
+         MailThread thread = thread(me, params);
+         String folder = params.get("folder");
          if (folder == null || "0".equals(folder)) {
-            t.inbox.remove(me.uid);
-            t.unread.remove(me.uid);
+            thread.inbox.remove(me.uid);
+            thread.unread.remove(me.uid);
          }
          if (folder == null || "1".equals(folder)) {
-            t.outbox.remove(me.uid);
+            thread.outbox.remove(me.uid);
          }
          single = "1";
       } else {
          throw new ApiError(3, "Unknown method: " + method);
       }
       if (single != null) {
-         x.value(root, single);
+         xml.value(root, single);
       } else {
-         x.close(root);
+         xml.close(root);
       }
    }
 
    // ---- parameters and lookups ----
 
-   static String req(Map<String, String> p, String name) {
-      String v = p.get(name);
-      if (v == null || v.length() == 0) {
+   static String req(Map<String, String> params, String name) {
+      String value = params.get(name);
+      if (value == null || value.length() == 0) {
          throw new ApiError(100, "Missing parameter: " + name);
       }
-      return v;
+      return value;
    }
 
-   static long id(Map<String, String> p, String name) {
-      return number(req(p, name), name);
+   static long id(Map<String, String> params, String name) {
+      return number(req(params, name), name);
    }
 
-   private static long number(String s, String name) {
+   private static long number(String text, String name) {
       try {
-         return Long.parseLong(s.trim());
+         return Long.parseLong(text.trim());
       } catch (NumberFormatException e) {
          throw new ApiError(100, "Invalid parameter: " + name);
       }
    }
 
-   static long opt(Map<String, String> p, String name, long dflt) {
-      String v = p.get(name);
-      return v == null || v.length() == 0 || "0".equals(v) ? dflt : id(p, name);
+   static long opt(Map<String, String> params, String name, long defaultValue) {
+      String value = params.get(name);
+      return value == null || value.length() == 0 || "0".equals(value) ? defaultValue : id(params, name);
    }
 
    static List<Long> ids(String list) {
       List<Long> out = new ArrayList<Long>();
-      for (String s : ServerState.list(list)) {
-         out.add(number(s, list));
+      for (String part : ServerState.list(list)) {
+         out.add(number(part, list));
       }
       return out;
    }
@@ -245,29 +245,29 @@ final class RestApi {
    }
 
    private User user(long uid) {
-      return found(st.users.get(uid), "user " + uid);
+      return found(state.users.get(uid), "user " + uid);
    }
 
-   private Post post(Map<String, String> p) {
-      return found(st.posts.get(req(p, "post_id")), "post");
+   private Post post(Map<String, String> params) {
+      return found(state.posts.get(req(params, "post_id")), "post");
    }
 
-   private MailThread thread(User me, Map<String, String> p) {
-      MailThread t = found(st.threads.get(id(p, "thread_id")), "thread");
-      return found(t.participants.contains(me.uid) ? t : null, "thread");
+   private MailThread thread(User me, Map<String, String> params) {
+      MailThread thread = found(state.threads.get(id(params, "thread_id")), "thread");
+      return found(thread.participants.contains(me.uid) ? thread : null, "thread");
    }
 
    /** A session key names its user and a digest of the password: it holds over server restarts. */
-   static String sessionKey(User u) {
-      return u.uid + "-" + Integer.toHexString((u.email + ":" + u.password).hashCode());
+   static String sessionKey(User user) {
+      return user.uid + "-" + Integer.toHexString((user.email + ":" + user.password).hashCode());
    }
 
    private User session(String key) {
       int dash = key.indexOf('-');
       try {
-         User u = st.users.get(Long.parseLong(key.substring(0, Math.max(dash, 0))));
-         if (u != null && sessionKey(u).equals(key)) {
-            return u;
+         User user = state.users.get(Long.parseLong(key.substring(0, Math.max(dash, 0))));
+         if (user != null && sessionKey(user).equals(key)) {
+            return user;
          }
       } catch (NumberFormatException e) {
          // not one of ours
@@ -277,14 +277,14 @@ final class RestApi {
 
    // ---- calls ----
 
-   private void login(Map<String, String> p, Xml x) {
-      String login = req(p, "email").trim();
-      String password = req(p, "password");
-      for (User u : st.users.values()) {
-         if ((login.equalsIgnoreCase(u.email) || login.equals(u.cell) || login.equals(String.valueOf(u.uid)))
-               && password.equals(u.password)) {
-            x.open("auth_login_response").value("session_key", sessionKey(u)).num("uid", u.uid)
-                  .value("secret", Integer.toHexString(u.password.hashCode())).num("expires", 0)
+   private void login(Map<String, String> params, Xml xml) {
+      String login = req(params, "email").trim();
+      String password = req(params, "password");
+      for (User user : state.users.values()) {
+         if ((login.equalsIgnoreCase(user.email) || login.equals(user.cell) || login.equals(String.valueOf(user.uid)))
+               && password.equals(user.password)) {
+            xml.open("auth_login_response").value("session_key", sessionKey(user)).num("uid", user.uid)
+                  .value("secret", Integer.toHexString(user.password.hashCode())).num("expires", 0)
                   .close("auth_login_response");
             return;
          }
@@ -292,38 +292,38 @@ final class RestApi {
       throw new ApiError(102, "Incorrect email or password");
    }
 
-   private void usersInfo(Map<String, String> p, Xml x) {
-      List<String> f = ServerState.list(p.get("fields") != null ? p.get("fields") : USER_FIELDS);
-      for (Long uid : ids(req(p, "uids"))) {
-         User u = st.users.get(uid);
-         if (u == null) {
+   private void usersInfo(Map<String, String> params, Xml xml) {
+      List<String> fields = ServerState.list(params.get("fields") != null ? params.get("fields") : USER_FIELDS);
+      for (Long uid : ids(req(params, "uids"))) {
+         User user = state.users.get(uid);
+         if (user == null) {
             continue;
          }
-         x.open("user").num("uid", u.uid);
-         String[] texts = { "first_name", u.firstName, "last_name", u.lastName, "name", u.name(), "cell", u.cell,
-               "email", u.email, "birthday", u.birthday, "about_me", u.about, "sex", u.sex };
-         for (String field : f) {
-            int t = 0;
-            while (t < texts.length && !texts[t].equals(field)) {
-               t += 2;
+         xml.open("user").num("uid", user.uid);
+         String[] texts = { "first_name", user.firstName, "last_name", user.lastName, "name", user.name(), "cell", user.cell,
+               "email", user.email, "birthday", user.birthday, "about_me", user.about, "sex", user.sex };
+         for (String field : fields) {
+            int index = 0;
+            while (index < texts.length && !texts[index].equals(field)) {
+               index += 2;
             }
-            if (t < texts.length) {
-               x.text(field, texts[t + 1]);
+            if (index < texts.length) {
+               xml.text(field, texts[index + 1]);
             } else if ("pic_square".equals(field) || "pic".equals(field) || "pic_small".equals(field)) {
-               x.value(field, base + "/img/q" + u.uid + "_s.jpg");
+               xml.value(field, base + "/img/q" + user.uid + "_s.jpg");
             } else if ("pic_big".equals(field)) {
-               x.value(field, base + "/img/q" + u.uid + "_n.jpg");
+               xml.value(field, base + "/img/q" + user.uid + "_n.jpg");
             } else if ("status".equals(field)) {
-               x.open("status").text("message", u.status).num("time", u.statusTime).close("status");
+               xml.open("status").text("message", user.status).num("time", user.statusTime).close("status");
             } else if ("profile_update_time".equals(field)) {
-               x.num(field, u.profileUpdateTime);
+               xml.num(field, user.profileUpdateTime);
             } else if ("current_location".equals(field) || "hometown_location".equals(field)) {
-               String city = field.startsWith("current") ? u.city : u.hometown;
-               x.open(field).text("city", city).open("state").close("state").text("country", u.country)
+               String city = field.startsWith("current") ? user.city : user.hometown;
+               xml.open(field).text("city", city).open("state").close("state").text("country", user.country)
                      .open("zip").close("zip").close(field);
             }
          }
-         x.close("user");
+         xml.close("user");
       }
    }
 
@@ -331,27 +331,27 @@ final class RestApi {
       if (to.uid == me.uid || me.friends.contains(to.uid)) {
          throw new ApiError(100, "Already friends");
       }
-      for (FriendRequest r : st.requests) {
-         if (r.from == to.uid && r.to == me.uid) { // they asked first: this confirms
+      for (FriendRequest request : state.requests) {
+         if (request.from == to.uid && request.to == me.uid) { // they asked first: this confirms
             friendsConfirm(me, to.uid, true);
             return;
          }
-         if (r.from == me.uid && r.to == to.uid) {
+         if (request.from == me.uid && request.to == to.uid) {
             return;
          }
       }
-      FriendRequest r = new FriendRequest();
-      r.from = me.uid; r.to = to.uid; r.time = ServerState.now(); r.message = message;
-      st.requests.add(r);
+      FriendRequest request = new FriendRequest();
+      request.from = me.uid; request.to = to.uid; request.time = ServerState.now(); request.message = message;
+      state.requests.add(request);
    }
 
    private void friendsConfirm(User me, long from, boolean accept) {
-      for (Iterator<FriendRequest> i = st.requests.iterator(); i.hasNext();) {
-         FriendRequest r = i.next();
-         if (r.from == from && r.to == me.uid) {
+      for (Iterator<FriendRequest> i = state.requests.iterator(); i.hasNext();) {
+         FriendRequest request = i.next();
+         if (request.from == from && request.to == me.uid) {
             i.remove();
             if (accept) {
-               st.befriend(me.uid, from);
+               state.befriend(me.uid, from);
             }
             return;
          }
@@ -359,29 +359,29 @@ final class RestApi {
       throw new ApiError(100, "No friend request from " + from);
    }
 
-   private void streamGet(User me, Map<String, String> p, Xml x) {
-      long viewer = opt(p, "viewer_id", me.uid);
-      List<Long> sources = p.get("source_ids") != null ? ids(p.get("source_ids")) : null;
-      String filter = p.get("filter_key");
-      int limit = p.get("limit") != null ? (int) id(p, "limit") : 30;
-      List<Post> all = new ArrayList<Post>(st.posts.values());
+   private void streamGet(User me, Map<String, String> params, Xml xml) {
+      long viewer = opt(params, "viewer_id", me.uid);
+      List<Long> sources = params.get("source_ids") != null ? ids(params.get("source_ids")) : null;
+      String filter = params.get("filter_key");
+      int limit = params.get("limit") != null ? (int) id(params, "limit") : 30;
+      List<Post> all = new ArrayList<Post>(state.posts.values());
       Collections.sort(all, new Comparator<Post>() {
          public int compare(Post a, Post b) {
             return a.created < b.created ? 1 : a.created > b.created ? -1 : 0;
          }
       });
-      int n = 0;
+      int shown = 0;
       for (Post post : all) {
-         if (n >= limit) {
+         if (shown >= limit) {
             break;
          }
          boolean show;
          if (sources != null && !sources.isEmpty()) {
             show = sources.contains(post.target) || sources.contains(post.actor);
          } else {
-            User v = user(viewer);
-            show = post.actor == viewer || post.target == viewer || v.friends.contains(post.actor)
-                  || v.friends.contains(post.target);
+            User viewerUser = user(viewer);
+            show = post.actor == viewer || post.target == viewer || viewerUser.friends.contains(post.actor)
+                  || viewerUser.friends.contains(post.target);
             if (FILTER_STATUS.equals(filter)) {
                show &= post.photoIds.isEmpty() && post.actor == post.target;
             } else if (FILTER_PHOTOS.equals(filter)) {
@@ -389,50 +389,50 @@ final class RestApi {
             }
          }
          if (show) {
-            n++;
-            writePost(me, post, x);
+            shown++;
+            writePost(me, post, xml);
          }
       }
    }
 
-   private void writePost(User me, Post post, Xml x) {
-      x.open("stream_post").value("post_id", post.id).num("viewer_id", me.uid).num("source_id", post.target)
+   private void writePost(User me, Post post, Xml xml) {
+      xml.open("stream_post").value("post_id", post.id).num("viewer_id", me.uid).num("source_id", post.target)
             .num("type", post.photoIds.isEmpty() ? 46 : 247).num("actor_id", post.actor)
             .num("target_id", post.target).text("message", post.message);
       if (!post.photoIds.isEmpty()) {
-         x.open("attachment").openList("media");
+         xml.open("attachment").openList("media");
          String albumName = null;
          for (Long pid : post.photoIds) {
-            Photo ph = st.photos.get(pid);
-            if (ph == null) {
+            Photo photo = state.photos.get(pid);
+            if (photo == null) {
                continue;
             }
-            albumName = st.albums.get(ph.aid).name;
-            x.open("stream_media").value("href", base + "/photo/" + pid).value("type", "photo")
-                  .value("src", base + "/img/p" + pid + "_s.jpg").open("photo").num("aid", ph.aid)
-                  .num("pid", pid).num("owner", ph.owner).num("width", 130).num("height", 97).close("photo")
+            albumName = state.albums.get(photo.aid).name;
+            xml.open("stream_media").value("href", base + "/photo/" + pid).value("type", "photo")
+                  .value("src", base + "/img/p" + pid + "_s.jpg").open("photo").num("aid", photo.aid)
+                  .num("pid", pid).num("owner", photo.owner).num("width", 130).num("height", 97).close("photo")
                   .close("stream_media");
          }
-         x.close("media").text("name", albumName).text("description", post.photoIds.size() + " photos")
+         xml.close("media").text("name", albumName).text("description", post.photoIds.size() + " photos")
                .close("attachment");
       }
       boolean mine = post.actor == me.uid || post.target == me.uid;
-      x.num("updated_time", post.created).num("created_time", post.created).open("comments")
+      xml.num("updated_time", post.created).num("created_time", post.created).open("comments")
             .num("can_remove", mine ? 1 : 0).num("can_post", 1).num("count", post.comments.size())
             .close("comments").open("likes").num("count", post.likes.size()).openList("sample");
       for (Long uid : post.likes) {
-         x.num("uid", uid);
+         xml.num("uid", uid);
       }
-      x.close("sample").num("user_likes", post.likes.contains(me.uid) ? 1 : 0).num("can_like", 1)
+      xml.close("sample").num("user_likes", post.likes.contains(me.uid) ? 1 : 0).num("can_like", 1)
             .close("likes").close("stream_post");
    }
 
-   private void filters(User me, Xml x) {
+   private void filters(User me, Xml xml) {
       String[][] rows = { { "nf", "News Feed", "newsfeed", "nf" },
             { FILTER_STATUS, "Status Updates", "application", "7000000001" },
             { FILTER_PHOTOS, "Photos", "application", "7000000002" } };
       for (int i = 0; i < rows.length; i++) {
-         x.open("stream_filter").num("uid", me.uid).value("filter_key", rows[i][0]).text("name", rows[i][1])
+         xml.open("stream_filter").num("uid", me.uid).value("filter_key", rows[i][0]).text("name", rows[i][1])
                .num("rank", i + 1).value("icon_url", base + "/img/f" + i + "_s.png").num("is_visible", 1)
                .value("type", rows[i][2]).value("value", rows[i][3]).close("stream_filter");
       }
@@ -445,7 +445,7 @@ final class RestApi {
       Post post = new Post();
       post.actor = me.uid;
       post.target = target;
-      post.id = target + "_" + st.nextId();
+      post.id = target + "_" + state.nextId();
       post.created = ServerState.now();
       post.message = message;
       if (photo != null) {
@@ -454,26 +454,26 @@ final class RestApi {
          me.status = message;
          me.statusTime = post.created;
       }
-      st.posts.put(post.id, post);
+      state.posts.put(post.id, post);
       return post;
    }
 
    private Comment comment(User me, List<Comment> list, String text) {
-      Comment c = new Comment();
-      c.id = st.nextId();
-      c.from = me.uid;
-      c.time = ServerState.now();
-      c.text = text;
-      list.add(c);
-      return c;
+      Comment comment = new Comment();
+      comment.id = state.nextId();
+      comment.from = me.uid;
+      comment.time = ServerState.now();
+      comment.text = text;
+      list.add(comment);
+      return comment;
    }
 
    private void removeComment(User me, long commentId) {
-      for (Post post : st.posts.values()) {
+      for (Post post : state.posts.values()) {
          for (Iterator<Comment> i = post.comments.iterator(); i.hasNext();) {
-            Comment c = i.next();
-            if (c.id == commentId) {
-               if (c.from != me.uid && post.target != me.uid && post.actor != me.uid) {
+            Comment comment = i.next();
+            if (comment.id == commentId) {
+               if (comment.from != me.uid && post.target != me.uid && post.actor != me.uid) {
                   throw new ApiError(200, "Permissions error");
                }
                i.remove();
@@ -484,89 +484,89 @@ final class RestApi {
       throw new ApiError(100, "Unknown comment");
    }
 
-   private void albums(long owner, Xml x) {
-      for (Album a : st.albums.values()) {
-         if (a.owner == owner) {
-            x.open("album").num("aid", a.aid);
-            if (!a.photos.isEmpty()) {
-               x.num("cover_pid", a.photos.get(0).pid);
+   private void albums(long owner, Xml xml) {
+      for (Album album : state.albums.values()) {
+         if (album.owner == owner) {
+            xml.open("album").num("aid", album.aid);
+            if (!album.photos.isEmpty()) {
+               xml.num("cover_pid", album.photos.get(0).pid);
             }
-            x.num("owner", a.owner).text("name", a.name).num("created", a.created).num("modified", a.modified)
-                  .text("description", a.description).text("location", a.location)
-                  .value("link", base + "/album/" + a.aid).num("size", a.photos.size())
+            xml.num("owner", album.owner).text("name", album.name).num("created", album.created).num("modified", album.modified)
+                  .text("description", album.description).text("location", album.location)
+                  .value("link", base + "/album/" + album.aid).num("size", album.photos.size())
                   .value("visible", "everyone").close("album");
          }
       }
    }
 
-   private void photosGet(Map<String, String> p, Xml x) {
+   private void photosGet(Map<String, String> params, Xml xml) {
       List<Photo> list = new ArrayList<Photo>();
-      if (p.get("pids") != null && p.get("pids").length() > 0) {
-         for (Long pid : ids(p.get("pids"))) {
-            if (st.photos.containsKey(pid)) {
-               list.add(st.photos.get(pid));
+      if (params.get("pids") != null && params.get("pids").length() > 0) {
+         for (Long pid : ids(params.get("pids"))) {
+            if (state.photos.containsKey(pid)) {
+               list.add(state.photos.get(pid));
             }
          }
       } else {
-         list.addAll(found(st.albums.get(id(p, "aid")), "album").photos);
+         list.addAll(found(state.albums.get(id(params, "aid")), "album").photos);
       }
-      for (Photo ph : list) {
-         x.open("photo");
-         photoFields(ph, x).num("modified", ph.created).num("src_big_width", ph.width)
-               .num("src_big_height", ph.height).close("photo");
+      for (Photo photo : list) {
+         xml.open("photo");
+         photoFields(photo, xml).num("modified", photo.created).num("src_big_width", photo.width)
+               .num("src_big_height", photo.height).close("photo");
       }
    }
 
-   private Xml photoFields(Photo ph, Xml x) {
-      String img = base + "/img/p" + ph.pid;
-      return x.num("pid", ph.pid).num("aid", ph.aid).num("owner", ph.owner).value("src", img + "_s.jpg")
+   private Xml photoFields(Photo photo, Xml xml) {
+      String img = base + "/img/p" + photo.pid;
+      return xml.num("pid", photo.pid).num("aid", photo.aid).num("owner", photo.owner).value("src", img + "_s.jpg")
             .value("src_big", img + "_n.jpg").value("src_small", img + "_t.jpg")
-            .value("link", base + "/photo/" + ph.pid).text("caption", ph.caption).num("created", ph.created);
+            .value("link", base + "/photo/" + photo.pid).text("caption", photo.caption).num("created", photo.created);
    }
 
-   private void upload(User me, Map<String, String> p, Upload file, Xml x) {
+   private void upload(User me, Map<String, String> params, Upload file, Xml xml) {
       if (file == null || file.data == null || file.data.length == 0) {
          throw new ApiError(100, "Missing parameter: file");
       }
       Album album = null;
-      if (p.get("aid") != null && p.get("aid").length() > 0) {
-         album = found(st.albums.get(id(p, "aid")), "album");
+      if (params.get("aid") != null && params.get("aid").length() > 0) {
+         album = found(state.albums.get(id(params, "aid")), "album");
          found(album.owner == me.uid ? album : null, "album");
       } else {
-         for (Album a : st.albums.values()) {
-            if (a.owner == me.uid && album == null) {
-               album = a;
+         for (Album existing : state.albums.values()) {
+            if (existing.owner == me.uid && album == null) {
+               album = existing;
             }
          }
          if (album == null) {
             album = new Album();
-            album.aid = st.nextId();
+            album.aid = state.nextId();
             album.owner = me.uid;
             album.name = "Mobile Uploads";
             album.description = album.location = "";
             album.created = ServerState.now();
-            st.albums.put(album.aid, album);
+            state.albums.put(album.aid, album);
          }
       }
-      Photo ph = new Photo();
-      ph.pid = st.nextId();
-      ph.aid = album.aid;
-      ph.created = ServerState.now();
-      ph.data = file.data;
-      ph.caption = p.get("caption") != null ? p.get("caption") : file.fileName;
+      Photo photo = new Photo();
+      photo.pid = state.nextId();
+      photo.aid = album.aid;
+      photo.created = ServerState.now();
+      photo.data = file.data;
+      photo.caption = params.get("caption") != null ? params.get("caption") : file.fileName;
       try {
          BufferedImage img = ImageIO.read(new ByteArrayInputStream(file.data));
          if (img != null) {
-            ph.width = img.getWidth();
-            ph.height = img.getHeight();
+            photo.width = img.getWidth();
+            photo.height = img.getHeight();
          }
       } catch (Exception e) {
          // not an image the JDK reads: kept with no size
       }
-      st.addPhoto(album, ph);
-      Post story = publish(me, me.uid, ph.caption, ph);
-      x.open("photos_upload_response");
-      photoFields(ph, x).value("story_fbid", story.id.substring(story.id.indexOf('_') + 1));
+      state.addPhoto(album, photo);
+      Post story = publish(me, me.uid, photo.caption, photo);
+      xml.open("photos_upload_response");
+      photoFields(photo, xml).value("story_fbid", story.id.substring(story.id.indexOf('_') + 1));
    }
 
    private void poke(User me, User to) {
@@ -575,167 +575,167 @@ final class RestApi {
       }
       removePoke(to.uid, me.uid); // a poke back answers their poke
       removePoke(me.uid, to.uid);
-      Poke k = new Poke();
-      k.from = me.uid;
-      k.to = to.uid;
-      k.time = ServerState.now();
-      st.pokes.add(k);
+      Poke poke = new Poke();
+      poke.from = me.uid;
+      poke.to = to.uid;
+      poke.time = ServerState.now();
+      state.pokes.add(poke);
    }
 
    private void removePoke(long from, long to) {
-      for (Iterator<Poke> i = st.pokes.iterator(); i.hasNext();) {
-         Poke k = i.next();
-         if (k.from == from && k.to == to) {
+      for (Iterator<Poke> i = state.pokes.iterator(); i.hasNext();) {
+         Poke poke = i.next();
+         if (poke.from == from && poke.to == to) {
             i.remove();
          }
       }
    }
 
-   private void notifications(User me, Xml x) {
+   private void notifications(User me, Xml xml) {
       int unread = 0, pokeCount = 0;
       long lastMessage = 0, lastPoke = 0;
-      for (MailThread t : st.threads.values()) {
-         if (t.inbox.contains(me.uid) && t.unread.contains(me.uid)) {
+      for (MailThread thread : state.threads.values()) {
+         if (thread.inbox.contains(me.uid) && thread.unread.contains(me.uid)) {
             unread++;
-            lastMessage = Math.max(lastMessage, t.updated());
+            lastMessage = Math.max(lastMessage, thread.updated());
          }
       }
-      for (Poke k : st.pokes) {
-         if (k.to == me.uid) {
+      for (Poke poke : state.pokes) {
+         if (poke.to == me.uid) {
             pokeCount++;
-            lastPoke = Math.max(lastPoke, k.time);
+            lastPoke = Math.max(lastPoke, poke.time);
          }
       }
-      x.open("messages").num("unread", unread).num("most_recent", lastMessage).close("messages")
+      xml.open("messages").num("unread", unread).num("most_recent", lastMessage).close("messages")
             .open("pokes").num("unread", pokeCount).num("most_recent", lastPoke).close("pokes")
             .openList("friend_requests");
-      for (FriendRequest r : st.requests) {
-         if (r.to == me.uid) {
-            x.num("uid", r.from);
+      for (FriendRequest request : state.requests) {
+         if (request.to == me.uid) {
+            xml.num("uid", request.from);
          }
       }
-      x.close("friend_requests").openList("group_invites");
-      invites(me, st.groups.values(), "gid", x);
-      x.close("group_invites").openList("event_invites");
-      invites(me, st.events.values(), "eid", x);
-      x.close("event_invites");
+      xml.close("friend_requests").openList("group_invites");
+      invites(me, state.groups.values(), "gid", xml);
+      xml.close("group_invites").openList("event_invites");
+      invites(me, state.events.values(), "eid", xml);
+      xml.close("event_invites");
    }
 
-   private static void invites(User me, Iterable<Group> list, String tag, Xml x) {
-      for (Group g : list) {
-         if (g.invited.contains(me.uid)) {
-            x.num(tag, g.id);
+   private static void invites(User me, Iterable<Group> list, String tag, Xml xml) {
+      for (Group group : list) {
+         if (group.invited.contains(me.uid)) {
+            xml.num(tag, group.id);
          }
       }
    }
 
-   private void groups(User me, Map<String, String> p, boolean isGroups, Xml x) {
+   private void groups(User me, Map<String, String> params, boolean isGroups, Xml xml) {
       String key = isGroups ? "gids" : "eids";
-      List<Long> wanted = p.get(key) != null && p.get(key).length() > 0 ? ids(p.get(key)) : null;
-      long uid = opt(p, "uid", me.uid);
-      for (Group g : (isGroups ? st.groups : st.events).values()) {
-         boolean show = wanted != null ? wanted.contains(g.id)
-               : g.members.contains(uid) || (!isGroups && g.invited.contains(uid));
+      List<Long> wanted = params.get(key) != null && params.get(key).length() > 0 ? ids(params.get(key)) : null;
+      long uid = opt(params, "uid", me.uid);
+      for (Group group : (isGroups ? state.groups : state.events).values()) {
+         boolean show = wanted != null ? wanted.contains(group.id)
+               : group.members.contains(uid) || (!isGroups && group.invited.contains(uid));
          if (!show) {
             continue;
          }
          if (isGroups) {
-            x.open("group").num("gid", g.id).text("name", g.name)
-                  .value("pic_small", base + "/img/g" + g.id + "_s.jpg").text("description", g.description)
+            xml.open("group").num("gid", group.id).text("name", group.name)
+                  .value("pic_small", base + "/img/g" + group.id + "_s.jpg").text("description", group.description)
                   .close("group");
          } else {
-            x.open("event").num("eid", g.id).text("name", g.name).text("host", g.host)
-                  .value("pic_small", base + "/img/e" + g.id + "_s.jpg").num("start_time", g.start)
-                  .num("end_time", g.end).text("location", g.location).close("event");
+            xml.open("event").num("eid", group.id).text("name", group.name).text("host", group.host)
+                  .value("pic_small", base + "/img/e" + group.id + "_s.jpg").num("start_time", group.start)
+                  .num("end_time", group.end).text("location", group.location).close("event");
          }
       }
    }
 
-   private void folder(User me, int folder, Xml x) {
+   private void folder(User me, int folder, Xml xml) {
       if (folder != 0 && folder != 1) {
          throw new ApiError(100, "Invalid parameter: folder");
       }
-      for (MailThread t : st.folder(me.uid, folder)) {
-         Message last = t.messages.get(t.messages.size() - 1);
-         long about = t.objectId; // a conversation between users is about the first other one
-         for (int i = t.participants.size() - 1; i >= 0 && "user".equals(t.objectType); i--) {
-            about = t.participants.get(i) != me.uid ? t.participants.get(i) : about;
+      for (MailThread thread : state.folder(me.uid, folder)) {
+         Message last = thread.messages.get(thread.messages.size() - 1);
+         long about = thread.objectId; // a conversation between users is about the first other one
+         for (int i = thread.participants.size() - 1; i >= 0 && "user".equals(thread.objectType); i--) {
+            about = thread.participants.get(i) != me.uid ? thread.participants.get(i) : about;
          }
-         x.open("thread").num("thread_id", t.id).num("folder_id", folder).text("subject", t.subject)
-               .num("unread", folder == 0 && t.unread.contains(me.uid) ? 1 : 0).num("updated_time", t.updated())
-               .num("originator", t.messages.get(0).author).text("snippet", last.body)
-               .num("snippet_author", last.author).num("message_count", t.messages.size())
-               .num("object_id", about).value("object_type", t.objectType).openList("recipients");
-         for (Long uid : t.participants) {
-            x.num("uid", uid);
+         xml.open("thread").num("thread_id", thread.id).num("folder_id", folder).text("subject", thread.subject)
+               .num("unread", folder == 0 && thread.unread.contains(me.uid) ? 1 : 0).num("updated_time", thread.updated())
+               .num("originator", thread.messages.get(0).author).text("snippet", last.body)
+               .num("snippet_author", last.author).num("message_count", thread.messages.size())
+               .num("object_id", about).value("object_type", thread.objectType).openList("recipients");
+         for (Long uid : thread.participants) {
+            xml.num("uid", uid);
          }
-         x.close("recipients").close("thread");
+         xml.close("recipients").close("thread");
       }
    }
 
    private long send(User me, String recipients, String subject, String body) {
-      MailThread t = new MailThread();
-      t.id = st.nextId();
-      t.subject = subject;
-      t.participants.add(me.uid);
+      MailThread thread = new MailThread();
+      thread.id = state.nextId();
+      thread.subject = subject;
+      thread.participants.add(me.uid);
       for (Long uid : ids(recipients)) {
-         if (!t.participants.contains(user(uid).uid)) {
-            t.participants.add(uid);
+         if (!thread.participants.contains(user(uid).uid)) {
+            thread.participants.add(uid);
          }
       }
-      if (t.participants.size() < 2) {
+      if (thread.participants.size() < 2) {
          throw new ApiError(100, "Missing parameter: recipients");
       }
-      st.threads.put(t.id, t);
-      st.addMessage(t, me.uid, ServerState.now(), body);
-      return t.id;
+      state.threads.put(thread.id, thread);
+      state.addMessage(thread, me.uid, ServerState.now(), body);
+      return thread.id;
    }
 
    /** Builds the XML answer; free text goes in CDATA, numbers bare. */
    static final class Xml {
-      private final StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+      private final StringBuilder buffer = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 
-      Xml open(String n) {
-         b.append('<').append(n).append('>');
+      Xml open(String name) {
+         buffer.append('<').append(name).append('>');
          return this;
       }
 
-      Xml openList(String n) {
-         b.append('<').append(n).append(" list=\"true\">");
+      Xml openList(String name) {
+         buffer.append('<').append(name).append(" list=\"true\">");
          return this;
       }
 
-      Xml close(String n) {
-         b.append("</").append(n).append('>');
+      Xml close(String name) {
+         buffer.append("</").append(name).append('>');
          return this;
       }
 
-      Xml num(String n, long v) {
-         return open(n).raw(String.valueOf(v)).close(n);
+      Xml num(String name, long value) {
+         return open(name).raw(String.valueOf(value)).close(name);
       }
 
       /** A value with no free text (ids, URLs, keys), escaped. */
-      Xml value(String n, String v) {
-         return open(n).raw(v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).close(n);
+      Xml value(String name, String value) {
+         return open(name).raw(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).close(name);
       }
 
       /** Free text in CDATA; an empty or null text gives an empty element. */
-      Xml text(String n, String v) {
-         open(n);
-         if (v != null && v.length() > 0) {
-            b.append("<![CDATA[").append(v.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+      Xml text(String name, String value) {
+         open(name);
+         if (value != null && value.length() > 0) {
+            buffer.append("<![CDATA[").append(value.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
          }
-         return close(n);
+         return close(name);
       }
 
-      private Xml raw(String s) {
-         b.append(s);
+      private Xml raw(String text) {
+         buffer.append(text);
          return this;
       }
 
       byte[] bytes() {
          try {
-            return b.toString().getBytes("UTF-8");
+            return buffer.toString().getBytes("UTF-8");
          } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
          }
