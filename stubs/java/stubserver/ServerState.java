@@ -132,8 +132,8 @@ public final class ServerState {
     * update|version.
     */
    synchronized void load(Reader source) throws IOException {
-      for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(users, posts, albums, photos, threads, groups, events)) {
-         m.clear();
+      for (Map<?, ?> map : Arrays.<Map<?, ?>>asList(users, posts, albums, photos, threads, groups, events)) {
+         map.clear();
       }
       requests.clear();
       pokes.clear();
@@ -147,106 +147,106 @@ public final class ServerState {
          if (line.length() == 0 || line.startsWith("#")) {
             continue;
          }
-         String[] f = line.split("\\|", -1);
-         String kind = f[0];
+         String[] fields = line.split("\\|", -1);
+         String kind = fields[0];
          if ("user".equals(kind)) {
-            User u = new User();
-            u.uid = num(f[1]);
-            u.email = f[2]; u.password = f[3]; u.firstName = f[4]; u.lastName = f[5]; u.cell = f[6];
-            u.birthday = f[7]; u.sex = f[8]; u.city = f[9]; u.country = f[10]; u.hometown = f[11]; u.about = f[12];
-            u.profileUpdateTime = now - 86400 * 3;
-            users.put(u.uid, u);
+            User user = new User();
+            user.uid = num(fields[1]);
+            user.email = fields[2]; user.password = fields[3]; user.firstName = fields[4]; user.lastName = fields[5]; user.cell = fields[6];
+            user.birthday = fields[7]; user.sex = fields[8]; user.city = fields[9]; user.country = fields[10]; user.hometown = fields[11]; user.about = fields[12];
+            user.profileUpdateTime = now - 86400 * 3;
+            users.put(user.uid, user);
          } else if ("status".equals(kind)) {
-            User u = users.get(num(f[1]));
-            u.statusTime = time(f[2], now);
-            u.status = f[3];
+            User user = users.get(num(fields[1]));
+            user.statusTime = time(fields[2], now);
+            user.status = fields[3];
          } else if ("friend".equals(kind)) {
-            befriend(num(f[1]), num(f[2]));
+            befriend(num(fields[1]), num(fields[2]));
          } else if ("request".equals(kind)) {
-            FriendRequest r = new FriendRequest();
-            r.from = num(f[1]); r.to = num(f[2]); r.time = time(f[3], now); r.message = f[4];
-            requests.add(r);
+            FriendRequest request = new FriendRequest();
+            request.from = num(fields[1]); request.to = num(fields[2]); request.time = time(fields[3], now); request.message = fields[4];
+            requests.add(request);
          } else if ("post".equals(kind)) {
-            Post p = new Post();
-            p.actor = num(f[2]); p.target = num(f[3]); p.id = p.target + "_" + f[1];
-            p.created = time(f[4], now); p.message = f[5];
-            for (String pid : list(f[6])) {
-               p.photoIds.add(num(pid));
+            Post post = new Post();
+            post.actor = num(fields[2]); post.target = num(fields[3]); post.id = post.target + "_" + fields[1];
+            post.created = time(fields[4], now); post.message = fields[5];
+            for (String pid : list(fields[6])) {
+               post.photoIds.add(num(pid));
             }
-            posts.put(p.id, p);
+            posts.put(post.id, post);
          } else if ("comment".equals(kind)) {
-            Comment c = new Comment();
-            c.id = num(f[1]); c.from = num(f[3]); c.time = time(f[4], now); c.text = f[5];
-            posts.get(f[2]).comments.add(c);
+            Comment comment = new Comment();
+            comment.id = num(fields[1]); comment.from = num(fields[3]); comment.time = time(fields[4], now); comment.text = fields[5];
+            posts.get(fields[2]).comments.add(comment);
          } else if ("like".equals(kind)) {
-            posts.get(f[1]).likes.add(num(f[2]));
+            posts.get(fields[1]).likes.add(num(fields[2]));
          } else if ("poke".equals(kind)) {
-            Poke p = new Poke();
-            p.from = num(f[1]); p.to = num(f[2]); p.time = time(f[3], now);
-            pokes.add(p);
+            Poke poke = new Poke();
+            poke.from = num(fields[1]); poke.to = num(fields[2]); poke.time = time(fields[3], now);
+            pokes.add(poke);
          } else if ("album".equals(kind)) {
-            Album a = new Album();
-            a.aid = num(f[1]); a.owner = num(f[2]); a.name = f[3]; a.description = f[4]; a.location = f[5];
-            a.created = a.modified = time(f[6], now);
-            albums.put(a.aid, a);
+            Album album = new Album();
+            album.aid = num(fields[1]); album.owner = num(fields[2]); album.name = fields[3]; album.description = fields[4]; album.location = fields[5];
+            album.created = album.modified = time(fields[6], now);
+            albums.put(album.aid, album);
          } else if ("photo".equals(kind)) {
-            Photo p = new Photo();
-            p.pid = num(f[1]); p.aid = num(f[2]); p.caption = f[3]; p.created = time(f[4], now);
-            p.width = (int) num(f[5]); p.height = (int) num(f[6]);
-            addPhoto(albums.get(p.aid), p);
+            Photo photo = new Photo();
+            photo.pid = num(fields[1]); photo.aid = num(fields[2]); photo.caption = fields[3]; photo.created = time(fields[4], now);
+            photo.width = (int) num(fields[5]); photo.height = (int) num(fields[6]);
+            addPhoto(albums.get(photo.aid), photo);
          } else if ("thread".equals(kind)) {
-            MailThread t = new MailThread();
-            t.id = num(f[1]); t.subject = f[2];
-            for (String uid : list(f[3])) {
-               t.participants.add(num(uid));
+            MailThread thread = new MailThread();
+            thread.id = num(fields[1]); thread.subject = fields[2];
+            for (String uid : list(fields[3])) {
+               thread.participants.add(num(uid));
             }
-            if (f.length > 4 && f[4].indexOf(':') > 0) {
-               t.objectType = f[4].substring(0, f[4].indexOf(':'));
-               t.objectId = num(f[4].substring(f[4].indexOf(':') + 1));
+            if (fields.length > 4 && fields[4].indexOf(':') > 0) {
+               thread.objectType = fields[4].substring(0, fields[4].indexOf(':'));
+               thread.objectId = num(fields[4].substring(fields[4].indexOf(':') + 1));
             }
-            threads.put(t.id, t);
+            threads.put(thread.id, thread);
          } else if ("msg".equals(kind)) {
-            MailThread t = threads.get(num(f[1]));
-            addMessage(t, num(f[2]), time(f[3], now), f[4]);
+            MailThread thread = threads.get(num(fields[1]));
+            addMessage(thread, num(fields[2]), time(fields[3], now), fields[4]);
          } else if ("read".equals(kind)) {
-            threads.get(num(f[1])).unread.remove(num(f[2]));
+            threads.get(num(fields[1])).unread.remove(num(fields[2]));
          } else if ("group".equals(kind) || "event".equals(kind)) {
-            Group g = new Group();
-            g.id = num(f[1]); g.name = f[2];
+            Group group = new Group();
+            group.id = num(fields[1]); group.name = fields[2];
             int i = 3;
             if ("group".equals(kind)) {
-               g.description = f[i++];
-               groups.put(g.id, g);
+               group.description = fields[i++];
+               groups.put(group.id, group);
             } else {
-               g.host = f[i++]; g.start = time(f[i++], now); g.end = time(f[i++], now); g.location = f[i++];
-               events.put(g.id, g);
+               group.host = fields[i++]; group.start = time(fields[i++], now); group.end = time(fields[i++], now); group.location = fields[i++];
+               events.put(group.id, group);
             }
-            for (String uid : list(f[i])) {
-               g.members.add(num(uid));
+            for (String uid : list(fields[i])) {
+               group.members.add(num(uid));
             }
-            for (String uid : list(f[i + 1])) {
-               g.invited.add(num(uid));
+            for (String uid : list(fields[i + 1])) {
+               group.invited.add(num(uid));
             }
          } else if ("update".equals(kind)) {
-            updateVersion = f[1];
+            updateVersion = fields[1];
          } else {
             throw new IOException("Unknown seed record: " + line);
          }
       }
    }
 
-   private static long time(String s, long now) {
-      s = s.trim();
-      return s.startsWith("+") || s.startsWith("-") ? now + num(s) : num(s);
+   private static long time(String text, long now) {
+      text = text.trim();
+      return text.startsWith("+") || text.startsWith("-") ? now + num(text) : num(text);
    }
 
-   static long num(String s) {
-      return Long.parseLong(s.trim());
+   static long num(String text) {
+      return Long.parseLong(text.trim());
    }
 
-   static List<String> list(String s) {
+   static List<String> list(String text) {
       List<String> out = new ArrayList<String>();
-      for (String part : s.split(",")) {
+      for (String part : text.split(",")) {
          if (part.trim().length() > 0) {
             out.add(part.trim());
          }
@@ -259,28 +259,28 @@ public final class ServerState {
       users.get(b).friends.add(a);
    }
 
-   void addPhoto(Album album, Photo p) {
-      p.owner = album.owner;
-      album.photos.add(p);
-      album.modified = Math.max(album.modified, p.created);
-      photos.put(p.pid, p);
+   void addPhoto(Album album, Photo photo) {
+      photo.owner = album.owner;
+      album.photos.add(photo);
+      album.modified = Math.max(album.modified, photo.created);
+      photos.put(photo.pid, photo);
    }
 
    /** Adds a message; the author files the thread in the outbox, everyone else in an unread inbox. */
-   Message addMessage(MailThread t, long author, long time, String body) {
-      Message m = new Message();
-      m.id = t.id + "_" + (t.messages.size() + 1);
-      m.author = author; m.time = time; m.body = body;
-      t.messages.add(m);
-      for (Long uid : t.participants) {
+   Message addMessage(MailThread thread, long author, long time, String body) {
+      Message message = new Message();
+      message.id = thread.id + "_" + (thread.messages.size() + 1);
+      message.author = author; message.time = time; message.body = body;
+      thread.messages.add(message);
+      for (Long uid : thread.participants) {
          if (uid.longValue() == author) {
-            t.outbox.add(uid);
+            thread.outbox.add(uid);
          } else {
-            t.inbox.add(uid);
-            t.unread.add(uid);
+            thread.inbox.add(uid);
+            thread.unread.add(uid);
          }
       }
-      return m;
+      return message;
    }
 
    // ---- accessors for tests ----
@@ -296,9 +296,9 @@ public final class ServerState {
    /** Posts on the user's wall or by the user, newest first. */
    public synchronized List<Post> streamOf(long uid) {
       List<Post> out = new ArrayList<Post>();
-      for (Post p : posts.values()) {
-         if (p.target == uid || p.actor == uid) {
-            out.add(0, p);
+      for (Post post : posts.values()) {
+         if (post.target == uid || post.actor == uid) {
+            out.add(0, post);
          }
       }
       return out;
@@ -311,9 +311,9 @@ public final class ServerState {
    /** Pending friend requests sent to the user, as the senders' uids. */
    public synchronized List<Long> requestsTo(long uid) {
       List<Long> out = new ArrayList<Long>();
-      for (FriendRequest r : requests) {
-         if (r.to == uid) {
-            out.add(r.from);
+      for (FriendRequest request : requests) {
+         if (request.to == uid) {
+            out.add(request.from);
          }
       }
       return out;
@@ -322,9 +322,9 @@ public final class ServerState {
    /** Pokes the user received, as the pokers' uids. */
    public synchronized List<Long> pokesTo(long uid) {
       List<Long> out = new ArrayList<Long>();
-      for (Poke p : pokes) {
-         if (p.to == uid) {
-            out.add(p.from);
+      for (Poke poke : pokes) {
+         if (poke.to == uid) {
+            out.add(poke.from);
          }
       }
       return out;
@@ -336,9 +336,9 @@ public final class ServerState {
 
    public synchronized List<Album> albumsOf(long uid) {
       List<Album> out = new ArrayList<Album>();
-      for (Album a : albums.values()) {
-         if (a.owner == uid) {
-            out.add(a);
+      for (Album album : albums.values()) {
+         if (album.owner == uid) {
+            out.add(album);
          }
       }
       return out;
@@ -347,13 +347,13 @@ public final class ServerState {
    /** Threads in the user's folder (0 inbox, 1 outbox), newest first. */
    public synchronized List<MailThread> folder(long uid, int folder) {
       List<MailThread> out = new ArrayList<MailThread>();
-      for (MailThread t : threads.values()) {
-         if ((folder == 0 ? t.inbox : t.outbox).contains(uid)) {
+      for (MailThread thread : threads.values()) {
+         if ((folder == 0 ? thread.inbox : thread.outbox).contains(uid)) {
             int i = 0;
-            while (i < out.size() && out.get(i).updated() >= t.updated()) {
+            while (i < out.size() && out.get(i).updated() >= thread.updated()) {
                i++;
             }
-            out.add(i, t);
+            out.add(i, thread);
          }
       }
       return out;
