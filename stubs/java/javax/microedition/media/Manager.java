@@ -155,12 +155,12 @@ public final class Manager {
          this.y = y;
       }
 
-      public void setDisplaySize(int w, int h) throws MediaException {
-         if (w <= 0 || h <= 0) {
-            throw new IllegalArgumentException("size " + w + "x" + h);
+      public void setDisplaySize(int width, int height) throws MediaException {
+         if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("size " + width + "x" + height);
          }
-         width = w;
-         height = h;
+         this.width = width;
+         this.height = height;
       }
 
       public void setVisible(boolean visible) {
@@ -199,9 +199,9 @@ public final class Manager {
          if (image instanceof J2SEMutableImage && canvas.isShown()) {
             J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
             // A full-screen canvas starts at the display's corner, a normal one at its paintable area.
-            Rectangle r = display.isFullScreenMode() ? new Rectangle(0, 0, 0, 0) : display.getDisplayPaintable();
+            Rectangle area = display.isFullScreenMode() ? new Rectangle(0, 0, 0, 0) : display.getDisplayPaintable();
             java.awt.Graphics g = ((J2SEMutableImage) image).getImage().getGraphics();
-            g.drawImage(scene(width, height), r.x + x, r.y + y, null);
+            g.drawImage(scene(width, height), area.x + x, area.y + y, null);
             g.dispose();
          }
       }
@@ -223,24 +223,24 @@ public final class Manager {
       }
 
       /** A small outdoor scene; the sun's place and the clock follow the time. */
-      private static BufferedImage scene(int w, int h) {
+      private static BufferedImage scene(int width, int height) {
          long now = System.currentTimeMillis();
-         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
          Graphics2D g = image.createGraphics();
-         for (int y = 0; y < h; y++) {
-            g.setColor(new Color(90 + 100 * y / h, 150 + 60 * y / h, 230));
-            g.drawLine(0, y, w, y);
+         for (int y = 0; y < height; y++) {
+            g.setColor(new Color(90 + 100 * y / height, 150 + 60 * y / height, 230));
+            g.drawLine(0, y, width, y);
          }
-         int sun = h / 5;
+         int sun = height / 5;
          g.setColor(new Color(255, 220, 80));
-         g.fillOval((int) (now / 100 % (w + sun)) - sun, h / 8, sun, sun);
+         g.fillOval((int) (now / 100 % (width + sun)) - sun, height / 8, sun, sun);
          g.setColor(new Color(60, 140, 60));
-         g.fillOval(-w / 4, h * 3 / 5, w, h);
+         g.fillOval(-width / 4, height * 3 / 5, width, height);
          g.setColor(new Color(40, 110, 50));
-         g.fillOval(w / 3, h * 2 / 3, w, h);
+         g.fillOval(width / 3, height * 2 / 3, width, height);
          g.setColor(Color.WHITE);
-         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(9, h / 12)));
-         g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date(now)), 4, h - 6);
+         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(9, height / 12)));
+         g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date(now)), 4, height - 6);
          g.dispose();
          return image;
       }
