@@ -129,8 +129,8 @@ public final class ReplacementServer {
          http.stop(0);
       }
       synchronized (sockets) {
-         for (Socket s : sockets) {
-            close(s);
+         for (Socket socket : sockets) {
+            close(socket);
          }
       }
    }
@@ -158,9 +158,9 @@ public final class ReplacementServer {
          return new Answer("image/png", image(path.substring(5)));
       }
       if (path.equals("/update")) {
-         String v = state.updateVersion;
-         String text = v == null ? "No update available\n"
-               : "MIDlet-Name: Update\nMIDlet-Version: " + v + "\nMIDlet-Jar-URL: " + baseUrl + "/update.jar\n";
+         String version = state.updateVersion;
+         String text = version == null ? "No update available\n"
+               : "MIDlet-Name: Update\nMIDlet-Version: " + version + "\nMIDlet-Jar-URL: " + baseUrl + "/update.jar\n";
          return new Answer("text/plain; charset=utf-8", text.getBytes(UTF8));
       }
       Map<String, String> params = new HashMap<String, String>();
@@ -177,20 +177,20 @@ public final class ReplacementServer {
    }
 
    private static String date() {
-      SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-      f.setTimeZone(TimeZone.getTimeZone("GMT"));
-      return f.format(new Date());
+      SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
+      return format.format(new Date());
    }
 
    private void serveHttp(HttpExchange ex) throws IOException {
       try {
          byte[] body = readAll(ex.getRequestBody());
-         Answer a = handle(ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
+         Answer answer = handle(ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
                ex.getRequestHeaders().getFirst("Content-Type"), body);
-         ex.getResponseHeaders().set("Content-Type", a.type);
+         ex.getResponseHeaders().set("Content-Type", answer.type);
          ex.getResponseHeaders().set("Date", date());
-         ex.sendResponseHeaders(200, a.body.length);
-         ex.getResponseBody().write(a.body);
+         ex.sendResponseHeaders(200, answer.body.length);
+         ex.getResponseBody().write(answer.body);
       } finally {
          ex.close();
       }
@@ -198,51 +198,51 @@ public final class ReplacementServer {
 
    // ---- the front socket ----
 
-   private static Thread daemon(Runnable r, String name) {
-      Thread t = new Thread(r, name);
-      t.setDaemon(true);
-      return t;
+   private static Thread daemon(Runnable task, String name) {
+      Thread thread = new Thread(task, name);
+      thread.setDaemon(true);
+      return thread;
    }
 
    private void acceptLoop() {
       while (!front.isClosed()) {
          try {
-            final Socket s = front.accept();
-            sockets.add(s);
-            daemon(() -> serveConnection(s), "stubserver-conn").start();
+            final Socket socket = front.accept();
+            sockets.add(socket);
+            daemon(() -> serveConnection(socket), "stubserver-conn").start();
          } catch (IOException e) {
             // closed by stop()
          }
       }
    }
 
-   private void serveConnection(Socket s) {
+   private void serveConnection(Socket socket) {
       try {
-         s.setTcpNoDelay(true);
-         InputStream in = new BufferedInputStream(s.getInputStream());
+         socket.setTcpNoDelay(true);
+         InputStream in = new BufferedInputStream(socket.getInputStream());
          String head = readHead(in);
          if (head == null) {
             return;
          }
          if (head.toLowerCase().contains("\r\nuser-agent:")) {
-            proxy(s, in, head);
+            proxy(socket, in, head);
          } else {
-            serveRaw(s, in, head);
+            serveRaw(socket, in, head);
          }
       } catch (IOException | RuntimeException e) {
          // the client went away, or sent no HTTP
       } finally {
-         close(s);
+         close(socket);
       }
    }
 
    private static String readHead(InputStream in) throws IOException {
       ByteArrayOutputStream head = new ByteArrayOutputStream();
-      int c, n = 0;
+      int c, breaks = 0;
       while ((c = in.read()) >= 0 && head.size() < 65536) {
          head.write(c);
-         n = (c == '\r' || c == '\n') ? n + 1 : 0;
-         if (n == 4) {
+         breaks = (c == '\r' || c == '\n') ? breaks + 1 : 0;
+         if (breaks == 4) {
             return new String(head.toByteArray(), LATIN1);
          }
       }
@@ -254,7 +254,7 @@ public final class ReplacementServer {
     * line is made a valid URI first (the client leaves '<', non-ASCII and such unescaped);
     * percent-encoding them keeps what the lenient decoding reads.
     */
-   private void proxy(Socket s, final InputStream in, String head) throws IOException {
+   private void proxy(Socket client, final InputStream in, String head) throws IOException {
       int eol = head.indexOf("\r\n");
       StringBuilder line = new StringBuilder();
       for (int i = 0; i < eol; i++) {
@@ -265,32 +265,32 @@ public final class ReplacementServer {
       }
       head = line + head.substring(eol).replaceAll("(?im)^connection:.*\r\n", "");
       head = head.substring(0, head.length() - 2) + "Connection: close\r\n\r\n";
-      final Socket b = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort());
-      sockets.add(b);
+      final Socket httpSocket = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort());
+      sockets.add(httpSocket);
       try {
-         b.setTcpNoDelay(true);
-         final OutputStream toHttp = b.getOutputStream();
+         httpSocket.setTcpNoDelay(true);
+         final OutputStream toHttp = httpSocket.getOutputStream();
          toHttp.write(head.getBytes(LATIN1));
          toHttp.flush();
          daemon(() -> {
             try {
                pump(in, toHttp);
-               b.shutdownOutput();
+               httpSocket.shutdownOutput();
             } catch (IOException e) {
-               close(b);
+               close(httpSocket);
             }
          }, "stubserver-pump").start();
-         pump(b.getInputStream(), s.getOutputStream());
+         pump(httpSocket.getInputStream(), client.getOutputStream());
       } finally {
-         close(b);
+         close(httpSocket);
       }
    }
 
    private static void pump(InputStream in, OutputStream out) throws IOException {
       byte[] buf = new byte[8192];
-      int n;
-      while ((n = in.read(buf)) >= 0) {
-         out.write(buf, 0, n);
+      int count;
+      while ((count = in.read(buf)) >= 0) {
+         out.write(buf, 0, count);
          out.flush();
       }
    }
@@ -299,7 +299,7 @@ public final class ReplacementServer {
     * A raw-socket request: the body is read up to its Content-length or its closing multipart
     * boundary (the declared length may be off), and the reply goes out one flushed line at a time.
     */
-   private void serveRaw(Socket s, InputStream in, String head) throws IOException {
+   private void serveRaw(Socket socket, InputStream in, String head) throws IOException {
       String[] lines = head.split("\r\n");
       String[] request = lines[0].split(" ");
       Map<String, String> headers = new HashMap<String, String>();
@@ -314,13 +314,13 @@ public final class ReplacementServer {
       String boundary = boundary(type);
       byte[] end = boundary == null ? null : ("--" + boundary + "--").getBytes(LATIN1);
       ByteArrayOutputStream body = new ByteArrayOutputStream();
-      s.setSoTimeout(3000);
+      socket.setSoTimeout(3000);
       try {
          byte[] buf = new byte[8192];
-         int n;
-         while (body.size() < length && (n = in.read(buf, 0, Math.min(buf.length, length - body.size()))) >= 0) {
-            body.write(buf, 0, n);
-            if (end != null && indexOf(body.toByteArray(), end, Math.max(0, body.size() - n - end.length)) >= 0) {
+         int count;
+         while (body.size() < length && (count = in.read(buf, 0, Math.min(buf.length, length - body.size()))) >= 0) {
+            body.write(buf, 0, count);
+            if (end != null && indexOf(body.toByteArray(), end, Math.max(0, body.size() - count - end.length)) >= 0) {
                break;
             }
          }
@@ -328,19 +328,19 @@ public final class ReplacementServer {
          // answer what arrived
       }
       String target = request.length > 1 ? request[1] : "/";
-      int q = target.indexOf('?');
-      Answer a = handle(q < 0 ? target : target.substring(0, q), q < 0 ? null : target.substring(q + 1), type,
+      int queryStart = target.indexOf('?');
+      Answer answer = handle(queryStart < 0 ? target : target.substring(0, queryStart), queryStart < 0 ? null : target.substring(queryStart + 1), type,
             body.toByteArray());
-      OutputStream out = s.getOutputStream();
-      String[] reply = { "HTTP/1.1 200 OK", "Date: " + date(), "Content-Type: " + a.type,
-            "Content-Length: " + a.body.length, "Connection: close", "" };
+      OutputStream out = socket.getOutputStream();
+      String[] reply = { "HTTP/1.1 200 OK", "Date: " + date(), "Content-Type: " + answer.type,
+            "Content-Length: " + answer.body.length, "Connection: close", "" };
       try {
          for (String line : reply) {
             out.write((line + "\r\n").getBytes(LATIN1));
             out.flush();
             Thread.sleep(60);
          }
-         out.write(a.body);
+         out.write(answer.body);
          out.flush();
          Thread.sleep(200);
       } catch (InterruptedException e) {
@@ -348,9 +348,9 @@ public final class ReplacementServer {
       }
    }
 
-   private static void close(Socket s) {
+   private static void close(Socket socket) {
       try {
-         s.close();
+         socket.close();
       } catch (IOException e) {
          // already gone
       }
@@ -394,20 +394,20 @@ public final class ReplacementServer {
    }
 
    /** Percent-decodes a Latin-1 view of the raw bytes, then reads the bytes as UTF-8. */
-   static String decode(String s) {
+   static String decode(String text) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
+      for (int i = 0; i < text.length(); i++) {
+         char c = text.charAt(i);
          if (c == '+') {
             out.write(' ');
-         } else if (c == '%' && i + 2 < s.length() && hex(s.charAt(i + 1)) >= 0 && hex(s.charAt(i + 2)) >= 0) {
-            out.write(hex(s.charAt(i + 1)) * 16 + hex(s.charAt(i + 2)));
+         } else if (c == '%' && i + 2 < text.length() && hex(text.charAt(i + 1)) >= 0 && hex(text.charAt(i + 2)) >= 0) {
+            out.write(hex(text.charAt(i + 1)) * 16 + hex(text.charAt(i + 2)));
             i += 2;
          } else if (c < 256) {
             out.write(c);
          } else {
-            byte[] b = String.valueOf(c).getBytes(UTF8);
-            out.write(b, 0, b.length);
+            byte[] utf8 = String.valueOf(c).getBytes(UTF8);
+            out.write(utf8, 0, utf8.length);
          }
       }
       return new String(out.toByteArray(), UTF8);
@@ -418,8 +418,8 @@ public final class ReplacementServer {
    }
 
    private static String boundary(String contentType) {
-      Matcher m = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-      return m != null && m.find() ? m.group(1).trim() : null;
+      Matcher matcher = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+      return matcher != null && matcher.find() ? matcher.group(1).trim() : null;
    }
 
    private static final Pattern NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\""),
@@ -450,15 +450,15 @@ public final class ReplacementServer {
          }
          String headers = new String(body, start, headEnd - start, LATIN1);
          byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(stop, headEnd + 4));
-         Matcher fn = FILENAME.matcher(headers), nm = NAME.matcher(headers);
-         if (fn.find()) {
+         Matcher fileNameMatch = FILENAME.matcher(headers), nameMatch = NAME.matcher(headers);
+         if (fileNameMatch.find()) {
             file = new RestApi.Upload();
-            file.fileName = fn.group(1);
-            Matcher t = PART_TYPE.matcher(headers);
-            file.contentType = t.find() ? t.group(1).trim() : null;
+            file.fileName = fileNameMatch.group(1);
+            Matcher typeMatch = PART_TYPE.matcher(headers);
+            file.contentType = typeMatch.find() ? typeMatch.group(1).trim() : null;
             file.data = content;
-         } else if (nm.find()) {
-            into.put(nm.group(1), new String(content, UTF8));
+         } else if (nameMatch.find()) {
+            into.put(nameMatch.group(1), new String(content, UTF8));
          }
          pos = next;
       }
@@ -477,23 +477,23 @@ public final class ReplacementServer {
       if (png != null) {
          return png;
       }
-      int w = 64, h = 64;
+      int width = 64, height = 64;
       if (name.startsWith("q") || name.startsWith("g") || name.startsWith("e")) {
-         w = h = 50;
+         width = height = 50;
       } else if (name.contains("_t")) {
-         w = 75; h = 56;
+         width = 75; height = 56;
       } else if (name.contains("_s")) {
-         w = 130; h = 97;
+         width = 130; height = 97;
       } else if (name.contains("_n")) {
-         w = 320; h = 240;
+         width = 320; height = 240;
       }
       float hue = (name.replaceAll("_.*", "").hashCode() & 0xffff) / 65536f;
       int[] shades = { Color.HSBtoRGB(hue, 0.55f, 0.85f), Color.HSBtoRGB(hue, 0.35f, 1f), Color.HSBtoRGB(hue, 0.7f, 0.55f) };
-      BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-      for (int y = 0; y < h; y++) {
-         for (int x = 0; x < w; x++) { // a light disc on a plain ground, a dark band at the foot
-            double dx = (x - w / 2.0) / (w / 4.0), dy = (y - h / 2.0) / (h / 4.0);
-            img.setRGB(x, y, shades[y >= h - h / 5 ? 2 : dx * dx + dy * dy <= 1 ? 1 : 0]);
+      BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+      for (int y = 0; y < height; y++) {
+         for (int x = 0; x < width; x++) { // a light disc on a plain ground, a dark band at the foot
+            double dx = (x - width / 2.0) / (width / 4.0), dy = (y - height / 2.0) / (height / 4.0);
+            img.setRGB(x, y, shades[y >= height - height / 5 ? 2 : dx * dx + dy * dy <= 1 ? 1 : 0]);
          }
       }
       ByteArrayOutputStream out = new ByteArrayOutputStream();
