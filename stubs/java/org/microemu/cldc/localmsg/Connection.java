@@ -57,9 +57,9 @@ public class Connection implements ConnectionImplementation, LocalMessageProtoco
       if (!REGISTRY.equals(name) && !IMAGE_PROCESSING.equals(name)) {
          throw new ConnectionNotFoundException("no local service " + name);
       }
-      Connection c = new Connection();
-      c.url = name;
-      return c;
+      Connection connection = new Connection();
+      connection.url = name;
+      return connection;
    }
 
    public LocalMessageProtocolMessage newMessage(final byte[] data) {
@@ -175,21 +175,21 @@ public class Connection implements ConnectionImplementation, LocalMessageProtoco
       if (image == null) {
          throw new IOException("not an image");
       }
-      int w = image.getWidth();
-      int h = image.getHeight();
-      if (w > maxWidth || h > maxHeight) {
-         double f = Math.min((double) maxWidth / w, (double) maxHeight / h);
-         w = Math.max(1, (int) Math.round(w * f));
-         h = Math.max(1, (int) Math.round(h * f));
+      int width = image.getWidth();
+      int height = image.getHeight();
+      if (width > maxWidth || height > maxHeight) {
+         double factor = Math.min((double) maxWidth / width, (double) maxHeight / height);
+         width = Math.max(1, (int) Math.round(width * factor));
+         height = Math.max(1, (int) Math.round(height * factor));
       }
-      BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+      BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
       Graphics2D g = scaled.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-      g.drawImage(image, 0, 0, w, h, null);
+      g.drawImage(image, 0, 0, width, height, null);
       g.dispose();
 
       ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-      ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
       ImageWriteParam param = writer.getDefaultWriteParam();
       param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
       param.setCompressionQuality(Math.max(1, Math.min(100, quality)) / 100f);
@@ -218,8 +218,8 @@ public class Connection implements ConnectionImplementation, LocalMessageProtoco
          try {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-               data.write(buffer, 0, n);
+            for (int count; (count = in.read(buffer)) > 0;) {
+               data.write(buffer, 0, count);
             }
             return data.toByteArray();
          } finally {

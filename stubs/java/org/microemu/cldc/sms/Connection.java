@@ -27,9 +27,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
       if (!name.startsWith("sms://") || name.length() == "sms://".length()) {
          throw new IllegalArgumentException("not an sms address: " + name);
       }
-      Connection c = new Connection();
-      c.url = name;
-      return c;
+      Connection connection = new Connection();
+      connection.url = name;
+      return connection;
    }
 
    public Message newMessage(String type) {
