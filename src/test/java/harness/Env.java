@@ -50,12 +50,12 @@ public final class Env {
          try {
             File jad = File.createTempFile("facebook", ".jad");
             jad.deleteOnExit();
-            FileWriter w = new FileWriter(jad);
-            w.write("MIDlet-1: Facebook,,com.seltera.facebook.Facebook\nMIDlet-Name: Facebook\n"
+            FileWriter writer = new FileWriter(jad);
+            writer.write("MIDlet-1: Facebook,,com.seltera.facebook.Facebook\nMIDlet-Name: Facebook\n"
                   + "MIDlet-Vendor: Seltera\nMIDlet-Version: 1.0.0\nMicroEdition-Profile: MIDP-2.0\n"
                   + "MicroEdition-Configuration: CLDC-1.1\nX-default-locale: en\nX-force-default-locale: false\n"
                   + "X-api-url: " + base + "\nNokia-Update: " + base + "/update\n");
-            w.close();
+            writer.close();
             System.setProperty("java.awt.headless", "true");
             // -Dharness.rms=file keeps the record store in files under user.home, across JVMs.
             Headless.main(new String[] { "--appclassloader", "system", "--rms", System.getProperty("harness.rms", "memory"),
@@ -76,12 +76,12 @@ public final class Env {
       Path home = Files.createTempDirectory("phone-home");
       Path root = Paths.get("stubs/filesystem");
       try (Stream<Path> files = Files.walk(root)) {
-         for (Path p : (Iterable<Path>) files::iterator) {
-            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(p).toString());
-            if (Files.isDirectory(p)) {
+         for (Path source : (Iterable<Path>) files::iterator) {
+            Path to = home.resolve(".microemulator/filesystem").resolve(root.relativize(source).toString());
+            if (Files.isDirectory(source)) {
                Files.createDirectories(to);
             } else {
-               Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+               Files.copy(source, to, StandardCopyOption.REPLACE_EXISTING);
             }
          }
       }

@@ -61,9 +61,9 @@ public class DeviceJobsTest {
    private static void press(String label) {
       Vector cmds = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI();
       for (int i = 0; i < cmds.size(); i++) {
-         Command c = ((CommandUI) cmds.elementAt(i)).getCommand();
-         if (c.getLabel().equals(label)) {
-            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, Env.current());
+         Command command = ((CommandUI) cmds.elementAt(i)).getCommand();
+         if (command.getLabel().equals(label)) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, Env.current());
             return;
          }
       }
@@ -130,12 +130,12 @@ public class DeviceJobsTest {
       Field thumb = ListRow.class.getDeclaredField("thumbImage");
       thumb.setAccessible(true);
       Env.await("three thumbnails", 20000, () -> {
-         int n = 0;
+         int withThumbs = 0;
          for (int i = 0; i < gallery.getItems().size(); i++) {
             Object row = gallery.getItems().elementAt(i);
-            n += row instanceof UploadItem && thumb.get(row) != null ? 1 : 0;
+            withThumbs += row instanceof UploadItem && thumb.get(row) != null ? 1 : 0;
          }
-         return n == 3;
+         return withThumbs == 3;
       });
       UploadItem lake = null;
       for (int i = 0; i < gallery.getItems().size(); i++) {

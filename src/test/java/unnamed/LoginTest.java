@@ -55,12 +55,12 @@ public class LoginTest {
 
    /** The text MicroEmulator's editor draws: its text field's string component. */
    private static String shown(Object box) throws Exception {
-      Object o = box;
+      Object value = box;
       for (String name : new String[] { "tf", "stringComponent", "text" }) {
-         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-         f.setAccessible(true);
-         o = f.get(o);
+         java.lang.reflect.Field field = value.getClass().getDeclaredField(name);
+         field.setAccessible(true);
+         value = field.get(value);
       }
-      return (String) o;
+      return (String) value;
    }
 }

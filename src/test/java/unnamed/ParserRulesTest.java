@@ -27,13 +27,13 @@ public class ParserRulesTest {
 
    @Test
    public void errorAnswersBecomeErrorsAndTheSessionInvalidCodeReachesTheResponse() {
-      HttpResult r = answer(SESSION_INVALID);
-      StoryTable feed = BinaryBlob.parseStream(r);
+      HttpResult result = answer(SESSION_INVALID);
+      StoryTable feed = BinaryBlob.parseStream(result);
       assertFalse(feed.isSuccess());
       assertEquals(102, feed.getError().getErrorCode());
       assertEquals("Session key invalid", feed.getError().getErrorMessage());
       // ResultDeliveryTask logs out when the response carries this code.
-      assertEquals(ApiRequestFactory.SESSION_INVALID_ERROR, r.getMetadata().getErrorCode());
+      assertEquals(ApiRequestFactory.SESSION_INVALID_ERROR, result.getMetadata().getErrorCode());
 
       // The publish and events parsers read errors too, not only the SAX body.
       assertFalse(BinaryBlob.parseWallPost(answer(SESSION_INVALID)).isSuccess());
@@ -136,14 +136,14 @@ public class ParserRulesTest {
             + "</mailbox_getFolder_response>"));
       assertTrue(inbox.isSuccess());
       assertEquals(2, inbox.getEntries().size());
-      MailboxThread t = (MailboxThread) inbox.getEntries().elementAt(0);
-      assertEquals(9001, t.getId());
-      assertEquals("Trip & plans", t.getSubject());
-      assertTrue(t.getUnread() > 0);
-      assertEquals(1262340000, t.getUpdatedTime());
-      assertEquals(2001, t.getSource().getId());
-      assertEquals(SourceType.GROUP, t.getSource().getType());
-      assertEquals(2, t.getRecipients().size());
+      MailboxThread thread = (MailboxThread) inbox.getEntries().elementAt(0);
+      assertEquals(9001, thread.getId());
+      assertEquals("Trip & plans", thread.getSubject());
+      assertTrue(thread.getUnread() > 0);
+      assertEquals(1262340000, thread.getUpdatedTime());
+      assertEquals(2001, thread.getSource().getId());
+      assertEquals(SourceType.GROUP, thread.getSource().getType());
+      assertEquals(2, thread.getRecipients().size());
       assertEquals(0, ((MailboxThread) inbox.getEntries().elementAt(1)).getUnread());
       assertEquals(2, inbox.getUniqueIds().size());
       inbox.removeEntry(9001);
@@ -156,19 +156,19 @@ public class ParserRulesTest {
             + "<body>Ok</body><created_time>1262340000</created_time></message></mailbox_getThread_response>"));
       Vector messages = threads.getItem(9001).getChildren();
       assertEquals(2, messages.size());
-      Message m = (Message) messages.elementAt(0);
-      assertEquals(1002, m.getFrom());
-      assertEquals("Line one\nline two", m.getText());
+      Message message = (Message) messages.elementAt(0);
+      assertEquals(1002, message.getFrom());
+      assertEquals("Line one\nline two", message.getText());
       assertEquals(1262340000, ((Message) messages.elementAt(1)).getTime());
    }
 
    @Test
    public void loginUsersNotificationsAndFriendConfirmAnswers() {
-      SessionData s = BinaryBlob.parseLogin(answer("<auth_login_response><session_key>k-1</session_key>"
+      SessionData session = BinaryBlob.parseLogin(answer("<auth_login_response><session_key>k-1</session_key>"
             + "<uid>1001</uid><secret>s-1</secret><expires>0</expires></auth_login_response>"));
-      assertEquals("k-1", s.getSessionKey());
-      assertEquals("s-1", s.getSecret());
-      assertEquals(1001, s.getUid());
+      assertEquals("k-1", session.getSessionKey());
+      assertEquals("s-1", session.getSecret());
+      assertEquals(1001, session.getUid());
       assertEquals(null, BinaryBlob.parseLogin(answer("<error_response><error_code>101</error_code>"
             + "<error_msg>bad</error_msg></error_response>")).getSessionKey());
 
@@ -187,15 +187,15 @@ public class ParserRulesTest {
       assertEquals("bob@x.org", bob.getDisplayName());
       assertEquals("user_default_square.png", ((UserProfile) byId.get(new Long(1003))).getPhotoUrl());
 
-      Notifications n = BinaryBlob.parseNotifications(answer("<notifications_get_response><messages><unread>3</unread>"
+      Notifications notifications = BinaryBlob.parseNotifications(answer("<notifications_get_response><messages><unread>3</unread>"
             + "<most_recent>1</most_recent></messages><pokes><unread>1</unread><most_recent>1</most_recent></pokes>"
             + "<friend_requests list=\"true\"><uid>1004</uid><uid>1005</uid></friend_requests>"
             + "<group_invites list=\"true\"><gid>2001</gid></group_invites><event_invites list=\"true\"/>"
             + "</notifications_get_response>"));
-      assertEquals(3, n.getUnreadCount());
-      assertEquals(2, n.getFriendRequestIds().size());
-      n.confirmFriend("1004");
-      assertEquals("1005", n.getFriendRequestIds().elementAt(0));
+      assertEquals(3, notifications.getUnreadCount());
+      assertEquals(2, notifications.getFriendRequestIds().size());
+      notifications.confirmFriend("1004");
+      assertEquals("1005", notifications.getFriendRequestIds().elementAt(0));
 
       assertTrue(BinaryBlob.parseFriendsConfirm(answer("<friends_confirm_response>1</friends_confirm_response>")).isOk());
       assertFalse(BinaryBlob.parseFriendsConfirm(answer("<friends_confirm_response>0</friends_confirm_response>")).isOk());
@@ -203,10 +203,10 @@ public class ParserRulesTest {
 
    @Test
    public void readPropertiesReadsEveryLine() throws Exception {
-      Hashtable p = StringUtil.readProperties(new ByteArrayInputStream("a=1\r\nb=zwei\u00e4\nc=3\n".getBytes("UTF-8")));
-      assertEquals(3, p.size());
-      assertEquals("zwei\u00e4", p.get("b"));
-      assertEquals("3", p.get("c"));
+      Hashtable props = StringUtil.readProperties(new ByteArrayInputStream("a=1\r\nb=zwei\u00e4\nc=3\n".getBytes("UTF-8")));
+      assertEquals(3, props.size());
+      assertEquals("zwei\u00e4", props.get("b"));
+      assertEquals("3", props.get("c"));
    }
 
    @Test

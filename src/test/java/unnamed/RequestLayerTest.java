@@ -36,9 +36,9 @@ public class RequestLayerTest {
    static final class Sink implements ResourceListener {
       private Object data;
 
-      public synchronized void notifyResourceAvailable(Object d) {
+      public synchronized void notifyResourceAvailable(Object resource) {
          if (data == null) {
-            data = d;
+            data = resource;
          }
          notifyAll();
       }
@@ -54,17 +54,17 @@ public class RequestLayerTest {
    }
 
    private static SessionData login() {
-      SessionData s = api.login("alice@example.org", "alice123");
-      assertNotNull(s);
-      return s;
+      SessionData session = api.login("alice@example.org", "alice123");
+      assertNotNull(session);
+      return session;
    }
 
    @Test
    public void loginGivesSessionAndWrongPasswordNone() {
-      SessionData s = login();
-      assertEquals(1001, s.getUid());
+      SessionData session = login();
+      assertEquals(1001, session.getUid());
       assertEquals(1001, api.getUserId());
-      assertTrue(s.getSessionKey().length() > 0);
+      assertTrue(session.getSessionKey().length() > 0);
       assertNull(api.login("alice@example.org", "wrong"));
    }
 
@@ -192,8 +192,8 @@ public class RequestLayerTest {
 
    @Test
    public void postSendsTheBodyItIsMadeWith() {
-      HttpResult r = new HttpClient().execute(WebRequest.createPost(Env.server().baseUrl() + "/api", LOGIN));
-      assertTrue(new String(r.getContent()).contains("<session_key>"));
+      HttpResult result = new HttpClient().execute(WebRequest.createPost(Env.server().baseUrl() + "/api", LOGIN));
+      assertTrue(new String(result.getContent()).contains("<session_key>"));
    }
 
    @Test
@@ -214,15 +214,15 @@ public class RequestLayerTest {
       new Thread() {
          public void run() {
             try {
-               Socket s = server.accept();
-               java.io.InputStream in = s.getInputStream();
-               for (int n = 0, c = 0; n < 4 && c >= 0;) {
-                  c = in.read();
-                  n = c == '\r' || c == '\n' ? n + 1 : 0;
+               Socket socket = server.accept();
+               java.io.InputStream in = socket.getInputStream();
+               for (int breaks = 0, read = 0; breaks < 4 && read >= 0;) {
+                  read = in.read();
+                  breaks = read == '\r' || read == '\n' ? breaks + 1 : 0;
                }
                in.read(new byte[3]);
-               s.getOutputStream().write(reply.getBytes("ISO-8859-1"));
-               s.close();
+               socket.getOutputStream().write(reply.getBytes("ISO-8859-1"));
+               socket.close();
                server.close();
             } catch (java.io.IOException e) {
             }
@@ -240,8 +240,8 @@ public class RequestLayerTest {
 
    @Test
    public void socketChunkedAnswerIsReadWhole() throws Exception {
-      HttpResult r = socketAnswer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n");
-      assertEquals("abcde", new String(r.getContent()));
+      HttpResult result = socketAnswer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2\r\nde\r\n0\r\n\r\n");
+      assertEquals("abcde", new String(result.getContent()));
    }
 
    @Test

@@ -358,9 +358,9 @@ public class ScreenJobsTest {
       Env.await("Send", 5000, () -> "COMMAND:Send".equals(Ui.canvas().getLeftLabel()));
       Env.key(Ui.SOFT_LEFT);
       Env.await("sent", 10000, () -> {
-         ServerState.MailThread t = state.folder(1001, 1).get(0);
-         return "Lunch".equals(t.subject) && t.participants.contains(1003L)
-               && "Noon at the cafe?".equals(t.messages.get(0).body);
+         ServerState.MailThread thread = state.folder(1001, 1).get(0);
+         return "Lunch".equals(thread.subject) && thread.participants.contains(1003L)
+               && "Noon at the cafe?".equals(thread.messages.get(0).body);
       });
    }
 

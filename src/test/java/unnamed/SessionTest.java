@@ -62,12 +62,12 @@ public class SessionTest {
 
    /** The middle half of the canvas's own screen buffer, between the title and the soft keys. */
    private static int[] listPixels() throws Exception {
-      java.lang.reflect.Field f = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
-      f.setAccessible(true);
-      javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) f.get(Ui.canvas());
-      int w = screen.getWidth(), h = screen.getHeight() / 2;
-      int[] rgb = new int[w * h];
-      screen.getRGB(rgb, 0, w, 0, h / 2, w, h);
+      java.lang.reflect.Field field = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+      field.setAccessible(true);
+      javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) field.get(Ui.canvas());
+      int width = screen.getWidth(), height = screen.getHeight() / 2;
+      int[] rgb = new int[width * height];
+      screen.getRGB(rgb, 0, width, 0, height / 2, width, height);
       return rgb;
    }
 

@@ -114,9 +114,9 @@ final class Ui {
       Vector titles = new Vector();
       Vector items = canvas().getOverlayView().getItems();
       for (int i = 0; i < items.size(); i++) {
-         Object o = items.elementAt(i);
-         if (o instanceof ProfileMenu && ((ListItem) o).isEnabled()) {
-            titles.addElement(((ListRow) o).getTitle());
+         Object item = items.elementAt(i);
+         if (item instanceof ProfileMenu && ((ListItem) item).isEnabled()) {
+            titles.addElement(((ListRow) item).getTitle());
          }
       }
       return titles;
@@ -124,16 +124,16 @@ final class Ui {
 
    /** The text of the popup shown on the canvas, or null. */
    static String popupText() throws Exception {
-      Field f = GameScreen.class.getDeclaredField("popup");
-      f.setAccessible(true);
-      Object popup = f.get(canvas());
+      Field popupField = GameScreen.class.getDeclaredField("popup");
+      popupField.setAccessible(true);
+      Object popup = popupField.get(canvas());
       if (popup == null) {
          return null;
       }
-      Field l = ToastOverlay.class.getDeclaredField("lines");
-      l.setAccessible(true);
+      Field linesField = ToastOverlay.class.getDeclaredField("lines");
+      linesField.setAccessible(true);
       StringBuffer sb = new StringBuffer();
-      Vector lines = (Vector) l.get(popup);
+      Vector lines = (Vector) linesField.get(popup);
       for (int i = 0; i < lines.size(); i++) {
          sb.append(i > 0 ? " " : "").append(lines.elementAt(i));
       }

@@ -91,9 +91,9 @@ public class FacebookManagerTest {
 
    private static Story story(StoryTable feed, String text) {
       for (Enumeration e = feed.getEntries().elements(); e.hasMoreElements();) {
-         Story s = (Story) e.nextElement();
-         if (text.equals(s.getCaption())) {
-            return s;
+         Story found = (Story) e.nextElement();
+         if (text.equals(found.getCaption())) {
+            return found;
          }
       }
       return null;
@@ -216,8 +216,8 @@ public class FacebookManagerTest {
       fm.sendNewMessage("Run on Sunday?", "Ten o'clock at the park", to, sent);
       assertTrue(((MailboxSendResult) sent.first(MailboxSendResult.class)).isSuccess());
       boolean found = false;
-      for (ServerState.MailThread t : server.folder(1005L, 0)) {
-         found |= "Run on Sunday?".equals(t.subject) && t.participants.contains(ME);
+      for (ServerState.MailThread thread : server.folder(1005L, 0)) {
+         found |= "Run on Sunday?".equals(thread.subject) && thread.participants.contains(ME);
       }
       assertTrue(found);
    }
