@@ -35,8 +35,8 @@ public abstract class ListRow extends ListItem implements Runnable {
     private String[] subtitleLines = NO_ITEMS;
     private String[] titleLines = NO_ITEMS;
     private String[] detailLines = NO_ITEMS;
+    private String[] pictureUrlLines = null;
     private String[] captionLines = null;
-    private String[] nameLines = null;
     /**
      * The -1 values never match a real width or height, so the first paintContent call always runs
      * the layout block.
@@ -224,7 +224,7 @@ public abstract class ListRow extends ListItem implements Runnable {
     protected int paintContent(Graphics g, int screenWidth, int itemY,
                                boolean isHighlighted, boolean draw) {
 
-        // This method may called even if item is not active
+        // This method may be called even if item is not active
         active = true;
 
         // Nothing is recomputed when only measuring a row whose height is already known; the
@@ -497,7 +497,7 @@ public abstract class ListRow extends ListItem implements Runnable {
 
                     int lineY = itemY + backgroundStart;
 
-                    //Avatar
+                    //Thumbnail
                     int thumbX = leftInset + checkboxOffset;
                     if (thumb != null) {
                         g.drawImage(thumb, thumbX, lineY + verticalOffset,
@@ -511,29 +511,29 @@ public abstract class ListRow extends ListItem implements Runnable {
 
                     //if the action image is to be drawn right align it
                     if (actionImage != null && !rightImageOverflow) {
-                        int extraX;
-                        int extraY;
-                        int extraAnchor;
+                        int actionImageX;
+                        int actionImageY;
+                        int actionImageAnchor;
                         // The image is either centered in the space right of the thumbnail or
                         // right-aligned at rightInset. Vertically it is either centered below the
                         // icon or aligned to the top.
                         if (centerImageHorizontally) {
-                            extraX = thumbX + (screenWidth - thumbX) / 2;
-                            extraAnchor = Graphics.HCENTER;
+                            actionImageX = thumbX + (screenWidth - thumbX) / 2;
+                            actionImageAnchor = Graphics.HCENTER;
                         } else {
-                            extraX = screenWidth - rightInset;
-                            extraAnchor = Graphics.RIGHT;
+                            actionImageX = screenWidth - rightInset;
+                            actionImageAnchor = Graphics.RIGHT;
                         }
 
                         if (centerImageVertically) {
-                            extraY = lineY + (itemHeight - backgroundStart) / 2;
-                            extraAnchor |= Graphics.VCENTER;
+                            actionImageY = lineY + (itemHeight - backgroundStart) / 2;
+                            actionImageAnchor |= Graphics.VCENTER;
                         } else {
-                            extraY = lineY;
-                            extraAnchor |= Graphics.TOP;
+                            actionImageY = lineY;
+                            actionImageAnchor |= Graphics.TOP;
                         }
 
-                        g.drawImage(actionImage, extraX, extraY, extraAnchor);
+                        g.drawImage(actionImage, actionImageX, actionImageY, actionImageAnchor);
                     }
 
                     // TITLE
@@ -585,7 +585,7 @@ public abstract class ListRow extends ListItem implements Runnable {
                         }
                     }
 
-                    // EXTRAIMAGE
+                    // ACTION IMAGE
                     if (rightImageOverflow && actionImage != null) {
                         // In overflow mode the image sits one normal-font line above the bottom,
                         // leaving room for the timestamp.
@@ -634,7 +634,8 @@ public abstract class ListRow extends ListItem implements Runnable {
     /**
      * Returns the image height + 6, plus font height + 1 for each wrapped caption and picUrl line.
      * Example: a 100 px image and one caption line at a 14 px font give 106 + 15 = 121. Only the
-     * left avatar draws its lines, so only its measure sets nameLines and captionLines, afresh.
+     * left avatar draws its lines, so only its measure sets captionLines and pictureUrlLines,
+     * afresh.
      */
     private int measureCaption(Photo avatar, Image image, int widthLeft) {
         int fontHeight = Facebook.NORMAL_FONT.getHeight();
@@ -643,16 +644,16 @@ public abstract class ListRow extends ListItem implements Runnable {
         boolean keepLines = avatar == leftAvatar;
 
         if (keepLines) {
-            nameLines = null;
             captionLines = null;
+            pictureUrlLines = null;
         }
         if (avatar != null) {
             if (avatar.getCaption() != null && !"".equals(avatar.getCaption())) {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                         avatar.getCaption(), widthLeft);
                 if (keepLines) {
-                    nameLines = new String[items.size()];
-                    items.copyInto(nameLines);
+                    captionLines = new String[items.size()];
+                    items.copyInto(captionLines);
                 }
                 height += items.size() * (fontHeight + 1);
             }
@@ -661,8 +662,8 @@ public abstract class ListRow extends ListItem implements Runnable {
                 Vector items = StringUtil.wrapText(Facebook.NORMAL_FONT,
                                                    avatar.getPicUrl(), widthLeft);
                 if (keepLines) {
-                    captionLines = new String[items.size()];
-                    items.copyInto(captionLines);
+                    pictureUrlLines = new String[items.size()];
+                    items.copyInto(pictureUrlLines);
                 }
                 height += items.size() * (fontHeight + 1);
             }
@@ -689,20 +690,20 @@ public abstract class ListRow extends ListItem implements Runnable {
 
         lineY += offsetY + height + 3;
 
-        if (nameLines != null) {
+        if (captionLines != null) {
             g.setFont(Facebook.NORMAL_FONT);
             g.setColor(3889560); // Blue
-            for (int line = 0; line < nameLines.length; line++) {
-                g.drawString(nameLines[line], left, lineY,
+            for (int line = 0; line < captionLines.length; line++) {
+                g.drawString(captionLines[line], left, lineY,
                              Graphics.LEFT | Graphics.TOP);
                 lineY += Facebook.NORMAL_FONT.getHeight() + 1;
             }
         }
-        if (captionLines != null) {
+        if (pictureUrlLines != null) {
             g.setFont(Facebook.NORMAL_FONT);
             g.setColor(5263440); // Grey
-            for (int line = 0; line < captionLines.length; line++) {
-                g.drawString(captionLines[line], left, lineY,
+            for (int line = 0; line < pictureUrlLines.length; line++) {
+                g.drawString(pictureUrlLines[line], left, lineY,
                              Graphics.LEFT | Graphics.TOP);
                 lineY += Facebook.NORMAL_FONT.getHeight() + 1;
             }
