@@ -64,7 +64,7 @@ public class ScrollBar extends CommandBar {
       super(lock);
    }
 
-   public boolean drawAt(Graphics g, int x, int y) {
+   public boolean drawAt(Graphics g, int width, int top) {
       int viewHeight = Facebook.getCanvas().currentView().getHalfHeight();
       g.setColor(9807302);
       g.fillRect(this.barLeft + 1, this.barTop + 1, this.capWidth - 2, this.trackHeight);
@@ -81,11 +81,11 @@ public class ScrollBar extends CommandBar {
          g.fillRect(this.barLeft + 1, this.barTop + 1 - this.scrollPos * this.contentHeight / Facebook.getCanvas().currentView().getHalfHeight(), this.capWidth - 2, (this.trackHeight - 2) * this.contentHeight / viewHeight);
       }
 
-      return super.drawAt(g, x, y);
+      return super.drawAt(g, width, top);
    }
 
-   public boolean drawOverlay(Graphics g, int x, int y) {
-      return super.drawOverlay(g, x, y);
+   public boolean drawOverlay(Graphics g, int width, int top) {
+      return super.drawOverlay(g, width, top);
    }
 
    // Moves half the remaining distance per step

@@ -15,7 +15,7 @@ public abstract class Widget {
 
     /** The synchronization lock of this widget (the widget itself if none given) */
     protected final Object lock;
-    /** Number of pixels the widget ends above the bottom of the screen */
+    /** Number of pixels from the top of the widget's content to the bottom of the screen */
     protected int bottomOffset;
 
     /**
@@ -33,8 +33,9 @@ public abstract class Widget {
     }
 
     /**
-     * Lays the widget out from y down to the bottom of the screen.
-     * @param y The top of the widget
+     * Lays the widget out with its content starting at y. A subclass that draws a strip of its
+     * own above the content, such as TabBar, passes this method the y below that strip.
+     * @param y The top of the widget's content
      * @return The y where the widget's content starts
      */
     public int layOut(final int y) {
@@ -49,29 +50,29 @@ public abstract class Widget {
      * based on its width/height, and keep itself within the bounds of the
      * specified width.
      * <p>
-     * y is used to keep track of the next drawable vertical position.
+     * top is used to keep track of the next drawable vertical position.
      * @param g Graphics context
-     * @param vw Draw within the available width
-     * @param vy The next vertical position to draw at
-     * @return True if another widget can be drawn at the valy below this
+     * @param width Draw within the available width
+     * @param top The next vertical position to draw at
+     * @return True if another widget can be drawn at the position below this
      * widget, false otherwise (if the maximum width is reached).
      */
-    public abstract boolean drawAt(final Graphics g, final int vw, final int vy);
+    public abstract boolean drawAt(final Graphics g, final int width, final int top);
 
     /**
      * Draw the widget overlay. It is up to the widget to compute position
      * values based on its width/height, and keep itself within the bounds
      * of the specified width.
      * <p>
-     * y is used to keep track of the next drawable vertical position.
+     * top is used to keep track of the next drawable vertical position.
      * @param g Graphics context
-     * @param vw Draw within the available width
-     * @param vy The next vertical position to draw at
-     * @return True if another widget overlay can be drawn at the valy below
+     * @param width Draw within the available width
+     * @param top The next vertical position to draw at
+     * @return True if another widget overlay can be drawn at the position below
      * this widget, false otherwise (if the maximum width is reached).
      */
-    public abstract boolean drawOverlay(final Graphics g, final int vw, 
-            final int vy);
+    public abstract boolean drawOverlay(final Graphics g, final int width, 
+            final int top);
     
     /**
      * Returns the label of the left soft key.
@@ -115,10 +116,10 @@ public abstract class Widget {
     
     /**
      * Resets the scroll position.
-     * @param vk Not used by the scrolling views
+     * @param key Not used by the scrolling views
      * @return True if the position changed, false if not.
      */
-    public boolean resetScroll(final int vk) {
+    public boolean resetScroll(final int key) {
         return false;
     }
 
@@ -311,8 +312,8 @@ public abstract class Widget {
     public void alignBufferBottom() { }
     
     /**
-     * Returns the value of how many pixels the widget ends above the bottom
-     * of the screen.
+     * Returns how many pixels lie between the top of the widget's content
+     * and the bottom of the screen.
      */
     public final int getBottomOffset() {
         // Stays 0 until layOut is called.
