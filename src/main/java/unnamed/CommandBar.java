@@ -143,10 +143,10 @@ public class CommandBar extends Widget {
       if (barSprite != null) {
         // Labels come from the current view's selected item on every frame, so they follow the
         // selection without extra notification.
-        final ListView stack = Facebook.getCanvas().currentView();
+        final ListView view = Facebook.getCanvas().currentView();
         
         // If there is a currently selected item, retrieve its command(s).
-        final ListItem selected = stack.getSelected();
+        final ListItem selected = view.getSelected();
         if (selected != null) {
           centerLabel = selected.getCommandLabel();
           menuItems = selected.getCommandNames();
@@ -160,7 +160,7 @@ public class CommandBar extends Widget {
         final ModalPrompt modalPopup = popup;
         // While the menu is open the right label reads Cancel. A popup overrides both side labels
         // and hides the help text.
-        rightLabel = menuOpen ? "COMMAND:Cancel" : stack.getCommandLabel();
+        rightLabel = menuOpen ? "COMMAND:Cancel" : view.getCommandLabel();
         if (modalPopup != null) {
           leftLabel = modalPopup.getLeftCommand();
           rightLabel = modalPopup.getRightCommand();
@@ -251,13 +251,13 @@ public class CommandBar extends Widget {
    * Returns true only when a popup is shown and the label matches one of its commands; the left
    * command is checked first.
    */
-  public final boolean handlePopupCommand(final String s) {
+  public final boolean handlePopupCommand(final String command) {
     final ModalPrompt modalPopup = popup;
     boolean retval = modalPopup != null;
     if (retval) {
-      if (s.equals(leftLabel)) {
+      if (command.equals(leftLabel)) {
         modalPopup.onLeftCommand();
-      } else if (retval = s.equals(rightLabel)) {
+      } else if (retval = command.equals(rightLabel)) {
         modalPopup.onRightCommand();
       }
     }
@@ -363,13 +363,13 @@ public class CommandBar extends Widget {
   
   /**
    * Moves the selection up or down the menu items.
-   * @param value the steps to move
+   * @param steps the steps to move
    */
-  public final void moveMenuSelection(final int value) {
+  public final void moveMenuSelection(final int steps) {
     // menuItems must not be empty. Moving above the top wraps to the last item and moving past the
     // end wraps to the start; with 3 items, 2 + 1 becomes 0.
     synchronized(lock) {
-      selectedItem += value;
+      selectedItem += steps;
       if (selectedItem < 0)
         selectedItem = menuItems.length - 1;
       else

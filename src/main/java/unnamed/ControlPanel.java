@@ -12,12 +12,12 @@ public final class ControlPanel extends SectionedItem {
       this.sections[1] = new PhotoAlbumsCommand("control_panel_photos.png", Localizer.getInstance().getString("ownPhotos"));
    }
 
-   protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
-      this.top = offset;
-      // The laid-out height is cached. Items are measured again only when forced or while the
+   protected final int paintContent(Graphics g, int width, int itemY, boolean selected, boolean draw) {
+      this.top = itemY;
+      // The laid-out height is cached. Items are measured again only when drawn or while the
       // height is zero or less.
-      if (force || this.itemHeight <= 0) {
-         this.itemHeight = super.paint(g, x, offset, selected);
+      if (draw || this.itemHeight <= 0) {
+         this.itemHeight = super.paint(g, width, itemY, selected);
       }
 
       return this.itemHeight;

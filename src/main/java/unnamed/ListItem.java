@@ -50,9 +50,9 @@ public abstract class ListItem implements ResourceListener
         }
     }
 
-    static void setRepaintPending(boolean b)
+    static void setRepaintPending(boolean pending)
     {
-        ListItem.pendingRepaint = b;
+        ListItem.pendingRepaint = pending;
     }
 
     protected ListItem(long itemId)
@@ -142,7 +142,7 @@ public abstract class ListItem implements ResourceListener
         return this.itemHeight > Math.abs(outside);
     }
 
-    protected abstract int paintContent(Graphics g, int x, int y, boolean selected, boolean visible);
+    protected abstract int paintContent(Graphics g, int width, int top, boolean selected, boolean visible);
 
     /**
      * Empty while the view is dirty. A checkable row offers Select or Deselect by its toggled
@@ -289,12 +289,12 @@ public abstract class ListItem implements ResourceListener
         return this.enabled;
     }
 
-    public void setEnabled(boolean b)
+    public void setEnabled(boolean enabled)
     {
-        this.enabled = b;
+        this.enabled = enabled;
     }
 
-    public boolean matchesFilter(String label)
+    public boolean matchesFilter(String searchText)
     {
         return true;
     }

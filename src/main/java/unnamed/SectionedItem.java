@@ -54,20 +54,20 @@ public class SectionedItem extends ListRow implements CommandHandler {
 
 	/**
 	 * With sections, the plain row (picture, name, status, time) and under it their icons and the
-	 * selected one's title strip, measured once like the control panel's; without (the status
-	 * row), the plain row alone.
+	 * selected one's title strip, measured again when drawn like the control panel's; without (the
+	 * status row), the plain row alone.
 	 */
-	protected int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
+	protected int paintContent(Graphics g, int width, int itemY, boolean selected, boolean draw) {
 		if (sections == null) {
-			return super.paintContent(g, x, offset, selected, force);
+			return super.paintContent(g, width, itemY, selected, draw);
 		}
-		if (force || itemHeight <= 0) {
+		if (draw || itemHeight <= 0) {
 			// The plain row is laid out and drawn at its own height.
 			itemHeight = plainRowHeight;
-			plainRowHeight = super.paintContent(g, x, offset, selected, force);
-			itemHeight = plainRowHeight + paint(g, x, offset + plainRowHeight, selected);
+			plainRowHeight = super.paintContent(g, width, itemY, selected, draw);
+			itemHeight = plainRowHeight + paint(g, width, itemY + plainRowHeight, selected);
 		}
-		top = offset;
+		top = itemY;
 		return itemHeight;
 	}
 

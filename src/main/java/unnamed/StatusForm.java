@@ -25,9 +25,9 @@ public final class StatusForm extends SectionedItem implements CommandListener {
       this.controlPanel = controlPanel;
    }
 
-   protected final int paintContent(Graphics g, int x, int offset, boolean selected, boolean force) {
+   protected final int paintContent(Graphics g, int width, int itemY, boolean selected, boolean draw) {
       // The base call refreshes itemHeight, and that height is what gets returned.
-      super.paintContent(g, x, offset, selected, force);
+      super.paintContent(g, width, itemY, selected, draw);
       return this.itemHeight;
    }
 
