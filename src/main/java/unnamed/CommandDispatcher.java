@@ -129,7 +129,7 @@ public final class CommandDispatcher {
 			} else if (cmd.equals("COMMAND:Take photo")) {
 				if ((screen = Facebook.getCanvas().currentView()) instanceof PhotoAlbumScreen &&
 						selected instanceof PhotoAlbumItem) {
-					PhotoAlbumScreen.openCamera(((PhotoAlbumItem)selected).getAlbumUrl());
+					PhotoAlbumScreen.openCamera(((PhotoAlbumItem)selected).getAlbumId());
 					return;
 				}
 				PhotoView photoView = new PhotoView("blank_topbar.png", "");

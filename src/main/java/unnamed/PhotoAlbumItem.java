@@ -79,7 +79,7 @@ public final class PhotoAlbumItem extends ListRow
         return shortDesc;
     }
 
-    public final String getAlbumUrl()
+    public final String getAlbumId()
     {
         return album.getAid();
     }
