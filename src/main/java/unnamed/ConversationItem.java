@@ -40,7 +40,7 @@ public final class ConversationItem extends ListRow {
     // Builds the display name and photo URL for a conversation source.
     public static NameValuePair describe(MailboxThread record, long sourceId, boolean excludeSelf, boolean singleUser) {
         // The friend status picks the lookup. Users are named from the record's entries, events
-        // come from the pending-friends table and groups from the outgoing-requests table. Any
+        // come from the events list and groups from the groups list. Any
         // other status, or a missing entry, returns an empty name and photo URL.
         SourceType status = FacebookManager.getInstance().getFriendStatus(sourceId);
         String name = "";
@@ -54,10 +54,10 @@ public final class ConversationItem extends ListRow {
                     photoUrl = event.getPicSmall();
                 }
             } else if (SourceType.GROUP.equals(status)) {
-                Group namedRecord;
-                if ((namedRecord = (Group)FacebookManager.getInstance().getGroups().getGroups().get(new Long(sourceId))) != null) {
-                    name = namedRecord.getName();
-                    photoUrl = namedRecord.getPicSmall();
+                Group group;
+                if ((group = (Group)FacebookManager.getInstance().getGroups().getGroups().get(new Long(sourceId))) != null) {
+                    name = group.getName();
+                    photoUrl = group.getPicSmall();
                 }
             }
         } else {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class PhotoAlbumItem extends ListRow
 {
     /**
-     * Immutable album this row shows. getTitle is used as the key for its picture.
+     * Immutable album this row shows. Its cover photo id is the key for its picture.
      */
     private final Album album;
 
@@ -17,7 +17,7 @@ public final class PhotoAlbumItem extends ListRow
 
     public PhotoAlbumItem(Album album)
     {
-        // The row id is the hash of the album url, so albums with equal urls get equal ids.
+        // The row id is the hash of the album id, so albums with equal ids get equal row ids.
         super(album.getAid().hashCode(),
                 DividerItem.getDividerImage(),
                 album.getName(),
@@ -32,8 +32,8 @@ public final class PhotoAlbumItem extends ListRow
     }
 
     /**
-     * Author of the picture stored under the album title. Null when no picture is found or its
-     * author is empty.
+     * Author of the picture stored under the album's cover photo id. Null when no picture is found
+     * or its author is empty.
      */
     private static String authorOf(Album album)
     {
@@ -86,19 +86,19 @@ public final class PhotoAlbumItem extends ListRow
 
     public final void notifyResourceAvailable(Object payload)
     {
-        // Picks the first cached picture whose id equals the album title, and refreshes the
-        // picture url and subtitle from it. The superclass still gets every payload.
+        // Picks the first cached picture whose id equals the album's cover photo id, and refreshes
+        // the picture url and subtitle from it. The superclass still gets every payload.
         if (payload instanceof PhotoCache)
         {
             final PhotoCache cache = (PhotoCache) payload;
 
 
-            final Enumeration objects = cache.getCache().values();
+            final Enumeration photos = cache.getCache().values();
 
 
-            while (objects.hasMoreElements())
+            while (photos.hasMoreElements())
             {
-                final Photo pic = (Photo) objects.nextElement();
+                final Photo pic = (Photo) photos.nextElement();
 
                 if (pic.getId().equals(album.getCoverPid()))
                 {

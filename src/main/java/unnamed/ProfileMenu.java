@@ -68,19 +68,19 @@ public final class ProfileMenu
     }
     
     if (command.equals("COMMAND:Send SMS")) {
-      final ToMessageForm ef = new ToMessageForm(profile.getUsername());
-      Facebook.getInstance().switchDisplayable(null, ef);
+      final ToMessageForm form = new ToMessageForm(profile.getUsername());
+      Facebook.getInstance().switchDisplayable(null, form);
       return true;
     }
 
     if (command.equals("COMMAND:Match Contacts")) {
-      final ContactMatcher cm = ContactMatcher.getInstance();
+      final ContactMatcher matcher = ContactMatcher.getInstance();
       Facebook.getCanvas().showPopup(
           Localizer.getInstance().getString(
               "POPUP:matching"), Long.MAX_VALUE >> 1, Long.MAX_VALUE >> 1);
       // Matching runs on its own thread so the UI keeps responding. The command counts as handled
       // at once.
-      final Thread t = new Thread(cm);
+      final Thread t = new Thread(matcher);
       t.start();
       return true;
     }
@@ -89,8 +89,7 @@ public final class ProfileMenu
   }
   
   protected final void onActivate() {
-    final ProfileItem obj = new ProfileItem(profile.getUserId());
-    GameScreen.postViewEvent(obj, -1);
+    GameScreen.postViewEvent(new ProfileItem(profile.getUserId()), -1);
   }
   
   /**
@@ -102,11 +101,11 @@ public final class ProfileMenu
       return okCommands;
     } else if (profile.getUsername() != null) {
       try {
-        final String[] tmp = new String[menuCommands.length + 2];
-        System.arraycopy(menuCommands, 0, tmp, 0, menuCommands.length);
-        tmp[menuCommands.length + 0] = "COMMAND:Send SMS";
-        tmp[menuCommands.length + 1] = "COMMAND:Call";
-        return tmp;
+        final String[] commandNames = new String[menuCommands.length + 2];
+        System.arraycopy(menuCommands, 0, commandNames, 0, menuCommands.length);
+        commandNames[menuCommands.length + 0] = "COMMAND:Send SMS";
+        commandNames[menuCommands.length + 1] = "COMMAND:Call";
+        return commandNames;
       } catch (Exception e) {
         e.printStackTrace();
         return menuCommands;
