@@ -161,7 +161,7 @@ public class ItemWithComments extends ListView implements ResourceListener {
                for (int i = 0; i < this.comments.size(); i++) {
                   Message comment = (Message) this.comments.elementAt(i);
                   UserProfile author = manager.getUser(comment.getFrom());
-                  this.addRow(new FriendItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
+                  this.addRow(new CommentItem(comment, this.story, this, author == null ? "" : author.getFullName(), comment.getText(), author == null ? null : author.getPhotoUrl(), "user_default_square.png", comment.getTime()));
                }
             }
             UserProfile user = manager.getCurrentUser();

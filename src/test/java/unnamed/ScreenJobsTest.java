@@ -164,7 +164,7 @@ public class ScreenJobsTest {
    @Test
    public void a_storyWithCommentsAndAuthor() {
       openStory("Carol Chen");
-      Env.await("comment", 10000, () -> find(saying("Me!")) instanceof FriendItem);
+      Env.await("comment", 10000, () -> find(saying("Me!")) instanceof CommentItem);
       assertTrue(find(of(CommentForm.class)) != null);
       select(saying("Anyone up for coffee & cake?"));
       fire("Profile");

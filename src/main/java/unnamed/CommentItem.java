@@ -3,12 +3,12 @@ package unnamed;
 import com.seltera.facebook.Facebook;
 import com.seltera.facebook.FacebookManager;
 
-public final class FriendItem extends BaseItem implements CommandHandler {
+public final class CommentItem extends BaseItem implements CommandHandler {
     private final Message message;
     private final Story story;
     private ItemWithComments listView;
 
-    public FriendItem(Message message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
+    public CommentItem(Message message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
         super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
         this.message = message;
