@@ -45,8 +45,8 @@ public final class CommentForm extends BaseItem implements CommandListener {
             // Without a left avatar the comment goes to the post's feed id with its viewer
             // id. Otherwise it goes to the avatar's id.
             if (this.leftAvatar == null) {
-               long lastUpdate = this.post.getViewerId();
-               FacebookManager.getInstance().addComment(lastUpdate, this.post.getFeedId(), text, this);
+               long viewerId = this.post.getViewerId();
+               FacebookManager.getInstance().addComment(viewerId, this.post.getFeedId(), text, this);
             } else {
                FacebookManager.getInstance().addPhotoComment(this.leftAvatar.getId(), text, this);
             }
@@ -62,7 +62,7 @@ public final class CommentForm extends BaseItem implements CommandListener {
    }
 
    public final void notifyResourceAvailable(Object resource) {
-      // Only the two success result types advance the post's level and refresh the list. Anything
+      // Only the two success result types raise the post's comment count and refresh the list. Anything
       // else goes to the base handling.
       if (!(resource instanceof StreamCommentResult) && !(resource instanceof ApiSuccessResult)) {
          super.notifyResourceAvailable(resource);

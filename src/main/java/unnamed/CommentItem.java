@@ -8,9 +8,9 @@ public final class CommentItem extends BaseItem implements CommandHandler {
     private final Story story;
     private ItemWithComments listView;
 
-    public CommentItem(Message message, Story story, ItemWithComments listView, String title, String subtitle, String body, String footer, long time) {
+    public CommentItem(Message message, Story story, ItemWithComments listView, String title, String subtitle, String pictureUrl, String defaultPictureUrl, long time) {
         // The item id is the cid's hashCode, so different cids can share an id.
-        super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, body, footer, null, null, time);
+        super(message.getCid().hashCode(), DividerItem.getWhiteDividerImage(), title, subtitle, pictureUrl, defaultPictureUrl, null, null, time);
         this.message = message;
         this.story = story;
         this.listView = listView;
@@ -45,8 +45,9 @@ public final class CommentItem extends BaseItem implements CommandHandler {
     }
 
     public final void notifyResourceAvailable(Object resource) {
-        // A StreamCommentResult means the removal succeeded. The story level drops by one, the list
-        // reloads and redraws, then the story refreshes. Other resources go to the superclass.
+        // A StreamCommentResult means the removal succeeded. The story's comment count drops by
+        // one, the list reloads and redraws, then the story refreshes. Other resources go to the
+        // superclass.
         if (resource instanceof StreamCommentResult) {
             this.story.setCommentCount((short)(this.story.getCommentCount() - 1));
             this.listView.reload();

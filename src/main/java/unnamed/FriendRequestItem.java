@@ -45,8 +45,8 @@ public final class FriendRequestItem extends ListRow {
 	 */
 	public final void notifyResourceAvailable(Object result) {
 		if(result instanceof FriendsConfirmResult) {
-			FriendsConfirmResult fs = (FriendsConfirmResult)result;
-			if(fs.isOk()) {
+			FriendsConfirmResult confirmResult = (FriendsConfirmResult)result;
+			if(confirmResult.isOk()) {
 				FacebookManager.getInstance().getSettings().confirmFriend(Long.toString(friendId));
 				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
 			}

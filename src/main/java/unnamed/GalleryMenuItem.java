@@ -19,7 +19,7 @@ public final class GalleryMenuItem extends ListRow
               null,
               null,
               0L);
-        // Returned by getCommandLabel while the row is not selected.
+        // Returned by getCommandLabel while the row is not checkable.
         label = "COMMAND:Select photos";
     }
 

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.TextBox;
 public final class ReplyForm extends BaseItem implements CommandListener {
 
 	/**
-	 * Status to be replied.
+	 * Mail thread to be replied to.
 	 */
-	private MailboxThread status;
+	private MailboxThread thread;
 	/**
 	 * MIDP2 dialog for message editing.
 	 */
@@ -29,22 +29,22 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 	private ListView screen;
 
 	/**
-	 * New instance for specific status.
+	 * New instance for a specific mail thread.
 	 * 
-	 * @param status
-	 *            Status to be replied.
+	 * @param thread
+	 *            Mail thread to be replied to.
 	 */
-	public ReplyForm(ListView screen, MailboxThread status, String name,
+	public ReplyForm(ListView screen, MailboxThread thread, String name,
 			String pictureUrl, String actionImageUrl) {
-		// The item id is the sum of the hash codes of status, picture url and name, so none may be
+		// The item id is the sum of the hash codes of thread, picture url and name, so none may be
 		// null. The sum wraps on overflow, and different replies can share an id.
-		super(status.hashCode() + pictureUrl.hashCode() + name.hashCode(), DividerItem.getWhiteDividerImage(), "", "", pictureUrl, "user_default_square.png", actionImageUrl, null, 0l);
+		super(thread.hashCode() + pictureUrl.hashCode() + name.hashCode(), DividerItem.getWhiteDividerImage(), "", "", pictureUrl, "user_default_square.png", actionImageUrl, null, 0l);
 		label = "COMMAND:Reply";
         paddingTop = 6;
         paddingBottom = 6;
         centerImageHorizontally = true;
         centerImageVertically = true;
-		this.status = status;
+		this.thread = thread;
 
 		this.screen = screen;
 	}
@@ -59,16 +59,16 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 		Facebook.getInstance().switchDisplayable(null, replyBox);
 	}
 
-	public final void commandAction(Command c, Displayable d) {
-		// OK posts the typed text against the status id with this form as listener. Cancel posts
+	public final void commandAction(Command command, Displayable displayable) {
+		// OK posts the typed text against the thread id with this form as listener. Cancel posts
 		// nothing, and both end with switchDisplayable(null, null).
-		if (GameScreen.okCommand.equals(c)) {
-			final String msg = replyBox.getString();
+		if (GameScreen.okCommand.equals(command)) {
+			final String text = replyBox.getString();
 			Facebook.getCanvas().showPopup(
 					Localizer.getInstance().getString("POPUP:replying_to_message"),
 					6000L, 1000L);
-			FacebookManager.getInstance().replyToThread(status.getId(), msg, this);
-		} else if ((GameScreen.cancelCommand).equals(c)) {
+			FacebookManager.getInstance().replyToThread(thread.getId(), text, this);
+		} else if ((GameScreen.cancelCommand).equals(command)) {
 		}
 		Facebook.getInstance().switchDisplayable(null, null);
 	}
@@ -84,7 +84,7 @@ public final class ReplyForm extends BaseItem implements CommandListener {
 				Facebook.getCanvas().showPopup(
 						Localizer.getInstance().getString("posting_done"),
 						6000L, 1000L);
-				FacebookManager.getInstance().loadThread(status.getId(),
+				FacebookManager.getInstance().loadThread(thread.getId(),
 						(ResourceListener) screen);
 			} else {
 				ResponseError error = writeResult.getError();
