@@ -39,7 +39,7 @@ public final class ConversationItem extends ListRow {
 
     // Builds the display name and photo URL for a conversation source.
     public static NameValuePair describe(MailboxThread record, long sourceId, boolean excludeSelf, boolean singleUser) {
-        // The friend status picks the lookup. Users are named from the record's entries, events
+        // The source type picks the lookup. Users are named from the record's entries, events
         // come from the events list and groups from the groups list. Any
         // other status, or a missing entry, returns an empty name and photo URL.
         SourceType status = FacebookManager.getInstance().getFriendStatus(sourceId);

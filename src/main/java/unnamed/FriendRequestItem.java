@@ -40,8 +40,8 @@ public final class FriendRequestItem extends ListRow {
 	}
 
 	/**
-	 * Only FriendsConfirmResult results are handled. On success the friend is confirmed and the contact
-	 * list re-announced; event -3 is posted either way.
+	 * Only FriendsConfirmResult results are handled. On success the friend is confirmed and the news
+	 * feed re-announced; event -3 is posted either way.
 	 */
 	public final void notifyResourceAvailable(Object result) {
 		if(result instanceof FriendsConfirmResult) {

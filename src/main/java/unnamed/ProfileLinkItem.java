@@ -13,7 +13,7 @@ final class ProfileLinkItem extends StoryListItem {
     }
 
     public final String getCommandLabel() {
-        // A story with children opens a carousel of the child titles. Otherwise activation opens a
+        // A story with children opens a carousel of the child stories. Otherwise activation opens a
         // profile built from the story's actor id.
         if (this.story.getChildCount() > 0) {
             return super.getCommandLabel();
