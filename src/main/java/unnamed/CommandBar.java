@@ -120,9 +120,9 @@ public class CommandBar extends Widget {
         Facebook.getCanvas().getLayers().append(barSprite);
         for(int i = barSprite.getWidth(); 
             Facebook.getCanvas().getWidth() > i; i += barSprite.getWidth()) {
-          final Sprite s = new Sprite(barSprite);
-          s.setPosition(i, barSprite.getY());
-          Facebook.getCanvas().getLayers().append(s);
+          final Sprite tile = new Sprite(barSprite);
+          tile.setPosition(i, barSprite.getY());
+          Facebook.getCanvas().getLayers().append(tile);
         }
       }
       

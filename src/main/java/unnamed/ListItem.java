@@ -173,19 +173,19 @@ public abstract class ListItem implements ResourceListener
     }
 
     /**
-     * y is the height of a white strip at the row's top; the rest gets the selection or background
-     * colour. A y of itemHeight or more leaves no second fill.
+     * stripHeight is the height of a white strip at the row's top; the rest gets the selection or
+     * background colour. A stripHeight of itemHeight or more leaves no second fill.
      */
-    protected final void paintBackground(Graphics graphics, boolean selected, int y, int width)
+    protected final void paintBackground(Graphics graphics, boolean selected, int stripHeight, int width)
     {
-        if (y > 0)
+        if (stripHeight > 0)
         {
             graphics.setColor(0xFFFFFF);
-            graphics.fillRect(0, this.top, width, y);
+            graphics.fillRect(0, this.top, width, stripHeight);
         }
 
         graphics.setColor(selected ? 0xD8DFEA : this.getBackgroundColor());
-        graphics.fillRect(0, this.top + y, width, this.itemHeight - y);
+        graphics.fillRect(0, this.top + stripHeight, width, this.itemHeight - stripHeight);
     }
 
     protected final void clearLayoutPending()

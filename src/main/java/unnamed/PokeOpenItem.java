@@ -4,11 +4,11 @@ public final class PokeOpenItem extends ListRow {
 
 	private long threadId;
 
-	public PokeOpenItem(final String headline, final String caption, final long threadId, final String image) {
+	public PokeOpenItem(final String headline, final String caption, final long threadId, final String pictureUrl) {
 		// Equal headline, caption and thread id always give the same id. The two string hashes are
 		// added as int before the long thread id joins.
 		super((headline.hashCode() + caption.hashCode() + threadId) * 11, DividerItem.getDividerImage(), headline, caption,
-			image, null, true, "poke.png", null, 0);
+			pictureUrl, null, true, "poke.png", null, 0);
 		this.label = "COMMAND:Open";
 		this.threadId = threadId;
 		this.centerVertically = true;

@@ -72,9 +72,9 @@ public final class TabBar extends SearchBoxScreen {
         final Graphics g = extraBgImg.getGraphics();
         g.setColor(0x3B5998);
         g.fillRect(0, 0, extraBgImg.getWidth(), extraBgImg.getHeight());
-        final Sprite s = new Sprite(extraBgImg);
-        s.setPosition(x, y);
-        Facebook.getCanvas().getLayers().insert(s, 0);
+        final Sprite filler = new Sprite(extraBgImg);
+        filler.setPosition(x, y);
+        Facebook.getCanvas().getLayers().insert(filler, 0);
       }
       return super.layOut(y + tabSprites[3].getHeight());
     }
