@@ -214,7 +214,7 @@ public abstract class Widget {
     }
 
     /**
-     * Creates an empty sprite to start with.
+     * Creates a sprite out of the given image sheet.
      * @param img Source image sheet
      * @param frameCount Number of frames to draw
      * @param frameSequence Expected sequence of frames
