@@ -50,9 +50,9 @@ public abstract class ListItem implements ResourceListener
         }
     }
 
-    static void setRepaintPending(boolean b)
+    static void setRepaintPending(boolean pending)
     {
-        ListItem.pendingRepaint = b;
+        ListItem.pendingRepaint = pending;
     }
 
     protected ListItem(long itemId)
@@ -142,7 +142,7 @@ public abstract class ListItem implements ResourceListener
         return this.itemHeight > Math.abs(outside);
     }
 
-    protected abstract int paintContent(Graphics g, int x, int y, boolean selected, boolean visible);
+    protected abstract int paintContent(Graphics g, int width, int top, boolean selected, boolean visible);
 
     /**
      * Empty while the view is dirty. A checkable row offers Select or Deselect by its toggled
@@ -173,19 +173,19 @@ public abstract class ListItem implements ResourceListener
     }
 
     /**
-     * y is the height of a white strip at the row's top; the rest gets the selection or background
-     * colour. A y of itemHeight or more leaves no second fill.
+     * stripHeight is the height of a white strip at the row's top; the rest gets the selection or
+     * background colour. A stripHeight of itemHeight or more leaves no second fill.
      */
-    protected final void paintBackground(Graphics graphics, boolean selected, int y, int width)
+    protected final void paintBackground(Graphics graphics, boolean selected, int stripHeight, int width)
     {
-        if (y > 0)
+        if (stripHeight > 0)
         {
             graphics.setColor(0xFFFFFF);
-            graphics.fillRect(0, this.top, width, y);
+            graphics.fillRect(0, this.top, width, stripHeight);
         }
 
         graphics.setColor(selected ? 0xD8DFEA : this.getBackgroundColor());
-        graphics.fillRect(0, this.top + y, width, this.itemHeight - y);
+        graphics.fillRect(0, this.top + stripHeight, width, this.itemHeight - stripHeight);
     }
 
     protected final void clearLayoutPending()
@@ -289,12 +289,12 @@ public abstract class ListItem implements ResourceListener
         return this.enabled;
     }
 
-    public void setEnabled(boolean b)
+    public void setEnabled(boolean enabled)
     {
-        this.enabled = b;
+        this.enabled = enabled;
     }
 
-    public boolean matchesFilter(String label)
+    public boolean matchesFilter(String searchText)
     {
         return true;
     }
