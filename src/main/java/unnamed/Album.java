@@ -20,7 +20,7 @@ public final class Album implements SizeEstimate, Ordered {
     /**
      * Calcula el tamaño a ocupar en memoria del objecto.
      */
-    public final int count() {
+    public final int estimatedSize() {
         // This is an estimate: 32 + 8 bytes fixed, plus 40 + 2 bytes per char for each non-null
         // string. For example, a 10-char aid alone gives 32 + 40 + 20 + 8 = 100.
         int n = 32;

@@ -27,9 +27,9 @@ public final class AlbumList extends ApiResult
 	}
 	
 	/* (non-Javadoc)
-	 * @see SizeEstimate#count()
+	 * @see SizeEstimate#estimatedSize()
 	 */
-	public final int count() {
+	public final int estimatedSize() {
 		// The count is summed over the stored records by CollectionUtils.sumSizes rather than
 		// taken from entries.size().
 		return CollectionUtils.sumSizes(this.entries.elements());		

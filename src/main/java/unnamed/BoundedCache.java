@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 
 /**
- * An LRU cache bounded by entry count and also by the summed count() weight of its values.
+ * An LRU cache bounded by entry count and also by the summed estimatedSize() weight of its values.
  */
 public final class BoundedCache
 extends LruCache {
@@ -19,7 +19,7 @@ extends LruCache {
         int weight = 0;
         Enumeration e = this.map.elements();
         while (e.hasMoreElements()) {
-            weight += ((SizeEstimate)e.nextElement()).count();
+            weight += ((SizeEstimate)e.nextElement()).estimatedSize();
         }
         return weight;
     }
@@ -32,7 +32,7 @@ extends LruCache {
         if (full) {
             return true;
         }
-        int weight = this.totalWeight() + ((SizeEstimate)value).count();
+        int weight = this.totalWeight() + ((SizeEstimate)value).estimatedSize();
         if (weight > this.maxWeight) {
             return true;
         }
@@ -41,7 +41,7 @@ extends LruCache {
 
     public final synchronized void put(Object key, Object value) {
         // A value heavier than the whole budget is dropped without error and never stored.
-        if (((SizeEstimate)value).count() <= this.maxWeight) {
+        if (((SizeEstimate)value).estimatedSize() <= this.maxWeight) {
             super.put(key, value);
         }
     }

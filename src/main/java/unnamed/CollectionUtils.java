@@ -39,7 +39,7 @@ public final class CollectionUtils
 
         while (sizeProviders.hasMoreElements())
         {
-            total += ((SizeEstimate) sizeProviders.nextElement()).count();
+            total += ((SizeEstimate) sizeProviders.nextElement()).estimatedSize();
         }
 
         return total;

@@ -8,7 +8,7 @@ public final class Group implements SizeEstimate {
 	 * Estimated memory footprint: 16 fixed, plus 40 and 2 bytes per char for each non-null string.
 	 * A 5-char name with no picture URL gives 8 + 50 + 8 = 66.
 	 */
-	public final int count() {
+	public final int estimatedSize() {
 		return 8
 				+ (name != null ? 40 + (name.length() << 1) : 0)
 				+ (picSmall != null ? 40 + (picSmall.length() << 1) : 0)

@@ -15,7 +15,7 @@ public final class GroupList extends ApiResult implements SizeEstimate {
         return this.groups;
     }
 
-    public final int count() {
+    public final int estimatedSize() {
         return CollectionUtils.sumSizes(this.groups.elements());
     }
 }

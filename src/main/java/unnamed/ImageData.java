@@ -60,7 +60,7 @@ public final class ImageData extends ApiResult implements SizeEstimate {
         return source;
     }
 
-    public int count() {
+    public int estimatedSize() {
         // Byte length, or 0 after decodeImage has cleared the bytes to null.
         return data != null ? data.length : 0;
     }

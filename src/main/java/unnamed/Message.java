@@ -8,7 +8,7 @@ public final class Message implements SizeEstimate, Ordered {
     private String text;
 
     // Rough memory footprint estimate in bytes.
-    public final int count() {
+    public final int estimatedSize() {
         // Fixed 40 bytes, plus 40 and two bytes per char when text is set. For "hello" that is 32
         // + 40 + 10 + 8 = 90; null text gives 40.
         return 32 + (this.text != null?40 + (this.text.length() << 1):0) + 8;

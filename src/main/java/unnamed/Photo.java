@@ -47,7 +47,7 @@ public final class Photo implements SizeEstimate {
 	private int height;
 
     @Override
-    public int count() {
+    public int estimatedSize() {
         // Rough size in bytes: a base of 40, plus 40 for each non-null string and 2 bytes per
         // character. For example, id "123" adds 46.
         int count = 32 + 8;

@@ -5,7 +5,7 @@ public final class Poke implements SizeEstimate
     private long uid;
     private String name;
 
-    public final int count()
+    public final int estimatedSize()
     {
         // Size estimate in bytes: a 10 character name gives 4 + 12 + 40 + 20 + 8 = 84, and null
         // gives 24.

@@ -23,7 +23,7 @@ public final class PokeList extends ApiResult implements SizeEstimate {
     /**
      * The total comes from CollectionUtils.sumSizes over the entries, not from items.size().
      */
-    public final int count() {
+    public final int estimatedSize() {
         return CollectionUtils.sumSizes(items.elements());
     }
 

@@ -9,6 +9,6 @@ public interface SizeEstimate {
    * Returns the estimated size.
    * @return the estimated size in bytes
    */
-  int count();
+  int estimatedSize();
   
 }

@@ -30,7 +30,7 @@ public final class SizedTextFields implements SizeEstimate {
 	 * Each set field counts 40 plus two bytes per char, plus 8 in all. Only a title "abc" gives 40
 	 * + 6 + 8 = 54.
 	 */
-	public int count() {        
+	public int estimatedSize() {        
 		// Rough memory estimate in bytes
 		return (this.title!=null?40+(this.title.length()<<1):0)
 		+(this.label!=null?40+(this.label.length()<<1):0)

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * A feed entry that is ordered by compareWith, and whose size in bytes (for cache budgets) comes
- * from count().
+ * from estimatedSize().
  */
 public final class Story
 implements SizeEstimate, Ordered {
@@ -195,7 +195,7 @@ implements SizeEstimate, Ordered {
         return -1;
     }
 
-    public final int count() {
+    public final int estimatedSize() {
         // A fixed overhead of 152 bytes plus two bytes per character of feedId and caption.
         // Example: a 10-char feedId and a 20-char caption give 152 + 20 + 40 = 212.
         return 104 + (this.feedId.length() << 1) + 40 + (this.caption.length() << 1) + 8;

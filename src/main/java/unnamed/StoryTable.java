@@ -141,7 +141,7 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 		return ids;
 	}
 
-	public int count() {
+	public int estimatedSize() {
 		// Sum of the sizes reported by the stored stories.
 		return CollectionUtils.sumSizes(entries.elements());
 	}

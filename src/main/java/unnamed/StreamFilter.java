@@ -66,7 +66,7 @@ public final class StreamFilter implements SizeEstimate, Ordered {
      * Estimated memory footprint from iconUrl, filterKey and name at 2 bytes per char. type and
      * value are not counted. All-empty strings give 148.
      */
-    public final int count() {
+    public final int estimatedSize() {
         return 60 + (this.iconUrl.length() << 1)
                 + 40 + (this.filterKey.length() << 1)
                 + 40 + (this.name.length() << 1) + 8;

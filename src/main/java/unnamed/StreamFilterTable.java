@@ -50,7 +50,7 @@ public final class StreamFilterTable
         return result;
     }
 
-    public final int count() {
+    public final int estimatedSize() {
         // Sums the sizes of all stored filters.
         return CollectionUtils.sumSizes(items.elements());
     }

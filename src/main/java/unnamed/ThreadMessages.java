@@ -27,7 +27,7 @@ public final class ThreadMessages implements SizeEstimate {
       return children;
    }
 
-   public final int count() {
+   public final int estimatedSize() {
       return 16 + CollectionUtils.sumSizes(children.elements());
    }
 }

@@ -27,7 +27,7 @@ public final class ThreadMessagesCache extends ApiResult implements SizeEstimate
     /**
      * Total of the sizes of all cached batches.
      */
-    public final int count() {
+    public final int estimatedSize() {
         return CollectionUtils.sumSizes(this.cache.values());
     }
 }

@@ -24,7 +24,7 @@ public final class ThreadSource implements SizeEstimate {
 	/**
 	 * Always 16, whatever the id or type.
 	 */
-	public final int count() {
+	public final int estimatedSize() {
 		return 16;
 	}
 	

@@ -189,7 +189,7 @@ public final class UserProfile extends ApiResult implements SizeEstimate, Ordere
 	/*
 	 * Estimates the memory occupied by this instance, in bytes.
 	 */
-	public final int count() {
+	public final int estimatedSize() {
 		// Each non-null string counts 40 bytes plus 2 per char, so a 5-char first name adds 50;
 		// with every field null the total is 40.
 		return    32 +
@@ -205,8 +205,8 @@ public final class UserProfile extends ApiResult implements SizeEstimate, Ordere
 		    (location == null ? 0 : (40 + (location.length()<<1))) +
 		    (education == null ? 0 : (40 + (education.length()<<1))) +
 		    (sortKey == null ? 0 : (40 + (sortKey.length()<<1))) +
-		    (profilePicture == null ? 0 : profilePicture.count()) +
-		    (largePicture == null ? 0 : largePicture.count()) +
+		    (profilePicture == null ? 0 : profilePicture.estimatedSize()) +
+		    (largePicture == null ? 0 : largePicture.estimatedSize()) +
 		    (username == null ? 0 : (40 + (username.length()<<1))) +
 		    (displayName == null ? 0 : (40 + (displayName.length()<<1))) +
 		    8;	//	8 == 32 - 24
