@@ -25,7 +25,7 @@ final class ProfileLinkItem extends StoryListItem {
 
     public final void onActivate() {
         if (this.story.getChildCount() > 0) {
-            GameScreen.postViewEvent(new CarouselController("bar.png", this.getTitle(), null, this.story.getChildTitles()), -1);
+            GameScreen.postViewEvent(new CarouselController("bar.png", this.getTitle(), null, this.story.getChildIds()), -1);
         } else {
             GameScreen.postViewEvent(new ProfileItem(this.story.getActorId()), -1);
         }

@@ -161,7 +161,7 @@ implements SizeEstimate, Ordered {
     /**
      * Every element of children must be an Photo. The result holds their ids in the same order.
      */
-    public final Vector getChildTitles() {
+    public final Vector getChildIds() {
         Vector ids = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
