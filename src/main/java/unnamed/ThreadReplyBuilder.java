@@ -19,7 +19,7 @@ final class ThreadReplyBuilder {
     * Adds a row per message of the thread, oldest first, then the reply row of the current user,
     * and lays the screen out again.
     */
-   static void populateThreads(ThreadReplyBuilder builder, MailboxThread thread, Vector messages) {
+   static void addMessageRows(ThreadReplyBuilder builder, MailboxThread thread, Vector messages) {
       FacebookManager manager = FacebookManager.getInstance();
       for (int i = 0; i < messages.size(); i++) {
          Message message = (Message) messages.elementAt(i);

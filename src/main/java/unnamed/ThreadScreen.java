@@ -49,7 +49,7 @@ public final class ThreadScreen extends ListView implements ResourceListener
             SimpleItem top = new SimpleItem(this, SystemUtils.nextId(), DividerItem.getDividerImage(), this.header, "", null, null);
             top.setMultiLine(false);
             this.addItem(top);
-            ThreadReplyBuilder.populateThreads(this.replyBuilder, item, messages);
+            ThreadReplyBuilder.addMessageRows(this.replyBuilder, item, messages);
             FacebookManager.getInstance().markThreadRead(item.getId(), FacebookManager.DEFAULT_CALLBACK);
             item.setUnread(0L);
             FacebookManager.getInstance().loadNotifications(FacebookManager.DEFAULT_CALLBACK);
