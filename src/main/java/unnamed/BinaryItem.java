@@ -34,9 +34,9 @@ public final class BinaryItem extends ContentItem {
 		return items;
 	}
 
-	public final void setItems(Vector v) {
+	public final void setItems(Vector items) {
 		// Expects a byte array at index 0.
-		data = (byte[]) v.elementAt(0);
+		data = (byte[]) items.elementAt(0);
 	}
 
 	public final void resetData(byte[] data) {

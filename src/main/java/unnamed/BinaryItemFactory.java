@@ -1,8 +1,8 @@
 package unnamed;
 
 final class BinaryItemFactory extends StoreType {
-    BinaryItemFactory(String id) {
-        super(id);
+    BinaryItemFactory(String label) {
+        super(label);
     }
 
     public final ContentItem create(String id) {

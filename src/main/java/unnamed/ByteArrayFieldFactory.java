@@ -1,8 +1,8 @@
 package unnamed;
 
 final class ByteArrayFieldFactory extends StoreType {
-    ByteArrayFieldFactory(String id) {
-        super(id);
+    ByteArrayFieldFactory(String label) {
+        super(label);
     }
 
     /**

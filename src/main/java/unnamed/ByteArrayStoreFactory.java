@@ -1,8 +1,8 @@
 package unnamed;
 
 final class ByteArrayStoreFactory extends StoreType {
-    ByteArrayStoreFactory(String id) {
-        super(id);
+    ByteArrayStoreFactory(String label) {
+        super(label);
     }
 
     /**

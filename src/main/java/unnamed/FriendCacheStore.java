@@ -37,12 +37,12 @@ public final class FriendCacheStore extends ContentItem {
       return items;
    }
 
-   public final void setItems(Vector v) {
+   public final void setItems(Vector items) {
       entries.clear();
       // Reads pairs; an odd trailing element is ignored.
-      for (int i = 0; i < v.size() - 1; i += 2) {
-         entries.put(new Long(Long.parseLong(new String((byte[]) v.elementAt(i)))),
-               new String((byte[]) v.elementAt(i + 1)));
+      for (int i = 0; i < items.size() - 1; i += 2) {
+         entries.put(new Long(Long.parseLong(new String((byte[]) items.elementAt(i)))),
+               new String((byte[]) items.elementAt(i + 1)));
       }
    }
 }

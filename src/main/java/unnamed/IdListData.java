@@ -6,8 +6,8 @@ import java.util.Vector;
 public final class IdListData extends ContentItem {
     private Vector ids;
 
-    public IdListData(String id) {
-        super(id, StoreType.fuType);
+    public IdListData(String name) {
+        super(name, StoreType.fuType);
     }
 
     public IdListData(Vector ids) {
@@ -20,23 +20,22 @@ public final class IdListData extends ContentItem {
      * give an empty array. ids must be set first.
      */
     public Vector getItems() {
-        Vector al = new Vector();
-        StringBuffer b = new StringBuffer();
+        Vector items = new Vector();
+        StringBuffer joined = new StringBuffer();
         Enumeration e = ids.elements();
         while (e.hasMoreElements()) {
-            b.append((String)e.nextElement()).append(",");
+            joined.append((String)e.nextElement()).append(",");
         }
 
-        al.addElement( ((b.length()>0? b.deleteCharAt(b.length() - 1).toString(): "").getBytes()) );
+        items.addElement( ((joined.length()>0? joined.deleteCharAt(joined.length() - 1).toString(): "").getBytes()) );
 
-        return al;
+        return items;
     }
 
     /**
      * Reads only element 0, so an id containing a comma would come back split.
      */
     public void setItems(Vector items) {
-        ids = new Vector();
         ids = StringUtil.splitString(new String((byte[])items.elementAt(0)), ",");
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class IdListDataFactory extends StoreType {
-    IdListDataFactory(String id) {
-        super(id);
+    IdListDataFactory(String label) {
+        super(label);
     }
 
     /**

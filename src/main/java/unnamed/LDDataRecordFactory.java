@@ -1,8 +1,8 @@
 package unnamed;
 
 final class LDDataRecordFactory extends StoreType {
-    LDDataRecordFactory(String id) {
-        super(id);
+    LDDataRecordFactory(String label) {
+        super(label);
     }
 
     public final ContentItem create(String id) {

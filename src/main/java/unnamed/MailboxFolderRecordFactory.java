@@ -5,8 +5,8 @@ package unnamed;
  */
 final class MailboxFolderRecordFactory extends StoreType {
 
-    MailboxFolderRecordFactory(String id) {
-        super(id);
+    MailboxFolderRecordFactory(String label) {
+        super(label);
     }
 
     public ContentItem create(String id) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class PictureRecordFactory extends StoreType {
-    PictureRecordFactory(String id) {
-        super(id);
+    PictureRecordFactory(String label) {
+        super(label);
     }
 
     public final ContentItem create(String id) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class ProfileDataRecordFactory extends StoreType {
-    ProfileDataRecordFactory(String id) {
-        super(id);
+    ProfileDataRecordFactory(String label) {
+        super(label);
     }
 
     /**

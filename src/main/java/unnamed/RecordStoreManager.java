@@ -89,7 +89,7 @@ public final class RecordStoreManager {
      */
     public final ContentItem loadRecords(final StoreType type, 
             final String contentItemId) {
-        ContentItem ret = null;
+        ContentItem item = null;
         RecordStore store = null;
         try {
             final String key = storeName(type, contentItemId);
@@ -101,17 +101,16 @@ public final class RecordStoreManager {
                     // Record IDs are read as 1 to n with no gaps; writeRecords only sets or adds
                     // records, and makes the store afresh rather than delete one, which keeps the IDs
                     // contiguous.
-                    Vector v = new Vector(store.getNumRecords());
+                    Vector records = new Vector(store.getNumRecords());
                     // next ID starts at 1
                     for (int i = 1; i <= store.getNumRecords(); i++) {                        
-                        final byte[] b = store.getRecord(i);
-                        v.addElement(b);
+                        records.addElement(store.getRecord(i));
                     }
                     // Reached only when every record was read; any RecordStoreException leaves the
                     // result null.
-                    ret = type.create(contentItemId);
-                    ret.setItems(v);
-                    v.removeAllElements();
+                    item = type.create(contentItemId);
+                    item.setItems(records);
+                    records.removeAllElements();
                 }                
             }
         } catch (RecordStoreException rse) {
@@ -125,7 +124,7 @@ public final class RecordStoreManager {
             }            
         }
         // Null when the store is not cached, cannot be opened, or a read fails.
-        return ret;
+        return item;
     }
 
     /**
@@ -159,17 +158,17 @@ public final class RecordStoreManager {
      * @see StoreType
      */
     public final Vector listStores(final StoreType type) {
-        final Vector v = new Vector();
+        final Vector ids = new Vector();
         final Enumeration e = storeNames.keys();
         while (e.hasMoreElements()) {
             final String key = (String) e.nextElement();
             // Field 0 is the type label and field 1 the id, the reverse of storeName.
             final String field = StringUtil.fieldAt(key, ":", 0);
             if (type.getLabel().equals(field)) {
-                v.addElement(StringUtil.fieldAt(key, ":", 1));
+                ids.addElement(StringUtil.fieldAt(key, ":", 1));
             }
         }
-        return v;
+        return ids;
     }
     
     /**
@@ -214,27 +213,27 @@ public final class RecordStoreManager {
             // Items below this count overwrite record index + 1; the rest are appended. For
             // example, with 3 existing records and 5 items, items 0 to 2 set records 1 to 3, and
             // items 3 and 4 are added as records 4 and 5.
-            int nextRecordId = store.getNumRecords();
-            final Vector v = contentItem.getItems();
-            if (nextRecordId > v.size()) {
+            int existingRecords = store.getNumRecords();
+            final Vector items = contentItem.getItems();
+            if (existingRecords > items.size()) {
                 // Fewer items than records: the store is made afresh, so that no old record is
                 // read back after the new ones.
                 store.closeRecordStore();
                 store = null;
                 RecordStore.deleteRecordStore(key);
                 store = RecordStore.openRecordStore(key, true);
-                nextRecordId = 0;
+                existingRecords = 0;
             }
             byte[] buf = null;   
-            ByteChunk bc = null;
+            ByteChunk chunk = null;
             int size = 0;
             // overwrite existing and add more
-            for (int i = 0; i < v.size(); i++) {
-                final Object o = v.elementAt(i);
-                if (o instanceof byte[]) {
-                    buf = (byte[]) o;                    
-                } else if (o instanceof ByteChunk) {
-                    bc = (ByteChunk) o;
+            for (int i = 0; i < items.size(); i++) {
+                final Object item = items.elementAt(i);
+                if (item instanceof byte[]) {
+                    buf = (byte[]) item;                    
+                } else if (item instanceof ByteChunk) {
+                    chunk = (ByteChunk) item;
                     // An earlier item's array must not stand in for this chunk's data.
                     buf = null;
                 }
@@ -244,11 +243,11 @@ public final class RecordStoreManager {
                     // For a ByteChunk, only the first getLength() bytes of its data are written.
                     size = buf.length;
                 } else { // ByteChunk
-                    buf = bc.getData();
-                    size = bc.getLength();
+                    buf = chunk.getData();
+                    size = chunk.getLength();
                 }
                 // write to RMS
-                if (i >= nextRecordId) {
+                if (i >= existingRecords) {
                     // keep appending
                     store.addRecord(buf, 0, size);
                 } else {

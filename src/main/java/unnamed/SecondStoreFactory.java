@@ -5,8 +5,8 @@ package unnamed;
  */
 final class SecondStoreFactory extends StoreType {
 
-    SecondStoreFactory(String id) {
-        super(id);
+    SecondStoreFactory(String label) {
+        super(label);
     }
 
     public ContentItem create(String id) {

@@ -31,12 +31,12 @@ public final class StringMapItem extends ContentItem {
 		return items;
 	}
 
-	public final void setItems(Vector v) {
+	public final void setItems(Vector items) {
 		entries = new Hashtable();
 		// Reads pairs; an odd trailing element is ignored, e.g. a size of 5 uses indices 0 to 3.
-		for (int i = 0; i < v.size() - 1; i += 2) {
-			String key = new String((byte[]) v.elementAt(i));
-			String value = new String((byte[]) v.elementAt(i + 1));
+		for (int i = 0; i < items.size() - 1; i += 2) {
+			String key = new String((byte[]) items.elementAt(i));
+			String value = new String((byte[]) items.elementAt(i + 1));
 			entries.put(key, value);
 		}
 	}
