@@ -120,12 +120,12 @@ public class ListView {
 	public static byte[] readFile(String filePath, boolean delete) {
 		FileConnection fc = null;
 		InputStream in = null;
-		BinaryBlob ft = null;
+		BinaryBlob contents = null;
 		try {
 			fc = (FileConnection) Connector.open(filePath,
 					Connector.READ_WRITE);
 			in = fc.openInputStream();
-			ft = StringUtil.readAllBytes(in);
+			contents = StringUtil.readAllBytes(in);
 		} catch (Exception e1) {
 
 		} finally {
@@ -136,8 +136,8 @@ public class ListView {
 			closeQuietly(fc, in);
 		}
 		// Null means the open or the read failed.
-		if (ft != null) {
-			return ft.getBytes();
+		if (contents != null) {
+			return contents.getBytes();
 		}
 		return null;
 	}
@@ -245,7 +245,7 @@ public class ListView {
 	/**
 	 * Generates a list of jpg files present in a folder.
 	 * 
-	 * @param vector
+	 * @param imagePaths
 	 *            The vector where the images full paths will be stored
 	 * @param files
 	 *            A file connection to the directory
@@ -254,7 +254,7 @@ public class ListView {
 	 * @param directoryName
 	 *            The directory name
 	 */
-	private static void collectJpgs(Vector vector, FileConnection files,
+	private static void collectJpgs(Vector imagePaths, FileConnection files,
 			String rootPath, String directoryName) {
 
 		try {
@@ -268,12 +268,12 @@ public class ListView {
 			Vector filesList = CollectionUtils.toVector(files.list("*.jpg", false));
 			final int fileCount = filesList.size();
 			for (int i = 0; i < fileCount; i++) {
-				String d = (String) filesList.elementAt(i);
+				String fileName = (String) filesList.elementAt(i);
 				// Names become full paths by prefixing rootPath, so rootPath must end with "/", as
 				// "dir/" + "a.jpg" gives "dir/a.jpg".
-				filesList.setElementAt(rootPath + d, i);
+				filesList.setElementAt(rootPath + fileName, i);
 			}
-			CollectionUtils.addAllElements(filesList, vector);
+			CollectionUtils.addAllElements(filesList, imagePaths);
 			dirs = new Vector();
 
 			// A second listing with no filter; entries ending in "/" are directories.
@@ -284,12 +284,12 @@ public class ListView {
 				}
 			}
 
-			final int cnt = dirs.size();
-			for (int i = 0; i < cnt; i++) {
+			final int dirCount = dirs.size();
+			for (int i = 0; i < dirCount; i++) {
 				final String listElement = (String) dirs.elementAt(i);
 				// The recursive call moves the connection into listElement, and the next line
 				// moves it back up so the next sibling resolves from this directory.
-				collectJpgs(vector, files, rootPath + listElement, listElement);
+				collectJpgs(imagePaths, files, rootPath + listElement, listElement);
 				files.setFileConnection("..");
 			}
 
@@ -324,10 +324,10 @@ public class ListView {
 		}
 	}
 
-	public ListView(boolean back, String title,
+	public ListView(boolean backAllowed, String title,
 			String subtitle) {
 		this.items = new Vector();
-		this.backAllowed = back;
+		this.backAllowed = backAllowed;
 		this.serial = SystemUtils.nextId();
 		// A placeholder until reset below assigns a fresh id.
 		stamp = Integer.MIN_VALUE;
@@ -415,10 +415,10 @@ public class ListView {
 						// select the nearest usable item before the removed one, else after it
 						int i = pos;
 						while (i >= 0) {
-							ListItem fi = getItem(Math.max(i-- - 1, 0));
-							if (fi.isActionable()
-									&& fi.isEnabled()) {
-								selectedItem = fi;
+							ListItem candidate = getItem(Math.max(i-- - 1, 0));
+							if (candidate.isActionable()
+									&& candidate.isEnabled()) {
+								selectedItem = candidate;
 								break;
 							} else {
 								selectedItem = null;
@@ -428,10 +428,10 @@ public class ListView {
 						// the removed one. It is skipped when pos is the last remaining index.
 						if (selectedItem == null && pos < items.size() - 1) {
 							for (int k = pos; k < items.size(); k++) {
-								ListItem fi = getItem(k);
-								if (fi.isActionable()
-										&& fi.isEnabled()) {
-									selectedItem = fi;
+								ListItem candidate = getItem(k);
+								if (candidate.isActionable()
+										&& candidate.isEnabled()) {
+									selectedItem = candidate;
 									break;
 								} else {
 									selectedItem = null;
@@ -482,9 +482,9 @@ public class ListView {
 		}
 	}
 
-	public void setStamp(int st) {
+	public void setStamp(int stamp) {
 		synchronized (items) {
-			stamp = st;
+			this.stamp = stamp;
 		}
 	}
 
@@ -615,9 +615,9 @@ public class ListView {
 	}
 
 	public String getCommandLabel() {
-		Widget wt = Facebook.getCanvas().activeScreen();
+		Widget screen = Facebook.getCanvas().activeScreen();
 		// A non-empty search text takes precedence over the back and exit labels.
-		if (wt.getSearchText().length() > 0) {
+		if (screen.getSearchText().length() > 0) {
 			return "COMMAND:Clear";
 		} else if (!backAllowed) {
 			return "COMMAND:Back";
@@ -638,9 +638,9 @@ public class ListView {
 		}
 	}
 
-	public void setHalfHeight(int hHeight) {
+	public void setHalfHeight(int halfHeight) {
 		synchronized (items) {
-			halfHeight = hHeight;
+			this.halfHeight = halfHeight;
 
 		}
 	}
@@ -683,8 +683,8 @@ public class ListView {
 		// When back is allowed, the tab bar moves, unless a ControlPanel is selected; otherwise
 		// the selected item handles it.
 		if(backAllowed && !(selected instanceof ControlPanel)){
-			final TabBar tBar = Facebook.getCanvas().getViewManager();
-			tBar.select(tBar.getSelectedIndex() - 1, true);
+			final TabBar tabBar = Facebook.getCanvas().getViewManager();
+			tabBar.select(tabBar.getSelectedIndex() - 1, true);
 		}else{
 			if(selected instanceof ListItem){
 				selected.onBack();
@@ -697,8 +697,8 @@ public class ListView {
 		ListItem selected = getSelected();
 		
 		if(backAllowed && !(selected instanceof ControlPanel)){
-			final TabBar tBar = Facebook.getCanvas().getViewManager();
-			tBar.select(tBar.getSelectedIndex() + 1, true);
+			final TabBar tabBar = Facebook.getCanvas().getViewManager();
+			tabBar.select(tabBar.getSelectedIndex() + 1, true);
 		}else{
 			if(selected instanceof ListItem){
 				selected.goForward();
