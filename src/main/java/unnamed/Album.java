@@ -23,29 +23,29 @@ public final class Album implements SizeEstimate, Ordered {
     public final int estimatedSize() {
         // This is an estimate: 32 + 8 bytes fixed, plus 40 + 2 bytes per char for each non-null
         // string. For example, a 10-char aid alone gives 32 + 40 + 20 + 8 = 100.
-        int n = 32;
+        int size = 32;
         if(this.aid != null) {
-            n += 40 + (this.aid.length() << 1);
+            size += 40 + (this.aid.length() << 1);
         }
         if(this.name != null) {
-            n += 40 + (this.name.length() << 1);
+            size += 40 + (this.name.length() << 1);
         }
         if(this.description != null) {
-            n += 40 + (this.description.length() << 1);
+            size += 40 + (this.description.length() << 1);
         }
         if(this.location != null) {
-            n += 40 + (this.location.length() << 1);
+            size += 40 + (this.location.length() << 1);
         }
         if(this.link != null) {
-            n += 40 + (this.link.length() << 1);
+            size += 40 + (this.link.length() << 1);
         }
         if(this.visible != null) {
-            n += 40 + (this.visible.length() << 1);
+            size += 40 + (this.visible.length() << 1);
         }
         if(this.coverPid != null) {
-            n += 40 + (this.coverPid.length() << 1);
+            size += 40 + (this.coverPid.length() << 1);
         }
-        return n + 8;
+        return size + 8;
     }
     
     /**
@@ -114,10 +114,10 @@ public final class Album implements SizeEstimate, Ordered {
     }
     
     /**
-     * @param lastSeen Modified Time
+     * @param modifiedTime Modified Time
      */
-    public final void setModifiedTime(final long lastSeen) {
-        this.modifiedTime = lastSeen;
+    public final void setModifiedTime(final long modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
     
     /**
@@ -132,11 +132,11 @@ public final class Album implements SizeEstimate, Ordered {
     }
     
     /**
-     * @param s String name
+     * @param name String name
      */
-    public final void setName(final String s) {
+    public final void setName(final String name) {
         // The name is interned through NameValuePair, as is the visible setting.
-        this.name = NameValuePair.intern(s);
+        this.name = NameValuePair.intern(name);
     }
     
     public final long getSize() {
@@ -151,16 +151,16 @@ public final class Album implements SizeEstimate, Ordered {
     }
     
     /**
-     * @param s String visible setting
+     * @param visible String visible setting
      */
-    public final void setVisible(final String s) {
-        this.visible = NameValuePair.intern(s);
+    public final void setVisible(final String visible) {
+        this.visible = NameValuePair.intern(visible);
     }
     
     public final int compareWith(final Ordered ordered) {
         // The result is positive when the other record was modified later, so the newest record
         // sorts first.
-        final long other = ((Album)ordered).modifiedTime;
-        return other > this.modifiedTime ? 1 : (other < this.modifiedTime ? -1 : 0);
+        final long otherTime = ((Album)ordered).modifiedTime;
+        return otherTime > this.modifiedTime ? 1 : (otherTime < this.modifiedTime ? -1 : 0);
     }
 }

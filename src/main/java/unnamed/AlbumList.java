@@ -10,7 +10,7 @@ public final class AlbumList extends ApiResult
 	private Hashtable entries = new Hashtable();
 	
 	/**
-	 * Stores a page record.
+	 * Stores an album.
 	 * @param album 
 	 */
 	public final void addAlbum(final Album album) {
@@ -30,7 +30,7 @@ public final class AlbumList extends ApiResult
 	 * @see SizeEstimate#estimatedSize()
 	 */
 	public final int estimatedSize() {
-		// The count is summed over the stored records by CollectionUtils.sumSizes rather than
+		// The size is summed over the stored records by CollectionUtils.sumSizes rather than
 		// taken from entries.size().
 		return CollectionUtils.sumSizes(this.entries.elements());		
 	}

@@ -12,14 +12,14 @@ public final class FriendIdSet extends ApiResult
 {
     private final Hashtable items = new Hashtable();
 
-    public final void addAll(Vector src)
+    public final void addAll(Vector ids)
     {
-        Enumeration e = src.elements();
+        Enumeration e = ids.elements();
 
         while (e.hasMoreElements())
         {
-            String itemId = (String) e.nextElement();
-            this.items.put(itemId, itemId);
+            String id = (String) e.nextElement();
+            this.items.put(id, id);
         }
     }
 

@@ -21,8 +21,8 @@ public final class MailboxThread
     /** From SizeEstimate */
     public final int estimatedSize() {
         // Size estimate: 40 base, a subject adds 40 + 2 per char, 16 per recipient, the source's
-        // count, then 8. Example: subject "abc" and 2 recipients give 40 + 46 + 32 + 8 = 126 plus
-        // the source's count.
+        // estimate, then 8. Example: subject "abc" and 2 recipients give 40 + 46 + 32 + 8 = 126 plus
+        // the source's estimate.
         return 40 + (subject != null ? 40 + (subject.length() << 1) : 0) +
             (recipients.size() << 4) + source.estimatedSize() + 8;
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Ordered interface imitates java.lang.comparable.
+ * Ordered interface imitates java.lang.Comparable.
  */
 public interface Ordered {
 	
 	/**
-	 * Return an int indicating the order of this object in relation to the second object.
+	 * Return an int indicating the order of this object in relation to the other object.
 	 */
-	int compareWith(Ordered object2);
+	int compareWith(Ordered other);
 
 }

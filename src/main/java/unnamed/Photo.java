@@ -50,36 +50,36 @@ public final class Photo implements SizeEstimate {
     public int estimatedSize() {
         // Rough size in bytes: a base of 40, plus 40 for each non-null string and 2 bytes per
         // character. For example, id "123" adds 46.
-        int count = 32 + 8;
+        int size = 32 + 8;
         if (subject != null) {
-            count += 40 + subject.length() * 2;
+            size += 40 + subject.length() * 2;
         }
         if (id != null) {
-            count += 40 + id.length() * 2;
+            size += 40 + id.length() * 2;
         }
         if (author != null) {
-            count += 40 + author.length() * 2;
+            size += 40 + author.length() * 2;
         }
         if (body != null) {
-            count += 40 + body.length() * 2;
+            size += 40 + body.length() * 2;
         }
         if (link != null) {
-            count += 40 + link.length() * 2;
+            size += 40 + link.length() * 2;
         }
         if (thumbUrl != null) {
-            count += 40 + thumbUrl.length() * 2;
+            size += 40 + thumbUrl.length() * 2;
         }
         if (caption != null) {
-            count += 40 + caption.length() * 2;
+            size += 40 + caption.length() * 2;
         }
         if (picUrl != null) {
-            count += 40 + picUrl.length() * 2;
+            size += 40 + picUrl.length() * 2;
         }
-        return count;
+        return size;
     }
 
 	/**
-	 * Set URL for thumnail picture.
+	 * Set URL for thumbnail picture.
 	 * @param thumbUrl URL for thumbnail picture.
 	 */
 	public void setThumbUrl(String thumbUrl) {

@@ -159,14 +159,14 @@ implements SizeEstimate, Ordered {
     }
 
     /**
-     * Every element of children must be an Photo. The result holds their ids in the same order.
+     * Every element of children must be a Photo. The result holds their ids in the same order.
      */
     public final Vector getChildIds() {
         Vector ids = new Vector(this.getChildCount());
         int count = this.getChildCount();
         for (int i = 0; i < count; ++i) {
-            Photo childItem = (Photo)this.children.elementAt(i);
-            ids.addElement(childItem.getId());
+            Photo photo = (Photo)this.children.elementAt(i);
+            ids.addElement(photo.getId());
         }
         return ids;
     }
@@ -177,9 +177,9 @@ implements SizeEstimate, Ordered {
      * Story with a non-null feedId. Example: timestamps 9 and 5 put the 9 story first.
      */
     public final int compareWith(Ordered other) {
-        Story o = (Story)other;
-        long otherTimeStamp = o.timestamp;
-        String otherFeedId = o.feedId;
+        Story otherStory = (Story)other;
+        long otherTimeStamp = otherStory.timestamp;
+        String otherFeedId = otherStory.feedId;
         if (this.timestamp == otherTimeStamp && this.feedId.equals(otherFeedId)) {
             return 0;
         }
@@ -237,9 +237,9 @@ implements SizeEstimate, Ordered {
      * True when the current user is the actor, the source or the target of the story.
      */
     public final boolean matchesCurrentUser() {
-        FacebookManager fb = FacebookManager.getInstance();
-        long currentUser = fb.getCurrentUserId();
-        if (currentUser != this.actorId && currentUser != this.sourceId && currentUser != this.targetId) {
+        FacebookManager manager = FacebookManager.getInstance();
+        long currentUserId = manager.getCurrentUserId();
+        if (currentUserId != this.actorId && currentUserId != this.sourceId && currentUserId != this.targetId) {
             return false;
         }
         return true;

@@ -64,15 +64,15 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 		// order. Each contains check is linear.
 		final Vector ids = new Vector();
 		Enumeration enumer = entries.elements();
-		Story entry;
+		Story story;
 		while (enumer.hasMoreElements()) {
-			entry = (Story) enumer.nextElement();
-			final String eid = Long.toString(entry.getActorId());
-			if (!ids.contains(eid)) {
-				ids.addElement(eid);
+			story = (Story) enumer.nextElement();
+			final String actorId = Long.toString(story.getActorId());
+			if (!ids.contains(actorId)) {
+				ids.addElement(actorId);
 			}
 
-			final Vector likerIds = entry.getLikerIds();
+			final Vector likerIds = story.getLikerIds();
 			if (likerIds != null) {
 				Enumeration likerEnum = likerIds.elements();
 				while (likerEnum.hasMoreElements()) {
@@ -94,38 +94,38 @@ public final class StoryTable extends ApiResult implements SizeEstimate {
 	public Vector collectIds(final boolean actorIdsOnly) {
 		final Vector ids = new Vector();
 
-		final Vector tmpFeeds = new Vector();
+		final Vector stories = new Vector();
 
 		//create vector from the hashtable
 		Enumeration feedsEnum = entries.elements();
 
 		while (feedsEnum.hasMoreElements()) {
-			tmpFeeds.addElement(feedsEnum.nextElement());
+			stories.addElement(feedsEnum.nextElement());
 		}
 
 		//sort the feeds vector
-		Vector sorted = CollectionUtils.sort(tmpFeeds);
-		Enumeration entr = sorted.elements();
-		while (entr.hasMoreElements()) {
-			Story entry = (Story) entr.nextElement();
+		Vector sorted = CollectionUtils.sort(stories);
+		Enumeration sortedEnum = sorted.elements();
+		while (sortedEnum.hasMoreElements()) {
+			Story story = (Story) sortedEnum.nextElement();
 
-			String eid = Long.toString(entry.getActorId());
-			if (!ids.contains(eid)) {
-				ids.addElement(eid);
+			String userId = Long.toString(story.getActorId());
+			if (!ids.contains(userId)) {
+				ids.addElement(userId);
 			}
 
 			if (!actorIdsOnly) {
-				eid = Long.toString(entry.getSourceId());
-				if (!ids.contains(eid)) {
-					ids.addElement(eid);
+				userId = Long.toString(story.getSourceId());
+				if (!ids.contains(userId)) {
+					ids.addElement(userId);
 				}
 
-				eid = Long.toString(entry.getTargetId());
-				if (!ids.contains(eid)) {
-					ids.addElement(eid);
+				userId = Long.toString(story.getTargetId());
+				if (!ids.contains(userId)) {
+					ids.addElement(userId);
 				}
 
-				final Vector likerIds = entry.getLikerIds();
+				final Vector likerIds = story.getLikerIds();
 				if (likerIds != null) {
 					Enumeration likerEnum = likerIds.elements();
 					while (likerEnum.hasMoreElements()) {
