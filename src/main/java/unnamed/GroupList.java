@@ -5,10 +5,10 @@ import java.util.Hashtable;
 public final class GroupList extends ApiResult implements SizeEstimate {
     private Hashtable groups = new Hashtable();
 
-    public final void addGroup(Group record) {
-        // Keyed by record id, so adding a record with an id already present replaces the earlier
-        // record.
-        this.groups.put(new Long(record.getId()), record);
+    public final void addGroup(Group group) {
+        // Keyed by group id, so adding a group with an id already present replaces the earlier
+        // group.
+        this.groups.put(new Long(group.getId()), group);
     }
 
     public final Hashtable getGroups() {

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * This class stores HTTP request parameter key-value pairs.
+ * This class stores HTTP header name-value pairs.
  */
 public class NameValuePair {
 
-	/** A post parameter name. */
+	/** A header name. */
 	private String name;
 
-	/** Post parameter value(s). */
+	/** The header value. */
 	private String value;
 
 	/** Empty constructor. */
