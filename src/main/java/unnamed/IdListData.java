@@ -36,6 +36,8 @@ public final class IdListData extends ContentItem {
      * Reads only element 0, so an id containing a comma would come back split.
      */
     public void setItems(Vector items) {
+        // If the stored item cannot be read, ids is left empty.
+        ids = new Vector();
         ids = StringUtil.splitString(new String((byte[])items.elementAt(0)), ",");
     }
 
