@@ -10,7 +10,7 @@ public final class AlbumList extends ApiResult
 	private Hashtable entries = new Hashtable();
 	
 	/**
-	 * Stores a page record.
+	 * Stores an album.
 	 * @param album 
 	 */
 	public final void addAlbum(final Album album) {
@@ -27,10 +27,10 @@ public final class AlbumList extends ApiResult
 	}
 	
 	/* (non-Javadoc)
-	 * @see SizeEstimate#count()
+	 * @see SizeEstimate#estimatedSize()
 	 */
-	public final int count() {
-		// The count is summed over the stored records by CollectionUtils.sumSizes rather than
+	public final int estimatedSize() {
+		// The size is summed over the stored records by CollectionUtils.sumSizes rather than
 		// taken from entries.size().
 		return CollectionUtils.sumSizes(this.entries.elements());		
 	}
