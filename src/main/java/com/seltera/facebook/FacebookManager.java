@@ -38,7 +38,7 @@ import unnamed.WorkerPool;
 
 /**
  * Singleton holding all cached session state: feed, friends, other users, folders, images and
- * settings. It sends requests through facebookApi, and the listener classes of this package reach
+ * notifications. It sends requests through facebookApi, and the listener classes of this package reach
  * private state through the static accessors at the end. Each field group has its own lock object,
  * and some collections are locked on themselves.
  */
@@ -55,7 +55,7 @@ public final class FacebookManager {
     /**
      * friendListLock guards newsfeed, profileLock guards currentUser, messageLock guards
      * events, eventLock guards groups, groupLock guards the otherUsers reference
-     * and settingsLock guards settings.
+     * and notificationsLock guards notifications.
      */
     private final Object pendingLock;
     private final Object friendListLock;
@@ -63,13 +63,13 @@ public final class FacebookManager {
     private final Object messageLock;
     private final Object eventLock;
     private final Object groupLock;
-    private final Object settingsLock;
+    private final Object notificationsLock;
     private FriendIdSet friendIds;
     private UserTable friends;
     private UserTable otherUsers;
     private LruCache albumCache;
     private PhotoCache attributeStore;
-    private Hashtable messageLists;
+    private Hashtable albumPhotoIds;
     private StoryTable newsfeed;
     private MailboxFolder inbox;
     private MailboxFolder outbox;
@@ -80,7 +80,7 @@ public final class FacebookManager {
     private LruCache streamCache;
     private PokeList notificationList;
     private StreamFilterTable responseIndex;
-    private Notifications settings;
+    private Notifications notifications;
     private ResourceListener callback;
     private boolean persistPictures;
     private int pictureSize;
@@ -99,13 +99,13 @@ public final class FacebookManager {
         messageLock = new Object();
         eventLock = new Object();
         groupLock = new Object();
-        settingsLock = new Object();
+        notificationsLock = new Object();
         friendIds = new FriendIdSet();
         friends = new UserTable();
         otherUsers = new UserTable();
         albumCache = new BoundedCache(100, 15 * 1024);
         attributeStore = new PhotoCache();
-        messageLists = new Hashtable();
+        albumPhotoIds = new Hashtable();
         newsfeed = new StoryTable();
         inbox = new MailboxFolder("INBOX");
         outbox = new MailboxFolder("OUTBOX");
@@ -117,7 +117,7 @@ public final class FacebookManager {
         notificationList = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
-        settings = new Notifications();
+        notifications = new Notifications();
         callback = null;
         persistPictures = true;
         pictureSize = 0;
@@ -132,13 +132,13 @@ public final class FacebookManager {
 
     /**
      * Clears cached data but keeps facebookApi and callback, so refresh can run again without
-     * initialize. events, groups, newsfeed and settings are replaced, so
+     * initialize. events, groups, newsfeed and notifications are replaced, so
      * references taken earlier keep the old objects. Records already in the record store are
      * untouched.
      */
     public void reset() {
         resetState();
-        messageLists.clear();
+        albumPhotoIds.clear();
         attributeStore.getCache().clear();
         
         events = new EventList();
@@ -159,8 +159,8 @@ public final class FacebookManager {
             newsfeed = new StoryTable();
         }
         otherUsers.getUsersById().clear();
-        synchronized (settingsLock) {
-            settings = new Notifications();
+        synchronized (notificationsLock) {
+            notifications = new Notifications();
         }
     }
 
@@ -212,15 +212,15 @@ public final class FacebookManager {
 
     // Loads the current user's profile and blocks until the listener signals completion.
     private boolean waitForSession() {
-        // notify() requires obj's monitor, so a completion on another thread cannot notify before
+        // notify() requires the monitor's lock, so a completion on another thread cannot notify before
         // wait() releases it. The wait has no timeout.
-        Object obj = new Object();
+        Object monitor = new Object();
         ReadyFlag readyFlag = new ReadyFlag();
-        BlockingNotifyListener listener = new BlockingNotifyListener(this, obj, readyFlag);
-        synchronized (obj) {
+        BlockingNotifyListener listener = new BlockingNotifyListener(this, monitor, readyFlag);
+        synchronized (monitor) {
             loadUserProfile(listener, false);
             try {
-                obj.wait();
+                monitor.wait();
             } catch (InterruptedException e) {
             }
         }
@@ -233,7 +233,7 @@ public final class FacebookManager {
     }
 
     /**
-     * Runs blocking steps in order: session start, notifications, friends and folder sync, then
+     * Runs blocking steps in order: friend ids, notifications, pokes, then
      * newsfeed. Each step waits at most AppConfig.refreshTimeout, so with the default 60000 ms the
      * four waits can take up to 240 s. Intermediate steps report to DEFAULT_CALLBACK; only the
      * newsfeed step and later use the caller's callback.
@@ -248,55 +248,52 @@ public final class FacebookManager {
         
         // Each step waits on a fresh object, so a late notify from a step that timed out cannot
         // wake a later wait.
-        Object obj = new Object();
-        SessionWaitListener sessionWaitListener = new SessionWaitListener(this, obj);
-        synchronized (obj) {
+        Object monitor = new Object();
+        SessionWaitListener sessionWaitListener = new SessionWaitListener(this, monitor);
+        synchronized (monitor) {
             SessionStartListener sessionStartListener = new SessionStartListener(this, sessionWaitListener);
             facebookApi.getFriends(sessionStartListener);
             try {
-                obj.wait(AppConfig.refreshTimeout);
+                monitor.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
             }
         }
         
-        ResourceListener resourceListener1 = DEFAULT_CALLBACK;
-        obj = new Object();
-        WakeAfterForwardListener initListener = new WakeAfterForwardListener(this, obj, resourceListener1);
-        synchronized (obj) {
-            loadNotifications(initListener);
+        monitor = new Object();
+        WakeAfterForwardListener notificationsListener = new WakeAfterForwardListener(this, monitor, DEFAULT_CALLBACK);
+        synchronized (monitor) {
+            loadNotifications(notificationsListener);
             try {
-                obj.wait(AppConfig.refreshTimeout);
+                monitor.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
                 
             }
         }
         
-        ResourceListener resourceListener2 = DEFAULT_CALLBACK;
-        obj = new Object();
-        WakeAfterForwardListener friendsListener = new WakeAfterForwardListener(this, obj, resourceListener2);
-        synchronized (obj) {
-            ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, friendsListener);
-            PokeListListener syncFolderListener = new PokeListListener(this, forwardSessionListener, friendsListener);
-            facebookApi.getPokes(syncFolderListener);
+        monitor = new Object();
+        WakeAfterForwardListener pokesListener = new WakeAfterForwardListener(this, monitor, DEFAULT_CALLBACK);
+        synchronized (monitor) {
+            ForwardSessionListener forwardSessionListener = new ForwardSessionListener(this, pokesListener);
+            PokeListListener pokeListListener = new PokeListListener(this, forwardSessionListener, pokesListener);
+            facebookApi.getPokes(pokeListListener);
             try {
-                obj.wait(AppConfig.refreshTimeout);
+                monitor.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {
             }
         }
         
-        ResourceListener resourceListener3 = callback;
-        obj = new Object();
-        WakeAfterForwardListener newsFeedListener = new WakeAfterForwardListener(this, obj, resourceListener3);
-        synchronized (obj) {
+        monitor = new Object();
+        WakeAfterForwardListener newsFeedListener = new WakeAfterForwardListener(this, monitor, callback);
+        synchronized (monitor) {
             loadNewsfeed(newsFeedListener);
             try {
-                obj.wait(AppConfig.refreshTimeout);
+                monitor.wait(AppConfig.refreshTimeout);
             } catch (InterruptedException e) {              
             }
         }
         
-        // Uses the feed as collected so far; if the newsfeed step timed out this may be partial or
-        // empty. flag1 true deletes the stored StoreType.fdType records first.
+        // Uses the friend ids as collected so far; if the friend id step timed out they may be old or
+        // empty. persist true deletes the stored StoreType.fdType records first.
         loadFriendProfiles(copyFriendIds(), false, true, callback);
         loadFolder(callback, "INBOX");
         Facebook.getCanvas().refreshViews();
@@ -310,7 +307,7 @@ public final class FacebookManager {
         reset();
         albumCache = null;
         streamCache = null;
-        messageLists = null;
+        albumPhotoIds = null;
         attributeStore = null;
         events = null;
         failedUrls = null;
@@ -341,21 +338,21 @@ public final class FacebookManager {
         facebookApi.getFolder(folderName, inboxListener);
     }
 
-    public void loadEventsByIds(Vector vector, ResourceListener callback) {
-        EventListListener listUpdateListener = new EventListListener(this, callback);
-        facebookApi.getEvents(facebookApi.getUserId(), vector, listUpdateListener);
+    public void loadEventsByIds(Vector eventIds, ResourceListener callback) {
+        EventListListener eventListListener = new EventListListener(this, callback);
+        facebookApi.getEvents(facebookApi.getUserId(), eventIds, eventListListener);
     }
 
-    public void loadGroupsByIds(Vector vector, ResourceListener callback) {
-        GroupListListener listStoreListener = new GroupListListener(this, callback);
-        facebookApi.getGroups(facebookApi.getUserId(), vector, listStoreListener);
+    public void loadGroupsByIds(Vector groupIds, ResourceListener callback) {
+        GroupListListener groupListListener = new GroupListListener(this, callback);
+        facebookApi.getGroups(facebookApi.getUserId(), groupIds, groupListListener);
     }
 
     public void loadUserProfile(ResourceListener callback, boolean isCurrentUser) {
-        CurrentUserListener canvasRefreshListener = new CurrentUserListener(this, callback, isCurrentUser);
-        Vector vector = new Vector();
-        vector.addElement(Long.toString(facebookApi.getUserId()));
-        facebookApi.getUsersInfo(vector, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", canvasRefreshListener);
+        CurrentUserListener currentUserListener = new CurrentUserListener(this, callback, isCurrentUser);
+        Vector userIds = new Vector();
+        userIds.addElement(Long.toString(facebookApi.getUserId()));
+        facebookApi.getUsersInfo(userIds, "first_name,last_name,pic_square,profile_update_time,status,cell,email,about_me,activities,birthday,books,current_location,hometown_location,interests,movies,music", currentUserListener);
     }
 
     /**
@@ -385,29 +382,27 @@ public final class FacebookManager {
     /**
      * Every batch shares one ProfileBatchListener, which is given the batch count len.
      */
-    private void loadFriendProfiles(Vector vector, boolean flag, boolean flag1, ResourceListener callback) {
-        Vector partitions = CollectionUtils.partition(vector, 150);
+    private void loadFriendProfiles(Vector userIds, boolean friends, boolean persist, ResourceListener callback) {
+        Vector partitions = CollectionUtils.partition(userIds, 150);
         int len = partitions.size();
-        ProfileBatchListener profileBatchListener = new ProfileBatchListener(this, len, callback, flag, vector, flag1);
+        ProfileBatchListener profileBatchListener = new ProfileBatchListener(this, len, callback, friends, userIds, persist);
         
         if (len > 0) {
-            RecordStoreManager ss;
             StoreType folderType;
             // The stored records are deleted before any request is sent, so they are gone even if
             // the requests fail.
-            if (flag1) {
-                ss = recordStore;
+            if (persist) {
                 folderType = StoreType.fdType;
                 
-                Vector names = ss.listStores(folderType);
+                Vector names = recordStore.listStores(folderType);
                 
                 for (Enumeration enum1 = names.elements(); enum1.hasMoreElements(); ) {
-                    ss.deleteStore(folderType, (String) enum1.nextElement());
+                    recordStore.deleteStore(folderType, (String) enum1.nextElement());
                 }
             }
             for (int i = 0; i < len; i++) {
-                Vector vector1 = (Vector)partitions.elementAt(i);
-                facebookApi.getUsersInfo(vector1, null, profileBatchListener);
+                Vector batch = (Vector)partitions.elementAt(i);
+                facebookApi.getUsersInfo(batch, null, profileBatchListener);
             }
         } else {
             // With no batches the empty request goes straight to callback, so the caller still
@@ -416,18 +411,18 @@ public final class FacebookManager {
         }
     }
 
-    public void loadUserList(Vector v, boolean flag, ResourceListener callback) {
-        UserListListener userListListener = new UserListListener(this, flag, v, callback);
-        facebookApi.getUsersInfo(v, null, userListListener);
+    public void loadUserList(Vector userIds, boolean friends, ResourceListener callback) {
+        UserListListener userListListener = new UserListListener(this, friends, userIds, callback);
+        facebookApi.getUsersInfo(userIds, null, userListListener);
     }
   
     /**
      * Images larger than 60 * 1024 = 61,440 bytes are not cached and are fetched again on each
      * request.
      */
-    public void cachePicture(ImageData d) {
-        if (d.getBytes().length <= 60 * 1024) {
-            imageCache.put(d.getSource(), d);
+    public void cachePicture(ImageData image) {
+        if (image.getBytes().length <= 60 * 1024) {
+            imageCache.put(image.getSource(), image);
         }
     }
 
@@ -448,9 +443,9 @@ public final class FacebookManager {
             }
 
             // if image is cached already
-            ImageData ImageData = (ImageData) imageCache.touch(url);
-            if (ImageData != null) {
-                return ImageData;
+            ImageData cached = (ImageData) imageCache.touch(url);
+            if (cached != null) {
+                return cached;
             }
 
             // Profile Picture
@@ -464,9 +459,9 @@ public final class FacebookManager {
                     // The stored record is used only when its name equals the requested URL, so a
                     // changed picture URL forces a new download.
                     if (record != null && url.equals(record.getUrl())) {
-                        ImageData i = new ImageData(record.getData(), record.getUrl());
-                        imageCache.put(i.getSource(), i);
-                        return i;
+                        ImageData stored = new ImageData(record.getData(), record.getUrl());
+                        imageCache.put(stored.getSource(), stored);
+                        return stored;
                     }
                 }
                 CallbackList callbackList;
@@ -496,15 +491,15 @@ public final class FacebookManager {
                     InputStream is = FacebookManager.class.getResourceAsStream(new StringBuffer().append("/images/").append(url).toString());
                      
                     if (is != null) {                   
-                        byte abyte0[];
+                        byte bytes[];
                         try {
-                            abyte0 = StringUtil.readAllBytes(is).getBytes();
+                            bytes = StringUtil.readAllBytes(is).getBytes();
                         } finally {
                             is.close();
                         }
-                        ImageData g = new ImageData(abyte0, url);
-                        imageCache.put(g.getSource(), g);
-                        return g;
+                        ImageData resource = new ImageData(bytes, url);
+                        imageCache.put(resource.getSource(), resource);
+                        return resource;
                     }
                 } catch (Exception e) {
                 }
@@ -536,8 +531,8 @@ public final class FacebookManager {
     /**
      * Lookup order is friends, otherUsers, then the current user. Unknown ids give null.
      */
-    public UserProfile getUser(long l) {
-        Long nId = new Long(l);
+    public UserProfile getUser(long userId) {
+        Long nId = new Long(userId);
         UserProfile user = (UserProfile)friends.getUsersById().get(nId);
         if (user != null) {
             return user;
@@ -546,7 +541,7 @@ public final class FacebookManager {
         if (user != null) {
             return user;
         }
-        if (getCurrentUser().getUserId() == l) {
+        if (getCurrentUser().getUserId() == userId) {
             return getCurrentUser();
         } else {
             return null;
@@ -579,14 +574,14 @@ public final class FacebookManager {
         return CollectionUtils.sort(unsorted);
     }
 
-    public AlbumList getAlbums(long user) {
-        return (AlbumList) albumCache.touch(new Long(user));
+    public AlbumList getAlbums(long userId) {
+        return (AlbumList) albumCache.touch(new Long(userId));
     }
 
-    public void loadAlbums(long id, ResourceListener callback) {
-        Long profileID = new Long(id);
+    public void loadAlbums(long userId, ResourceListener callback) {
+        Long profileID = new Long(userId);
         AlbumListener albumListener = new AlbumListener(this, profileID, callback);
-        facebookApi.getAlbums(id, albumListener);
+        facebookApi.getAlbums(userId, albumListener);
     }
 
     public Photo getPhoto(String name) {
@@ -599,28 +594,28 @@ public final class FacebookManager {
         failedUrls.removeAllElements();
     }
 
-    public void loadAlbumPhotos(String query, ResourceListener callback) {
-        AlbumPhotosListener imageQueryListener = new AlbumPhotosListener(this, query, callback);
-        facebookApi.getAlbumPhotos(query, imageQueryListener);
+    public void loadAlbumPhotos(String albumId, ResourceListener callback) {
+        AlbumPhotosListener albumPhotosListener = new AlbumPhotosListener(this, albumId, callback);
+        facebookApi.getAlbumPhotos(albumId, albumPhotosListener);
     }
 
     /**
      * Creates and registers an empty list on first use, so it never returns null. The returned
      * Vector is the stored one, not a copy.
      */
-    public Vector getAlbumPhotoIds(String key) {
-        Vector messageList = (Vector) messageLists.get(key);
-        if (messageList == null) {
-            messageList = new Vector();
-            messageLists.put(key, messageList);
+    public Vector getAlbumPhotoIds(String albumId) {
+        Vector photoIds = (Vector) albumPhotoIds.get(albumId);
+        if (photoIds == null) {
+            photoIds = new Vector();
+            albumPhotoIds.put(albumId, photoIds);
         }
-        return messageList;
+        return photoIds;
     }
 
 
-    public void loadPhotos(Vector vector, ResourceListener callback) {
+    public void loadPhotos(Vector photoIds, ResourceListener callback) {
         PhotoListListener photoListListener = new PhotoListListener(this, callback);
-        facebookApi.getPhotos(vector, photoListListener);
+        facebookApi.getPhotos(photoIds, photoListListener);
     }
 
     public void loadNotifications(ResourceListener callback) {
@@ -630,21 +625,21 @@ public final class FacebookManager {
         facebookApi.getNotifications(notificationsWrapperListener);
     }
 
-    public void setSettings(Notifications s) {
-        synchronized (settingsLock) {
-            settings = s;
+    public void setSettings(Notifications notifications) {
+        synchronized (notificationsLock) {
+            this.notifications = notifications;
         }
     }
 
     public Notifications getSettings() {
-        synchronized (settingsLock) {
-            return settings;
+        synchronized (notificationsLock) {
+            return notifications;
         }
     }
 
-    private static void replaceContents(Vector vector, Vector vector1) {
-        vector.removeAllElements();
-        CollectionUtils.addAllElements(vector1, vector);
+    private static void replaceContents(Vector target, Vector source) {
+        target.removeAllElements();
+        CollectionUtils.addAllElements(source, target);
     }
 
     /**
@@ -679,12 +674,12 @@ public final class FacebookManager {
      * set.
      */
     public Vector copyFriendIds() {
-        Vector vector;
+        Vector ids;
         synchronized (friendIds) {
-            vector = new Vector();
-            CollectionUtils.addAllTo(friendIds.getItems().elements(), vector);
+            ids = new Vector();
+            CollectionUtils.addAllTo(friendIds.getItems().elements(), ids);
         }
-        return vector;
+        return ids;
     }
 
     public boolean isFriend(long userId) {
@@ -699,9 +694,9 @@ public final class FacebookManager {
      */
     public UserTable copyFriends() {
         synchronized (friends) {
-            UserTable itemCache = new UserTable();
-            CollectionUtils.putAllEntries(friends.getUsersById(), itemCache.getUsersById());
-            return itemCache;
+            UserTable copy = new UserTable();
+            CollectionUtils.putAllEntries(friends.getUsersById(), copy.getUsersById());
+            return copy;
         }
     }
 
@@ -713,34 +708,34 @@ public final class FacebookManager {
 
     public MailboxFolder copyInbox() {
         synchronized (inbox) {
-            MailboxFolder pendingCallList = new MailboxFolder();
-            CollectionUtils.addAllElements(inbox.getEntries(), pendingCallList.getEntries());
-            return pendingCallList;
+            MailboxFolder copy = new MailboxFolder();
+            CollectionUtils.addAllElements(inbox.getEntries(), copy.getEntries());
+            return copy;
         }
     }
 
     /**
      * Any name other than "INBOX", null included, maps to outbox, so this never returns null.
      */
-    private MailboxFolder getFolder(String s) {
-        if ("INBOX".equals(s)) {
+    private MailboxFolder getFolder(String folderName) {
+        if ("INBOX".equals(folderName)) {
             return inbox;
         }
         return outbox;
     }
 
-    public void markFolderRead(long l, String s) {
-        MailboxFolder pendingCallList = getFolder(s);
-        if (pendingCallList != null) {
-            pendingCallList.removeEntry(l);
+    public void markFolderRead(long id, String folderName) {
+        MailboxFolder folder = getFolder(folderName);
+        if (folder != null) {
+            folder.removeEntry(id);
         }
     }
 
     public MailboxFolder copyOutbox() {
         synchronized (outbox) {
-            MailboxFolder pendingCallList = new MailboxFolder();
-            CollectionUtils.addAllElements(outbox.getEntries(), pendingCallList.getEntries());
-            return pendingCallList;
+            MailboxFolder copy = new MailboxFolder();
+            CollectionUtils.addAllElements(outbox.getEntries(), copy.getEntries());
+            return copy;
         }
     }
 
@@ -768,39 +763,39 @@ public final class FacebookManager {
         }
     }
 
-    public void postStatus(String s) {
+    public void postStatus(String message) {
         PostStatusListener postStatusListener = new PostStatusListener(this);
-        facebookApi.publishStream(facebookApi.getUserId(), s, postStatusListener);
+        facebookApi.publishStream(facebookApi.getUserId(), message, postStatusListener);
     }
 
-    public void addComment(long l, String s, String s1, ResourceListener callback) {
-        ForwardListener sendMessageListener = new ForwardListener(this, callback);
-        facebookApi.addStreamComment(l, s, s1, sendMessageListener);
+    public void addComment(long uid, String postId, String comment, ResourceListener callback) {
+        ForwardListener addCommentListener = new ForwardListener(this, callback);
+        facebookApi.addStreamComment(uid, postId, comment, addCommentListener);
     }
 
-    public void removeComment(long l, String s, ResourceListener callback) {
-        ForwardListener menuPage = new ForwardListener(this, callback);
-        facebookApi.removeStreamComment(l, s, menuPage);
+    public void removeComment(long uid, String commentId, ResourceListener callback) {
+        ForwardListener removeCommentListener = new ForwardListener(this, callback);
+        facebookApi.removeStreamComment(uid, commentId, removeCommentListener);
     }
 
-    public void removePost(String s, ResourceListener callback) {
-        ForwardListener removeItemListener = new ForwardListener(this, callback);
-        facebookApi.removeStreamPost(s, removeItemListener);
+    public void removePost(String postId, ResourceListener callback) {
+        ForwardListener removePostListener = new ForwardListener(this, callback);
+        facebookApi.removeStreamPost(postId, removePostListener);
     }
 
-    public void likePost(long l, String s, ResourceListener callback) {
-        ForwardListener updateItemListener = new ForwardListener(this, callback);
-        facebookApi.addStreamLike(l, s, updateItemListener);
+    public void likePost(long uid, String postId, ResourceListener callback) {
+        ForwardListener likeListener = new ForwardListener(this, callback);
+        facebookApi.addStreamLike(uid, postId, likeListener);
     }
 
-    public void unlikePost(long l, String s, ResourceListener callback) {
-        ForwardListener likeItemListener = new ForwardListener(this, callback);
-        facebookApi.removeStreamLike(l, s, likeItemListener);
+    public void unlikePost(long uid, String postId, ResourceListener callback) {
+        ForwardListener unlikeListener = new ForwardListener(this, callback);
+        facebookApi.removeStreamLike(uid, postId, unlikeListener);
     }
 
-    public void addPhotoComment(String s, String s1, ResourceListener callback) {
-        ForwardListener addItemListener = new ForwardListener(this, callback);
-        facebookApi.addPhotoComment(s, s1, addItemListener);
+    public void addPhotoComment(String photoId, String body, ResourceListener callback) {
+        ForwardListener photoCommentListener = new ForwardListener(this, callback);
+        facebookApi.addPhotoComment(photoId, body, photoCommentListener);
     }
 
     public UserTable getOtherUsers() {
@@ -809,19 +804,19 @@ public final class FacebookManager {
         }
     }
 
-    public void loadThread(long friendId, ResourceListener callback) {
-        CachedThreadListener friendsResultListener = new CachedThreadListener(this, callback, friendId);
-        ThreadMessagesListener friendsListener = new ThreadMessagesListener(this, friendId, friendsResultListener);
-        facebookApi.getThreadMessages(friendId, friendsListener);
+    public void loadThread(long threadId, ResourceListener callback) {
+        CachedThreadListener cachedThreadListener = new CachedThreadListener(this, callback, threadId);
+        ThreadMessagesListener messagesListener = new ThreadMessagesListener(this, threadId, cachedThreadListener);
+        facebookApi.getThreadMessages(threadId, messagesListener);
     }
 
-    public Vector getThreadMessages(long collectionId) {
+    public Vector getThreadMessages(long threadId) {
         synchronized (threadCache) {
-            ThreadMessages childContainer = threadCache.getItem(collectionId);
-            if (childContainer != null) {
-                Vector vector = new Vector();
-                CollectionUtils.addAllElements(childContainer.getChildren(), vector);
-                return vector;
+            ThreadMessages messages = threadCache.getItem(threadId);
+            if (messages != null) {
+                Vector copy = new Vector();
+                CollectionUtils.addAllElements(messages.getChildren(), copy);
+                return copy;
             }
         }
         return null;
@@ -833,33 +828,33 @@ public final class FacebookManager {
     }
 
     /**
-     * A null folder skips the filter lookup. A named folder missing from responseIndex, or with no
-     * index loaded, reloads the session and RetryRequestListener repeats the call. The cached
-     * album for id is dropped before the request, so getStream returns null until the new
+     * A null filterName skips the filter lookup. A named filter missing from responseIndex, or with
+     * no index loaded, reloads the session and RetryRequestListener repeats the call. The cached
+     * stream for sourceId is dropped before the request, so getStream returns null until the new
      * one arrives.
      */
-    public void loadStream(long albumId, long id, String folder, ResourceListener callback) {
+    public void loadStream(long viewerId, long sourceId, String filterName, ResourceListener callback) {
         StreamFilter streamFilter = null;
         if (responseIndex != null) {
-            streamFilter = responseIndex.findByType(folder);
+            streamFilter = responseIndex.findByType(filterName);
         }
-        if (folder == null || streamFilter != null) {
-            streamCache.remove(new Long(id));
-            CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, id, callback);
-            facebookApi.getStream(albumId, id, null, cacheAndForwardListener);
+        if (filterName == null || streamFilter != null) {
+            streamCache.remove(new Long(sourceId));
+            CacheAndForwardListener cacheAndForwardListener = new CacheAndForwardListener(this, sourceId, callback);
+            facebookApi.getStream(viewerId, sourceId, null, cacheAndForwardListener);
         } else {
-            RetryRequestListener retryRequestListener = new RetryRequestListener(this, albumId, id, folder, callback);
+            RetryRequestListener retryRequestListener = new RetryRequestListener(this, viewerId, sourceId, filterName, callback);
             loadSession(retryRequestListener);
         }
     }
 
-    public void loadComments(String filterName, ResourceListener callback) {
-        CommentListListener forwardFolderListener = new CommentListListener(this, callback);
-        facebookApi.getStreamComments(filterName, forwardFolderListener);
+    public void loadComments(String postId, ResourceListener callback) {
+        CommentListListener commentListListener = new CommentListListener(this, callback);
+        facebookApi.getStreamComments(postId, commentListListener);
     }
 
-    public StoryTable getStream(long collectionId) {
-        return (StoryTable) streamCache.touch(new Long(collectionId));
+    public StoryTable getStream(long sourceId) {
+        return (StoryTable) streamCache.touch(new Long(sourceId));
     }
 
     public PokeList getNotificationList() {
@@ -880,32 +875,32 @@ public final class FacebookManager {
         facebookApi.sendMessage(template, caption, extras, callback);
     }
 
-    public void postToWall(long id, String id_1, ResourceListener callback) {
-        facebookApi.publishStream(id, id_1, callback);
+    public void postToWall(long targetId, String message, ResourceListener callback) {
+        facebookApi.publishStream(targetId, message, callback);
     }
 
-    public void markThreadRead(long wallId, ResourceListener callback) {
-        CastForwardListener groupsListener = new CastForwardListener(this, callback);
-        facebookApi.markRead(wallId, groupsListener);
+    public void markThreadRead(long threadId, ResourceListener callback) {
+        CastForwardListener markReadListener = new CastForwardListener(this, callback);
+        facebookApi.markRead(threadId, markReadListener);
     }
 
-    public void replyToThread(long userId, String param, ResourceListener callback) {
-        ForwardListener itemsListener = new ForwardListener(this, callback);
-        facebookApi.replyMessage(userId, param, itemsListener);
+    public void replyToThread(long threadId, String body, ResourceListener callback) {
+        ForwardListener replyListener = new ForwardListener(this, callback);
+        facebookApi.replyMessage(threadId, body, replyListener);
     }
 
-    public void postToOwnWall(String name, ResourceListener callback) {
-        CheckedForwardListener peopleListener = new CheckedForwardListener(this, callback);
-        facebookApi.publishStream(facebookApi.getUserId(), name, peopleListener);
+    public void postToOwnWall(String message, ResourceListener callback) {
+        CheckedForwardListener postListener = new CheckedForwardListener(this, callback);
+        facebookApi.publishStream(facebookApi.getUserId(), message, postListener);
     }
 
-    public void addFriend(long userId, String filterName, ResourceListener callback) {
-        facebookApi.addFriend(userId, (String) null, callback);
+    public void addFriend(long userId, String message, ResourceListener callback) {
+        facebookApi.addFriend(userId, null, callback);
     }
 
-    public void answerFriendRequest(long id, boolean flag, ResourceListener callback) {
-        FriendConfirmListener privacyListener = new FriendConfirmListener(this, flag, id, callback);
-        facebookApi.confirmFriend(id, flag, privacyListener);
+    public void answerFriendRequest(long userId, boolean confirm, ResourceListener callback) {
+        FriendConfirmListener confirmListener = new FriendConfirmListener(this, confirm, userId, callback);
+        facebookApi.confirmFriend(userId, confirm, confirmListener);
     }
 
     public long getCurrentUserId() {
@@ -924,13 +919,13 @@ public final class FacebookManager {
         return persistPictures;
     }
 
-    public void uploadPhoto(InputStream inputStream, int availableContentLength, String caption, String title, String extension,
+    public void uploadPhoto(InputStream inputStream, int availableContentLength, String mimeType, String fileName, String albumId,
             ResourceListener callback) {
-        facebookApi.uploadPhoto(inputStream, availableContentLength, caption, title, extension, callback);
+        facebookApi.uploadPhoto(inputStream, availableContentLength, mimeType, fileName, albumId, callback);
     }
 
-    public void deleteThread(long id, boolean flag, ResourceListener callback) {
-        facebookApi.deleteThread(id, flag, callback);
+    public void deleteThread(long threadId, boolean fromOutbox, ResourceListener callback) {
+        facebookApi.deleteThread(threadId, fromOutbox, callback);
     }
 
     // Accessors used by the request listeners of this package.
@@ -1002,8 +997,8 @@ public final class FacebookManager {
         }
     }
 
-    static void loadFriendProfiles(FacebookManager manager, Vector vector, boolean flag, boolean flag1, ResourceListener callback) {
-        manager.loadFriendProfiles(vector, flag, flag1, callback);
+    static void loadFriendProfiles(FacebookManager manager, Vector userIds, boolean friends, boolean persist, ResourceListener callback) {
+        manager.loadFriendProfiles(userIds, friends, persist, callback);
     }
 
     static FriendIdSet getFriendIdSet(FacebookManager manager) {
