@@ -47,7 +47,7 @@ public final class FriendRequestItem extends ListRow {
 		if(result instanceof FriendsConfirmResult) {
 			FriendsConfirmResult fs = (FriendsConfirmResult)result;
 			if(fs.isOk()) {
-				FacebookManager.getInstance().getSettings().confirmFriend(Long.toString(friendId));
+				FacebookManager.getInstance().getNotifications().confirmFriend(Long.toString(friendId));
 				Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
 			}
 			GameScreen.postEvent(-3);

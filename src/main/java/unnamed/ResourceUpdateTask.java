@@ -81,7 +81,7 @@ implements Runnable {
                 this.newsList.reset();
                 // Order in the list: friend requests, then pokes, then posts. Request ids are
                 // stored as strings, and a non-numeric one aborts the run through the catch.
-                Vector requestIds = this.facebook.getSettings().getFriendRequestIds();
+                Vector requestIds = this.facebook.getNotifications().getFriendRequestIds();
                 Enumeration requestEnum = requestIds.elements();
                 while (requestEnum.hasMoreElements()) {
                     long requesterId = Long.parseLong((String)requestEnum.nextElement());

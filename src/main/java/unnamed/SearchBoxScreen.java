@@ -106,7 +106,7 @@ public class SearchBoxScreen extends ScrollBar
 
             // computeVelocity is true in this class, so the envelope appears only in subclasses
             // that return false. A failed image load just skips the envelope.
-            if (!this.computeVelocity() && (FacebookManager.getInstance().getSettings().getUnreadCount() > 0))
+            if (!this.computeVelocity() && (FacebookManager.getInstance().getNotifications().getUnreadCount() > 0))
             {
                 int envelopeX = Facebook.getCanvas().getWidth();
                 Image envelope = null;

@@ -625,13 +625,13 @@ public final class FacebookManager {
         facebookApi.getNotifications(notificationsWrapperListener);
     }
 
-    public void setSettings(Notifications notifications) {
+    public void setNotifications(Notifications notifications) {
         synchronized (notificationsLock) {
             this.notifications = notifications;
         }
     }
 
-    public Notifications getSettings() {
+    public Notifications getNotifications() {
         synchronized (notificationsLock) {
             return notifications;
         }

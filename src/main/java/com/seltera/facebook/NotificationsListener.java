@@ -16,6 +16,6 @@ final class NotificationsListener implements ResourceListener
 
     public final void notifyResourceAvailable(Object data)
     {
-        next.notifyResourceAvailable(session.getSettings());
+        next.notifyResourceAvailable(session.getNotifications());
     }
 }

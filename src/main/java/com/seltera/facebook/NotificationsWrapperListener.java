@@ -28,7 +28,7 @@ final class NotificationsWrapperListener implements ResourceListener
 
         if (settings.isSuccess())
         {
-            session.setSettings(settings);
+            session.setNotifications(settings);
 
             Vector missingIds = new Vector();
 

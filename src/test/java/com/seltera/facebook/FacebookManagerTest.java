@@ -116,7 +116,7 @@ public class FacebookManagerTest {
       assertTrue(fm.isFriend(1003L));
       // A friend's story survives the pruning because its author was loaded with the feed.
       assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
-      assertTrue(fm.getSettings().getFriendRequestIds().contains("1004"));
+      assertTrue(fm.getNotifications().getFriendRequestIds().contains("1004"));
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
       assertEquals(1, fm.getNotificationList().getEntries().size());
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
@@ -305,13 +305,13 @@ public class FacebookManagerTest {
 
    @Test
    public void failedNotificationsEndTheStepWithoutReplacingSettings() {
-      Notifications before = fm.getSettings();
+      Notifications before = fm.getNotifications();
       Results fallback = new Results();
       Notifications failed = new Notifications();
       failed.setError(new ResponseError());
       new NotificationsWrapperListener(fm, new NotificationsListener(fm, new Results()), fallback)
             .notifyResourceAvailable(failed);
       assertSame(failed, fallback.all.elementAt(0));
-      assertSame(before, fm.getSettings());
+      assertSame(before, fm.getNotifications());
    }
 }
