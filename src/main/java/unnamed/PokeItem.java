@@ -45,7 +45,7 @@ public final class PokeItem extends ListRow {
       if (result instanceof PokeResult || result instanceof HidePokeResult) {
          ApiResult res = (ApiResult) result;
          if (res.isSuccess()) {
-            FacebookManager.getInstance().getNotificationList().removeById(this.userId);
+            FacebookManager.getInstance().getPokes().removeById(this.userId);
             Facebook.getInstance().notifyResourceAvailable(FacebookManager.getInstance().getNewsfeed());
          } else {
             Facebook.getCanvas().showPopup(res.getError().getErrorMessage(), 6000L, 1000L);

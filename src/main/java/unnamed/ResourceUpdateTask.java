@@ -90,7 +90,7 @@ implements Runnable {
                     FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.newsList.addItem(requestItem);
                 }
-                PokeList pokes = this.facebook.getNotificationList();
+                PokeList pokes = this.facebook.getPokes();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
                     Poke notification = (Poke)pokeEnum.nextElement();

@@ -78,7 +78,7 @@ public final class FacebookManager {
     private EventList events;
     private GroupList groups;
     private LruCache streamCache;
-    private PokeList notificationList;
+    private PokeList pokes;
     private StreamFilterTable responseIndex;
     private Notifications notifications;
     private ResourceListener callback;
@@ -114,7 +114,7 @@ public final class FacebookManager {
         events = new EventList();
         groups = new GroupList();
         streamCache = new BoundedCache(5, 15 * 1024);
-        notificationList = new PokeList();
+        pokes = new PokeList();
         // Stays null until a session load sets it through setResponseIndex.
         responseIndex = null;
         notifications = new Notifications();
@@ -148,7 +148,7 @@ public final class FacebookManager {
         inbox.getEntries().removeAllElements();
         pendingImageRequests.clear();
         outbox.getEntries().removeAllElements();
-        notificationList.getEntries().removeAllElements();
+        pokes.getEntries().removeAllElements();
         threadCache.getCache().clear();
         // An empty profile rather than null keeps getUser's getCurrentUser().getUserId() call
         // working after a reset.
@@ -319,7 +319,7 @@ public final class FacebookManager {
         pendingImageRequests = null;
         newsfeed = null;
         outbox = null;
-        notificationList = null;
+        pokes = null;
         assignCurrentUser(null);
         threadCache = null;
         otherUsers = null;
@@ -857,9 +857,9 @@ public final class FacebookManager {
         return (StoryTable) streamCache.touch(new Long(sourceId));
     }
 
-    public PokeList getNotificationList() {
-        synchronized (notificationList) {
-            return notificationList;
+    public PokeList getPokes() {
+        synchronized (pokes) {
+            return pokes;
         }
     }
 
@@ -1053,8 +1053,8 @@ public final class FacebookManager {
         return manager.streamCache;
     }
 
-    static PokeList getNotificationList(FacebookManager manager) {
-        return manager.notificationList;
+    static PokeList getPokes(FacebookManager manager) {
+        return manager.pokes;
     }
 
     static BoundedCache getImageCache(FacebookManager manager) {

@@ -18,6 +18,6 @@ final class ForwardSessionListener implements ResourceListener
     public final void notifyResourceAvailable(Object data)
     {
         // forward the list of notifications
-        next.notifyResourceAvailable(session.getNotificationList());
+        next.notifyResourceAvailable(session.getPokes());
     }
 }

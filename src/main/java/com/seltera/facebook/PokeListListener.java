@@ -29,16 +29,16 @@ final class PokeListListener implements ResourceListener
         {
             // The list is cleared and refilled under its own lock, so code synchronizing on it
             // never sees it half filled.
-            synchronized (FacebookManager.getNotificationList(session))
+            synchronized (FacebookManager.getPokes(session))
             {
-                FacebookManager.getNotificationList(session).getEntries().removeAllElements();
+                FacebookManager.getPokes(session).getEntries().removeAllElements();
                 CollectionUtils.addAllElements(pokes.getEntries(), 
-                                               FacebookManager.getNotificationList(session).getEntries());
+                                               FacebookManager.getPokes(session).getEntries());
             }
 
             Vector missingIds = new Vector();
 
-            Enumeration list = FacebookManager.getNotificationList(session).getEntries().elements();
+            Enumeration list = FacebookManager.getPokes(session).getEntries().elements();
 
             for (; list.hasMoreElements();)
             {
@@ -60,7 +60,7 @@ final class PokeListListener implements ResourceListener
             } // if
             else
             {
-                fallback.notifyResourceAvailable(session.getNotificationList());
+                fallback.notifyResourceAvailable(session.getPokes());
             } // else
         }
     }

@@ -118,7 +118,7 @@ public class FacebookManagerTest {
       assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
       assertTrue(fm.getNotifications().getFriendRequestIds().contains("1004"));
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
-      assertEquals(1, fm.getNotificationList().getEntries().size());
+      assertEquals(1, fm.getPokes().getEntries().size());
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
       Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
