@@ -68,7 +68,7 @@ public final class FacebookManager {
     private UserTable friends;
     private UserTable otherUsers;
     private LruCache albumCache;
-    private PhotoCache attributeStore;
+    private PhotoCache photoCache;
     private Hashtable albumPhotoIds;
     private StoryTable newsfeed;
     private MailboxFolder inbox;
@@ -104,7 +104,7 @@ public final class FacebookManager {
         friends = new UserTable();
         otherUsers = new UserTable();
         albumCache = new BoundedCache(100, 15 * 1024);
-        attributeStore = new PhotoCache();
+        photoCache = new PhotoCache();
         albumPhotoIds = new Hashtable();
         newsfeed = new StoryTable();
         inbox = new MailboxFolder("INBOX");
@@ -139,7 +139,7 @@ public final class FacebookManager {
     public void reset() {
         resetState();
         albumPhotoIds.clear();
-        attributeStore.getCache().clear();
+        photoCache.getCache().clear();
         
         events = new EventList();
         failedUrls.removeAllElements();
@@ -308,7 +308,7 @@ public final class FacebookManager {
         albumCache = null;
         streamCache = null;
         albumPhotoIds = null;
-        attributeStore = null;
+        photoCache = null;
         events = null;
         failedUrls = null;
         friendIds = null;
@@ -585,8 +585,8 @@ public final class FacebookManager {
     }
 
     public Photo getPhoto(String name) {
-        synchronized (attributeStore) {
-        	return (Photo) attributeStore.getCache().touch(name);
+        synchronized (photoCache) {
+        	return (Photo) photoCache.getCache().touch(name);
         }
     }
 
@@ -1033,8 +1033,8 @@ public final class FacebookManager {
         return manager.albumCache;
     }
 
-    static PhotoCache getAttributeStore(FacebookManager manager) {
-        return manager.attributeStore;
+    static PhotoCache getPhotoCache(FacebookManager manager) {
+        return manager.photoCache;
     }
 
     static ThreadMessagesCache getThreadCache(FacebookManager manager) {

@@ -34,7 +34,7 @@ final class PhotoListListener implements ResourceListener
 
     static void storePhotos(FacebookManager session, PhotoCache photos)
     {
-        PhotoCache store = FacebookManager.getAttributeStore(session);
+        PhotoCache store = FacebookManager.getPhotoCache(session);
 
         synchronized (store)
         {
