@@ -24,9 +24,9 @@ final class EventListListener implements ResourceListener
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
         {
-            // Holds the message lock during the merge, so code using the same lock cannot change
+            // Holds the events lock during the merge, so code using the same lock cannot change
             // the lists meanwhile.
-            synchronized(FacebookManager.getMessageLock(session))
+            synchronized(FacebookManager.getEventsLock(session))
             {
                 CollectionUtils.putAllEntries(messages.getEvents(), session.getEvents().getEvents());
             }

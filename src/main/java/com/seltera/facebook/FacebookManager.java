@@ -53,14 +53,14 @@ public final class FacebookManager {
     private Vector failedUrls;
     private Hashtable pendingImageRequests;
     /**
-     * friendListLock guards newsfeed, profileLock guards currentUser, messageLock guards
+     * friendListLock guards newsfeed, profileLock guards currentUser, eventsLock guards
      * events, eventLock guards groups, groupLock guards the otherUsers reference
      * and notificationsLock guards notifications.
      */
     private final Object pendingLock;
     private final Object friendListLock;
     private final Object profileLock;
-    private final Object messageLock;
+    private final Object eventsLock;
     private final Object eventLock;
     private final Object groupLock;
     private final Object notificationsLock;
@@ -96,7 +96,7 @@ public final class FacebookManager {
         pendingLock = new Object();
         friendListLock = new Object();
         profileLock = new Object();
-        messageLock = new Object();
+        eventsLock = new Object();
         eventLock = new Object();
         groupLock = new Object();
         notificationsLock = new Object();
@@ -758,7 +758,7 @@ public final class FacebookManager {
     }
 
     public EventList getEvents() {
-        synchronized (messageLock) {
+        synchronized (eventsLock) {
             return events;
         }
     }
@@ -960,8 +960,8 @@ public final class FacebookManager {
         return manager.eventLock;
     }
 
-    static Object getMessageLock(FacebookManager manager) {
-        return manager.messageLock;
+    static Object getEventsLock(FacebookManager manager) {
+        return manager.eventsLock;
     }
 
     static FacebookRequests getFacebookApi(FacebookManager manager) {
