@@ -54,14 +54,14 @@ public final class FacebookManager {
     private Hashtable pendingImageRequests;
     /**
      * friendListLock guards newsfeed, profileLock guards currentUser, eventsLock guards
-     * events, eventLock guards groups, groupLock guards the otherUsers reference
+     * events, groupsLock guards groups, groupLock guards the otherUsers reference
      * and notificationsLock guards notifications.
      */
     private final Object pendingLock;
     private final Object friendListLock;
     private final Object profileLock;
     private final Object eventsLock;
-    private final Object eventLock;
+    private final Object groupsLock;
     private final Object groupLock;
     private final Object notificationsLock;
     private FriendIdSet friendIds;
@@ -97,7 +97,7 @@ public final class FacebookManager {
         friendListLock = new Object();
         profileLock = new Object();
         eventsLock = new Object();
-        eventLock = new Object();
+        groupsLock = new Object();
         groupLock = new Object();
         notificationsLock = new Object();
         friendIds = new FriendIdSet();
@@ -752,7 +752,7 @@ public final class FacebookManager {
     }
 
     public GroupList getGroups() {
-        synchronized (eventLock) {
+        synchronized (groupsLock) {
             return groups;
         }
     }
@@ -956,8 +956,8 @@ public final class FacebookManager {
         return manager.recordStore;
     }
 
-    static Object getEventLock(FacebookManager manager) {
-        return manager.eventLock;
+    static Object getGroupsLock(FacebookManager manager) {
+        return manager.groupsLock;
     }
 
     static Object getEventsLock(FacebookManager manager) {

@@ -24,9 +24,9 @@ final class GroupListListener implements ResourceListener
         // Failed results stop here without notifying next.
         if (messages.isSuccess())
         {
-            // Holds the event lock during the merge, so code using the same lock cannot change the
+            // Holds the groups lock during the merge, so code using the same lock cannot change the
             // lists meanwhile.
-            synchronized(FacebookManager.getEventLock(session))
+            synchronized(FacebookManager.getGroupsLock(session))
             {
                 CollectionUtils.putAllEntries(messages.getGroups(), session.getGroups().getGroups());
             }
