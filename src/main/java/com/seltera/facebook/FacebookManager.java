@@ -54,7 +54,7 @@ public final class FacebookManager {
     private Hashtable pendingImageRequests;
     /**
      * friendListLock guards newsfeed, profileLock guards currentUser, eventsLock guards
-     * events, groupsLock guards groups, groupLock guards the otherUsers reference
+     * events, groupsLock guards groups, otherUsersLock guards the otherUsers reference
      * and notificationsLock guards notifications.
      */
     private final Object pendingLock;
@@ -62,7 +62,7 @@ public final class FacebookManager {
     private final Object profileLock;
     private final Object eventsLock;
     private final Object groupsLock;
-    private final Object groupLock;
+    private final Object otherUsersLock;
     private final Object notificationsLock;
     private FriendIdSet friendIds;
     private UserTable friends;
@@ -98,7 +98,7 @@ public final class FacebookManager {
         profileLock = new Object();
         eventsLock = new Object();
         groupsLock = new Object();
-        groupLock = new Object();
+        otherUsersLock = new Object();
         notificationsLock = new Object();
         friendIds = new FriendIdSet();
         friends = new UserTable();
@@ -799,7 +799,7 @@ public final class FacebookManager {
     }
 
     public UserTable getOtherUsers() {
-        synchronized (groupLock) {
+        synchronized (otherUsersLock) {
             return otherUsers;
         }
     }
@@ -1009,8 +1009,8 @@ public final class FacebookManager {
         return manager.friends;
     }
 
-    static Object getGroupLock(FacebookManager manager) {
-        return manager.groupLock;
+    static Object getOtherUsersLock(FacebookManager manager) {
+        return manager.otherUsersLock;
     }
 
     static UserTable getOtherUserCache(FacebookManager manager) {

@@ -39,7 +39,7 @@ final class FriendConfirmListener implements ResourceListener
 
             UserTable otherUsers;
 
-            synchronized (FacebookManager.getGroupLock(session))
+            synchronized (FacebookManager.getOtherUsersLock(session))
             {
                 otherUsers = FacebookManager.getOtherUserCache(session);
             }

@@ -45,7 +45,7 @@ final class UserListListener implements ResourceListener
         UserTable friendCache = FacebookManager.getFriendCache(session);
         UserTable otherUsers;
 
-        synchronized (FacebookManager.getGroupLock(session))
+        synchronized (FacebookManager.getOtherUsersLock(session))
         {
             otherUsers = FacebookManager.getOtherUserCache(session);
         }
