@@ -53,12 +53,12 @@ public final class FacebookManager {
     private Vector failedUrls;
     private Hashtable pendingImageRequests;
     /**
-     * friendListLock guards newsfeed, profileLock guards currentUser, eventsLock guards
+     * newsfeedLock guards newsfeed, profileLock guards currentUser, eventsLock guards
      * events, groupsLock guards groups, otherUsersLock guards the otherUsers reference
      * and notificationsLock guards notifications.
      */
     private final Object pendingLock;
-    private final Object friendListLock;
+    private final Object newsfeedLock;
     private final Object profileLock;
     private final Object eventsLock;
     private final Object groupsLock;
@@ -94,7 +94,7 @@ public final class FacebookManager {
         failedUrls = new Vector();
         pendingImageRequests = new Hashtable();
         pendingLock = new Object();
-        friendListLock = new Object();
+        newsfeedLock = new Object();
         profileLock = new Object();
         eventsLock = new Object();
         groupsLock = new Object();
@@ -155,7 +155,7 @@ public final class FacebookManager {
         assignCurrentUser(new UserProfile());
         friendIds.getItems().clear();
         friends.getUsersById().clear();
-        synchronized (friendListLock) {
+        synchronized (newsfeedLock) {
             newsfeed = new StoryTable();
         }
         otherUsers.getUsersById().clear();
@@ -701,7 +701,7 @@ public final class FacebookManager {
     }
 
     public StoryTable getNewsfeed() {
-        synchronized (friendListLock) {
+        synchronized (newsfeedLock) {
             return newsfeed;
         }
     }
@@ -979,7 +979,7 @@ public final class FacebookManager {
     // Keeps only the contacts whose user is known.
     static void pruneNewsfeed(FacebookManager manager) {
         Hashtable kept = new Hashtable();
-        synchronized (manager.friendListLock) {
+        synchronized (manager.newsfeedLock) {
             Enumeration entries = manager.newsfeed.getEntries().elements();
             while (entries.hasMoreElements()) {
                 Story entry = (Story) entries.nextElement();
@@ -992,7 +992,7 @@ public final class FacebookManager {
     }
 
     static void setNewsfeed(FacebookManager manager, StoryTable newsfeed) {
-        synchronized (manager.friendListLock) {
+        synchronized (manager.newsfeedLock) {
             manager.newsfeed = newsfeed;
         }
     }
