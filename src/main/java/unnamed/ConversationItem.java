@@ -42,7 +42,7 @@ public final class ConversationItem extends ListRow {
         // The friend status picks the lookup. Users are named from the record's entries, events
         // come from the pending-friends table and groups from the outgoing-requests table. Any
         // other status, or a missing entry, returns an empty name and photo URL.
-        SourceType status = FacebookManager.getInstance().getFriendStatus(sourceId);
+        SourceType status = FacebookManager.getInstance().getSourceType(sourceId);
         String name = "";
         String photoUrl = "";
         long currentUserId = FacebookManager.getInstance().getCurrentUserId();

@@ -646,7 +646,7 @@ public final class FacebookManager {
      * Ids of 0 or below are UNKNOWN. For an id found in several tables, the first match in this
      * order wins.
      */
-    public SourceType getFriendStatus(long id) {
+    public SourceType getSourceType(long id) {
         if (0 >= id) {
             return SourceType.UNKNOWN;
         }

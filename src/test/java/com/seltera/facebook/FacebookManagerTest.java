@@ -111,8 +111,8 @@ public class FacebookManagerTest {
    @Test
    public void initializeFillsFriendsUserFeedNotificationsAndInbox() {
       assertEquals(ME, fm.getCurrentUser().getUserId());
-      assertEquals(SourceType.USER, fm.getFriendStatus(1002L));
-      assertEquals(SourceType.USER, fm.getFriendStatus(1003L));
+      assertEquals(SourceType.USER, fm.getSourceType(1002L));
+      assertEquals(SourceType.USER, fm.getSourceType(1003L));
       assertTrue(fm.isFriend(1003L));
       // A friend's story survives the pruning because its author was loaded with the feed.
       assertNotNull(story(fm.getNewsfeed(), "Anyone up for coffee & cake?"));
@@ -120,7 +120,7 @@ public class FacebookManagerTest {
       assertNotNull("the requester is loaded for the home tab", fm.getUser(1004L));
       assertEquals(1, fm.getPokes().getEntries().size());
       Env.await("inbox", WAIT, () -> inFolder(fm.copyInbox(), 9001L));
-      Env.await("group of thread 9004", WAIT, () -> fm.getFriendStatus(2001L) == SourceType.GROUP);
+      Env.await("group of thread 9004", WAIT, () -> fm.getSourceType(2001L) == SourceType.GROUP);
       assertTrue(app.first(UserProfile.class) instanceof UserProfile);
       assertTrue(app.first(StoryTable.class) instanceof StoryTable);
       assertTrue(app.first(UserTable.class) instanceof UserTable);
@@ -229,7 +229,7 @@ public class FacebookManagerTest {
       assertTrue(((FriendsConfirmResult) answer.first(FriendsConfirmResult.class)).isOk());
       assertTrue(server.friendsOf(ME).contains(1004L));
       assertTrue(fm.isFriend(1004L));
-      Env.await("new friend", WAIT, () -> fm.getFriendStatus(1004L) == SourceType.USER);
+      Env.await("new friend", WAIT, () -> fm.getSourceType(1004L) == SourceType.USER);
    }
 
    @Test
@@ -253,8 +253,8 @@ public class FacebookManagerTest {
       Results groups = new Results();
       fm.loadGroupsByIds(ids, groups);
       groups.first(GroupList.class);
-      assertEquals(SourceType.EVENT, fm.getFriendStatus(3001L));
-      assertEquals(SourceType.GROUP, fm.getFriendStatus(2002L));
+      assertEquals(SourceType.EVENT, fm.getSourceType(3001L));
+      assertEquals(SourceType.GROUP, fm.getSourceType(2002L));
    }
 
    @Test
