@@ -68,8 +68,8 @@ public class SearchBoxScreen extends ScrollBar
             if (this.searchBoxActive instanceof Object)
             {
                 // The active box shows only while there is search text. Otherwise the inactive box
-                // shows whenever computeVelocity is true.
-                if (this.computeVelocity() && (this.getSearchText().length() > 0))
+                // shows whenever isSearchEnabled is true.
+                if (this.isSearchEnabled() && (this.getSearchText().length() > 0))
                 {
                     this.searchBoxActive.setVisible(true);
                     this.searchBoxInactive.setVisible(false);
@@ -77,7 +77,7 @@ public class SearchBoxScreen extends ScrollBar
                 else
                 {
                     this.searchBoxActive.setVisible(false);
-                    this.searchBoxInactive.setVisible(this.computeVelocity());
+                    this.searchBoxInactive.setVisible(this.isSearchEnabled());
                 }
             }
 
@@ -104,9 +104,9 @@ public class SearchBoxScreen extends ScrollBar
                              Graphics.TOP | Graphics.LEFT);
             }
 
-            // computeVelocity is true in this class, so the envelope appears only in subclasses
+            // isSearchEnabled is true in this class, so the envelope appears only in subclasses
             // that return false. A failed image load just skips the envelope.
-            if (!this.computeVelocity() && (FacebookManager.getInstance().getNotifications().getUnreadCount() > 0))
+            if (!this.isSearchEnabled() && (FacebookManager.getInstance().getNotifications().getUnreadCount() > 0))
             {
                 int envelopeX = Facebook.getCanvas().getWidth();
                 Image envelope = null;
@@ -132,7 +132,7 @@ public class SearchBoxScreen extends ScrollBar
         }
     }
 
-    public boolean computeVelocity()
+    public boolean isSearchEnabled()
     {
         return true;
     }
@@ -156,7 +156,7 @@ public class SearchBoxScreen extends ScrollBar
      */
     public final void changeSearchText(String query, boolean submit)
     {
-        if (this.computeVelocity() && !query.equals(this.getSearchText()))
+        if (this.isSearchEnabled() && !query.equals(this.getSearchText()))
         {
             if (StringUtil.stringWidth(normalFont, query) <= this.textWidthLimit)
             {
@@ -172,7 +172,7 @@ public class SearchBoxScreen extends ScrollBar
 
     public final void submitSearch()
     {
-        if (this.computeVelocity())
+        if (this.isSearchEnabled())
         {
             this.runSearch();
         }

@@ -122,7 +122,7 @@ public final class TabBar extends SearchBoxScreen {
   /**
    * setEnabledFlags must already have supplied an array with an entry for every tab.
    */
-  public boolean computeVelocity() {
+  public boolean isSearchEnabled() {
     return enabledFlags[selectedIndex];
   }
   
