@@ -31,7 +31,7 @@ public final class PhotoView extends ListView {
     }
     
     /**
-     * @return String la etiqueta izquierda del elemento de cámara
+     * @return the camera item's right soft key label: back, cancel, or none while uploading
      */
     public final String getCommandLabel() {
         // Item 0 must be a CameraCanvasItem, so getCanvas() has to run first.
