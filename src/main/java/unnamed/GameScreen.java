@@ -700,7 +700,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return this.activeScreen().getRightLabel();
     }
     
-    final String getFooter() {
+    final String getCenterLabel() {
         return this.activeScreen().getHelpText();
     }
     

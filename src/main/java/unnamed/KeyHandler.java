@@ -260,7 +260,7 @@ public class KeyHandler {
 					if (Facebook.getCanvas().isMenuOpen()) {
 						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getLeftLabel());
 					} else {
-						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getFooter());
+						CommandDispatcher.getInstance().dispatch(Facebook.getCanvas().getCenterLabel());
 					}
 					break;
 				}

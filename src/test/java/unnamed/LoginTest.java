@@ -28,7 +28,7 @@ public class LoginTest {
       while (!(Ui.view().getSelected() instanceof SignupCommand)) {
          Env.key(Ui.DOWN);
       }
-      Env.await("sign-up label", 5000, () -> "COMMAND:Signup".equals(Ui.canvas().getFooter()));
+      Env.await("sign-up label", 5000, () -> "COMMAND:Signup".equals(Ui.canvas().getCenterLabel()));
       Env.key(Ui.FIRE);
       Env.await("sign-up page", 5000, () -> urls.toString().indexOf("http://m.facebook.com/r.php") >= 0);
 

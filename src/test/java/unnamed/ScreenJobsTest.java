@@ -132,7 +132,7 @@ public class ScreenJobsTest {
 
    /** Presses FIRE once the centre label reads so. */
    private static void fire(final String label) {
-      Env.await(label, 5000, () -> label.equals(Ui.canvas().getFooter()));
+      Env.await(label, 5000, () -> label.equals(Ui.canvas().getCenterLabel()));
       Env.key(Ui.FIRE);
    }
 
@@ -148,7 +148,7 @@ public class ScreenJobsTest {
    /** Selects the row of sections, moves to the section whose command is so, and presses it. */
    private static void section(Class header, String command) {
       select(of(header));
-      for (int i = 0; i < 4 && !command.equals(Ui.canvas().getFooter()); i++) {
+      for (int i = 0; i < 4 && !command.equals(Ui.canvas().getCenterLabel()); i++) {
          Env.key(Ui.RIGHT);
       }
       fire(command);
