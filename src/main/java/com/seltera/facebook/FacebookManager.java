@@ -584,9 +584,9 @@ public final class FacebookManager {
         facebookApi.getAlbums(userId, albumListener);
     }
 
-    public Photo getPhoto(String name) {
+    public Photo getPhoto(String photoId) {
         synchronized (photoCache) {
-        	return (Photo) photoCache.getCache().touch(name);
+        	return (Photo) photoCache.getCache().touch(photoId);
         }
     }
 
