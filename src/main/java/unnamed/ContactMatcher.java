@@ -68,56 +68,56 @@ public final class ContactMatcher implements Runnable {
 	order:
 				while (ce.hasMoreElements()) {
 					try {
-						Contact c = (Contact)ce.nextElement();
-						String f=null, l=null, n=null, ph=null;
+						Contact contact = (Contact)ce.nextElement();
+						String first=null, last=null, email=null, phone=null;
 
 						// Only the first phone number (index 0) is used.
 						if (contacts.isSupportedField(Contact.TEL)) {
-							ph = c.getString(Contact.TEL, 0);
+							phone = contact.getString(Contact.TEL, 0);
 						}
 
-						if (isBlank(ph)) {
+						if (isBlank(phone)) {
 							// We need the phone number or we are useless
 							continue order;
 						}
 
 						if (contacts.isSupportedField(Contact.NAME_GIVEN)) {
 							try {
-								f = c.getString(Contact.NAME_GIVEN, 0);
+								first = contact.getString(Contact.NAME_GIVEN, 0);
 							} catch (Exception nofn) {}     // None to read
 						}
 
 						if (contacts.isSupportedField(Contact.NAME_FAMILY)) {
 							try {
-								l = c.getString(Contact.NAME_FAMILY, 0);
+								last = contact.getString(Contact.NAME_FAMILY, 0);
 							} catch (Exception nofn) {}     // None to read
 						}
 
 						// Fall back to the structured name for the missing parts
-						if (contacts.isSupportedField(Contact.NAME) && (f == null || l == null)) {
+						if (contacts.isSupportedField(Contact.NAME) && (first == null || last == null)) {
 							try {
-								String[] name = c.getStringArray(Contact.NAME, 0);
-								if (f == null) f = name[Contact.NAME_GIVEN];
-								if (l == null) l = name[Contact.NAME_FAMILY];
+								String[] name = contact.getStringArray(Contact.NAME, 0);
+								if (first == null) first = name[Contact.NAME_GIVEN];
+								if (last == null) last = name[Contact.NAME_FAMILY];
 							} catch (Exception nofn) {}     // Nothing to read from here either
 						}
 
 						// Map the full name to the phone number
-						if (!isBlank(f) && !isBlank(l)) {
+						if (!isBlank(first) && !isBlank(last)) {
 							// A later contact with the same name or e-mail replaces the earlier
 							// one's phone.
-							contactsByKey.put(f.toLowerCase() + " " + l.toLowerCase(), ph);
+							contactsByKey.put(first.toLowerCase() + " " + last.toLowerCase(), phone);
 						}
 
 						// Map the e-mail address too
 						if (contacts.isSupportedField (Contact.EMAIL)) {
-							n=null;
+							email=null;
 							try {
-								n = c.getString(Contact.EMAIL, 0);
+								email = contact.getString(Contact.EMAIL, 0);
 							} catch (Exception nonick) {}   // No e-mail address
-							if (!isBlank(n)) {
-								n = n.toLowerCase();
-								contactsByKey.put(n, ph);
+							if (!isBlank(email)) {
+								email = email.toLowerCase();
+								contactsByKey.put(email, phone);
 							}
 						}
 					} catch (Exception ce2) {
@@ -126,35 +126,35 @@ public final class ContactMatcher implements Runnable {
 				}
 
 				// Do the matching
-				String ph = null;
+				String phone = null;
 				UserProfile friend;
 				totalFriends = friendsById.size();
 				// Tries the full name first, then the lowercased display name, which can match
 				// either a "first last" key or an e-mail key.
 				while (e.hasMoreElements()) {
 					friend = (UserProfile)e.nextElement();
-					ph = null;
+					phone = null;
 					if (friend.getFirstName() != null && friend.getLastName() != null) {
 						// Check name
-						ph = (String)this.contactsByKey.get(friend.getFirstName().toLowerCase() + " " + friend.getLastName().toLowerCase());
+						phone = (String)this.contactsByKey.get(friend.getFirstName().toLowerCase() + " " + friend.getLastName().toLowerCase());
 					}
-					if (ph == null) {
+					if (phone == null) {
 						// Check the rest
 						if (friend.getDisplayName() != null) {
-							ph = (String)this.contactsByKey.get(friend.getDisplayName().toLowerCase());
+							phone = (String)this.contactsByKey.get(friend.getDisplayName().toLowerCase());
 						}
 
 					}
 
-					if (ph != null) {
-						friend.setUsername(ph);
+					if (phone != null) {
+						friend.setUsername(phone);
 						long uid = friend.getUserId();
 						// The store is created only on the first match, so a run with no matches
 						// saves nothing.
 						if (this.contactStore == null) {
 							loadContactStore();
 						}
-						this.contactStore.store(new Long(uid), ph);
+						this.contactStore.store(new Long(uid), phone);
 						matchingFriends++;
 					}
 				}

@@ -39,21 +39,21 @@ public abstract class ModalPrompt {
     */
    final void draw(Graphics g, Font font, int barHeight, int bottomY, int[] barPixels) {
       // The text is a string key, or else shown as it is.
-      String s = Localizer.getInstance().getString(text);
-      if (s == null) {
-         s = text;
+      String message = Localizer.getInstance().getString(text);
+      if (message == null) {
+         message = text;
       }
       int width = Math.min(barPixels.length, Facebook.getCanvas().getWidth());
-      Vector lines = StringUtil.wrapText(font, s, width - 20);
-      int h = font.getHeight();
-      int boxTop = bottomY - lines.size() * h - 10;
+      Vector lines = StringUtil.wrapText(font, message, width - 20);
+      int lineHeight = font.getHeight();
+      int boxTop = bottomY - lines.size() * lineHeight - 10;
       for (int y = boxTop; y <= bottomY; y++) {
          g.drawRGB(barPixels, 0, width, 0, y, width, 1, true);
       }
       g.setFont(font);
       g.setColor(0xffffff);
       for (int i = 0; i < lines.size(); i++) {
-         g.drawString((String) lines.elementAt(i), 10, boxTop + 5 + i * h, Graphics.LEFT | Graphics.TOP);
+         g.drawString((String) lines.elementAt(i), 10, boxTop + 5 + i * lineHeight, Graphics.LEFT | Graphics.TOP);
       }
    }
 
