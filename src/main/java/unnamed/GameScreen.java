@@ -128,10 +128,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The disposed views stay in their Vectors; only popViews() removes entries. Null stacks,
         // before start() or after dispose(), are skipped.
         for(int i = 0;i < 4;i++) {
-            Vector v;
-            if((v = this.viewStacks[i]) != null) {
+            Vector stack;
+            if((stack = this.viewStacks[i]) != null) {
                 boolean firstNode = true;
-                Enumeration enumeration = v.elements();
+                Enumeration enumeration = stack.elements();
                 while(enumeration.hasMoreElements()) {
                     ListView current = (ListView)enumeration
                             .nextElement();
@@ -202,21 +202,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
             final TabBar manager;
             if((manager = this.viewManager) instanceof TabBar) {
                 synchronized(manager) {
-                    int n;
+                    int stackIndex;
                     switch(i) {
                         case 0:
                         case 1:
                         case 2:
                         case 3: {
-                            n = i;
+                            stackIndex = i;
                             break;
                         }
                         default: {
-                            n = this.viewManager.getSelectedIndex();
+                            stackIndex = this.viewManager.getSelectedIndex();
                             break;
                         }
                     }
-                    Vector stack = this.viewStacks[n];
+                    Vector stack = this.viewStacks[stackIndex];
                     this.currentView();
                     if(result = stack.size() > 1) {
                         // The render task stops and the title layers are cleared before views are
@@ -257,13 +257,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Crea el sprite del título: el fondo, la imagen y el texto encima.
      *  @param bg Image la imagen de fondo.
      *  @param fg Sprite el sprite de la imagen.
-     *  @param s String texto.
+     *  @param title String texto.
      *  @param rowHeight int sin uso.
      *  @param oneLine boolean alinea el texto a la izquierda.
      *  @return Sprite el sprite posicionado.
      */
     private Sprite makeTitleSprite(final Image bg, final Sprite fg,
-            String s, final int rowHeight, boolean oneLine) {
+            String title, final int rowHeight, boolean oneLine) {
         
         // The strip is full screen width and as tall as the image sprite.
         final Image image = Image.createImage(this.getWidth(), fg.getHeight());
@@ -286,28 +286,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fg.setPosition(0, 0);
         fg.paint(g);
         g.setColor(16777215);
-        Font f;
+        Font font;
         // The text fits in bold if it is narrower than width - 20. For example, on a 240 px screen
         // the limit is 220 px. Otherwise it falls back to the normal font, is truncated with the
         // ellipsis and is forced onto the left-aligned path.
-        if(StringUtil.stringWidth(Facebook.BOLD_FONT, s) < this.getWidth() - 20) {
-            f = Facebook.BOLD_FONT;
+        if(StringUtil.stringWidth(Facebook.BOLD_FONT, title) < this.getWidth() - 20) {
+            font = Facebook.BOLD_FONT;
         }else {
             oneLine = true;
-            f = Facebook.NORMAL_FONT;
-            if(s != null && s.length() > 0) {
-                s = StringUtil
-                        .truncateToWidth(s, this.ellipsis, f,
+            font = Facebook.NORMAL_FONT;
+            if(title != null && title.length() > 0) {
+                title = StringUtil
+                        .truncateToWidth(title, this.ellipsis, font,
                                 this.getWidth() - 20);
             }
         }
-        g.setFont(f);
+        g.setFont(font);
         if(oneLine) {
             // The text starts at x = 20, the same 20 px reserved above.
-            g.drawString(s, 20, (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(title, 20, (image.getHeight() - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }else {
-            g.drawString(s, image.getWidth() / 2,
-                    (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(title, image.getWidth() / 2,
+                    (image.getHeight() - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
         return Widget.createSprite(image, 1, 0, 0, 0);
     }
@@ -593,10 +593,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  En tecla
-     *  @param i Integer la tecla.
+     *  @param keyCode Integer la tecla.
      */
-    public final void onKey(final Integer i) {
-        this.keyHandler.handleLongPress(i);
+    public final void onKey(final Integer keyCode) {
+        this.keyHandler.handleLongPress(keyCode);
     }
     
     /**
@@ -616,8 +616,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return repeat;
     }
     
-    final void applyText(final String s, final boolean up) {
-        this.activeScreen().changeSearchText(s, up);
+    final void applyText(final String query, final boolean submit) {
+        this.activeScreen().changeSearchText(query, submit);
     }
     
     /**
@@ -639,7 +639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.currentView().moveCursor(amount);
     }
     
-    public final void updateLists(final Object o) {
+    public final void updateLists(final Object resource) {
         // The roots are read on the calling thread, which requires start(). The task runs later
         // on WorkerPool, and it takes them in the order 2, 1, 0, 3.
         final ListView root2 = this.rootView(2);
@@ -648,7 +648,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final ListView root3 = this.rootView(3);
         final FacebookManager manager = FacebookManager.getInstance();
         final Localizer localizer = Localizer.getInstance();
-        final ResourceUpdateTask updateTask = new ResourceUpdateTask(this, o, manager,
+        final ResourceUpdateTask updateTask = new ResourceUpdateTask(this, resource, manager,
                 root2, root1, root0, localizer, root3);
         WorkerPool.getInstance().submit(updateTask);
     }
