@@ -23,10 +23,9 @@ final class CameraCommandBar extends CommandBar {
 	public final void onBack() {
 		super.onBack();
 
-		PhotoView v = this.photoView;
 		// Cleanup runs only when a first item exists. That item is cast to CameraCanvasItem.
-		if (v.getItem(0) != null) {
-			((CameraCanvasItem) v.getItem(0)).closeCamera();
+		if (this.photoView.getItem(0) != null) {
+			((CameraCanvasItem) this.photoView.getItem(0)).closeCamera();
 		}
 	}
 }

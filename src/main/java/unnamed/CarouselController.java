@@ -62,12 +62,12 @@ public final class CarouselController extends ListView implements ResourceListen
      * Returns the canvas for viewing images from the cached picture list
      */
     public final Widget getCanvas() {
-        CommandBar w = new CommandBar(Facebook.getCanvas().getViewManager());
+        CommandBar bar = new CommandBar(Facebook.getCanvas().getViewManager());
         // The height is taken from the command bar before loading, replacing the full canvas
         // height set in the constructor.
-        this.canvasHeight = w.getCanvasHeight();
+        this.canvasHeight = bar.getCanvasHeight();
         this.loadItems(true);
-        return w;
+        return bar;
     }
 
     /**

@@ -283,14 +283,14 @@ public final class GalleryUploadScreen extends ListView implements
 	/**
 	 * Helper method for extracting a file name given its full path
 	 * 
-	 * @param s
+	 * @param path
 	 *            the file path
 	 * @return the name of the file
 	 */
-	private static String fileNameOf(final String s) {
+	private static String fileNameOf(final String path) {
 		// With no '/', lastIndexOf gives -1 and the whole string is returned. "/a/b.jpg" gives
 		// "b.jpg".
-		return s.substring(s.lastIndexOf('/') + 1, s.length());
+		return path.substring(path.lastIndexOf('/') + 1, path.length());
 	}
 
 	// Item that shows the searching status

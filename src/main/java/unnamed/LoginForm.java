@@ -107,13 +107,13 @@ public final class LoginForm extends ListView implements CommandLabelProvider
         {
             // The 90 second popup covers the blocking login call.
             Facebook.getCanvas().showPopup(Localizer.getInstance().getString("loggingIn"), 90000L, 90000L);
-            SessionData settings = Facebook.getInstance().getNetworkManager().login(email, password);
+            SessionData session = Facebook.getInstance().getNetworkManager().login(email, password);
 
-            if (settings != null)
+            if (session != null)
             {
                 // Stored as an LDDataRecord, the type tryAutoLogin loads back on the next start.
-                LDDataRecord r = new LDDataRecord(settings);
-                RecordStoreManager.getInstance().save(r);
+                LDDataRecord record = new LDDataRecord(session);
+                RecordStoreManager.getInstance().save(record);
 
                 Facebook.getCanvas().resetViews();
                 RecordStoreManager.getInstance().clearAll(true);

@@ -28,28 +28,28 @@ final class SmsSender extends Thread {
             try { alert.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING)); } catch (IllegalArgumentException refused) { }
             Facebook.getInstance().switchDisplayable(alert, Facebook.getCanvas());
 
-            MessageConnection c = null;
+            MessageConnection connection = null;
             // The send failure is held so that the busy alert is dismissed before the error alert
             // appears.
-            Exception e = null;
+            Exception failure = null;
             try {
-                c = (MessageConnection) Connector.open("sms://" + ToMessageForm.getToField(form).getString());
-                TextMessage msg = (TextMessage) c.newMessage(MessageConnection.TEXT_MESSAGE);
+                connection = (MessageConnection) Connector.open("sms://" + ToMessageForm.getToField(form).getString());
+                TextMessage msg = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
                 msg.setAddress("sms://" + ToMessageForm.getToField(form).getString());
                 msg.setPayloadText(ToMessageForm.getMessageField(form).getString());
-                c.send(msg);
+                connection.send(msg);
             } catch (Exception ioe) {
-                e = ioe;
+                failure = ioe;
             } finally {
                 try {
-                    // If open failed, c is null and the resulting exception is swallowed here.
-                    c.close();
+                    // If open failed, connection is null and the resulting exception is swallowed here.
+                    connection.close();
                 } catch (Exception oe) {
                 }
             }
 
             Facebook.getInstance().switchDisplayable(null, Facebook.getCanvas());
-            if (e != null) throw e;
+            if (failure != null) throw failure;
         } catch (Exception eee) {
             Alert alert = new Alert(null, Localizer.getInstance().getString("error_sms"), null, AlertType.ERROR);
             Facebook.getInstance().switchDisplayable(alert, Facebook.getCanvas());
