@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for(int i = 0;i < 4;i++) {
             this.viewStacks[i] = new Vector();
             this.viewStacks[i].addElement(new ListView(true, "logo.png",
-                    (String)null));
+                    null));
             // The roots of tabs 1 to 3 start with placeholder rows. Tab 0's root starts empty.
             if(i > 0) {
                 ((ListView)this.viewStacks[i].elementAt(0)).addItem(
@@ -475,15 +475,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Comienza la carga.
-     *  @param bg String la imagen.
-     *  @param fg String el texto.
+     *  @param image String la imagen.
+     *  @param text String el texto.
      *  @param x int eje de las abscisas.
      *  @param y int eje de las ordenadas.
+     *  @param frameCount int número de cuadros de la imagen.
+     *  @param frameDelay long pausa entre cuadros.
      *  @param expiry long caducidad.
      *  @param alarm long alarma.
      */
-    private void startLoader(final String bg, final String fg, final int x,
-            final int y, final int s, final long n, final long expiry,
+    private void startLoader(final String image, final String text, final int x,
+            final int y, final int frameCount, final long frameDelay, final long expiry,
             final long alarm) {
 
         final TabBar manager;
@@ -491,7 +493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             synchronized(manager) {
                 // Any previous popup is cancelled first, so at most one is ever shown.
                 this.cancelLoader();
-                this.popup = new ToastOverlay(x, y, bg, fg, s, n, expiry, alarm);
+                this.popup = new ToastOverlay(x, y, image, text, frameCount, frameDelay, expiry, alarm);
             }
         }
     }
@@ -502,7 +504,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void showLoading() {
         // The alarm is Long.MAX_VALUE. Failures, such as a missing image, are swallowed.
         try {
-            this.startLoader("loader.png", (String)null, this.getWidth() / 2,
+            this.startLoader("loader.png", null, this.getWidth() / 2,
                     this.getHeight() / 2, 10, 100L, 120000L,
                     Long.MAX_VALUE);
         }catch(Throwable t) {
@@ -511,14 +513,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Muestra un elemento de popup.
-     *  @param fg String el texto.
+     *  @param text String el texto.
      *  @param expiry long la caducidad.
      *  @param alarm long la alarma.
      */
-    public final void showPopup(final String fg, final long expiry,
+    public final void showPopup(final String text, final long expiry,
             final long alarm) {
         try {
-            this.startLoader("popup.png", fg, this.getWidth() / 2,
+            this.startLoader("popup.png", text, this.getWidth() / 2,
                     this.getHeight() / 2, 1, 1000L, expiry, alarm);
         }catch(Throwable t) {
         }
