@@ -15,12 +15,12 @@ public final class CameraUploadProgressThread extends Thread {
     }
 
     public void run() {
-        // Redraws the percentage every 500 ms for as long as isReady holds.
+        // Redraws the percentage every 500 ms for as long as isUploading holds.
         while (CameraCanvasItem.isUploading(this.owner)) {
             Facebook.getCanvas().showPopup(Localizer.getInstance().getString("uploading") + " " + FacebookManager.getInstance().getPictureSize() + "%",
                                                 Long.MAX_VALUE, Long.MAX_VALUE);   // Never dismiss until done
             try {
-                // An interrupt is ignored. Only isReady ends the loop.
+                // An interrupt is ignored. Only isUploading ends the loop.
                 sleep (500);
             } catch (InterruptedException e1) {}
         }
