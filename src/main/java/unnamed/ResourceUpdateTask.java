@@ -74,8 +74,8 @@ implements Runnable {
                 this.profileList.reset();
                 this.owner.showPage((UserProfile)this.resource, this.profileList);
             } else if (this.resource instanceof StoryTable) {
-                StoryTable notifications = (StoryTable)this.resource;
-                Vector posts = notifications.getSortedEntries();
+                StoryTable newsfeed = (StoryTable)this.resource;
+                Vector posts = newsfeed.getSortedEntries();
                 ListItem lastSelectedItem = this.newsList.getSelected();
                 Story lastSelectedPost = null;
                 this.newsList.reset();
@@ -93,10 +93,10 @@ implements Runnable {
                 PokeList pokes = this.facebook.getPokes();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
-                    Poke notification = (Poke)pokeEnum.nextElement();
-                    // The notification's uid is the sender's user id.
+                    Poke poke = (Poke)pokeEnum.nextElement();
+                    // The poke's uid is the sender's user id.
                     // Unknown senders are skipped.
-                    UserProfile sender = this.facebook.getUser(notification.getUid());
+                    UserProfile sender = this.facebook.getUser(poke.getUid());
                     if (sender == null) continue;
                     PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.newsList.addItem(pokeOpenItem);
@@ -130,8 +130,8 @@ implements Runnable {
                 this.owner.cancelLoader();
             } else if (this.resource instanceof MailboxFolder) {
                 MailboxThread message;
-                MailboxFolder pendingCallList = (MailboxFolder)this.resource;
-                Vector messages = pendingCallList.getEntries();
+                MailboxFolder folder = (MailboxFolder)this.resource;
+                Vector messages = folder.getEntries();
                 this.messagesList.reset();
                 // Two fixed entries always head the list, followed by the messages and then a
                 // divider after the last one.
@@ -162,7 +162,6 @@ implements Runnable {
             return;
         }
         catch (Throwable ex) {
-            // empty catch block
         }
     }
 }
