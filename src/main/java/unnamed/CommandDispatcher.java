@@ -43,24 +43,24 @@ public final class CommandDispatcher {
 	
 	/**
 	 * This method handles command selections from UI objects.
-	 * @param cmd0 A command String; null or empty is ignored.
+	 * @param rawCommand A command String; null or empty is ignored.
 	 */
-	public final void dispatch(final String cmd0) {
+	public final void dispatch(final String rawCommand) {
 		final ListItem selected = Facebook.getCanvas().currentView().getSelected();
 		ListView screen;
 		
 		// The active screen gets the command first, then the selected item. Both see the raw
 		// value, including null or a leading "*".
-		if (Facebook.getCanvas().activeScreen().handlePopupCommand(cmd0)) {
+		if (Facebook.getCanvas().activeScreen().handlePopupCommand(rawCommand)) {
 			return;
 		} else if (selected instanceof ListItem &&
-				selected.handleCommand(cmd0)) {
+				selected.handleCommand(rawCommand)) {
 			Facebook.getCanvas().setMenuOpen(false, false);
 			return;
 		}
 
 		try {
-			String cmd = cmd0;
+			String cmd = rawCommand;
 			
 			// Null, empty or a bare "*" is ignored. A leading "*" is stripped, so "*COMMAND:Back"
 			// becomes "COMMAND:Back".

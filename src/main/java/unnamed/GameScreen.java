@@ -686,8 +686,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
-    public final void setMenuOpen(final boolean first, final boolean last) {
-        this.activeScreen().setMenuOpen(first, last);
+    public final void setMenuOpen(final boolean open, final boolean selectLast) {
+        this.activeScreen().setMenuOpen(open, selectLast);
     }
     
     final boolean isMenuOpen() {
