@@ -367,9 +367,9 @@ public class KeyHandler {
 	 * 
 	 * @return the removed character, or '\0' if the text was empty
 	 */
-	static char deleteLastChar(final boolean wake) {
+	static char deleteLastChar(final boolean submit) {
 		boolean available = false;
-		char charToPrint = '\0';
+		char removedChar = '\0';
 		String text = "";
 
 		synchronized (lock) {
@@ -377,16 +377,16 @@ public class KeyHandler {
 			available = text.length() > 0;
 
 			if (available) {
-				charToPrint = text.charAt(text.length() - 1);
+				removedChar = text.charAt(text.length() - 1);
 				text = text.substring(0, text.length() - 1);
 			}
 		}
 
 		if (available) {
-			Facebook.getCanvas().applyText(text, wake);
+			Facebook.getCanvas().applyText(text, submit);
 		}
 
-		return charToPrint;
+		return removedChar;
 	}
 
 	/**
