@@ -78,8 +78,7 @@ public final class EventTask extends TimerTask {
 						Facebook.getCanvas().scrollBy(-1);
 						break;
 					case 6:
-						KeyHandler kh = ((KeyHandler) payload);
-						kh.resetMultiTap(true);
+						((KeyHandler) payload).resetMultiTap(true);
 						break;
 				}
 			}

@@ -395,7 +395,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // the scheduling below runs.
                 synchronized(manager) {
                 }
-                EventTask.schedule(1, 3000L, (Object)null);
+                EventTask.schedule(1, 3000L, null);
                 this.resumeLoader();
             }
         }catch(Throwable t) {
