@@ -17,11 +17,11 @@ public final class ThreadScreen extends ListView implements ResourceListener
     private String ownerId;
     private String header;
 
-    public ThreadScreen(String icon, String header, MailboxThread item, String title, String name)
+    public ThreadScreen(String icon, String header, MailboxThread thread, String title, String ownerId)
     {
         super(false, icon, title);
-        this.thread = item;
-        this.ownerId = name;
+        this.thread = thread;
+        this.ownerId = ownerId;
         this.replyBuilder = new ThreadReplyBuilder(this, this.ownerId);
         this.header = header;
     }
@@ -61,7 +61,7 @@ public final class ThreadScreen extends ListView implements ResourceListener
         }
     }
 
-    public final void notifyResourceAvailable(Object arg)
+    public final void notifyResourceAvailable(Object data)
     {
         Facebook.getCanvas().cancelLoader();
         this.showItem(this.thread);
