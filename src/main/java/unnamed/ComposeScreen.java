@@ -37,20 +37,20 @@ public final class ComposeScreen extends ListView
 	
 	/**
 	 * A public constructor.
-	 * @param user The user ID of the recipient.
+	 * @param userId The user ID of the recipient.
 	 */
-	public ComposeScreen(final long user) {
+	public ComposeScreen(final long userId) {
 		// this() marks the screen as new and caps the subject before the recipient is resolved.
 		this();
 		
 		ListItem profItem;
 		// A user found in the overlay view is toggled and becomes a recipient. Otherwise the
 		// user's profile becomes the thread target.
-		if ((profItem = Facebook.getCanvas().getOverlayView().findItemById(user)) != null) {
+		if ((profItem = Facebook.getCanvas().getOverlayView().findItemById(userId)) != null) {
 			profItem.setToggled(true);
 			this.recipients.addElement(profItem);
 		} else {
-			this.thread = FacebookManager.getInstance().getUser(user);
+			this.thread = FacebookManager.getInstance().getUser(userId);
 		}
 	}
 	

@@ -20,10 +20,10 @@ public final class PhotoAlbumScreen extends ListView implements Runnable {
    }
 
    /**
-    * Opens the camera; albumUrl is the album the picture is meant for, or null.
+    * Opens the camera; albumId is the album the picture is meant for, or null.
     */
-   static void openCamera(String albumUrl) {
-      GameScreen.postViewEvent(new PhotoView("blank_topbar.png", albumUrl), -1);
+   static void openCamera(String albumId) {
+      GameScreen.postViewEvent(new PhotoView("blank_topbar.png", albumId), -1);
    }
 
    public final Widget getCanvas() {

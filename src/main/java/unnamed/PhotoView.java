@@ -4,7 +4,7 @@ import com.seltera.facebook.Facebook;
 
 public final class PhotoView extends ListView {
     
-    public PhotoView(final String titleImage, final String albumUrl) {
+    public PhotoView(final String titleImage, final String albumId) {
         
         super(
                 false,

@@ -28,7 +28,7 @@ final class PostWallCommand extends TopBarButton implements com.seltera.facebook
         callback = listener;
     }
 
-    protected final void activate(SectionedItem aitem)
+    protected final void activate(SectionedItem item)
     {
         // A new editor is built on every activation, and this screen listens for its commands.
         postBox = Facebook.getCanvas().configureEditor(Localizer.getInstance().getString("COMMAND:Post"), "", false, false, 420, GameScreen.okCommand); //$NON-NLS-1$
