@@ -29,7 +29,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private final RenderThread renderLoop;
     private KeyHandler keyHandler;
     private Vector[] viewStacks;
-    private volatile RenderTask loader;
+    private volatile RenderTask renderTask;
     private TabBar viewManager;
     private Widget overlay;
     private volatile boolean renderPending;
@@ -66,7 +66,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.popup = null;
         this.renderLoop = new RenderThread(this);
         this.viewStacks = new Vector[4];
-        this.loader = null;
+        this.renderTask = null;
         this.viewManager = new TabBar();
         this.overlay = null;
         this.renderPending = false;
@@ -420,9 +420,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final TabBar manager;
         if((manager = this.viewManager) instanceof TabBar) {
             synchronized(manager) {
-                if(this.loader instanceof RenderTask) {
-                    this.loader.stop();
-                    this.loader = null;
+                if(this.renderTask instanceof RenderTask) {
+                    this.renderTask.stop();
+                    this.renderTask = null;
                 }
                 while(this.layers.getSize() > 0) {
                     // Index 0 is always removed, because the remaining layers shift down after
@@ -459,7 +459,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Cancela o Detiene la carga.
      */
     public final void cancelLoader() {
-        // This dismisses the popup, not the RenderTask in loader. A repaint is requested only when
+        // This dismisses the popup, not the renderTask. A repaint is requested only when
         // a popup was actually showing.
         final TabBar manager;
         if((manager = this.viewManager) instanceof TabBar) {
@@ -659,9 +659,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Reanuda la carga.
      */
     public final void resumeLoader() {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.resume();
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.relayout();
         }
     }
     
@@ -670,9 +670,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  @param i int el valor a actualizar.
      */
     public final void updateLoader(final int i) {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.update(i);
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.scrollTo(i);
         }
     }
     
@@ -680,9 +680,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Pausa la carga.
      */
     public final void pauseLoader() {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.pause();
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.repaint();
         }
     }
     
@@ -844,7 +844,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         view.addItem(sf);
         view.addItem(cp);
         view.addItem(new DividerItem());
-        // The loader is resumed only while tab 1 is selected.
+        // The rows are laid out again only while tab 1 is selected.
         if(this.viewManager.getSelectedIndex() == 1) {
             this.resumeLoader();
         }
@@ -938,7 +938,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // is named "Render " plus the title text, or just "Render " with no
                             // text.
                             if((renderGraphics = currentView.getGraphics()) instanceof Graphics) {
-                                canvas.loader = new RenderTask(currentView,
+                                canvas.renderTask = new RenderTask(currentView,
                                         tabs, renderGraphics);
                                 final StringBuffer sb = new StringBuffer().append(
                                         "Render ");
@@ -948,7 +948,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }else {
                                     suffix = "";
                                 }
-                                new Thread(canvas.loader, sb.append(suffix)
+                                new Thread(canvas.renderTask, sb.append(suffix)
                                         .toString()).start();
                                 canvas.resumeLoader();
                             }else {

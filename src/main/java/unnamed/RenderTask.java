@@ -5,8 +5,8 @@ import com.seltera.facebook.Facebook;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paints the rows of the current view into the widget's buffer on its own thread. resume() lays
- * every row out again, update() moves the buffer origin, and pause() repaints only the rows whose
+ * Paints the rows of the current view into the widget's buffer on its own thread. relayout() lays
+ * every row out again, scrollTo() moves the buffer origin, and repaint() repaints only the rows whose
  * paint key changed. Each pass holds the TabBar lock, like the render loop.
  */
 final class RenderTask implements Runnable {
@@ -56,18 +56,18 @@ final class RenderTask implements Runnable {
       notify();
    }
 
-   final synchronized void resume() {
+   final synchronized void relayout() {
       layoutKey = SystemUtils.nextId();
       pending = true;
       notify();
    }
 
-   final synchronized void pause() {
+   final synchronized void repaint() {
       pending = true;
       notify();
    }
 
-   final synchronized void update(int offset) {
+   final synchronized void scrollTo(int offset) {
       bufferOffset = offset;
       layoutKey = SystemUtils.nextId();
       pending = true;
