@@ -95,7 +95,7 @@ public final class CameraCanvasItem extends ListItem {
       this.closeCamera();
       this.label = "";
       this.setStamp(SystemUtils.nextId());
-      Facebook.getCanvas().resumeLoader();
+      Facebook.getCanvas().relayoutRows();
    }
 
    /**
@@ -110,7 +110,7 @@ public final class CameraCanvasItem extends ListItem {
       this.label = "COMMAND:Take photo";
       this.startViewfinder();
       this.setStamp(SystemUtils.nextId());
-      Facebook.getCanvas().resumeLoader();
+      Facebook.getCanvas().relayoutRows();
    }
 
    /**

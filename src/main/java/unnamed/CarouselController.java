@@ -126,7 +126,7 @@ public final class CarouselController extends ListView implements ResourceListen
     private void clearPending() {
         if (pendingRequest != null && pendingRequest.getImage() != null) {
             pendingRequest.setImage(null);
-            Facebook.getCanvas().resumeLoader();
+            Facebook.getCanvas().relayoutRows();
         }
 
     }
@@ -204,7 +204,7 @@ public final class CarouselController extends ListView implements ResourceListen
             pendingRequest = new ImageItem(null, this);
             this.addItem(pendingRequest);
 
-            Facebook.getCanvas().resumeLoader();
+            Facebook.getCanvas().relayoutRows();
 
             if (items == null)
                 dataManager.loadAlbumPhotos(this.albumId, this);

@@ -144,7 +144,7 @@ public final class ComposeScreen extends ListView
 		}
 
 		removeItem(rem);
-		Facebook.getCanvas().resumeLoader();
+		Facebook.getCanvas().relayoutRows();
 	}
 
 	/**

@@ -312,7 +312,7 @@ public final class GalleryUploadScreen extends ListView implements
 		} else {
 			_searchingImagesRow.setSubtitle(Localizer.getInstance().getString(
 					"no_photos_found"));
-			Facebook.getCanvas().resumeLoader();
+			Facebook.getCanvas().relayoutRows();
 		}
 	}
 
@@ -325,7 +325,7 @@ public final class GalleryUploadScreen extends ListView implements
 			addItem(new UploadItem(fileNameOf((String) imagesFolder
 					.elementAt(i)), (String) imagesFolder.elementAt(i)));
 
-			Facebook.getCanvas().resumeLoader();
+			Facebook.getCanvas().relayoutRows();
 		}
 	}
 

@@ -396,7 +396,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 synchronized(manager) {
                 }
                 EventTask.schedule(1, 3000L, null);
-                this.resumeLoader();
+                this.relayoutRows();
             }
         }catch(Throwable t) {
         }
@@ -656,9 +656,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     *  Reanuda la carga.
+     *  Lays every row of the current view out again and repaints it.
      */
-    public final void resumeLoader() {
+    public final void relayoutRows() {
         final RenderTask renderTask = this.renderTask;
         if(renderTask instanceof RenderTask) {
             renderTask.relayout();
@@ -763,7 +763,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.popViews(i);
                 }
                 manager.select(0, false);
-                this.resumeLoader();
+                this.relayoutRows();
             }
         }
     }
@@ -846,7 +846,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         view.addItem(new DividerItem());
         // The rows are laid out again only while tab 1 is selected.
         if(this.viewManager.getSelectedIndex() == 1) {
-            this.resumeLoader();
+            this.relayoutRows();
         }
         ItemWithComments.showWall(view, userProfile.getUserId(), true);
     }
@@ -950,7 +950,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                                 new Thread(canvas.renderTask, sb.append(suffix)
                                         .toString()).start();
-                                canvas.resumeLoader();
+                                canvas.relayoutRows();
                             }else {
                                 canvas.wakeRender();
                             }

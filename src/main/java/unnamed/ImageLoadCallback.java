@@ -32,7 +32,7 @@ final class ImageLoadCallback implements ResourceListener {
             // a failed load.
             if (img != null) {
                 CarouselController.getPending(carousel).adjustImage(img);
-                Facebook.getCanvas().resumeLoader();
+                Facebook.getCanvas().relayoutRows();
                 Facebook.getCanvas().setSlide(forward ? 2 : 1);
             } else {
                 // Instantly jump to the adjacent image

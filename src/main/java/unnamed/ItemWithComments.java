@@ -180,7 +180,7 @@ public class ItemWithComments extends ListView implements ResourceListener {
             }
          }
       }
-      Facebook.getCanvas().resumeLoader();
+      Facebook.getCanvas().relayoutRows();
    }
 
    private void addRow(ListItem row) {

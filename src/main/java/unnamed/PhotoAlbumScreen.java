@@ -65,6 +65,6 @@ public final class PhotoAlbumScreen extends ListView implements Runnable {
          }
       }
       Facebook.getCanvas().cancelLoader();
-      Facebook.getCanvas().resumeLoader();
+      Facebook.getCanvas().relayoutRows();
    }
 }

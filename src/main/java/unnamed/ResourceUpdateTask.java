@@ -67,7 +67,7 @@ implements Runnable {
                 this.friendsList.selectIndex(lastSelectedIndex);
                 tabBar.submitSearch();
                 if (tabBar.getSelectedIndex() == 2) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
             } else if (this.resource instanceof UserProfile && !GameScreen.active) {
                 GameScreen.active = true;
@@ -125,7 +125,7 @@ implements Runnable {
                 // Restored by item reference, which was captured before the reset.
                 this.newsList.selectItem(lastSelectedItem);
                 if (lastSelectedPost == null) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
                 this.owner.cancelLoader();
             } else if (this.resource instanceof MailboxFolder) {
@@ -154,7 +154,7 @@ implements Runnable {
                     }
                 }
                 if (tabBar.getSelectedIndex() == 3) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
             }
             // Reached for every resource type, including ones no branch handled.

@@ -196,6 +196,6 @@ public class SearchBoxScreen extends ScrollBar
         GameScreen.filterItems(Facebook.getCanvas().currentView(), this.getSearchText());
         this.resetScroll(-1);
         Facebook.getCanvas().currentView().selectIndex(-1);
-        Facebook.getCanvas().resumeLoader();
+        Facebook.getCanvas().relayoutRows();
     }
 }

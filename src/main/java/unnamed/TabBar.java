@@ -107,7 +107,7 @@ public final class TabBar extends SearchBoxScreen {
             tabSprites[i].setFrame(index == i ? 1 : 0);
           }
         }
-        Facebook.getCanvas().resumeLoader();
+        Facebook.getCanvas().relayoutRows();
       }
       return update;
     }

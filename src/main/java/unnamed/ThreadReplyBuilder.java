@@ -28,6 +28,6 @@ final class ThreadReplyBuilder {
       }
       UserProfile user = manager.getCurrentUser();
       builder.screen.addItem(new ReplyForm(builder.screen, thread, user.getFullName(), user.getPhotoUrl(), null));
-      Facebook.getCanvas().resumeLoader();
+      Facebook.getCanvas().relayoutRows();
    }
 }
