@@ -677,9 +677,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     *  Pausa la carga.
+     *  Repaints the rows whose paint key changed.
      */
-    public final void pauseLoader() {
+    public final void repaintRows() {
         final RenderTask renderTask = this.renderTask;
         if(renderTask instanceof RenderTask) {
             renderTask.repaint();

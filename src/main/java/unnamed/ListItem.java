@@ -313,7 +313,7 @@ public abstract class ListItem implements ResourceListener
                 this.toggled = !this.toggled;
                 // A fresh stamp forces the next layoutItem to repaint with the new toggle state.
                 this.lastStamp = SystemUtils.nextId();
-                Facebook.getCanvas().pauseLoader();
+                Facebook.getCanvas().repaintRows();
             }
             else
             {

@@ -518,7 +518,7 @@ public class ListView {
 				// Only forward moves request an update.
 				ListItem.requestUpdate(true);
 			}
-			Facebook.getCanvas().pauseLoader();
+			Facebook.getCanvas().repaintRows();
 		}
 		return updated;
 	}
@@ -545,7 +545,7 @@ public class ListView {
 			}
 		}
 		if (updated) {
-			Facebook.getCanvas().pauseLoader();
+			Facebook.getCanvas().repaintRows();
 		}
 		return updated;
 	}

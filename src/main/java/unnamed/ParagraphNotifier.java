@@ -25,6 +25,6 @@ final class ParagraphNotifier implements Runnable {
         
         // The paragraph gets a fresh id from SystemUtils.nextId() before the loader is paused.
         this.paragraph.setStamp(SystemUtils.nextId());
-        Facebook.getCanvas().pauseLoader();
+        Facebook.getCanvas().repaintRows();
     }
 }

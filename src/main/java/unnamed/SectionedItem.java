@@ -102,7 +102,7 @@ public class SectionedItem extends ListRow implements CommandHandler {
 		if (sections != null && selectedIndex > 0) {
 			selectedIndex--;
 			setStamp(SystemUtils.nextId());
-			Facebook.getCanvas().pauseLoader();
+			Facebook.getCanvas().repaintRows();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class SectionedItem extends ListRow implements CommandHandler {
 		if (sections != null && selectedIndex < sections.length - 1) {
 			selectedIndex++;
 			setStamp(SystemUtils.nextId());
-			Facebook.getCanvas().pauseLoader();
+			Facebook.getCanvas().repaintRows();
 		}
 	}
 
