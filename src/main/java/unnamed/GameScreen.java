@@ -666,10 +666,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     *  Actualiza la carga.
-     *  @param i int el valor a actualizar.
+     *  Moves the row buffer to the given scroll offset and lays the rows out again.
+     *  @param i int the scroll offset.
      */
-    public final void updateLoader(final int i) {
+    public final void scrollRows(final int i) {
         final RenderTask renderTask = this.renderTask;
         if(renderTask instanceof RenderTask) {
             renderTask.scrollTo(i);

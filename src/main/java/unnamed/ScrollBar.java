@@ -199,7 +199,7 @@ public class ScrollBar extends CommandBar {
             graphics.setColor(16777215);
             graphics.fillRect(0, remaining, this.overlaySprite.getWidth(), this.overlaySprite.getHeight() - remaining);
             this.scrollOffset = pos;
-            Facebook.getCanvas().updateLoader(this.scrollOffset);
+            Facebook.getCanvas().scrollRows(this.scrollOffset);
          }
 
          this.overlaySprite.setPosition(2, this.barOffsetY + pos - this.scrollOffset);
@@ -228,7 +228,7 @@ public class ScrollBar extends CommandBar {
             this.graphics.setColor(16777215);
             this.graphics.fillRect(0, 0, this.overlaySprite.getWidth(), this.overlaySprite.getHeight() - remaining);
             this.scrollOffset = pos - base;
-            Facebook.getCanvas().updateLoader(this.scrollOffset);
+            Facebook.getCanvas().scrollRows(this.scrollOffset);
          }
 
          this.overlaySprite.setPosition(2, this.barOffsetY + pos - this.scrollOffset);
