@@ -667,12 +667,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Moves the row buffer to the given scroll offset and lays the rows out again.
-     *  @param i int the scroll offset.
+     *  @param offset int the scroll offset.
      */
-    public final void scrollRows(final int i) {
+    public final void scrollRows(final int offset) {
         final RenderTask renderTask = this.renderTask;
         if(renderTask instanceof RenderTask) {
-            renderTask.scrollTo(i);
+            renderTask.scrollTo(offset);
         }
     }
     

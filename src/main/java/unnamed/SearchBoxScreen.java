@@ -189,7 +189,7 @@ public class SearchBoxScreen extends ScrollBar
     }
 
     /**
-     * Filters the current view by the text, then clears its selection (-1) and resumes the loader.
+     * Filters the current view by the text, then clears its selection (-1) and lays the rows out again.
      */
     private void runSearch()
     {
