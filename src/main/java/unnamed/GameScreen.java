@@ -29,7 +29,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private final RenderThread renderLoop;
     private KeyHandler keyHandler;
     private Vector[] viewStacks;
-    private volatile RenderTask loader;
+    private volatile RenderTask renderTask;
     private TabBar viewManager;
     private Widget overlay;
     private volatile boolean renderPending;
@@ -66,7 +66,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.popup = null;
         this.renderLoop = new RenderThread(this);
         this.viewStacks = new Vector[4];
-        this.loader = null;
+        this.renderTask = null;
         this.viewManager = new TabBar();
         this.overlay = null;
         this.renderPending = false;
@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for(int i = 0;i < 4;i++) {
             this.viewStacks[i] = new Vector();
             this.viewStacks[i].addElement(new ListView(true, "logo.png",
-                    (String)null));
+                    null));
             // The roots of tabs 1 to 3 start with placeholder rows. Tab 0's root starts empty.
             if(i > 0) {
                 ((ListView)this.viewStacks[i].elementAt(0)).addItem(
@@ -128,10 +128,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The disposed views stay in their Vectors; only popViews() removes entries. Null stacks,
         // before start() or after dispose(), are skipped.
         for(int i = 0;i < 4;i++) {
-            Vector v;
-            if((v = this.viewStacks[i]) != null) {
+            Vector stack;
+            if((stack = this.viewStacks[i]) != null) {
                 boolean firstNode = true;
-                Enumeration enumeration = v.elements();
+                Enumeration enumeration = stack.elements();
                 while(enumeration.hasMoreElements()) {
                     ListView current = (ListView)enumeration
                             .nextElement();
@@ -202,21 +202,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
             final TabBar manager;
             if((manager = this.viewManager) instanceof TabBar) {
                 synchronized(manager) {
-                    int n;
+                    int stackIndex;
                     switch(i) {
                         case 0:
                         case 1:
                         case 2:
                         case 3: {
-                            n = i;
+                            stackIndex = i;
                             break;
                         }
                         default: {
-                            n = this.viewManager.getSelectedIndex();
+                            stackIndex = this.viewManager.getSelectedIndex();
                             break;
                         }
                     }
-                    Vector stack = this.viewStacks[n];
+                    Vector stack = this.viewStacks[stackIndex];
                     this.currentView();
                     if(result = stack.size() > 1) {
                         // The render task stops and the title layers are cleared before views are
@@ -257,13 +257,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Crea el sprite del título: el fondo, la imagen y el texto encima.
      *  @param bg Image la imagen de fondo.
      *  @param fg Sprite el sprite de la imagen.
-     *  @param s String texto.
+     *  @param title String texto.
      *  @param rowHeight int sin uso.
      *  @param oneLine boolean alinea el texto a la izquierda.
      *  @return Sprite el sprite posicionado.
      */
     private Sprite makeTitleSprite(final Image bg, final Sprite fg,
-            String s, final int rowHeight, boolean oneLine) {
+            String title, final int rowHeight, boolean oneLine) {
         
         // The strip is full screen width and as tall as the image sprite.
         final Image image = Image.createImage(this.getWidth(), fg.getHeight());
@@ -286,28 +286,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fg.setPosition(0, 0);
         fg.paint(g);
         g.setColor(16777215);
-        Font f;
+        Font font;
         // The text fits in bold if it is narrower than width - 20. For example, on a 240 px screen
         // the limit is 220 px. Otherwise it falls back to the normal font, is truncated with the
         // ellipsis and is forced onto the left-aligned path.
-        if(StringUtil.stringWidth(Facebook.BOLD_FONT, s) < this.getWidth() - 20) {
-            f = Facebook.BOLD_FONT;
+        if(StringUtil.stringWidth(Facebook.BOLD_FONT, title) < this.getWidth() - 20) {
+            font = Facebook.BOLD_FONT;
         }else {
             oneLine = true;
-            f = Facebook.NORMAL_FONT;
-            if(s != null && s.length() > 0) {
-                s = StringUtil
-                        .truncateToWidth(s, this.ellipsis, f,
+            font = Facebook.NORMAL_FONT;
+            if(title != null && title.length() > 0) {
+                title = StringUtil
+                        .truncateToWidth(title, this.ellipsis, font,
                                 this.getWidth() - 20);
             }
         }
-        g.setFont(f);
+        g.setFont(font);
         if(oneLine) {
             // The text starts at x = 20, the same 20 px reserved above.
-            g.drawString(s, 20, (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(title, 20, (image.getHeight() - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }else {
-            g.drawString(s, image.getWidth() / 2,
-                    (image.getHeight() - f.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(title, image.getWidth() / 2,
+                    (image.getHeight() - font.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
         return Widget.createSprite(image, 1, 0, 0, 0);
     }
@@ -395,8 +395,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // the scheduling below runs.
                 synchronized(manager) {
                 }
-                EventTask.schedule(1, 3000L, (Object)null);
-                this.resumeLoader();
+                EventTask.schedule(1, 3000L, null);
+                this.relayoutRows();
             }
         }catch(Throwable t) {
         }
@@ -420,9 +420,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final TabBar manager;
         if((manager = this.viewManager) instanceof TabBar) {
             synchronized(manager) {
-                if(this.loader instanceof RenderTask) {
-                    this.loader.stop();
-                    this.loader = null;
+                if(this.renderTask instanceof RenderTask) {
+                    this.renderTask.stop();
+                    this.renderTask = null;
                 }
                 while(this.layers.getSize() > 0) {
                     // Index 0 is always removed, because the remaining layers shift down after
@@ -459,7 +459,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      *  Cancela o Detiene la carga.
      */
     public final void cancelLoader() {
-        // This dismisses the popup, not the RenderTask in loader. A repaint is requested only when
+        // This dismisses the popup, not the renderTask. A repaint is requested only when
         // a popup was actually showing.
         final TabBar manager;
         if((manager = this.viewManager) instanceof TabBar) {
@@ -475,15 +475,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Comienza la carga.
-     *  @param bg String la imagen.
-     *  @param fg String el texto.
+     *  @param image String la imagen.
+     *  @param text String el texto.
      *  @param x int eje de las abscisas.
      *  @param y int eje de las ordenadas.
+     *  @param frameCount int número de cuadros de la imagen.
+     *  @param frameDelay long pausa entre cuadros.
      *  @param expiry long caducidad.
      *  @param alarm long alarma.
      */
-    private void startLoader(final String bg, final String fg, final int x,
-            final int y, final int s, final long n, final long expiry,
+    private void startLoader(final String image, final String text, final int x,
+            final int y, final int frameCount, final long frameDelay, final long expiry,
             final long alarm) {
 
         final TabBar manager;
@@ -491,7 +493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             synchronized(manager) {
                 // Any previous popup is cancelled first, so at most one is ever shown.
                 this.cancelLoader();
-                this.popup = new ToastOverlay(x, y, bg, fg, s, n, expiry, alarm);
+                this.popup = new ToastOverlay(x, y, image, text, frameCount, frameDelay, expiry, alarm);
             }
         }
     }
@@ -502,7 +504,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void showLoading() {
         // The alarm is Long.MAX_VALUE. Failures, such as a missing image, are swallowed.
         try {
-            this.startLoader("loader.png", (String)null, this.getWidth() / 2,
+            this.startLoader("loader.png", null, this.getWidth() / 2,
                     this.getHeight() / 2, 10, 100L, 120000L,
                     Long.MAX_VALUE);
         }catch(Throwable t) {
@@ -511,14 +513,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  Muestra un elemento de popup.
-     *  @param fg String el texto.
+     *  @param text String el texto.
      *  @param expiry long la caducidad.
      *  @param alarm long la alarma.
      */
-    public final void showPopup(final String fg, final long expiry,
+    public final void showPopup(final String text, final long expiry,
             final long alarm) {
         try {
-            this.startLoader("popup.png", fg, this.getWidth() / 2,
+            this.startLoader("popup.png", text, this.getWidth() / 2,
                     this.getHeight() / 2, 1, 1000L, expiry, alarm);
         }catch(Throwable t) {
         }
@@ -593,10 +595,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     
     /**
      *  En tecla
-     *  @param i Integer la tecla.
+     *  @param keyCode Integer la tecla.
      */
-    public final void onKey(final Integer i) {
-        this.keyHandler.handleLongPress(i);
+    public final void onKey(final Integer keyCode) {
+        this.keyHandler.handleLongPress(keyCode);
     }
     
     /**
@@ -616,8 +618,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return repeat;
     }
     
-    final void applyText(final String s, final boolean up) {
-        this.activeScreen().changeSearchText(s, up);
+    final void applyText(final String query, final boolean submit) {
+        this.activeScreen().changeSearchText(query, submit);
     }
     
     /**
@@ -639,7 +641,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.currentView().moveCursor(amount);
     }
     
-    public final void updateLists(final Object o) {
+    public final void updateLists(final Object resource) {
         // The roots are read on the calling thread, which requires start(). The task runs later
         // on WorkerPool, and it takes them in the order 2, 1, 0, 3.
         final ListView root2 = this.rootView(2);
@@ -648,44 +650,44 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final ListView root3 = this.rootView(3);
         final FacebookManager manager = FacebookManager.getInstance();
         final Localizer localizer = Localizer.getInstance();
-        final ResourceUpdateTask updateTask = new ResourceUpdateTask(this, o, manager,
+        final ResourceUpdateTask updateTask = new ResourceUpdateTask(this, resource, manager,
                 root2, root1, root0, localizer, root3);
         WorkerPool.getInstance().submit(updateTask);
     }
     
     /**
-     *  Reanuda la carga.
+     *  Lays every row of the current view out again and repaints it.
      */
-    public final void resumeLoader() {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.resume();
+    public final void relayoutRows() {
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.relayout();
         }
     }
     
     /**
-     *  Actualiza la carga.
-     *  @param i int el valor a actualizar.
+     *  Moves the row buffer to the given scroll offset and lays the rows out again.
+     *  @param offset int the scroll offset.
      */
-    public final void updateLoader(final int i) {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.update(i);
+    public final void scrollRows(final int offset) {
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.scrollTo(offset);
         }
     }
     
     /**
-     *  Pausa la carga.
+     *  Repaints the rows whose paint key changed.
      */
-    public final void pauseLoader() {
-        final RenderTask loader = this.loader;
-        if(loader instanceof RenderTask) {
-            loader.pause();
+    public final void repaintRows() {
+        final RenderTask renderTask = this.renderTask;
+        if(renderTask instanceof RenderTask) {
+            renderTask.repaint();
         }
     }
     
-    public final void setMenuOpen(final boolean first, final boolean last) {
-        this.activeScreen().setMenuOpen(first, last);
+    public final void setMenuOpen(final boolean open, final boolean selectLast) {
+        this.activeScreen().setMenuOpen(open, selectLast);
     }
     
     final boolean isMenuOpen() {
@@ -700,7 +702,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return this.activeScreen().getRightLabel();
     }
     
-    final String getFooter() {
+    final String getCenterLabel() {
         return this.activeScreen().getHelpText();
     }
     
@@ -761,7 +763,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.popViews(i);
                 }
                 manager.select(0, false);
-                this.resumeLoader();
+                this.relayoutRows();
             }
         }
     }
@@ -842,9 +844,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         view.addItem(sf);
         view.addItem(cp);
         view.addItem(new DividerItem());
-        // The loader is resumed only while tab 1 is selected.
+        // The rows are laid out again only while tab 1 is selected.
         if(this.viewManager.getSelectedIndex() == 1) {
-            this.resumeLoader();
+            this.relayoutRows();
         }
         ItemWithComments.showWall(view, userProfile.getUserId(), true);
     }
@@ -936,7 +938,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // is named "Render " plus the title text, or just "Render " with no
                             // text.
                             if((renderGraphics = currentView.getGraphics()) instanceof Graphics) {
-                                canvas.loader = new RenderTask(currentView,
+                                canvas.renderTask = new RenderTask(currentView,
                                         tabs, renderGraphics);
                                 final StringBuffer sb = new StringBuffer().append(
                                         "Render ");
@@ -946,9 +948,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }else {
                                     suffix = "";
                                 }
-                                new Thread(canvas.loader, sb.append(suffix)
+                                new Thread(canvas.renderTask, sb.append(suffix)
                                         .toString()).start();
-                                canvas.resumeLoader();
+                                canvas.relayoutRows();
                             }else {
                                 canvas.wakeRender();
                             }

@@ -4,7 +4,7 @@ import com.seltera.facebook.Facebook;
 
 public final class PhotoView extends ListView {
     
-    public PhotoView(final String titleImage, final String albumUrl) {
+    public PhotoView(final String titleImage, final String albumId) {
         
         super(
                 false,
@@ -31,7 +31,7 @@ public final class PhotoView extends ListView {
     }
     
     /**
-     * @return String la etiqueta izquierda del elemento de cámara
+     * @return the camera item's right soft key label: back, cancel, or none while uploading
      */
     public final String getCommandLabel() {
         // Item 0 must be a CameraCanvasItem, so getCanvas() has to run first.

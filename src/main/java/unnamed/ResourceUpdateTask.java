@@ -67,21 +67,21 @@ implements Runnable {
                 this.friendsList.selectIndex(lastSelectedIndex);
                 tabBar.submitSearch();
                 if (tabBar.getSelectedIndex() == 2) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
             } else if (this.resource instanceof UserProfile && !GameScreen.active) {
                 GameScreen.active = true;
                 this.profileList.reset();
                 this.owner.showPage((UserProfile)this.resource, this.profileList);
             } else if (this.resource instanceof StoryTable) {
-                StoryTable notifications = (StoryTable)this.resource;
-                Vector posts = notifications.getSortedEntries();
+                StoryTable newsfeed = (StoryTable)this.resource;
+                Vector posts = newsfeed.getSortedEntries();
                 ListItem lastSelectedItem = this.newsList.getSelected();
                 Story lastSelectedPost = null;
                 this.newsList.reset();
                 // Order in the list: friend requests, then pokes, then posts. Request ids are
                 // stored as strings, and a non-numeric one aborts the run through the catch.
-                Vector requestIds = this.facebook.getSettings().getFriendRequestIds();
+                Vector requestIds = this.facebook.getNotifications().getFriendRequestIds();
                 Enumeration requestEnum = requestIds.elements();
                 while (requestEnum.hasMoreElements()) {
                     long requesterId = Long.parseLong((String)requestEnum.nextElement());
@@ -90,13 +90,13 @@ implements Runnable {
                     FriendPlusEntry requestItem = new FriendPlusEntry(this.strings.getString("friendRequestParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.newsList.addItem(requestItem);
                 }
-                PokeList pokes = this.facebook.getNotificationList();
+                PokeList pokes = this.facebook.getPokes();
                 Enumeration pokeEnum = pokes.getEntries().elements();
                 while (pokeEnum.hasMoreElements()) {
-                    Poke notification = (Poke)pokeEnum.nextElement();
-                    // The notification's uid is the sender's user id.
+                    Poke poke = (Poke)pokeEnum.nextElement();
+                    // The poke's uid is the sender's user id.
                     // Unknown senders are skipped.
-                    UserProfile sender = this.facebook.getUser(notification.getUid());
+                    UserProfile sender = this.facebook.getUser(poke.getUid());
                     if (sender == null) continue;
                     PokeOpenItem pokeOpenItem = new PokeOpenItem(this.strings.getString("pokeParagraphTitle"), sender.getFullName(), sender.getUserId(), sender.getPhotoUrl());
                     this.newsList.addItem(pokeOpenItem);
@@ -125,13 +125,13 @@ implements Runnable {
                 // Restored by item reference, which was captured before the reset.
                 this.newsList.selectItem(lastSelectedItem);
                 if (lastSelectedPost == null) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
                 this.owner.cancelLoader();
             } else if (this.resource instanceof MailboxFolder) {
                 MailboxThread message;
-                MailboxFolder pendingCallList = (MailboxFolder)this.resource;
-                Vector messages = pendingCallList.getEntries();
+                MailboxFolder folder = (MailboxFolder)this.resource;
+                Vector messages = folder.getEntries();
                 this.messagesList.reset();
                 // Two fixed entries always head the list, followed by the messages and then a
                 // divider after the last one.
@@ -154,7 +154,7 @@ implements Runnable {
                     }
                 }
                 if (tabBar.getSelectedIndex() == 3) {
-                    this.owner.resumeLoader();
+                    this.owner.relayoutRows();
                 }
             }
             // Reached for every resource type, including ones no branch handled.
@@ -162,7 +162,6 @@ implements Runnable {
             return;
         }
         catch (Throwable ex) {
-            // empty catch block
         }
     }
 }

@@ -107,7 +107,7 @@ public final class TabBar extends SearchBoxScreen {
             tabSprites[i].setFrame(index == i ? 1 : 0);
           }
         }
-        Facebook.getCanvas().resumeLoader();
+        Facebook.getCanvas().relayoutRows();
       }
       return update;
     }
@@ -122,7 +122,7 @@ public final class TabBar extends SearchBoxScreen {
   /**
    * setEnabledFlags must already have supplied an array with an entry for every tab.
    */
-  public boolean computeVelocity() {
+  public boolean isSearchEnabled() {
     return enabledFlags[selectedIndex];
   }
   

@@ -28,7 +28,7 @@ final class NotificationsWrapperListener implements ResourceListener
 
         if (notifications.isSuccess())
         {
-            session.setSettings(notifications);
+            session.setNotifications(notifications);
 
             Vector missingIds = new Vector();
 
