@@ -309,10 +309,10 @@ public class CommandBar extends Widget {
   }
   
   /**
-   * Returns the current help text.
-   * @return the current help text
+   * Returns the current center command title.
+   * @return the current center command
    */
-  public final String getHelpText() {
+  public final String getCenterLabel() {
     synchronized (lock) { return centerLabel; }
   }
   

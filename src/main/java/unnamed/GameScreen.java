@@ -703,7 +703,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     
     final String getCenterLabel() {
-        return this.activeScreen().getHelpText();
+        return this.activeScreen().getCenterLabel();
     }
     
     /**

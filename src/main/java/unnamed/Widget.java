@@ -87,10 +87,10 @@ public abstract class Widget {
     public abstract String getRightLabel();
     
     /**
-     * Returns the help text of this widget.
-     * @return The help text
+     * Returns the center command label of this widget.
+     * @return The center command label
      */
-    public abstract String getHelpText();
+    public abstract String getCenterLabel();
     
     /**
      * Allows the widget to return its associated Graphics context.
