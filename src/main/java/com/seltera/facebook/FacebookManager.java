@@ -332,9 +332,9 @@ public final class FacebookManager {
      */
     public void loadFolder(ResourceListener callback, String folderName) {
         InboxListener folderResultListener = new InboxListener(this, folderName, callback);
-        FolderGroupsListener folderListener = new FolderGroupsListener(this, folderName, folderResultListener);
-        FolderEventsListener countListener = new FolderEventsListener(this, folderName, folderListener);
-        MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, countListener, callback);
+        FolderGroupsListener groupsListener = new FolderGroupsListener(this, folderName, folderResultListener);
+        FolderEventsListener eventsListener = new FolderEventsListener(this, folderName, groupsListener);
+        MailboxFolderListener inboxListener = new MailboxFolderListener(this, folderName, eventsListener, callback);
         facebookApi.getFolder(folderName, inboxListener);
     }
 
