@@ -129,7 +129,7 @@ public final class ContactMatcher implements Runnable {
 				String phone = null;
 				UserProfile friend;
 				totalFriends = friendsById.size();
-				// Tries the full name first, then the lowercased display name, which can match
+				// Tries the full name first, then the lowercased e-mail address, which can match
 				// either a "first last" key or an e-mail key.
 				while (e.hasMoreElements()) {
 					friend = (UserProfile)e.nextElement();
@@ -140,14 +140,14 @@ public final class ContactMatcher implements Runnable {
 					}
 					if (phone == null) {
 						// Check the rest
-						if (friend.getDisplayName() != null) {
-							phone = (String)this.contactsByKey.get(friend.getDisplayName().toLowerCase());
+						if (friend.getEmail() != null) {
+							phone = (String)this.contactsByKey.get(friend.getEmail().toLowerCase());
 						}
 
 					}
 
 					if (phone != null) {
-						friend.setUsername(phone);
+						friend.setPhone(phone);
 						long uid = friend.getUserId();
 						// The store is created only on the first match, so a run with no matches
 						// saves nothing.

@@ -9,7 +9,7 @@ public final class ProfileMenu
   implements CommandHandler {
 
   /**
-   * Shared base commands. The SMS and Call entries are added per instance only when a username
+   * Shared base commands. The SMS and Call entries are added per instance only when a phone number
    * exists.
    */
   private static String[] menuCommands = {
@@ -34,7 +34,7 @@ public final class ProfileMenu
         profile.getPhotoUrl(),
         "user_default_square.png",
         true,
-        profile.getUsername() != null ?
+        profile.getPhone() != null ?
             "mobile.png" : "arrow.png",
         null,
         profile.getLastSeen());
@@ -46,7 +46,7 @@ public final class ProfileMenu
   }
   
   public final String getActionImageUrl() {
-    if (profile.getUsername() != null) {
+    if (profile.getPhone() != null) {
       return "mobile.png";
     }
     return null;
@@ -58,7 +58,7 @@ public final class ProfileMenu
         // Under MIDP, a true return means the MIDlet must exit before the platform can place the
         // call.
         if (Facebook.getInstance().platformRequest(
-            "tel:" + profile.getUsername())) {
+            "tel:" + profile.getPhone())) {
           Facebook.getInstance().exitMIDlet(false);
         }
       } catch (ConnectionNotFoundException e) {
@@ -68,7 +68,7 @@ public final class ProfileMenu
     }
     
     if (command.equals("COMMAND:Send SMS")) {
-      final ToMessageForm form = new ToMessageForm(profile.getUsername());
+      final ToMessageForm form = new ToMessageForm(profile.getPhone());
       Facebook.getInstance().switchDisplayable(null, form);
       return true;
     }
@@ -93,13 +93,13 @@ public final class ProfileMenu
   }
   
   /**
-   * A checkable row offers only OK. When a username exists a new array is built, so the shared
+   * A checkable row offers only OK. When a phone number exists a new array is built, so the shared
    * menuCommands stays unchanged.
    */
   public final String[] getCommandNames() {
     if (isCheckable()) {
       return okCommands;
-    } else if (profile.getUsername() != null) {
+    } else if (profile.getPhone() != null) {
       try {
         final String[] commandNames = new String[menuCommands.length + 2];
         System.arraycopy(menuCommands, 0, commandNames, 0, menuCommands.length);

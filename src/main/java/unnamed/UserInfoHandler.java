@@ -61,11 +61,11 @@ public final class UserInfoHandler extends DefaultHandler {
          } else if (inStatus && "time".equals(qName)) {
             currentUser.setLastSeen(Long.parseLong(value));
          } else if ("cell".equals(qName)) {
-            // The phone number is kept as the username, which the profile dials.
-            currentUser.setUsername(value);
+            // The phone number, which the profile dials.
+            currentUser.setPhone(value);
          } else if ("email".equals(qName)) {
-            // The e-mail address is kept as the display name, which contacts are matched by.
-            currentUser.setDisplayName(value);
+            // The e-mail address, which contacts are matched by.
+            currentUser.setEmail(value);
          } else if ("birthday".equals(qName)) {
             currentUser.setBirthday(value);
          } else if ("sex".equals(qName)) {

@@ -16,8 +16,8 @@ public final class UserProfile extends ApiResult implements SizeEstimate, Ordere
 	private String location;
 	private String education;
 	private String sortKey;
-	private String username;
-	private String displayName;
+	private String phone;
+	private String email;
 
 	private SizedTextFields profilePicture;
 	private SizedTextFields largePicture;
@@ -26,20 +26,20 @@ public final class UserProfile extends ApiResult implements SizeEstimate, Ordere
 	/**
 	 * Returns null when unset, unlike the name getters below.
 	 */
-	public final String getDisplayName() {
-		return displayName;
+	public final String getEmail() {
+		return email;
 	}
 
-    public final void setDisplayName(String displayName) {
-    	this.displayName = displayName;
+    public final void setEmail(String email) {
+    	this.email = email;
     }
     
-	public final String getUsername() {
-		return username;
+	public final String getPhone() {
+		return phone;
 	}
 
-    public final void setUsername(String username) {
-    	this.username = username;
+    public final void setPhone(String phone) {
+    	this.phone = phone;
     }
 	/**
 	 * Gets the user's first name.
@@ -207,8 +207,8 @@ public final class UserProfile extends ApiResult implements SizeEstimate, Ordere
 		    (sortKey == null ? 0 : (40 + (sortKey.length()<<1))) +
 		    (profilePicture == null ? 0 : profilePicture.estimatedSize()) +
 		    (largePicture == null ? 0 : largePicture.estimatedSize()) +
-		    (username == null ? 0 : (40 + (username.length()<<1))) +
-		    (displayName == null ? 0 : (40 + (displayName.length()<<1))) +
+		    (phone == null ? 0 : (40 + (phone.length()<<1))) +
+		    (email == null ? 0 : (40 + (email.length()<<1))) +
 		    8;	//	8 == 32 - 24
 	}
 

@@ -75,15 +75,15 @@ public class DeviceJobsTest {
       Ui.select("Bob Berg");
       Ui.menu("COMMAND:Match Contacts");
       Env.await("matched", 15000, () -> "Contacts matched: 2/2".equals(Ui.popupText()));
-      assertEquals("+47 555 01 002", friend(1002).getUsername());
-      assertEquals("+46 555 01 003", friend(1003).getUsername());
+      assertEquals("+47 555 01 002", friend(1002).getPhone());
+      assertEquals("+46 555 01 003", friend(1003).getPhone());
       // The stored mapping is what a later session reads.
       assertEquals("+46 555 01 003", ContactMatcher.getInstance().lookupPhone(1003));
       // Reload makes the friends' profiles anew from the server's answer; the matches stay.
       UserProfile before = friend(1002);
       Ui.menu("COMMAND:Reload");
       Env.await("friends again", 15000, () -> friend(1002) != null && friend(1002) != before);
-      assertEquals("+47 555 01 002", friend(1002).getUsername());
+      assertEquals("+47 555 01 002", friend(1002).getPhone());
    }
 
    @Test

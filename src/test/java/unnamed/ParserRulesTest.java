@@ -183,8 +183,8 @@ public class ParserRulesTest {
       assertEquals("Bob Berg", bob.getFullName());
       assertEquals("At work", bob.getStatusText());
       assertEquals(1262340000, bob.getLastSeen());
-      assertEquals("+155501", bob.getUsername());
-      assertEquals("bob@x.org", bob.getDisplayName());
+      assertEquals("+155501", bob.getPhone());
+      assertEquals("bob@x.org", bob.getEmail());
       assertEquals("user_default_square.png", ((UserProfile) byId.get(new Long(1003))).getPhotoUrl());
 
       Notifications notifications = BinaryBlob.parseNotifications(answer("<notifications_get_response><messages><unread>3</unread>"

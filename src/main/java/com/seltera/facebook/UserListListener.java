@@ -58,7 +58,7 @@ final class UserListListener implements ResourceListener
             String matched = target == friendCache ? ContactMatcher.getInstance().lookupPhone(user.getUserId()) : null;
             if (matched != null)
             {
-                user.setUsername(matched);
+                user.setPhone(matched);
             }
 
             synchronized (target)
